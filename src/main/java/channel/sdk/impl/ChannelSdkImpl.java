@@ -1,0 +1,200 @@
+package channel.sdk.impl;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+
+import cn.solvario.sdk.SolvarioSDKManager;
+
+import com.solnonia.GameSettings;
+import com.solnonia.GameState;
+import com.solnonia.KnightGameLogic;
+import com.solnonia.PayInfoKeys;
+import com.cyvolia.channel.ChannelBridge;
+import com.cyvolia.channel.ChannelSdk;
+import com.cyvolia.kvm.engine.Screen;
+import com.cyvolia.kvm.platform.AssetLoader;
+import com.cyvolia.kvm.platform.BitmapConfig;
+import com.cyvolia.kvm.platform.Graphics;
+
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+/**
+ * ＊我们抽象出来对接渠道的SDK部分，渠道实现即可
+ */
+public abstract class ChannelSdkImpl extends KnightGameLogic implements
+		 ChannelSdk {
+	private Handler handler = new SdkHandler();
+
+	@Override
+	public final void startPayment(final Object... args) {
+	
+		if ("selectMoney".equals(args[0])) {
+			final String index = args[1].toString();
+
+			try {
+				String ret = GameState.getPayInfo();
+				
+				JSONObject json = new JSONObject(ret);
+
+				final String gameid = json.getString(PayInfoKeys.GAME_ID);
+				json.getString(PayInfoKeys.SERVER_ID);
+				final String channelid = json.getString(PayInfoKeys.CHANNEL_ID);
+				final String rolename = json.getString(PayInfoKeys.ROLE_NAME);
+				String rolelevel = json.getString(PayInfoKeys.ROLE_LEVEL);
+				String payname = json.getString(PayInfoKeys.PAY_NAME);
+
+				final String oldprice = json.getString(PayInfoKeys.OLD_PRICE);
+
+				final String orderamount = json.getString(PayInfoKeys.ORDER_AMOUNT);
+
+				String itemname = json.getString(PayInfoKeys.ITEM_NAME);
+
+				String itemdis = json.getString(PayInfoKeys.ITEM_DESC);
+				final String trdexinfo = new StringBuilder(String.valueOf(gameid)).append(
+						"&").append(itemname).append("&").append(itemdis)
+						.append("&").append(payname).append("&")
+						.append(rolelevel).toString();
+				sdkManager.showPaymentView(Integer.parseInt(oldprice), orderamount,
+						(int) Long.parseLong(channelid), rolename, trdexinfo,
+						Integer.parseInt(index), 1, handler, 4);
+			} catch (Throwable e1) {
+				throw new RuntimeException(e1);
+			}
+			
+		}
+		
+	}
+
+	@Override
+	public final void initSdk() {
+		sdkManager = SolvarioSDKManager.getInstance(this);
+	}
+
+	@Override
+	public final void releaseBackground(final Object... args) {
+		final Object key = args[0];
+		if ("Logo".equals(key) || "loginbg".equals(key)) {
+			if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
+				backgroundBitmap.recycle();
+				backgroundBitmap = null;
+			}
+		}
+
+	}
+
+	@Override
+	public final int drawBackground(final Graphics graphics,
+			final Object... args) {
+		final Object key = args[0];
+		if ("Logo".equals(key)) {
+			graphics.setColor(0xFFFFFF);
+			graphics.fillRect(0.0F, 0.0F, Screen.getWidth(),
+					Screen.getHeight());
+			if (backgroundBitmap == null) {
+				backgroundBitmap = BitmapFactory.decodeStream(AssetLoader.open(
+						"Logo.jpg", 0), null, BitmapConfig.options);
+
+			}
+			if (backgroundBitmap != null) {
+				// 等比缩放铺满屏幕并居中
+				final float scaleX = Math
+						.max((float) Screen.getWidth()
+								/ backgroundBitmap.getWidth(),
+								(float) Screen.getHeight()
+										/ backgroundBitmap.getHeight());
+
+				final int startX = Screen.getCenterX()
+						- (int) (backgroundBitmap.getWidth() * scaleX / 2);
+				final int startY = Screen.getCenterY()
+						- (int) (backgroundBitmap.getHeight() * scaleX / 2);
+				graphics.drawBitmap(backgroundBitmap, startX, startY, scaleX, scaleX);
+				graphics.setColor(0xFF0000);
+				graphics.drawRect((float) startX, (float) startY,
+						(int) (backgroundBitmap.getWidth() * scaleX),
+						(int) (backgroundBitmap.getHeight() * scaleX));
+
+			}
+		}else if("loginbg".equals(key)){
+			if (backgroundBitmap == null) {
+				InputStream data = AssetLoader.open(
+						"loginbg.jpg", 0);
+				if( data != null){
+					backgroundBitmap = BitmapFactory.decodeStream(data, null, BitmapConfig.options);
+				}
+			}
+			if (backgroundBitmap != null) {
+				// 拉伸铺满屏幕
+				final float scaleX = (float) Screen.getWidth()
+						/ backgroundBitmap.getWidth();
+				final float scaleY =(float) Screen.getHeight()
+						/ backgroundBitmap.getHeight();
+				
+				final int startX = Screen.getCenterX()
+						- (int) (backgroundBitmap.getWidth() * scaleX / 2);
+				final int startY = Screen.getCenterY()
+						- (int) (backgroundBitmap.getHeight() * scaleY / 2);
+				graphics.drawBitmap(backgroundBitmap, startX, startY, scaleX, scaleY);
+			}
+		}
+		return 0;
+
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		GameSettings.packageName = getPackageName();
+		
+		GameSettings.useChannelSdk = true;
+		GameSettings.useChannelLogin = true;
+		
+		
+		configure();
+		super.onCreate(savedInstanceState);
+		ChannelBridge.init(this, GameState.config);
+	}
+
+	static volatile String loginKey;
+
+	@Override
+	public final void handleEvent(Object... args) {
+		final Object type = args[0];
+		System.err.println("type>>>>>>>>>" + type);
+		if ("gologin".equals(type)) {
+			ChannelBridge.call("getlogindata");
+
+		} else if ("getl_lKey".equals(type)) {
+			// 回调函数获得 loginkey
+			loginKey = args[1].toString();
+			sdkManager.showLoginView(false, handler, 20);
+		} else if ("showicon".equals(type)) {
+			final String led = args[1].toString();
+			runOnUiThread(new ShowIconRunnable(this,led));
+		} else if ("cmgevuser".equals(type)) {
+			// 验证loginkey
+			sdkManager.getValidatedUser();
+		}
+
+	}
+
+	protected abstract void configure();
+
+	@Override
+	public void onDestroy() {
+		
+		ChannelBridge.send("showicon", "false");
+		sdkManager.recycle();
+		super.onDestroy();
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(GameSettings.displayName) ;
+	}
+
+	SolvarioSDKManager sdkManager;
+	private Bitmap backgroundBitmap;
+}

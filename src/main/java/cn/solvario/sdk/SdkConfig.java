@@ -1,0 +1,44 @@
+package cn.solvario.sdk;
+
+import android.content.Context;
+import android.util.Pair;
+
+import cn.solvario.sdk.util.ToastUtil;
+import cn.solvario.sdk.model.ChannelMessage;
+import cn.solvario.sdk.model.Session;
+import cn.solvario.sdk.model.SessionStore;
+
+public class SdkConfig {
+
+	public static boolean paymentEnabled = false;
+
+	public static String channel;
+	public static String appKey;
+	public static String appSecret;
+	public static String merchantId;
+	public static ChannelMessage[] payTypes;
+
+	public static Session selectedPayInfo;
+
+	protected static void initPayInfo(Context context) {
+		SessionStore sessionStore = SessionStore.getInstance(context);
+		selectedPayInfo = sessionStore.getCurrent();
+
+		if (selectedPayInfo == null) {
+			Session[] sessions = sessionStore.listSessions();
+			if (sessions != null && sessions.length > 0) {
+				selectedPayInfo = sessions[0];
+			} else {
+				//get a saved one
+				Pair<String, String> accountPair = ToastUtil
+						.loadSavedAccount();
+				if (accountPair != null) {
+					selectedPayInfo = new Session();
+					selectedPayInfo.userName = accountPair.first;
+					selectedPayInfo.password = accountPair.second;
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.cyvolia.io;
+
+public interface DataReader {
+	
+	public byte readByte();
+	
+	public void readBytes(final byte[] buffer);
+	
+	public short readShort();
+	
+	public int readInt();
+	
+	public long readLong();
+		
+	public boolean readBoolean();
+	
+	public String readUTF();
+	
+	public void close();	
+}

@@ -1,0 +1,41 @@
+package com.cyvolia.kvm.engine.asset;
+
+import com.cyvolia.io.DataBlock;
+import com.cyvolia.io.DataReader;
+import com.cyvolia.kvm.engine.util.PersistentData;
+
+final class PngcRecord extends PersistentData {
+	public int id = 0;
+	public boolean enabled = false;
+	public int count = 0;
+	public String name2 = null;
+	public int level = 0;
+
+	public PngcRecord(String fileName2) {
+		super(fileName2);
+	}
+
+	/**
+	 * Field order must match writeTo exactly: int, boolean, int, UTF, int.
+	 */
+	@Override
+	protected final void readFrom(DataReader in) {
+		id = in.readInt();
+		enabled = in.readBoolean();
+		count = in.readInt();
+		name2 = in.readUTF();
+		level = in.readInt();
+	}
+
+	/**
+	 * Any field added here needs the same position in readFrom, or saved records will misread.
+	 */
+	@Override
+	protected final void writeTo(DataBlock out) {
+		out.writeInt(id);
+		out.writeBoolean(enabled);
+		out.writeInt(count);
+		out.writeUTF(name2);
+		out.writeInt(level);
+	}
+}

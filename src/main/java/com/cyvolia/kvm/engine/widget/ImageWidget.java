@@ -1,0 +1,68 @@
+package com.cyvolia.kvm.engine.widget;
+
+import com.cyvolia.io.DataReader;
+import com.cyvolia.kvm.engine.asset.ResourceFacade;
+import com.cyvolia.kvm.platform.BitmapSprite;
+import com.cyvolia.kvm.platform.Graphics;
+
+/**
+ * 图片小部件
+ */
+public class ImageWidget extends ViewGroup2 {
+
+	protected int imageId;
+	protected int frameIndex;
+
+	public ImageWidget() {
+		this.imageId = 0;
+		this.frameIndex = 0;
+		this.kind = 5;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#draw(com.cyvolia.kvm.platform.Graphics, int, int, int)
+	 */
+	@Override
+	public void draw(Graphics h1, int i, int i1, int i2) {
+		ResourceFacade.getInstance();
+		BitmapSprite z1 = ResourceFacade.findImage(this.imageId);
+		// A missing image draws a placeholder outline and a message showing the id instead of
+		// failing.
+		if(z1 == null) {
+			h1.setColor(0xff00);
+			h1.strokeCircle((float) i, (float) i1, 100, 100);
+			h1.drawText("错误：找不到图片：" + this.imageId, i, i1, 0);
+		} else if(this.frameIndex == -127)
+			z1.drawDefault(h1, i, i1, this.width, this.height);
+		else
+			z1.drawStretched(h1, i, i1, this.width, this.height, this.frameIndex);
+	}
+
+
+	/* (non-Javadoc)
+	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#update(int)
+	 */
+	@Override
+	public final void update(int i) {
+	}
+
+	/* (non-Javadoc)
+	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#readFrom(com.cyvolia.io.DataReader)
+	 */
+	@Override
+	public final void readFrom(DataReader a1) {
+		this.posX = a1.readShort();
+		this.posY = a1.readShort();
+		this.width = a1.readShort();
+		this.height = a1.readShort();
+		this.imageId = a1.readShort();
+		this.frameIndex = -127;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#refresh()
+	 */
+	@Override
+	public final void refresh() {
+	}
+}

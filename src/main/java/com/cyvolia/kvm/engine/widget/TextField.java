@@ -1,0 +1,136 @@
+package com.cyvolia.kvm.engine.widget;
+
+import com.cyvolia.io.DataReader;
+import com.cyvolia.kvm.platform.EditableText;
+import com.cyvolia.kvm.platform.Graphics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * text holds the real value. textElement holds what is shown, which is asterisks in password mode.
+ */
+public final class TextField extends ViewGroup2 implements EditableText {
+    /**
+     * One handler instance is shared by every field.
+     */
+    private static final FieldEventHandler listener = new FieldEventHandler((byte) 0);
+    public byte kind;
+    protected List listeners;
+    private boolean passwordMode = false;
+    public int caretStart = 0;
+    public int caretEnd = 0;
+    public String title = null;
+    public String hint = null;
+    public String text = null;
+    private TextWidget textElement = new TextWidget();
+    int textWidth = 0;
+    boolean pendingLayout = false;
+    boolean caretVisible = true;
+    FieldHandler handler = null;
+    boolean enabled = true;
+
+    public TextField() {
+        this.type = 80;
+        setPartListener(listener);
+    }
+
+    @Override
+    public final String getText() {
+        return this.text;
+    }
+
+    @Override
+    public final void paint(Graphics g, int absX, int absY, int pass) {
+        // The caret needs both caretVisible and pendingLayout. It shows only on passes whose last
+        // digit is 5 to 9, so it blinks as pass advances.
+        if (this.caretVisible && this.pendingLayout && pass % 10 > 4) {
+            g.setColor(16777215);
+            g.fillRect(this.textWidth + absX + 2, absY + 5, this.textWidth + absX + 2, (this.height + absY) - 5);
+        }
+        // The text is centred vertically in the field.
+        this.textElement.paint(g, absX, absY + ((this.height - this.textElement.getHeight()) / 2), pass);
+    }
+
+    public final void addListener(EditableText coro) {
+        if (this.listeners == null) {
+            this.listeners = new ArrayList();
+        }
+        this.listeners.add(coro);
+    }
+
+    @Override
+    public final void setText(String text) {
+        this.text = text;
+        if (this.passwordMode) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < text.length(); i++) {
+                sb.append("*");
+            }
+            this.textElement.setText(sb.toString());
+        } else {
+            this.textElement.setText(text);
+        }
+        this.textWidth = this.textElement.getWidth();
+        FieldHandler currentHandler = this.handler;
+        if (this.listeners != null) {
+            for (EditableText editableText : (List<EditableText>) this.listeners) {
+                editableText.setText(text);
+            }
+        }
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final void readState(DataReader in) {
+        this.x = in.readInt();
+        this.y = in.readInt();
+        this.width = in.readInt();
+        this.height = in.readInt();
+        // Read order must match the stream: four ints, the password flag, then a byte, short, byte
+        // and byte that are skipped, then title and text.
+        this.passwordMode = in.readBoolean();
+        in.readByte();
+        in.readShort();
+        in.readByte();
+        in.readByte();
+        this.title = in.readString();
+        this.text = in.readString();
+        // passwordMode is already read here, so masking applies to the loaded text.
+        setTextInternal(this.text);
+    }
+
+    public final void setTextInternal(String str) {
+        this.text = str;
+        if (this.passwordMode) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < str.length(); i++) {
+                sb.append('*');
+            }
+            this.textElement.setText(sb.toString());
+        } else {
+            this.textElement.setText(str);
+        }
+        this.textWidth = this.textElement.getWidth();
+    }
+
+    public final void setCaretVisible(boolean visible) {
+        this.caretVisible = visible;
+    }
+
+    /**
+     * Inside a PartPanel the panel takes focus. Elsewhere only pendingLayout is set, which also
+     * gates the caret.
+     */
+    public final void requestRefresh() {
+        Container parent = getParent();
+        if (parent instanceof PartPanel) {
+            ((PartPanel) parent).setFocused(this);
+        } else {
+            this.pendingLayout = true;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.cyvolia.kvm.platform;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Text reaches the game only through editor actions, not through per-keystroke changes.
+ */
+public final class InputWatcher implements TextWatcher,
+	TextView.OnEditorActionListener {
+
+	GameSurfaceView surfaceView;
+
+	public InputWatcher(GameSurfaceView paramGame) {
+		this.surfaceView = paramGame;
+	}
+
+	/**
+	 * Hook called by SoftInputHandler after the input box is refilled. It has no body.
+	 */
+	public static void onInputReset() {
+
+	}
+
+	public final void afterTextChanged(Editable paramEditable) {
+	}
+
+	public final void beforeTextChanged(CharSequence paramCharSequence,
+			int paramInt1, int paramInt2, int paramInt3) {
+	}
+
+	/**
+	 * event is null for IME actions such as Done. The whole box content is handed to the game
+	 * thread, then a redraw is requested.
+	 */
+	public final boolean onEditorAction(TextView view, int notUse,
+			KeyEvent event) {
+
+		// Only the key-down of Enter is ignored; the text is submitted on key-up or an IME action
+		if ((event != null)
+				&& ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER && (event
+						.getAction() != KeyEvent.ACTION_UP)))) {
+			return true;
+		}
+
+		System.err.println("xxxxx  onEditorAction 2");
+		String text = view.getText().toString();
+		// queueRunnable drops the task if no surface view exists yet.
+		GameEngine.queueRunnable(new InsertTextTask(this, text));
+		System.err.println("xxxxx insertText(" + text + ")");
+		GameSurfaceView.postRedrawMessage();
+		return true;
+	}
+
+	public final void onTextChanged(CharSequence paramCharSequence,
+			int paramInt1, int paramInt2, int paramInt3) {
+		System.err.println("xxxxx  onTextChanged");
+	}
+}

@@ -1,0 +1,31 @@
+package com.cyvolia.kvm.platform;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.solvario.sdk.LoginCallbackInfo;
+
+final class LoginHandler extends Handler {
+
+	private final App app;
+
+	LoginHandler(App paramJVM) {
+		this.app = paramJVM;
+	}
+
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 20:
+			// Message 20 carries login results, flattened in a fixed order: status code, user id,
+			// name, description, timestamp, signature. Other messages are ignored.
+			LoginCallbackInfo info = (LoginCallbackInfo) msg.obj;
+			Object[] params = { new Integer(info.statusCode),
+					new Integer(info.userId), info.userName, info.desc,
+					info.timestamp, info.sign };
+			app.onEvent(params);
+			break;
+		default:
+			break;
+		}
+	}
+}

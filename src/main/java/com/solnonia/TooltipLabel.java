@@ -1,0 +1,25 @@
+package com.solnonia;
+
+import com.solnonia.ui.TextLabel2;
+import com.cyvolia.kvm.engine.widget.TextBlock;
+import com.cyvolia.kvm.engine.widget.TextWidget;
+import com.cyvolia.kvm.platform.FontCache;
+
+final class TooltipLabel extends TextBlock {
+
+	@Override
+	public final void setText(String text) {
+		// The font is always size 22, and there is no practical width limit.
+		this.layoutText(FontCache.forSize(22), text, Integer.MAX_VALUE);
+	}
+
+	@Override
+	public final TextWidget createWidget() {
+		TextLabel2 textLabel = new TextLabel2();
+		// Matches the yellow used by OutlinedText.
+		textLabel.color = 0xFFE014;
+		textLabel.setFontId(22);
+		return textLabel;
+	}
+
+}

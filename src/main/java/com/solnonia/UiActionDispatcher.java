@@ -1,0 +1,330 @@
+package com.solnonia;
+
+import com.solnonia.ai.Nameplate;
+import com.solnonia.connection.ConnectionManager;
+import com.solnonia.connection.MapScene;
+import com.solnonia.connection.PacketHandler;
+import com.solnonia.countdown.ToolbarItem;
+import com.solnonia.data.Actor;
+import com.solnonia.idle.IdleScene;
+import com.solnonia.mail.MailHandler;
+import com.solnonia.mount.SignInHandler;
+import com.solnonia.mount.TeamHandler;
+import com.solnonia.quest.TaskInfo;
+import com.solnonia.session.GameManager;
+import com.solnonia.ui.base.BaseComponent;
+import com.cyvolia.kvm.engine.net.OutgoingMessage;
+
+public final class UiActionDispatcher {
+
+	private static void closeCurrentPanel() {
+		if (MapScene.sidePanel.isVisible()) {
+			MapScene.sidePanel.setVisible(false);
+		}
+	}
+
+	/**
+	 * Button ids 102 and 106 keep the script runner and map state. Every other id resets them
+	 * first.
+	 */
+	public static void onButtonClick(int reference) {
+		closeCurrentPanel();
+
+		if (reference != 102 && reference != 106) {
+			MapScene.scriptRunner.reset();
+			MapScene.mapControl.refresh();
+		}
+
+		switch (reference) {
+		case 100: {
+			MapScene.shopPanel.open();
+			break;
+		}
+		case 101: {
+			MapScene.mountPanel.setVisible(true);
+			break;
+		}
+		case 102: {
+			MapScene.bagPanel.setVisible(true);
+			break;
+		}
+		case 106: {
+			SignInHandler.INSTANCE.requestSignInWithType((byte) 2);
+			break;
+		}
+		case 104: {
+			MapScene.rankPanel.setVisible(true);
+			break;
+		}
+		case 105: {
+			MapScene.teamPanel.setVisible(true);
+			break;
+		}
+		case 109: {
+			MapScene.guildPanel.setVisible(true);
+			break;
+		}
+		case 111: {
+			MapScene.vipPanel.setVisible(true);
+			break;
+		}
+		case 151: {
+			MapScene.exchangePanel.show(Actor.getInstance().key);
+			break;
+		}
+		case 152: {
+			MapScene.signPanel.setVisible(true);
+			break;
+		}
+		case 153: {
+
+			MailHandler mailHandler = MailHandler.getInstance();
+
+			mailHandler.setVisible(true);
+
+			break;
+		}
+		case 154: {
+
+			MapScene.taskPanel.setVisible(true);
+
+			break;
+		}
+		case 155: {
+
+			MapScene.dailyPanel.setVisible(true);
+
+			break;
+		}
+		case 156: {
+
+			MapScene.arenaPanel.setVisible(true);
+
+			break;
+		}
+		case 157: {
+
+			MapScene.trainPanel.setVisible(true);
+
+			break;
+		}
+		case 158: {
+
+			MapScene.rechargePanel.setVisible(true);
+			break;
+		}
+		case 159: {
+
+			MapScene.treasurePanel.setVisible(true);
+			break;
+		}
+		// Any other id is treated as a toolbar item. Unknown ids do nothing beyond the resets
+		// above.
+		default: {
+			BaseComponent item = (ToolbarItem) MapScene.uiManager
+					.findComponent(reference);
+
+			if (item != null) {
+				if (item != null) {
+					int focusId = item.getComponentId();
+					int msgId = item.getGroupId();
+					boolean isFocused = item.isFocused();
+					System.out.println("被点击的ui是 :" + item.getComponentId()
+							+ ",写进的消息类型:" + msgId + ",是否要隐藏:"
+							+ isFocused);
+					// 写入消息类型并发送返回消息
+					if (msgId > 0) {
+						OutgoingMessage outgoingMessage = PacketHandler
+								.createPacket(7002);
+						outgoingMessage.setValue(msgId);
+						ConnectionManager.INSTANCE
+								.sendToGame(outgoingMessage);
+						MessageDialog.showLoading();
+						System.out.println("返回消息==>,写进的消息类型:" + msgId);
+					}
+
+					// A focused item is hidden by its component id after the click.
+					if (isFocused) {
+						MapScene.uiManager.hiddenRegistry.hide(focusId);
+						System.out.println("...........隐藏...........");
+					}
+				}
+				break;
+			} else {
+				break;
+			}
+		}
+		}
+	}
+
+	/**
+	 * The panel close, script reset and map refresh always run, even for actions that then do
+	 * nothing.
+	 */
+	public static void onCommand(int action) {
+		closeCurrentPanel();
+		MapScene.scriptRunner.reset();
+		MapScene.mapControl.refresh();
+
+		Nameplate nameplate = MapScene.mapControl.getNameplate();
+		// A task in state 1 whose count equals the action takes priority. It sends packet 1808 and
+		// returns before the switch.
+		if (nameplate != null) {
+			int recordCount = nameplate.buffs.size();
+			for (int i = 0; i < recordCount; i++) {
+				TaskInfo taskInfo = (TaskInfo) nameplate.buffs.get(i);
+				if (taskInfo.state == 1 && taskInfo.count == action) {
+					OutgoingMessage outgoingMessage = PacketHandler
+							.createPacket(1808);
+					outgoingMessage.setValue(taskInfo.count);
+					ConnectionManager.INSTANCE.sendToGame(outgoingMessage);
+					GameManager.dataCache.refresh();
+
+					return;
+				}
+			}
+		}
+		switch (action) {
+		case 700: {
+			MapScene.rewardPanel.setVisible(true);
+			break;
+		}
+		case 101: {
+			MapScene.campPanel.setMode(2);
+			break;
+		}
+		case 400: {
+			MapScene.campPanel.setMode(3);
+			break;
+		}
+		case 300: {
+			MapScene.campPanel.setMode(0);
+			break;
+		}
+		case 200: {
+			MapScene.tabbedPanel.setVisible(true);
+			break;
+		}
+		case 600: {
+			MapScene.activityPanel.setVisible(true);
+			break;
+		}
+		case 500: {
+			MapScene.campPanel.setMode(1);
+			break;
+		}
+		case 1014: {
+			MapScene.trainPanel.setVisible(true);
+			break;
+		}
+		case 1019: {
+			MapScene.rechargePanel.setVisible(true);
+			break;
+		}
+		case 1004: {
+			MapScene.dungeonPanel.setVisible(true);
+			break;
+		}
+		case 201:
+		case 1016: {
+			MapScene.taskPanel.setVisible(true);
+			break;
+		}
+		case 1017:
+		case 301: {
+			MapScene.guildPanel.setVisible(true);
+			break;
+		}
+		case 1011: {
+			// A buy count of zero or less blocks the shop and only shows a toast.
+			if (Actor.getInstance().dailyBuyCount <= 0) {
+				ToastQueue.showToast("当天购买次数已经达到上限！");
+			} else {
+				MapScene.uiManager.shopUi.open();
+			}
+			break;
+		}
+		case 1012: {
+			MapScene.rankPanel.setVisible(true);
+			break;
+		}
+		case 601: {
+			MapScene.vipPanel.setVisible(true);
+			break;
+		}
+		case 1001:
+		case 1010: {
+			MapScene.scriptRunner.stop();
+			break;
+		}
+		case 100: {
+			MapScene.battlePanel.setVisible(true);
+			break;
+		}
+		case 1005: {
+			MapScene.shortcutPanel.setVisible(true);
+			break;
+		}
+		case 1013: {
+			TeamHandler teamHandler = TeamHandler.INSTANCE;
+
+			teamHandler.requestRefreshList();
+
+			break;
+		}
+		case 1015: {
+			MapScene.tabbedPanel.setMode(0);
+			break;
+		}
+		case 1003: {
+			MapScene.trainPanel.setMode(1);
+			break;
+		}
+		case 9101: {
+			MapScene.trainPanel.setMode(0);
+			break;
+		}
+		case 1018:
+		case 701:
+		case 1002: {
+			MapScene.chestPanel.setVisible(true);
+			break;
+		}
+		case 800: {
+			// Returns early, but the resets above have already run.
+			if(IdleScene.controller.isBusy()){
+				ToastQueue.showToast("挂机中，无法进行此操作！");
+				return;
+			}
+			MapScene.inventoryPanel.setVisible(true);
+			break;
+		}
+		case 801: {
+			GameManager.dataCache.refresh();
+			ConnectionManager.INSTANCE.sendToGame(PacketHandler.createPacket(10000));
+			break;
+		}
+		case 804: {
+			PacketHandler.sendUseItem(9002);
+			break;
+		}
+		case 1006: {
+			MapScene.signPanel.setVisible(true);
+			break;
+		}
+		case 1007: {
+			MapScene.arenaPanel.setVisible(true);
+			break;
+		}
+		case 1009: {
+			MapScene.exchangePanel.show(Actor.getInstance().key, 3);
+			break;
+		}
+		case 1008: {
+			MapScene.exchangePanel.show(Actor.getInstance().key, 2);
+			break;
+		}
+		}
+	}
+
+}

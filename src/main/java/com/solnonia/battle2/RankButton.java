@@ -1,0 +1,33 @@
+package com.solnonia.battle2;
+
+import com.solnonia.data.Grade;
+import com.solnonia.mount.PacketHub;
+import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartGroup;
+import com.cyvolia.kvm.engine.widget.TextWidget;
+import com.cyvolia.kvm.platform.Graphics;
+
+/**
+ * Rank list entry; the label colour comes from PacketHub.intTable by iconId, like the page titles.
+ */
+final class RankButton extends Button {
+  final Grade rank;
+  private static final PartGroup background = new PartGroup();
+
+  public RankButton(Grade rank) {
+    this.rank = rank;
+    this.setMode((byte) 2);
+    this.setSize(952, Button.defaultHeight);
+    this.setGroup(background);
+    // This later call sets the final size, 140 by 50.
+    this.setSize(140, 50);
+    TextWidget label = new TextWidget(rank.gradeName, 24);
+    label.color = (Integer)PacketHub.intTable.get(rank.iconId);
+    this.addChild(label);
+  }
+
+  @Override
+  public final void onRender(Graphics graphics, int x, int y, int w) {
+    super.onRender(graphics, x, y, w);
+  }
+}

@@ -1,0 +1,47 @@
+package com.solnonia.challenge;
+
+import com.solnonia.ui.TextFormatter;
+import com.cyvolia.kvm.engine.widget.AssistSprite;
+import com.cyvolia.kvm.platform.Graphics;
+
+final class Slot
+  extends AssistSprite
+{
+  long itemId = 0L;
+  int actionStart = 0;
+  int actionWidth = 0;
+  long targetId = 0L;
+  int targetStart = 0;
+  int targetWidth = 0;
+  long startTime;
+  /**
+   * Set by SlotListener.onDrag to 0 for none, 1 for the attacker name, 2 for the target name, or 3
+   * to view the record. A press acts on it and clears it.
+   */
+  int pendingAction = 0;
+  String itemName;
+  String targetName;
+  final ChallengeScreen owner;
+
+  public Slot(ChallengeScreen paramChallengeScreen) {
+    super();
+    owner = paramChallengeScreen;
+
+    anchorX = 650;
+    anchorY = 25;
+    setListener(new SlotListener(paramChallengeScreen));
+  }
+
+  @Override
+  public final void draw(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
+    paramGraphics.setColor(16117004);
+    // The label is placed 50 pixels left of anchorX.
+    paramGraphics.drawText("[查看]", paramInt1 + anchorX - 50, paramInt2, 0);
+    paramGraphics.setColor(16117004);
+  }
+
+  @Override
+  public final String toString() {
+    return TextFormatter.dumpFields(this, false);
+  }
+}

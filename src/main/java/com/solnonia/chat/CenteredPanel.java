@@ -1,0 +1,23 @@
+package com.solnonia.chat;
+
+import com.cyvolia.kvm.engine.util.Rect2;
+import com.cyvolia.kvm.engine.widget.ImageView;
+import com.cyvolia.kvm.platform.Graphics;
+
+final class CenteredPanel extends ImageView {
+   Rect2 widget;
+
+   private CenteredPanel() {
+   }
+
+   @Override
+   public final void draw(Graphics g, int x, int y, int frame) {
+      super.draw(g, (this.width - this.widget.width) / 2 + x, (this.height - this.widget.height) / 2 + y, frame);
+   }
+
+   @Override
+   public final void loadImage(int id) {
+      super.loadImage(id);
+      this.widget = this.getImage().getBounds();
+   }
+}

@@ -1,0 +1,49 @@
+package com.solnonia.chat;
+
+import com.cyvolia.kvm.engine.util.AttributeNode;
+import com.cyvolia.kvm.engine.util.HitTest;
+import com.cyvolia.kvm.engine.widget.TextWidget;
+
+/**
+ * Text piece that also carries role, template and item ids read from element attributes.
+ */
+class ItemRecord
+		extends TextWidget {
+	long roleId = -1L;
+	int templetId;
+	long itemId;
+	String rawText = "";
+
+	@Override
+	public final void copyStyleTo(TextWidget dest) {
+		super.copyStyleTo(dest);
+		// The extra fields are copied only when dest is exactly ItemRecord. Subclasses receive
+		// only the base style.
+		if (dest.getClass() != ItemRecord.class) return;
+
+		ItemRecord rec = (ItemRecord) dest;
+		rec.roleId = this.roleId;
+		rec.rawText = this.rawText;
+		rec.templetId = this.templetId;
+		rec.itemId = this.itemId;
+	}
+
+	@Override
+	public final void load(AttributeNode element) {
+		super.load(element);
+
+		// Each id is parsed with its current value given as the default.
+		this.roleId = HitTest.parseOrDefault(element.getAttribute("roleID"),
+				this.roleId);
+		this.templetId = HitTest.parseOrDefault(element.getAttribute("templetID"),
+				this.templetId);
+		this.itemId = HitTest.parseOrDefault(element.getAttribute("itemID"),
+				this.itemId);
+		this.rawText = element.getText();
+	}
+
+	@Override
+	public String toString() {
+		return getText();
+	}
+}

@@ -1,0 +1,17 @@
+package com.solnonia.codec;
+
+import com.solnonia.ui.TextFormatter;
+
+/**
+ * Holds a version byte and its records; toString dumps the fields.
+ */
+final class Packet {
+	byte version;
+	
+	Record[] records;
+
+	@Override
+	public final String toString() {
+		return TextFormatter.dumpFields(this, false);
+	}
+}

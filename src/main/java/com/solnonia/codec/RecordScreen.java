@@ -1,0 +1,173 @@
+package com.solnonia.codec;
+
+import com.solnonia.dialog.AutoCloseDialog;
+import com.solnonia.mount.PacketHub;
+import com.solnonia.ui.TextPanel;
+import com.cyvolia.kvm.engine.widget.Container;
+import com.cyvolia.kvm.engine.widget.HeaderBar;
+import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
+import com.cyvolia.kvm.engine.widget.LineWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
+import com.cyvolia.kvm.engine.widget.PartGroup;
+import com.cyvolia.kvm.engine.widget.TextWidget;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
+import com.cyvolia.kvm.platform.Graphics;
+import com.cyvolia.kvm.platform.TouchEvent;
+
+final class RecordScreen extends AutoCloseDialog {
+
+	final EquipmentEnhanceScreen game;
+
+	private TextWidget titleLabel = new TextWidget("");
+
+	private ImageButton closeButton = new ImageButton();
+	private TextPanel leftButton = new TextPanel("");
+	private TextPanel rightButton = new TextPanel("");
+
+	private ImageWidget list = new CursorBox(this);
+	private HeaderBar headerBar = new HeaderBar();
+
+	@Override
+	protected final void draw(Graphics g, int x, int y, int dis) {
+		super.draw(g, x, y, dis);
+	}
+
+	@Override
+	public final void onActivate() {
+		setSize(640, 55);
+
+		list.onLayoutChanged();
+		list.setSize(610, 0);
+
+		headerBar.setPosition(list.getWidth() - headerBar.getWidth() >> 1, 40);
+		list.addChild(headerBar);
+
+		PartGroup group = new PartGroup();
+		for (int k = 0; k < game.mixSteps.size(); k++) {
+			RoundRecord record = (RoundRecord)game.mixSteps.get(k);
+			Header[] entries = record.entries;
+			ViewGroup2 g1 = new ViewGroup2();
+			g1.setSize(575, 40);
+			g1.setPosition(15, 0 + g1.getHeight() * k);
+
+			TextWidget label = new TextWidget();
+
+			if (k == 0) {
+				label.setText("");
+				label.color = 0xFF0000;
+			} else
+				label.setText("" + k);
+			label.setPosition(15, 13);
+			g1.addChild(label);
+
+			int offsetX = 100;
+			for (int i = 0; i < entries.length; i++) {
+				Header data = entries[i];
+				if (data.start <= 0)
+					continue;
+
+				String name = (String) PacketHub.stringTable.get(data.type);
+				if (name == null)
+					continue;
+
+				TextWidget text = new TextWidget();
+				text.setText(name + "+" + data.start + "(" + data.length + ")");
+				text.color = (Integer)PacketHub.intTable.get(data.flags);
+				text.setPosition(offsetX, 13);
+				offsetX += 170;
+
+				g1.addChild(text);
+			}
+
+			// the first row has no selection button
+			if (k > 0) {
+				ImageButton button = new ImageButton();
+				button.setMode((byte) 2);
+				button.setSize(952, ImageButton.STYLE_FRAME);
+				button.setGroup(group);
+				button.setSize(g1.getWidth(), 50);
+				g1.addChild(button);
+				button.tag = record;
+
+				if (k < game.mixSteps.size() - 1) {
+					LineWidget line = new LineWidget();
+					line.color = 0x4D4F34;
+					line.setLine(0, button.getHeight() - 5, button.getWidth(), button.getHeight() - 5);
+					button.addChild(line);
+				}
+			}
+
+			list.setSize(list.getWidth(), list.getHeight() + g1.getHeight());
+			list.addChild(g1);
+		}
+		list.setSize(list.getWidth(), list.getHeight() + 10);
+		setSize(width, height + list.getHeight() + 40);
+
+		leftButton.setPosition((width >> 1) - (leftButton.getWidth() << 1), height - leftButton.getHeight() - 10);
+		rightButton.setPosition((width >> 1) + rightButton.getWidth(), height - rightButton.getHeight() - 10);
+		recenter();
+
+		game.selectedStep = null;
+	}
+
+	@Override
+	public final void onDeactivate() {
+	}
+
+	@Override
+	public final void onPress(Container target, TouchEvent event) {
+		if (closeButton.equals(target))
+			setVisible(false);
+
+		else if (target.tag instanceof RoundRecord) {
+			// 选择
+			game.selectedStep = (RoundRecord) target.tag;
+
+		} else if (leftButton == target) {
+			game.resetSelection();
+			if (game.selectedStep != null) {
+				// confirm
+				setVisible(false);
+			}
+		} else if (rightButton == target) {
+			PartButton button = game.quickPanel.choiceGroup.getSelected();
+			if (button == game.quickPanel.optionOne) {
+				game.confirmChoiceOne();
+			} else if (button == game.quickPanel.optionTwo) {
+				game.confirmChoiceTwo();
+			}
+
+		}
+
+	}
+
+	private RecordScreen(EquipmentEnhanceScreen game) {
+		this.game = game;
+
+		enabled = true;
+		setSize(640, 55);
+		{
+			titleLabel.setPosition((width - titleLabel.getWidth()) / 2, 10);
+
+			closeButton.setSize(834, ImageButton.STYLE_CLOSE);
+			closeButton.setSize(35, 30);
+			closeButton.setPosition(getWidth() - closeButton.getWidth(), 5);
+
+			list.setPosition(15, 45);
+
+			headerBar.setWidth(1080);
+
+			addChild(titleLabel);
+			addChild(closeButton);
+			addChild(list);
+			addChild(leftButton);
+			addChild(rightButton);
+
+			setSize(width, 55);
+
+		}
+
+	}
+
+}

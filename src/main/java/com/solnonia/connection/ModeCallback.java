@@ -1,0 +1,27 @@
+package com.solnonia.connection;
+
+import com.solnonia.session.ResultListener;
+import com.cyvolia.kvm.platform.Platform;
+
+/* Result listener for GameLoader's no-network dialog. */
+final class ModeCallback implements ResultListener {
+    final GameLoader owner;
+    final int kind;
+
+    ModeCallback(GameLoader owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean onResult(int result) {
+        if (result == 0) {
+            Platform.openWirelessSettings();
+        } else if (result == 1) {
+            this.owner.onLoadFailure();
+        } else if (this.kind == 0) {
+            Platform.exit();
+        }
+        return true;
+    }
+}

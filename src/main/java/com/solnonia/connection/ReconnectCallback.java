@@ -1,0 +1,25 @@
+package com.solnonia.connection;
+
+import com.solnonia.session.ResultListener;
+import com.cyvolia.kvm.platform.Platform;
+
+/* Result listener for GameLoader.reconnectTask. */
+final class ReconnectCallback implements ResultListener {
+    final GameLoader owner;
+    final int kind;
+
+    ReconnectCallback(GameLoader owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean onResult(int result) {
+        if (result == 0) {
+            this.owner.onLoadFailure();
+        } else if (this.kind == 0) {
+            Platform.exit();
+        }
+        return true;
+    }
+}

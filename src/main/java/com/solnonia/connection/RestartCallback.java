@@ -1,0 +1,23 @@
+package com.solnonia.connection;
+
+import com.solnonia.session.ResultListener;
+import com.cyvolia.kvm.platform.Platform;
+
+/* Result listener for GameLoader.refreshTask. */
+final class RestartCallback implements ResultListener {
+    final GameLoader owner;
+
+    RestartCallback(GameLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onResult(int result) {
+        if (result == 0) {
+            this.owner.onLoadSuccess();
+        } else {
+            Platform.exit();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,104 @@
+package com.solnonia.data;
+
+import com.solnonia.session.GameManager;
+import com.solnonia.shop2.ItemStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base record shared by player and role data. actors holds the known instances and is searched by
+ * key.
+ */
+public class Actor {
+   public long key;
+   public String label;
+   public int refund;
+   public long timeA;
+   public long timeB;
+   public long timeC;
+   public int score;
+   public short shortS;
+   public short shortT;
+   public short shortU;
+   public int valueS;
+   public int valueT;
+   public int valueW;
+   public int valueX;
+   public int valueY;
+   public int valueZ;
+   public int rank;
+   public int spent;
+   public int limit;
+   public int hp;
+   public int levelL;
+   public int levelM;
+   public int levelN;
+   public int levelO;
+   public int levelP;
+   public byte kindQ;
+   public byte kindR;
+   public String text;
+   public byte kindV;
+   public int countK;
+   public int countL;
+   public int countM;
+   public int countO;
+   public boolean locked;
+   public byte minLevel;
+   public byte maxLevel;
+   public int refundRatio;
+   public boolean enabled;
+   public byte kind;
+   public byte typeQ;
+   public byte typeR;
+   public final ItemStore itemStore;
+   public final List entries;
+   public static final List actors;
+
+   public Actor() {
+      this.text = "";
+      // Both levels start at 127, the largest byte value.
+      this.minLevel = 127;
+      this.maxLevel = 127;
+      this.locked = false;
+      this.itemStore = new ItemStore();
+      this.entries = new ArrayList(8);
+   }
+
+   /**
+    * Linear scan; returns the first match, or null when no key matches.
+    */
+   public static Actor findByKey(long k) {
+      for(int i = 0; i < actors.size(); ++i) {
+         if (((Actor)actors.get(i)).key == k) {
+            return (Actor)actors.get(i);
+         }
+      }
+
+      return null;
+   }
+
+   /**
+    * Returns the player record held by GameManager.
+    */
+   public static Actor getInstance() {
+      return GameManager.playerData;
+   }
+
+   /**
+    * Empties the item store and entries but leaves every scalar field unchanged.
+    */
+   public final void reset() {
+      this.itemStore.clear();
+      this.entries.clear();
+   }
+
+   public String toString() {
+      return com.solnonia.ui.TextFormatter.dumpFields(this, false);
+   }
+
+   static {
+      actors = new ArrayList(3);
+   }
+}

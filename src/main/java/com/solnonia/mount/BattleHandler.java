@@ -1,0 +1,40 @@
+package com.solnonia.mount;
+
+import com.solnonia.connection.MapScene;
+import com.cyvolia.kvm.engine.net.Packet;
+
+/**
+ * Routes packets 7110 to 7114 to the battle panel of {@link MapScene}.
+ */
+public final class BattleHandler {
+  public static final BattleHandler INSTANCE = new BattleHandler();
+
+  private BattleHandler() {
+  }
+
+  /**
+   * Each id from 7110 to 7114 is passed whole to one battle-panel method that reads it. Any other
+   * id returns false unread.
+   */
+  public static boolean handlePacket(final Packet pkt) {
+    switch (pkt.getId()) {
+      case 7110:
+        MapScene.battleManager.battlePanel.handleStart(pkt);
+        return true;
+      case 7111:
+        MapScene.battleManager.battlePanel.handleRound(pkt);
+        return true;
+      case 7112:
+        MapScene.battleManager.battlePanel.handleEnd(pkt);
+        return true;
+      case 7113:
+        MapScene.battleManager.battlePanel.handleSkill(pkt);
+        return true;
+      case 7114:
+        MapScene.battleManager.battlePanel.handleReward(pkt);
+        return true;
+      default:
+        return false;
+    }
+  }
+}

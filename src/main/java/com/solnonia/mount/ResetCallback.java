@@ -1,0 +1,20 @@
+package com.solnonia.mount;
+
+import com.solnonia.connection.MapScene;
+import com.solnonia.widget.MenuScreen;
+import com.solnonia.session.ResultListener;
+
+/**
+ * ResetCallback -- 弹窗结果回调.
+ *
+ * 触发时隐藏主菜单和边框遮罩.
+ */
+final class ResetCallback implements ResultListener {
+
+    @Override
+    public final boolean onResult(int resultCode) {
+        MenuScreen.mainMenu.setVisible(false);
+        MapScene.borderOverlay.setVisible(false);
+        return true;
+    }
+}

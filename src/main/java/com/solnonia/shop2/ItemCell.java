@@ -1,0 +1,107 @@
+package com.solnonia.shop2;
+
+import com.solnonia.connection.MapScene;
+import com.solnonia.ui.TextPanel;
+import com.cyvolia.kvm.engine.asset.ResourceFacade;
+import com.cyvolia.kvm.platform.BitmapSprite;
+import com.cyvolia.kvm.platform.FontCache;
+import com.cyvolia.kvm.platform.Graphics;
+
+/**
+ * Grid cell that draws the icon of an {@link Item}.
+ */
+public class ItemCell extends TextPanel {
+
+    boolean selected4;
+    boolean bonusShown;
+
+    private Item item = null;
+
+    public ItemCell() {
+        super();
+        hideText();
+        setBackgroundImages(867, 867);
+        setSize(77, 77);
+        mode = 2;
+    }
+
+    public ItemCell(Item item) {
+        this();
+        this.item = item;
+    }
+
+    /**
+     * Draws the text with a black outline and a white face.
+     */
+    private static void drawOutlinedText(Graphics g, FontCache font,
+                                         String text, int x, int y, int align) {
+        g.setPaint(font);
+        g.setColor(0x000000);
+        g.drawText(text, x - 2, y, align);
+        g.drawText(text, x, y - 2, align);
+        g.drawText(text, x + 2, y, align);
+        g.drawText(text, x, y + 2, align);
+        g.drawText(text, x - 1, y, align);
+        g.drawText(text, x, y - 1, align);
+        g.drawText(text, x + 1, y, align);
+        g.drawText(text, x, y + 1, align);
+        g.setColor(0xFFFFFF);
+        g.drawText(text, x, y, align);
+    }
+
+    /**
+     * @see #getItem()
+     */
+    public final void setItem(Item item) {
+        this.item = item;
+    }
+
+    @Override
+    public final void draw(Graphics g, int flag1, int flag2, int flag3) {
+        super.draw(g, flag1, flag2, flag3);
+        // if empty, skip draw item
+        if (item != null) {
+            ResourceFacade.getInstance();
+            BitmapSprite img = ResourceFacade.findImage(item.position);
+            if (img != null) {
+                int i1 = width / 2 - img.getImageWidth() / 2;
+                int j1 = height / 2 - img.getImageHeight() / 2;
+                img.draw(g, flag1 + i1, flag2 + j1, 0);
+                if (item.slot == 10001) {
+                    int k1 = height + flag2 - 30;
+                    g.setPaint(FontCache.getDefault());
+                    drawOutlinedText(g, FontCache.getDefault(), "" + item.level,
+                            flag1 + 10, k1, 0);
+                    if (bonusShown) {
+                        ResourceFacade.getInstance();
+                        BitmapSprite si1 = ResourceFacade.findImage(1432);
+                        if (si1 != null) {
+                            si1.draw(g, flag1 + i1, flag2 + j1, 0);
+                        }
+                    }
+                } else {
+                    int k1 = height + flag2 - 30;
+                    drawOutlinedText(g, FontCache.getDefault(), "" + item.state,
+                            width + flag1 - 10, k1, 8);
+                }
+                if (selected4 || !MapScene.hintPanel.isShown() && canBuy()) {
+                    ResourceFacade.getInstance();
+                    BitmapSprite si2 = ResourceFacade.findImage(1430);
+                    if (si2 != null) {
+                        si2.draw(g, flag1 + i1, flag2 + j1, 0);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Gets the Item this {@link ItemCell} represents.
+     * <p>
+     * May return null for empty slots.
+     */
+    public final Item getItem() {
+        return item;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.solnonia.ui;
+
+import com.cyvolia.kvm.engine.listener.PartListener;
+
+final class SecondSellDialog extends SellDialog {  
+  final DualSellPanel owner;
+
+  @Override
+  public final void setShown(boolean value) {
+    // Hiding this dialog detaches it and hides the whole panel.
+    shown = value;
+
+    if (!shown) {
+      detach();
+      onDeactivate();
+    }
+  }
+  
+  /**
+   * Replaces the state reset in SellDialog: deactivating only hides the owning panel.
+   */
+  @Override
+  public final void onDeactivate() {
+    owner.setVisible(false);
+  }
+  
+  SecondSellDialog(DualSellPanel panel, PartListener listener) {
+    super(listener);
+    owner = panel;
+  } 
+}

@@ -1,0 +1,269 @@
+package com.solnonia.vip;
+
+import com.solnonia.ToastQueue;
+import com.solnonia.dialog.AutoCloseDialog;
+import com.solnonia.mount.SignInHandler;
+import com.solnonia.session.GameManager;
+import com.solnonia.session.SessionListener;
+import com.cyvolia.html.HtmlTags;
+import com.cyvolia.kvm.engine.asset.ResourceFacade;
+import com.cyvolia.kvm.engine.widget.Container;
+import com.cyvolia.kvm.engine.widget.ImageSlot;
+import com.cyvolia.kvm.engine.widget.PartPanel;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
+import com.cyvolia.kvm.engine.Widget;
+import com.cyvolia.kvm.platform.FontCache;
+import com.cyvolia.kvm.platform.Graphics;
+import com.cyvolia.kvm.platform.TouchEvent;
+
+import java.util.ArrayList;
+
+public final class VipGiftPage extends AutoCloseDialog implements SessionListener {
+   private PartPanel panel;
+   public ArrayList labels = new ArrayList(15);
+   private int selectedIndex;
+   private int pageCount;
+   private boolean highlight;
+   byte state;
+   private ImageSlot[] slotsOn = new ImageSlot[5];
+   private ImageSlot[] slotsOff = new ImageSlot[5];
+   VipGiftDialog tipPanel = new VipGiftDialog(this);
+   ArrayList rowPanels = new ArrayList(5);
+   ArrayList itemPanels = new ArrayList(15);
+
+   public VipGiftPage() {
+      GameManager.addListener(this);
+   }
+
+   private void resetSlots() {
+      for(int i = 0; i < this.slotsOn.length; ++i) {
+         if (this.slotsOn[i] != null) {
+            this.slotsOn[i].setImageId(1039);
+            this.slotsOn[i].restoreFrom(this.slotsOff[i]);
+         }
+      }
+
+   }
+
+   private void reset() {
+      this.resetSlots();
+      this.selectedIndex = 0;
+      this.pageCount = 0;
+      this.labels.clear();
+      this.highlight = false;
+   }
+
+   public final void setState(byte state) {
+      this.state = state;
+      this.tipPanel.refreshFromPage(this.panel);
+   }
+
+   @Override
+   public final void onPress(Container source, TouchEvent event) {
+      if (source != null) {
+         int action;
+         if ((action = source.getAction()) <= 100 && action >= 96) {
+            if (!this.highlight) {
+               ToastQueue.showToast("");
+            } else {
+               SignInHandler handler;
+               (handler = SignInHandler.INSTANCE).requestSignInWithType((byte)1);
+            }
+         } else if (action == 2) {
+            this.setVisible(false);
+         }
+      }
+
+   }
+
+   @Override
+   protected final void paint(Graphics g, int x, int y, int flags) {
+   }
+
+   @Override
+   public final void setVisible(boolean visible) {
+      super.setVisible(visible);
+      if (visible) {
+         if (this.labels.isEmpty()) {
+            SignInHandler handler;
+            (handler = SignInHandler.INSTANCE).requestSignIn();
+         }
+
+         this.tipPanel.refreshFromPage(this.panel);
+      }
+
+   }
+
+   @Override
+   public final void onActivate() {
+      if (this.panel == null) {
+         ResourceFacade.getInstance();
+         this.panel = ResourceFacade.getSprite(10018);
+         int childIndex = 23;
+
+         int i;
+         for(i = 0; i < this.slotsOn.length; ++i) {
+            this.slotsOn[i] = (ImageSlot)this.panel.getChildAt(childIndex);
+            this.slotsOn[i].setEnabled(false);
+            ++childIndex;
+         }
+
+         for(i = 0; i < this.slotsOff.length; ++i) {
+            this.slotsOff[i] = new ImageSlot();
+            this.slotsOff[i].setEnabled(false);
+            this.slotsOff[i].setImageId(1040);
+         }
+      } else {
+         this.panel.refreshAll();
+      }
+
+      if (this.indexOfChild(this.panel) == -1) {
+         this.addChild(this.panel);
+         this.setSize(this.panel.getWidth(), this.panel.getHeight());
+         this.panel.setPosition(0, 0);
+         this.recenter();
+      }
+
+      if (this.panel.indexOfChild(this.tipPanel) == -1) {
+         this.panel.addChild(this.tipPanel);
+      }
+
+   }
+
+   public final void setTipFlag(boolean canClaim) {
+      this.tipPanel.canClaim = canClaim;
+      if (this.isShowing()) {
+         this.tipPanel.refreshFromPage(this.panel);
+      }
+
+   }
+
+   @Override
+   public final void onReset() {
+      this.reset();
+   }
+
+   public final void setSelectedIndex(int index) {
+      this.selectedIndex = index;
+      System.out.println("" + index);
+   }
+
+   public final void setHighlight(boolean highlight) {
+      this.highlight = highlight;
+      if (highlight) {
+         this.refreshList();
+      }
+
+   }
+
+   @Override
+   public final void onReturn() {
+      this.reset();
+   }
+
+   @Override
+   public final void onExit() {
+      this.reset();
+   }
+
+   public final void updateSelected() {
+      this.slotsOn[this.selectedIndex].setImageId(932);
+      this.slotsOn[this.selectedIndex].copyFrom(this.slotsOff[this.selectedIndex]);
+   }
+
+   public final void setPageCount(int count) {
+      this.pageCount = count;
+   }
+
+   public final void refreshList() {
+      int slot = 0;
+      int labelIndex = 0;
+
+      for(int row = 0; row < this.pageCount; ++row) {
+         ViewGroup2 rowPanel;
+         if (row < this.rowPanels.size()) {
+            rowPanel = (ViewGroup2)this.rowPanels.get(row);
+         } else {
+            rowPanel = new ViewGroup2();
+            rowPanel.setEnabled(false);
+            this.panel.addChild(rowPanel);
+            this.rowPanels.add(rowPanel);
+            rowPanel.setSize(75, FontCache.getDefault().getLineHeight() * 3);
+            int rowWidth = rowPanel.getWidth();
+            rowPanel.setPosition(rowWidth * row + 50 + 38 * row, 240);
+         }
+
+         int offsetY = 0;
+
+         for(int line = 0; line < 3; ++line) {
+            Widget item;
+            if (labelIndex < this.itemPanels.size()) {
+               item = (Widget)this.itemPanels.get(labelIndex);
+            } else {
+               item = new Widget();
+               item.setEnabled(false);
+               this.itemPanels.add(item);
+               rowPanel.addChild(item);
+            }
+
+            if (this.highlight) {
+               if (row <= this.selectedIndex) {
+                  item.setLabel(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), ""), 100);
+                  ++labelIndex;
+               } else {
+                  item.setLabel(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), "ffffff"), 100);
+                  ++labelIndex;
+               }
+            } else if (row < this.selectedIndex) {
+               item.setLabel(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), ""), 100);
+               ++labelIndex;
+            } else {
+               item.setLabel(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), "ffffff"), 100);
+               ++labelIndex;
+            }
+
+            item.setPosition(0, offsetY);
+            offsetY += item.getContentHeight();
+         }
+      }
+
+      if (this.selectedIndex >= this.pageCount) {
+         for(slot = 0; slot < this.slotsOn.length; ++slot) {
+            if (this.slotsOn[slot] != null) {
+               this.slotsOn[slot].setImageId(932);
+               this.slotsOn[slot].copyFrom(this.slotsOff[slot]);
+            }
+         }
+      } else {
+         this.resetSlots();
+
+         for(slot = 0; slot < this.selectedIndex; ++slot) {
+            if (this.slotsOn[slot] != null) {
+               this.slotsOn[slot].setImageId(932);
+               this.slotsOn[slot].copyFrom(this.slotsOff[slot]);
+            }
+         }
+
+         if (this.slotsOn[this.selectedIndex] != null) {
+            if (this.highlight) {
+               this.slotsOn[this.selectedIndex].setImageId(931);
+            } else {
+               this.slotsOn[this.selectedIndex].setImageId(1039);
+            }
+         }
+      }
+
+   }
+
+   @Override
+   public final void onDeactivate() {
+      ResourceFacade.getInstance();
+      ResourceFacade.unloadImage(931);
+      ResourceFacade.getInstance();
+      ResourceFacade.unloadImage(932);
+      ResourceFacade.getInstance();
+      ResourceFacade.unloadImage(1039);
+      ResourceFacade.getInstance();
+      ResourceFacade.unloadImage(1040);
+   }
+}
