@@ -3,7 +3,7 @@ package cn.solvario.sdk;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.ui.PayDialogs;
 
 class AlipayResultHandler extends Handler {
@@ -15,7 +15,7 @@ class AlipayResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		LogUtil.log("msg.obj------>" + msg.obj.toString());
+		Logger.log("msg.obj------>" + msg.obj.toString());
 
 		holder.payRecord.resultCode = (String) msg.obj;
 		OrderPollThread thread = new OrderPollThread(holder.activity, holder.payRecord);
@@ -30,7 +30,7 @@ class AlipayResultHandler extends Handler {
 			String tradeStatus = holder.payRecord.resultCode.substring(
 					tradeStatusBegin, tradeStatusEnd);
 
-			LogUtil.log("tradeStatus---->" + tradeStatus);
+			Logger.log("tradeStatus---->" + tradeStatus);
 			if (!"".equals(tradeStatus)) {
 				if ("9000".equals(tradeStatus)) {
 					PayDialogs.showPaySuccess(holder.activity);

@@ -6,10 +6,10 @@ import android.os.Message;
 
 import cn.solvario.sdk.model.PayResult;
 import cn.solvario.sdk.model.SmsInfo;
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.sdk.util.SmsHelper;
 import cn.solvario.security.Encrypt;
-import cn.solvario.ui.MessageDialog;
+import cn.solvario.ui.PayDialogs;
 import cn.solvario.ui.SmsChannelView;
 
 /**
@@ -52,7 +52,7 @@ class BalanceQueryHandler extends Handler {
 	 	   			usdcheckmin=activity.smsConfig.minBalance;
 	 	   		}
 	 	   		
-	 	   	    LogUtil.log("smsInfo.smsbody----->"+smsInfo.smsBody);
+	 	   	    Logger.log("smsInfo.smsbody----->"+smsInfo.smsBody);
 	 	   		// 多个余额正则以分号分隔，依次匹配
 	 	   		String[] regexs=regex.split(";");
 	   		for (int i = 0; i < regexs.length; i++)
@@ -63,7 +63,7 @@ class BalanceQueryHandler extends Handler {
 					// patterns yielding "8.5" and then "" leave it "".
 					activity.balance = SmsHelper.matchAmount(smsInfo.smsBody.trim(), phoneRegex);
 
-	 	   	    LogUtil.log("amount----->"+activity.balance);
+	 	   	    Logger.log("amount----->"+activity.balance);
 				  // The check is strict, so a match exactly equal to the minimum does not stop the
 				  // loop.
 				  if(activity.balance!=null&&!"".equals(activity.balance)&&Double.parseDouble(activity.balance)>usdcheckmin)
@@ -84,8 +84,8 @@ class BalanceQueryHandler extends Handler {
 		   			 if(usdcheckmin>Double.parseDouble(activity.balance))
 		   			 {
 		   				 // A balance equal to the minimum passes, e.g. 10.00 against 10.00.
-		   				 MessageDialog.show(activity, "对不起，您的话费余额低于"+usdcheckmin+"元，无法使用话费支付，请充值话费后再试或请选择其它支付方式，如需帮助请联系客服!");	
-		   				SmsHelper.hideProgress();
+		   				 PayDialogs.show(activity, "对不起，您的话费余额低于"+usdcheckmin+"元，无法使用话费支付，请充值话费后再试或请选择其它支付方式，如需帮助请联系客服!");	
+		   				SmsHelper.hideLoading();
 		   				 return;
 		   			 }
 		   			 // Saved only after the minimum check, so the stored amount is never below it
@@ -95,7 +95,7 @@ class BalanceQueryHandler extends Handler {
 		   			// With no SMS channels, the progress stays up and no view is opened.
 		   			if ((this.activity.smsChannels != null) && (this.activity.smsChannels.length > 0))
 		   			{
-		   			 SmsHelper.hideProgress();
+		   			 SmsHelper.hideLoading();
 		   			 
 		   			 SmsChannelView localb = new SmsChannelView(this.activity, this.activity.channelMessage, this.activity.smsChannels, true);
 		   			 this.activity.showView(localb);
@@ -118,7 +118,7 @@ class BalanceQueryHandler extends Handler {
 	   		else
 	   		{
 		   		 // A null SmsInfo counts as a failed balance query.
-		   		 MessageDialog.show(activity, "对不起，查询余额失败，请先确认您选择的地区以及运营商信息是否正确，以及请确认您的卡是否已欠费或已失效，如需帮助请联系客服!");
+		   		 PayDialogs.show(activity, "对不起，查询余额失败，请先确认您选择的地区以及运营商信息是否正确，以及请确认您的卡是否已欠费或已失效，如需帮助请联系客服!");
 		   		SmsHelper.closeQuery(this.activity);
 			 }
 		}

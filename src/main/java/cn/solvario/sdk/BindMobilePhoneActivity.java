@@ -13,9 +13,9 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import cn.solvario.sdk.util.Logger;
+import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.sdk.util.NetworkUtil;
-import cn.solvario.sdk.util.SdkUtils;
+import cn.solvario.sdk.util.ToastUtil;
 import cn.solvario.sdk.util.StringUtil;
 import cn.solvario.ui.BaseBindView;
 import cn.solvario.ui.ChangePasswordView;
@@ -74,24 +74,24 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 	private boolean checkVerifyCode(Editable verify_code) {
 		boolean isOk = false;
 		if (TextUtils.isEmpty(verify_code)) {
-			SdkUtils.showToast(this, "验证码不能为空");
+			ToastUtil.showToast(this, "验证码不能为空");
 		} else {
 			int length = verify_code.toString().length();
 			if (length < 4 || length > 6) {
-				SdkUtils.showToast(this, "请输入4—6位的验证码");
+				ToastUtil.showToast(this, "请输入4—6位的验证码");
 			} else if (verifyInfo == null || StringUtil.isEmpty(verifyInfo.code)
 					|| verifyInfo.sent == false) {
-				SdkUtils.showToast(this, "请获取验证码");
+				ToastUtil.showToast(this, "请获取验证码");
 			} else if (verifyInfo.code.equals(verify_code.toString().trim())) {
 				isOk = true;
 			} else {
-				SdkUtils.showToast(this, "输入的验证码不正确");
+				ToastUtil.showToast(this, "输入的验证码不正确");
 			}
 		}
 		return isOk;
 	}
 
-	private VerifyInfo parseVerifyInfo(final String json) {
+	VerifyInfo parseVerifyInfo(final String json) {
 		if (json != null && !"".equals(json)) {
 			try {
 				final JSONObject obj = new JSONObject(json);
@@ -110,11 +110,11 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 	private boolean checkPhoneNumber(Editable phone) {
 		boolean isOk = false;
 		if (TextUtils.isEmpty(phone)) {
-			SdkUtils.showToast(this, "请输入手机号");
+			ToastUtil.showToast(this, "请输入手机号");
 		} else {
 			isOk = Pattern.compile("^1\\d{10}").matcher(phone).matches();
 			if (!isOk)
-				SdkUtils.showToast(this, "手机号码格式不正确");
+				ToastUtil.showToast(this, "手机号码格式不正确");
 		}
 		return isOk;
 	}
@@ -127,34 +127,34 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			break;
 		case 16:
 			if (!NetworkUtil.isAvailable(this))
-				SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+				ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 			else {
 				String oldpassword = unbindView.newPasswordInput.getText().toString();
 				if (oldpassword.equals(unbindView.oldPasswordInput.getText().toString())) {
-					SdkUtils.showToast(this, "新密码不能与旧密码相同");
+					ToastUtil.showToast(this, "新密码不能与旧密码相同");
 					return;
 				}
 				if (oldpassword == null || oldpassword.length() == 0) {
-					SdkUtils.showToast(this, "请输入密码");
+					ToastUtil.showToast(this, "请输入密码");
 					return;
 				}
-				Pair p = SdkUtils.checkPassword(oldpassword);
+				Pair p = ToastUtil.checkPassword(oldpassword);
 				if (((Boolean) p.first).booleanValue()) {
 					unbindView.setCodeButtonEnabled(false);
 					unbindView.newPasswordInput.setFocusable(false);
 					loadingDialog = DialogHelper.showLoading(this, "正在获取中...", true);
 					loadingDialog
-							.setOnCancelListener(new UnbindCancelListener(this));
+							.setOnCancelListener(new VerifyCancelListener(this));
 					new SmsCodeThread(this, 3, "4", unbindView.phoneInput.getText()
 							.toString(), (byte) 16, 1).start();
 				} else {
-					SdkUtils.showToast(this, "密码不能少于6位且不能含中文");
+					ToastUtil.showToast(this, "密码不能少于6位且不能含中文");
 				}
 			}
 			break;
 		case 50001:
 			if (!NetworkUtil.isAvailable(this)) {
-				SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+				ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 			} else if (checkVerifyCode(changePasswordView.codeInput
 					.getText())) {
 				pendingPhone = changePasswordView.phoneInput
@@ -172,12 +172,12 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			break;
 		case 50003:
 			if (!NetworkUtil.isAvailable(this)) {
-				SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+				ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 			} else {
 				currentView.setCodeButtonEnabled(false);
 				loadingDialog = DialogHelper.showLoading(this, "正在获取中...", true);
 				loadingDialog
-						.setOnCancelListener(new ChangePasswordCancelListener(this));
+						.setOnCancelListener(new VerifyCancelListener(this));
 				new SmsCodeThread(this, 3, "2",
 						changePasswordView.phoneInput.getText().toString(),
 						(byte) 16, 1).start();
@@ -192,11 +192,11 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			Editable phone = resetPasswordView.phoneInput.getText();
 			if (checkPhoneNumber(phone)) {
 				if (!NetworkUtil.isAvailable(this))
-					SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+					ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 				else {
 					resetPasswordView.setCodeButtonEnabled(false);
 					loadingDialog = DialogHelper.showLoading(this, "正在获取中...", true);
-					loadingDialog.setOnCancelListener(new ResetCancelListener(this));
+					loadingDialog.setOnCancelListener(new VerifyCancelListener(this));
 					new SmsCodeThread(this, 3, "1", phone.toString(), (byte) 16, 1)
 							.start();
 				}
@@ -206,7 +206,7 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			Editable verifycode = resetPasswordView.codeInput.getText();
 			if (checkVerifyCode(verifycode)) {
 				if (!NetworkUtil.isAvailable(this)) {
-					SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+					ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 				} else {
 					pendingPhone = resetPasswordView.phoneInput
 							.getText().toString();
@@ -217,14 +217,14 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			}
 			break;
 		case 10002:
-			SdkUtils.sendLoginResult(this, "" + CmgeAppService.currentUser.id);
+			ToastUtil.sendLoginResult(this, "" + CmgeAppService.currentUser.id);
 			finish();
 			break;
 		case 20001:
 			phone = verifyView.phoneInput.getText();
 			if (checkPhoneNumber(phone)) {
 				if (!NetworkUtil.isAvailable(this))
-					SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+					ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 				else {
 					verifyView.setCodeButtonEnabled(false);
 					loadingDialog = DialogHelper.showLoading(this, "正在获取中...", true);
@@ -239,7 +239,7 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			verifycode = verifyView.codeInput.getText();
 			if (checkVerifyCode(verifycode)) {
 				if (!NetworkUtil.isAvailable(this)) {
-					SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+					ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 				} else {
 					pendingPhone = verifyView.phoneInput.getText()
 							.toString();
@@ -251,12 +251,12 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			break;
 		case 30001:
 			if (!NetworkUtil.isAvailable(this)) {
-				SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+				ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 			} else {
 				currentView.setCodeButtonEnabled(false);
 				loadingDialog = DialogHelper.showLoading(this, "正在获取中...", true);
 				loadingDialog
-						.setOnCancelListener(new RebindCancelListener(this));
+						.setOnCancelListener(new VerifyCancelListener(this));
 				new SmsCodeThread(this, 3, "2",
 						phoneRebindView.phoneInput.getText().toString(),
 						(byte) 16, 1).start();
@@ -268,7 +268,7 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			verifycode = phoneRebindView.codeInput.getText();
 			if (checkVerifyCode(verifycode)) {
 				if (!NetworkUtil.isAvailable(this)) {
-					SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+					ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 				} else {
 					loadingDialog = DialogHelper.showLoading(this, "", true);
 					new SmsCodeThread(this, 3,
@@ -279,14 +279,14 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			break;
 		case 70:
 			if (!NetworkUtil.isAvailable(this)) {
-				SdkUtils.showToast(this, "网络连接失败，请检查网络设置");
+				ToastUtil.showToast(this, "网络连接失败，请检查网络设置");
 			} else {
 				String oldpassword = unbindView.newPasswordInput.getText().toString();
 				if (oldpassword.equals(unbindView.oldPasswordInput.getText().toString())) {
-					SdkUtils.showToast(this, "新密码不能与旧密码相同");
+					ToastUtil.showToast(this, "新密码不能与旧密码相同");
 					return;
 				}
-				Pair p = SdkUtils.checkPassword(oldpassword);
+				Pair p = ToastUtil.checkPassword(oldpassword);
 				if (((Boolean) p.first).booleanValue()) {
 					if (unbindView.codeLayout.getVisibility()
 							 == View.GONE) {	
@@ -311,7 +311,7 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 						}
 					}
 				} else {
-					SdkUtils.showToast(this, (String) p.second);
+					ToastUtil.showToast(this, (String) p.second);
 				}
 			}
 			break;

@@ -2,7 +2,7 @@ package cn.solvario.sdk;
 
 import java.util.List;
 
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.sdk.util.ToastUtil;
 import cn.solvario.ui.PayDialogs;
 
@@ -33,7 +33,7 @@ class CardPayCallback implements Runnable {
 			ToastUtil.showToast(owner.activity, "提交失败！");
 		}
 
-		LogUtil.log("卡类支付后卡类返回给后台的数据--->" + owner.payRecord.toString());
+		Logger.log("卡类支付后卡类返回给后台的数据--->" + owner.payRecord.toString());
 		OrderPollThread orderPollThread = new OrderPollThread(owner.activity,
 				owner.payRecord);
 		orderPollThread.start();

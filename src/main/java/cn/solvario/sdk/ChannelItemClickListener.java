@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.solvario.sdk.model.ChannelMessage;
-import cn.solvario.sdk.util.DialogUtil;
-import cn.solvario.sdk.util.LogUtil;
+import cn.solvario.ui.PayDialogs;
+import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.security.Encrypt;
 import cn.solvario.ui.CardPayView;
 import cn.solvario.ui.OnlinePayView;
@@ -28,8 +28,8 @@ class ChannelItemClickListener implements android.widget.AdapterView.OnItemClick
 	public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
 		activity.channelMessage = ((ChannelMessage)paramAdapterView.getAdapter().getItem(paramInt));
 		if (activity.channelMessage != null) {
-			LogUtil.log("mChannelMessage.paymentId--->" + activity.channelMessage.paymentId);
-			LogUtil.log("mChannelMessage.paymentName--->" + activity.channelMessage.paymentName);
+			Logger.log("mChannelMessage.paymentId--->" + activity.channelMessage.paymentId);
+			Logger.log("mChannelMessage.paymentName--->" + activity.channelMessage.paymentName);
 			switch (activity.channelMessage.type) {
 			case 1:
 				activity.onlinePayView = new OnlinePayView(activity, activity.channelMessage, activity.chargeInfo);
@@ -41,7 +41,7 @@ class ChannelItemClickListener implements android.widget.AdapterView.OnItemClick
 				activity.imsi = localTelephonyManager.getSubscriberId();
 				// A null or empty IMSI is treated as no SIM, and SMS billing is refused.
 				if ((activity.imsi == null) || ("".equals(activity.imsi))) {
-					DialogUtil.showAlert(ChargeActivity.instance, "对不起，手机没有插入SIM卡，无法使用话费支付，请选择其它支付方式，如需帮助请联系客服!");
+					PayDialogs.show(ChargeActivity.instance, "对不起，手机没有插入SIM卡，无法使用话费支付，请选择其它支付方式，如需帮助请联系客服!");
 					return;
 				}
 				SharedPreferences sp = activity.getSharedPreferences("sms_conmmand", 0);
@@ -51,7 +51,7 @@ class ChannelItemClickListener implements android.widget.AdapterView.OnItemClick
 				// 同一张SIM卡已保存过号码信息时直接查询余额
 				if((oImsi.equals(activity.imsi))&&(phoneInfo != null)&&(!("".equals(phoneInfo.trim())))){
 					activity.queryBalance(phoneInfo, 3);
-					LogUtil.log("phoneinfo---->"+phoneInfo);
+					Logger.log("phoneinfo---->"+phoneInfo);
 					// phoneInfoSaved records which path was taken: true for a direct query, false
 					// when the form is shown.
 					activity.phoneInfoSaved = true;

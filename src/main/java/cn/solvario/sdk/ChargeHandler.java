@@ -3,7 +3,7 @@ package cn.solvario.sdk;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.sdk.util.ToastUtil;
 import cn.solvario.sdk.model.Result;
 
@@ -27,8 +27,8 @@ class ChargeHandler extends Handler {
 			activity.hideLoading();
 			return;
 		}
-		LogUtil.log("订单号------>" + activity.result.attach0);
-		LogUtil.log("订单信息------>" + activity.result.attach1);
+		Logger.log("订单号------>" + activity.result.attach0);
+		Logger.log("订单信息------>" + activity.result.attach1);
 		
 		if(activity.result.resultCode != 0){
 			ToastUtil.showToast(activity, activity.result.description);

@@ -12,7 +12,7 @@ import cn.solvario.sdk.model.CheckCommandInfo;
 import cn.solvario.sdk.model.Result;
 import cn.solvario.sdk.model.SmsChannelMessage;
 import cn.solvario.ui.PayDialogs;
-import cn.solvario.ui.PayTypeDialog;
+import cn.solvario.ui.SmsChannelView;
 import cn.solvario.ui.PayView;
 
 class ChargeResultHandler extends Handler {
@@ -34,8 +34,8 @@ class ChargeResultHandler extends Handler {
 							"对不起，网络连接失败，请确认您的网络是否正常后再尝试，如需帮助请联系客服!");
 		} else if (activity.result.resultCode != 0) {
 			SmsHelper.hideLoading();
-			PayDialogs.showMessage(activity, activity.result.description);
-			SmsHelper.clearSmsState(activity);
+			PayDialogs.show(activity, activity.result.description);
+			SmsHelper.closeQuery(activity);
 		} else {
 			activity.smsChannels = (SmsChannelMessage[]) JsonUtil.parseArray(
 					SmsChannelMessage.class, activity.result.attach2);
@@ -54,7 +54,7 @@ class ChargeResultHandler extends Handler {
 							SmsHelper.hideLoading();
 							activity.payView = new PayView(activity,
 									activity.selectedPayment);
-							activity.showDialog(activity.payView);
+							activity.showView(activity.payView);
 							activity.payView.setContext(ChargeActivity.sContext);
 							activity.payView.show();
 							activity.smsPending = false;
@@ -76,11 +76,11 @@ class ChargeResultHandler extends Handler {
 					if (activity.smsChannels != null
 							&& activity.smsChannels.length > 0) {
 						SmsHelper.hideLoading();
-						PayTypeDialog dialog = new PayTypeDialog(activity,
+						SmsChannelView dialog = new SmsChannelView(activity,
 								activity.selectedPayment, activity.smsChannels,
 								false);
-						activity.showDialog(dialog);
-						dialog.setListener(activity.payListener);
+						activity.showView(dialog);
+						dialog.setOnItemClickListener(activity.paymentItemClickListener);
 						
 						
 					}

@@ -12,8 +12,8 @@ import cn.solvario.sdk.model.AccountInfo;
 import cn.solvario.sdk.model.User;
 import cn.solvario.sdk.model.UserConfig;
 import cn.solvario.sdk.model.UserDb;
-import cn.solvario.sdk.util.Logger;
-import cn.solvario.sdk.util.SdkUtils;
+import com.cyvolia.kvm.platform.Logger;
+import cn.solvario.sdk.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class CmgeAppService extends Service {
 			if ((objArray != null) && objArray.length > 0) {
 				CmgeAppService.currentUser = objArray[0];
 			} else {
-				final Pair<String, String> pair = SdkUtils.readSavedAccount();
+				final Pair<String, String> pair = ToastUtil.loadSavedAccount();
 				if (pair != null) {
 					CmgeAppService.currentUser = new User();
 					CmgeAppService.currentUser.userName = ((String) pair.first);

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import cn.solvario.sdk.util.ApiClient;
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.sdk.model.Charge;
 import cn.solvario.sdk.model.ChannelMessage;
 
@@ -21,7 +21,7 @@ class FetchPayTypesTask extends AsyncTask<Void, Void, ChannelMessage[]> {
 		TelephonyManager tm = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi1 = tm.getSubscriberId();
-		LogUtil.log("imsi1-->" + imsi1);
+		Logger.log("imsi1-->" + imsi1);
 
 		if (imsi1 == null) {
 			requestParams.attach1 = "";
@@ -48,14 +48,14 @@ class FetchPayTypesTask extends AsyncTask<Void, Void, ChannelMessage[]> {
 		if (SdkConfig.payTypes == null || SdkConfig.payTypes.length <= 0)
 			activity.payTypeView.setVisibility(View.GONE);
 		else {
-			LogUtil.log("获取列表成功!");
+			Logger.log("获取列表成功!");
 			activity.payTypeView.setPayTypes(SdkConfig.payTypes);
 			activity.payTypeView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	protected ChannelMessage[] fetchPayTypes(Void... args) {
-		LogUtil.log("获取列表Task！");
+		Logger.log("获取列表Task！");
 		ApiClient client = ApiClient.getInstance(activity);
 		return client.getPayTypes(requestParams);
 	}

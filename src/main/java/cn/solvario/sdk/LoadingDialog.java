@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.solvario.sdk.util.DensityUtil;
-import cn.solvario.sdk.util.LogUtil;
-import cn.solvario.sdk.util.ResourceUtil;
+import com.cyvolia.kvm.platform.Logger;
+import cn.solvario.sdk.util.AssetUtil;
 
 class LoadingDialog extends Dialog {
 	
@@ -36,7 +36,7 @@ class LoadingDialog extends Dialog {
 		rotateAnimation.setRepeatMode(Animation.INFINITE);
 
 		ImageView imageView = new ImageView(context2);
-		imageView.setImageDrawable(ResourceUtil.getDrawable(context2, "solvario_res/loading_icon.png"));
+		imageView.setImageDrawable(AssetUtil.loadDrawable(context2, "solvario_res/loading_icon.png"));
 		imageView.startAnimation(rotateAnimation);
 		linearLayout.addView(imageView);
 		setContentView(linearLayout);
@@ -48,7 +48,7 @@ class LoadingDialog extends Dialog {
 			super.cancel();
 		}
 		catch(Exception e){
-			LogUtil.log(e.getClass().getName());
+			Logger.log(e.getClass().getName());
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import cn.solvario.sdk.model.Result;
 import cn.solvario.sdk.util.ApiClient;
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 
 /**
  * Raw AsyncTask. doInBackground and onPostExecute forward to the typed helpers, so the background
@@ -37,7 +37,7 @@ class LoginTask extends AsyncTask {
 }
 	
 	 protected void handleLoginResult(Result result) {
-			LogUtil.log("AsyncTask完成");
+			Logger.log("AsyncTask完成");
 	    progressDialog.cancel();
 	    if (result != null) {
 		switch (result.resultCode) {
@@ -47,17 +47,17 @@ class LoginTask extends AsyncTask {
 		    localIntent.setFlags(67108864);
 		    // -1 is Activity.RESULT_OK.
 		    activity.setResult(-1, localIntent);
-		    activity.onLoginSuccess(result);
+		    activity.handleLoginSuccess(result);
 		    activity.finish();
 		    break;
 		 default:
-		    activity.showError("登录失败： " + result.description);
+		    activity.showMessage("登录失败： " + result.description);
 		    // The logging flag is reset only on failure; on success the activity finishes instead.
 		    LoginState.logging = false;
 		}
 
 	    } else {
-		activity.showError("登录失败");
+		activity.showMessage("登录失败");
 		LoginState.logging = false;
 	    }
 	}

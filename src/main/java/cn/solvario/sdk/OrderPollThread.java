@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.solvario.sdk.model.PayResult;
 import cn.solvario.sdk.model.Result;
 import cn.solvario.sdk.util.ApiClient;
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 
 /**
  * Reports a payment result, retrying until the server returns result code 0.
@@ -24,7 +24,7 @@ class OrderPollThread extends Thread {
 	int retry = 0;
 	// 上报失败时每分钟重试一次，最多5次
 	while (!isSuccess) {
-	    LogUtil.log("充值后返回给服务器的信息---->" + order.toString());
+	    Logger.log("充值后返回给服务器的信息---->" + order.toString());
 		result = ApiClient.getInstance(context).reportPayResult(order);
 	    if(result ==null || result.resultCode != 0){
 		try {

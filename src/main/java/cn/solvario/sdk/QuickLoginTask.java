@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import cn.solvario.sdk.util.ApiClient;
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.sdk.model.Result;
 
 class QuickLoginTask extends AsyncTask<Void, Void, Result> {
@@ -39,7 +39,7 @@ class QuickLoginTask extends AsyncTask<Void, Void, Result> {
 	}
 
 	protected void handleQuickLoginResult(Result result) {
-		LogUtil.log("AsyncTask完成");
+		Logger.log("AsyncTask完成");
 		loadingDialog.cancel();
 		if (result != null) {
 			if (result.resultCode == 0) {

@@ -5,8 +5,8 @@ import android.util.Pair;
 
 import cn.solvario.sdk.util.ToastUtil;
 import cn.solvario.sdk.model.ChannelMessage;
-import cn.solvario.sdk.model.Session;
-import cn.solvario.sdk.model.SessionStore;
+import cn.solvario.sdk.model.User;
+import cn.solvario.sdk.model.UserDb;
 
 public class SdkConfig {
 
@@ -18,14 +18,14 @@ public class SdkConfig {
 	public static String merchantId;
 	public static ChannelMessage[] payTypes;
 
-	public static Session selectedPayInfo;
+	public static User selectedPayInfo;
 
 	protected static void initPayInfo(Context context) {
-		SessionStore sessionStore = SessionStore.getInstance(context);
-		selectedPayInfo = sessionStore.getCurrent();
+		UserDb sessionStore = UserDb.getInstance(context);
+		selectedPayInfo = sessionStore.getLastUser();
 
 		if (selectedPayInfo == null) {
-			Session[] sessions = sessionStore.listSessions();
+			User[] sessions = sessionStore.getUsers();
 			if (sessions != null && sessions.length > 0) {
 				selectedPayInfo = sessions[0];
 			} else {
@@ -33,7 +33,7 @@ public class SdkConfig {
 				Pair<String, String> accountPair = ToastUtil
 						.loadSavedAccount();
 				if (accountPair != null) {
-					selectedPayInfo = new Session();
+					selectedPayInfo = new User();
 					selectedPayInfo.userName = accountPair.first;
 					selectedPayInfo.password = accountPair.second;
 				}

@@ -69,7 +69,7 @@ public class SolvarioSDKManager {
         if (SdkConfig.selectedPayInfo != null && SdkConfig.paymentEnabled)
             ChargeActivity.start(mContext, serverId, productName, price, gameUid, extra);
         else
-            ToastUtil.show(mContext, "请先登录游戏！！！");
+            ToastUtil.showToast(mContext, "请先登录游戏！！！");
 
     }
 

@@ -9,7 +9,7 @@ import com.tenpay.android.service.TenpayServiceHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.sdk.model.Result;
 
 class TenpayPayment {
@@ -33,8 +33,8 @@ class TenpayPayment {
 		tokenId = payResponse.attach1;
 		bargainorId = payResponse.attach2;
 		
-		LogUtil.log("mTokenId-->"+tokenId);
-		LogUtil.log("mBargainorId-->"+bargainorId);
+		Logger.log("mTokenId-->"+tokenId);
+		Logger.log("mBargainorId-->"+bargainorId);
 		
 		if (tokenId == null || tokenId.length() < 32) {
 			Toast.makeText(activity, "订单号为空或位数不对，请检查输入的订单号！", Toast.LENGTH_SHORT)
@@ -54,11 +54,11 @@ class TenpayPayment {
 			mapData.put("bargainor_id", bargainorId);
 			mapData.put("caller", "cn.solvario.game");
 
-			LogUtil.log("mHandler = " + handler);
-			LogUtil.log("MSG_PAY_RESULT = 100");
+			Logger.log("mHandler = " + handler);
+			Logger.log("MSG_PAY_RESULT = 100");
 
 			int flag = helper.pay(mapData, handler, 100);
-			LogUtil.log("flag = " + flag);
+			Logger.log("flag = " + flag);
 		}
 
 	}

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.solvario.sdk.model.PayResult;
-import cn.solvario.sdk.util.LogUtil;
-import cn.solvario.ui.MessageDialog;
+import com.cyvolia.kvm.platform.Logger;
+import cn.solvario.ui.PayDialogs;
 
 import java.net.URLDecoder;
 
@@ -25,11 +25,11 @@ class TenpayResultHandler extends Handler {
 		switch (msg.what) {
 		case 100:
 			String strRet = (String) msg.obj;
-			LogUtil.log("strRet" + strRet);
+			Logger.log("strRet" + strRet);
 			// The string is URL-decoded before parsing, and the decoded form is what gets
 			// reported.
 			strRet = URLDecoder.decode(strRet);
-			LogUtil.log("strRet -- > " + strRet);
+			Logger.log("strRet -- > " + strRet);
 			JSONObject object;
 			String statusCode = null;
 			String info = null;
@@ -42,7 +42,7 @@ class TenpayResultHandler extends Handler {
 				// Only statusCode "0" shows the success dialog; every other outcome is still
 				// reported below.
 				if(statusCode != null && "0".equals(statusCode)){
-					MessageDialog.showPaySuccess(activity.activity);
+					PayDialogs.showPaySuccess(activity.activity);
 				}
 			} catch (JSONException e) {
 				// On malformed JSON the fields stay null, but the result is still reported.
@@ -50,7 +50,7 @@ class TenpayResultHandler extends Handler {
 			}
         	String summary = "statusCode = " + statusCode + ", info = " + info + ", result = " + result;
         	
-        	LogUtil.log("tenpay result -- > " + summary);
+        	Logger.log("tenpay result -- > " + summary);
 			
 			PayResult posRet=new PayResult();
 			posRet.paymentId=activity.payType;

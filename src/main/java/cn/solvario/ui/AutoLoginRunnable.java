@@ -1,6 +1,6 @@
 package cn.solvario.ui;
 
-import cn.solvario.sdk.util.LogUtil;
+import com.cyvolia.kvm.platform.Logger;
 
 class AutoLoginRunnable implements Runnable {
 	final PayController owner;
@@ -17,7 +17,7 @@ class AutoLoginRunnable implements Runnable {
 			try {
 				this.owner.autoLoginDialog.cancel();
 			} catch (Exception e) {
-				LogUtil.log(e.getClass().getName());
+				Logger.log(e.getClass().getName());
 			}
 			this.owner.onClick(this.owner.loginButton);
 		}

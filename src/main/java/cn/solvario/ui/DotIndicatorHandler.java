@@ -3,7 +3,7 @@ package cn.solvario.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.solvario.sdk.util.AssetLoader;
+import cn.solvario.sdk.util.AssetUtil;
 
 /**
  * Handler that highlights the loading-screen dot whose index is given
@@ -24,9 +24,9 @@ class DotIndicatorHandler extends Handler {
         // Highlight only the current dot; all others get the plain image
         for (int i = 0; i < owner.dots.length; i++) {
             if (i == index) {
-                owner.dots[i].setImageDrawable(AssetLoader.loadDrawable(owner.context, "solvario_res/dian_03.png"));
+                owner.dots[i].setImageDrawable(AssetUtil.loadDrawable(owner.context, "solvario_res/dian_03.png"));
             } else {
-                owner.dots[i].setImageDrawable(AssetLoader.loadDrawable(owner.context, "solvario_res/dian_05.png"));
+                owner.dots[i].setImageDrawable(AssetUtil.loadDrawable(owner.context, "solvario_res/dian_05.png"));
             }
         }
     }

@@ -7,9 +7,9 @@ import cn.solvario.sdk.util.ToastUtil;
 import java.util.List;
 
 class PayOptionClickListener implements View.OnClickListener {
-	final PayOptionHost	owner;
+	final CardPayView	owner;
 
-	PayOptionClickListener(PayOptionHost owner) {
+	PayOptionClickListener(CardPayView owner) {
 		this.owner = owner;
 	}
 

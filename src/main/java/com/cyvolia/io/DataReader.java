@@ -14,7 +14,7 @@ public interface DataReader {
 		
 	public boolean readBoolean();
 	
-	public String readUTF();
+	public String readString();
 	
 	public void close();	
 }

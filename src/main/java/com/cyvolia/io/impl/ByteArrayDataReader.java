@@ -82,7 +82,7 @@ public class ByteArrayDataReader implements DataReader {
 	
 	
 	@Override
-	public final  String readUTF() {
+	public final  String readString() {
 		short utflen = this.readShort();
 
 		byte[] str = new byte[utflen];

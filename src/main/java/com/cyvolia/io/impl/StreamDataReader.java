@@ -29,7 +29,7 @@ public final class StreamDataReader implements DataReader {
 	@Override
 	public final void readBytes(byte[] buffer) {
 		try {
-			stream.read(buffer);
+			stream.readFully(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,7 +89,7 @@ public final class StreamDataReader implements DataReader {
 	
 	
 	@Override
-	public final  String readUTF() {
+	public final  String readString() {
 		String result = null;
 		try {
 			result = stream.readUTF();

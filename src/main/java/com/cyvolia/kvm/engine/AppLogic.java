@@ -21,5 +21,5 @@ public abstract class AppLogic extends App {
 	
 	public abstract boolean isModal();
 	
-	public abstract ViewGroup2 getMainManager();
+	public abstract ViewGroup2 createPart();
 }

@@ -23,7 +23,7 @@ final class EngineCallbacks implements InputListener {
 			scm.lastTickTime = systemTime;
 
 			TouchEvent event = new TouchEvent();
-			event.action = 2;
+			event.action = 0;
 			event.posX = x;
 			event.posY = y;
 			InputEventTask task = new InputEventTask(scm, event);
@@ -37,7 +37,7 @@ final class EngineCallbacks implements InputListener {
 
 		SceneManager scm = GameEngine.sceneManager;
 		TouchEvent event = new TouchEvent();
-		event.action = 0;
+		event.action = 2;
 		event.posX = i;
 		event.posY = j;
 		InputEventTask task = new InputEventTask(scm, event);

@@ -45,7 +45,7 @@ public final class SceneManager {
 
 	}
 
-	final void addSprite(Widget sprite) {
+	final void add(Widget sprite) {
 		int layerId = sprite.getIndex();
 		Layer layer;
 		synchronized (lock) {
@@ -63,7 +63,7 @@ public final class SceneManager {
 		}
 	}
 
-	final void removeSprite(Widget sprite) {
+	final void remove(Widget sprite) {
 		Layer layer;
 
 		synchronized (lock) {
@@ -136,7 +136,7 @@ public final class SceneManager {
 		}
 	}
 
-	public final boolean isReady() {
+	public final boolean isEmpty() {
 		if (ready == false) {
 			ready = true;
 			return false;
@@ -247,7 +247,7 @@ public final class SceneManager {
 				if (!widget.isVisible())
 					continue;
 
-				widget.onFrame(frameTime);
+				widget.update(frameTime);
 
 				if (widget.slot > 0) {
 					widget.slot--;

@@ -3,6 +3,7 @@ package com.cyvolia.kvm.engine;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.listener.TreeListener;
 import com.cyvolia.kvm.engine.widget.Container;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.GameEngine;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
@@ -11,16 +12,10 @@ import com.cyvolia.kvm.platform.TouchEvent;
  *
  * obsever pattern
  */
-public class Widget extends Container implements TreeListener, PartListener {
+public class Widget extends ViewGroup2 implements TreeListener, PartListener {
 
-    public boolean enabled = false;
     protected boolean largerThanScreen = false;
     protected boolean focused = false;
-
-    /**
-     * 当前是否处于活动状态
-     */
-    protected boolean active = true;
 
     protected boolean attached = false;
     protected boolean needsRedraw = false;
@@ -29,7 +24,10 @@ public class Widget extends Container implements TreeListener, PartListener {
 
     int slot = 0;
 
-    private Container parent = null;
+    /**
+     * The engine, reached through its static members.
+     */
+    static final com.cyvolia.kvm.engine.GameEngine gameEngine = null;
 
     /**
      * Starts hidden so the first setShown(true) passes the change check, and registers this widget
@@ -62,7 +60,7 @@ public class Widget extends Container implements TreeListener, PartListener {
     }
 
     @Override
-    protected void paint(Graphics g, int x, int y, int w) {
+    protected void draw(Graphics g, int x, int y, int w) {
 
         // Delegates to the app's scene painting only when the widget is exactly 800x480, the
         // screen is larger in either direction, and the scene manager holds at least one entry.
@@ -93,7 +91,7 @@ public class Widget extends Container implements TreeListener, PartListener {
     public final void attachTree(Container container) {
 
         // 监听
-        container.addPartListener(this);
+        container.setListener(this);
         container.addTreeListener(this);
 
         for(int i=0;i < container.getChildCount();i++) {
@@ -105,7 +103,6 @@ public class Widget extends Container implements TreeListener, PartListener {
     public void onDrag(Container self, TouchEvent ntf) {
     }
 
-    @Override
     public void setShown(boolean isVisible) {
 
         // Acts only on a real change, so onActivate and onDeactivate fire once per transition.

@@ -339,7 +339,7 @@ public final class BitmapSprite {
         	System.err.println("readImageData size = "+fileLength);
         	buffer = new byte[fileLength];
         	//图片数据
-        	fileData.readFully(buffer);      
+        	fileData.readBytes(buffer);      
         	
             // RGB_565 keeps no alpha channel, so transparency is lost. It also uses 2 bytes per
             // pixel, as getByteSize assumes.

@@ -71,7 +71,7 @@ public final class DataFiles {
      */
     public static boolean writeToFile(DataBlock buf, String filename) {
         File file = new File(filename);
-        byte[] data = buf.toByteArray();
+        byte[] data = buf.encode();
         try {
             FileOutputStream fos = new FileOutputStream(file);
             DataOutputStream dos;
@@ -110,7 +110,7 @@ public final class DataFiles {
             FileOutputStream fos;
             // MODE_PRIVATE writes into the app's internal storage and replaces earlier contents.
             fos = GameEngine.getApp().openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(block.toByteArray());
+            fos.write(block.encode());
             fos.flush();
             fos.close();
             Logger.log("数据成功写到：" + fileName);

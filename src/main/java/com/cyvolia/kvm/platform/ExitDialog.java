@@ -10,7 +10,7 @@ final class ExitDialog extends ConfirmDialog {
 	/**
 	 * 0 comes from the positive button and exits. 1 keeps the game running.
 	 */
-	public final void onChoice(int paramInt) {
+	public final void onButton(int paramInt) {
 		if (paramInt == 0)
 			GameEngine.exit();
 	}

@@ -30,7 +30,7 @@ public final class FrameStats {
 	/**
 	 * Fractional milliseconds are dropped, so 16.9 becomes 16.
 	 */
-	public final int getFrameTime() {
+	public final int getFrameInterval() {
 		return (int) frameTime;
 	}
 

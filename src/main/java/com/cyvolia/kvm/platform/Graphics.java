@@ -41,7 +41,7 @@ public abstract interface Graphics {
 
   public abstract void drawBitmapClipped(Bitmap bitmap, float x, float y, int sx, int sy, int sw, int sh, int rotateFlag);
 
-  public abstract void drawBitmapRotated(Bitmap bitmap, int x, int y, int angle, float rotateX, float rotateY);
+  public abstract void drawBitmapCell(Bitmap bitmap, int x, int y, int angle, float rotateX, float rotateY);
 
   public abstract void drawBitmapRegionScaled(Bitmap bitmap, int x, int y, int regionX, int regionY, int regionWidth, int regionHeight, int angle);
 

@@ -15,6 +15,6 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-		dialog.onChoice(1);
+		dialog.onButton(1);
 	}
 }

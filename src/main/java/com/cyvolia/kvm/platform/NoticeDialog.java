@@ -9,6 +9,6 @@ final class NoticeDialog extends ConfirmDialog {
 	/**
 	 * One-button notice, so any choice is ignored.
 	 */
-	public final void onChoice(int paramInt) {
+	public final void onButton(int paramInt) {
 	}
 }

@@ -159,7 +159,7 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void drawBitmapRotated(Bitmap image, int srcX, int width, int height, float x, float y) {
+	public final void drawBitmapCell(Bitmap image, int srcX, int width, int height, float x, float y) {
 		// srcY is always 0 and rotateMode always 0 here, so this only clips.
 		drawBitmapClipped(image, x, y, srcX, 0, width, height, 0);
 	}

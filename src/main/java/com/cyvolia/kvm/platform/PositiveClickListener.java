@@ -15,6 +15,6 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-		dialog.onChoice(0);
+		dialog.onButton(0);
 	}
 }

@@ -3,7 +3,7 @@ package com.cyvolia.kvm.engine.asset;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
-import com.cyvolia.kvm.platform.PlatformState;
+import com.cyvolia.kvm.platform.GameEngine;
 
 public final class Frame {
 
@@ -28,7 +28,7 @@ public final class Frame {
 	 */
 	public final int getRemaining() {
 		// Clamped at 0 once the state value passes duration.
-		int remaining = this.duration - PlatformState.getGameState();
+		int remaining = this.duration - GameEngine.getGameState();
 		if(remaining < 0)
 			remaining = 0;
 		return remaining;

@@ -11,4 +11,8 @@ final class PngcEntry {
 	boolean loaded = false;
 
 	private PngcEntry() {	}
+
+	PngcEntry(byte marker) {
+		this();
+	}
 }

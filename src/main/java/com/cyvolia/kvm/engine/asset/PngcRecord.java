@@ -23,7 +23,7 @@ final class PngcRecord extends PersistentData {
 		id = in.readInt();
 		enabled = in.readBoolean();
 		count = in.readInt();
-		name2 = in.readUTF();
+		name2 = in.readString();
 		level = in.readInt();
 	}
 
@@ -35,7 +35,7 @@ final class PngcRecord extends PersistentData {
 		out.writeInt(id);
 		out.writeBoolean(enabled);
 		out.writeInt(count);
-		out.writeUTF(name2);
+		out.writeString(name2);
 		out.writeInt(level);
 	}
 }

@@ -284,7 +284,7 @@ public final class ResourceStore {
 		targetVersion = targetV1;
 		// indexPath comes from scanRecordFiles, so that method must run first.
 		index = new PngcRecord(indexPath);
-		if (index.isValid()) {
+		if (index.load()) {
 			coreVersion = index.id;
 			if (index.id < targetV1) { 
 				// needsUpdate is only ever set to true here, so once set it stays set for later
@@ -402,13 +402,13 @@ public final class ResourceStore {
 	 * 从内存缓存中移除最旧的图片，直到能容纳指定大小，最多尝试约 100 次
 	 * @param size 需要的大小
 	 */
-	static void makeRoom(int size) {
+	static void releaseBytes(int size) {
 		int tries = 0;
 		// This relies on eviction lowering cacheUsed. It stops after 102 passes even if still over
 		// the limit, for example when the cache is empty and size alone exceeds cacheLimit.
 		while (cacheUsed + size > cacheLimit) {
-			if (memoryCache.peekEldest() != null) {
-				memoryCache.removeEldest();
+			if (memoryCache.eldestValue() != null) {
+				memoryCache.hasLiveEntry();
 			}
 			int next = tries + 1;
 			if (tries > 100) {

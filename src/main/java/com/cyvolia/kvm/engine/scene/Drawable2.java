@@ -11,8 +11,8 @@ public interface Drawable2 {
 	public void reset();
 	public void load(DataReader reader);
 	public void add(Entity item);
-	public void draw(Graphics g);
+	public void drawOverlay(Graphics g);
 	
-	public void erase(Graphics g);
+	public void drawShadow(Graphics g);
 
 }

@@ -60,7 +60,7 @@ public final class Scene {
 			((Layer) layers.get(i)).release();
 		layers.clear();
 		sprites.clear();
-		name = in.readUTF();
+		name = in.readString();
 		version = in.readShort();
 		mapWidth = in.readShort();
 		mapHeight = in.readShort();

@@ -1,7 +1,7 @@
 package com.cyvolia.kvm.engine.scene;
 
 import com.cyvolia.io.DataReader;
-import com.cyvolia.kvm.engine.Viewport;
+import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.sprite.AnimationPlayer;
@@ -85,7 +85,7 @@ public class Sprite implements Entity {
 		drawY += offsetY;
 		if (visible) {
 			if (attachment != null) {
-				attachment.erase(c);
+				attachment.drawShadow(c);
 			}
 
 			/* draw body */
@@ -120,7 +120,7 @@ public class Sprite implements Entity {
 					int color = c.getColor();
 					c.setStrokeWidth(direction);
 					paper.setPosition(drawX, drawY);
-					paper.draw(c, colorValue);
+					paper.paint(c, colorValue);
 					c.setStrokeWidth(color);
 				} else {
 					return;
@@ -131,7 +131,7 @@ public class Sprite implements Entity {
 			}
 
 			if (attachment != null)
-				attachment.paint(c);
+				attachment.drawOverlay(c);
 		}
 	}
 
@@ -185,8 +185,8 @@ public class Sprite implements Entity {
 			if (paper != null)
 				paper.refreshAll();
 			direction = dir;
-			state.width = in.readShort();
-			state.height = in.readShort();
+			state.right = in.readShort();
+			state.bottom = in.readShort();
 		}
 		offsetX = in.readShort();
 		offsetY = in.readShort();
@@ -203,7 +203,7 @@ public class Sprite implements Entity {
 			if (type == 4) {
 				animation.advance();
 				// inView is recomputed only for animations, so other types keep their last value.
-				if (offsetX >= viewX && offsetX <= Viewport.getScreenWidth() + viewX)
+				if (offsetX >= viewX && offsetX <= GameEngine.getScreenWidth() + viewX)
 					inView = true;
 				else
 					inView = false;

@@ -94,7 +94,7 @@ public final class SpriteLayer implements Layer {
 			if (cls_id != 0) {
 				long obj_id = reader.readLong();
 				item = new Sprite(cls_id, obj_id);
-				item.attach(GameEngine.getApp().getClassData(cls_id));
+				item.attach(GameEngine.getApp().getLayer(cls_id));
 			}
 			// sprite without class data
 			else {
@@ -136,8 +136,8 @@ public final class SpriteLayer implements Layer {
 		if (item == null) {
 			for (int i = 0; i < items.size(); i++) {
 				Entity item2 = (Entity) items.get(i);
-				if (item2.getAttributes().getClassId() == key.getClassId()
-						&& item2.getAttributes().getObjectId() == key.getObjectId()) {
+				if (item2.getAttributes().getType() == key.getType()
+						&& item2.getAttributes().getId() == key.getId()) {
 					item2 = (Entity) items.remove(i);
 					scene.removeSprite(item2);
 					return;

@@ -2,7 +2,7 @@ package com.cyvolia.kvm.engine.util;
 
 import com.cyvolia.io.DataBlock;
 import com.cyvolia.io.DataReader;
-import com.cyvolia.io.impl.ByteArrayDataBlock;
+import com.cyvolia.io.impl.ByteArrayDataWriter;
 import com.cyvolia.io.impl.StreamDataReader;
 import com.cyvolia.kvm.platform.DataFiles;
 
@@ -24,7 +24,7 @@ public abstract class PersistentData {
 	public PersistentData(String name_) {
 		this.buffer = null;
 		this.name = name_;
-		this.buffer = new ByteArrayDataBlock(1024);
+		this.buffer = new ByteArrayDataWriter(1024);
 	}
 
 	protected abstract void readFrom(DataReader reader);

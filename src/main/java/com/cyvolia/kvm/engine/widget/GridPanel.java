@@ -76,7 +76,7 @@ public class GridPanel extends ViewGroup2
             for (int n = 0; n < this.children.size(); n++)
             {
                 Container child = (Container)this.children.get(n);
-                child.setOrigin(x, y);
+                child.setPosition(x, y);
                 k++;
                 if (k == perColumn)
                 {
@@ -112,7 +112,7 @@ public class GridPanel extends ViewGroup2
             for (int n = 0; n < this.children.size(); n++)
             {
                 Container child = (Container)this.children.get(n);
-                child.setOrigin(x, y);
+                child.setPosition(x, y);
                 k++;
                 if (k == perRow)
                 {
@@ -147,9 +147,9 @@ public class GridPanel extends ViewGroup2
     }
 
     @Override
-    public final void tick(int delta)
+    public final void update(int delta)
     {
-        super.tick(delta);
+        super.update(delta);
         if (this.layoutDirty)
         {
             // Relayout resets the scroll position, so it is saved here and restored afterwards.
@@ -164,7 +164,7 @@ public class GridPanel extends ViewGroup2
     }
 
     @Override
-    protected final void draw(Graphics graphics, int x, int y, int mode)
+    protected final void drawChildren(Graphics graphics, int x, int y, int mode)
     {
         int i;
         if (this.orientation == 1)

@@ -16,7 +16,7 @@ public class ImageWidget extends ViewGroup2 {
 	public ImageWidget() {
 		this.imageId = 0;
 		this.frameIndex = 0;
-		this.kind = 5;
+		this.type = 5;
 	}
 
 	/* (non-Javadoc)
@@ -51,8 +51,8 @@ public class ImageWidget extends ViewGroup2 {
 	 */
 	@Override
 	public final void readFrom(DataReader a1) {
-		this.posX = a1.readShort();
-		this.posY = a1.readShort();
+		this.x = a1.readShort();
+		this.y = a1.readShort();
 		this.width = a1.readShort();
 		this.height = a1.readShort();
 		this.imageId = a1.readShort();

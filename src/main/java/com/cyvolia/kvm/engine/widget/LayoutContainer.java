@@ -70,9 +70,9 @@ public final class LayoutContainer extends ViewGroup2 {
 				// The handlers run in the order release, drag, press. Only the release result
 				// decides whether the widget becomes the pressed and focused child.
 				e.setPosition(this.selected.widget.getX(), this.selected.widget.getY());
-				boolean flag = this.selected.widget.onRelease(e);
-				this.selected.widget.onDrag(e);
-				this.selected.widget.onPress(e);
+				boolean flag = this.selected.widget.onTouchPress(e);
+				this.selected.widget.onTouchMove(e);
+				this.selected.widget.onTouchRelease(e);
 				if(flag) {
 					this.pressedChild = this.selected.widget;
 					this.focusedChild = this.selected.widget;
@@ -109,18 +109,18 @@ public final class LayoutContainer extends ViewGroup2 {
 				child = item.widget;
 				// Child positions are relative to this container, so the container offset is added
 				// before hit-testing against screen coordinates.
-				isTrue = HitTest.contains(x, y, this.posX + child.posX, this.posY + child.posY, child.width, child.height);
+				isTrue = HitTest.contains(x, y, this.x + child.x, this.y + child.y, child.width, child.height);
 				if (child.visible && child.active && isTrue) {
 					flag = true;
 					// 0 为按下
 					if (e.action == 0) {
 						// The child gets container-local coordinates. The original values are
 						// restored after the calls so that later handlers see screen coordinates.
-						e.setPosition(x - this.posX, y - this.posY);
+						e.setPosition(x - this.x, y - this.y);
 						this.selected = item;
-						boolean flag1 = child.onRelease(e);
-						child.onDrag(e);
-						child.onPress(e);
+						boolean flag1 = child.onTouchPress(e);
+						child.onTouchMove(e);
+						child.onTouchRelease(e);
 						e.setPosition(x, y);
 						if (flag1) {
 							this.pressedChild = child;
@@ -156,7 +156,7 @@ public final class LayoutContainer extends ViewGroup2 {
 		for(int i3 = 0; i3 < this.children.size(); i3++) {
 			PartButton a1 = ((LayoutItem) this.children.get(i3)).widget;
 			if(a1.active)
-				a1.draw(h1, a1.posX + i, a1.posY + i1, i2);
+				a1.draw(h1, a1.x + i, a1.y + i1, i2);
 		}
 
 	}
@@ -211,12 +211,12 @@ public final class LayoutContainer extends ViewGroup2 {
 			// Horizontal flow: x comes from nextX and y from nextY. Example: nextX 0, width 100,
 			// gap 30 puts the next widget at x 130.
 			widget.setPosition(this.nextX, widget.getY());
-			widget.posY = this.nextY;
+			widget.y = this.nextY;
 			this.nextX = widget.getX() + widget.getWidth() + this.gap;
 			break;
 		case 2:
 			// Vertical flow: nextY advances by height plus gap.
-			widget.posX = this.nextX;
+			widget.x = this.nextX;
 			widget.setPosition(widget.getX(), this.nextY);
 			this.nextY = widget.getY() + widget.getHeight() + this.gap;
 			break;
@@ -243,7 +243,7 @@ public final class LayoutContainer extends ViewGroup2 {
 	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#onPress(com.cyvolia.kvm.platform.TouchEvent)
 	 */
 	@Override
-	protected final boolean onPress(TouchEvent e) {
+	protected final boolean onTouchRelease(TouchEvent e) {
 		return this.dispatchPointer(e);
 	}
 
@@ -261,7 +261,7 @@ public final class LayoutContainer extends ViewGroup2 {
 	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#onRelease(com.cyvolia.kvm.platform.TouchEvent)
 	 */
 	@Override
-	protected final boolean onRelease(TouchEvent e) {
+	protected final boolean onTouchPress(TouchEvent e) {
 		return this.dispatchPointer(e);
 	}
 
@@ -277,7 +277,7 @@ public final class LayoutContainer extends ViewGroup2 {
 	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#onDrag(com.cyvolia.kvm.platform.TouchEvent)
 	 */
 	@Override
-	protected final boolean onDrag(TouchEvent e) {
+	protected final boolean onTouchMove(TouchEvent e) {
 		return this.dispatchPointer(e);
 	}
 

@@ -1,5 +1,6 @@
 package com.cyvolia.kvm.engine.widget;
 
+import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 import com.cyvolia.kvm.platform.TouchEvent;
 
@@ -10,6 +11,10 @@ public class PartButton extends ViewGroup2 {
 	protected PartGroup group;
 	protected byte mode;
 	boolean selected;
+	/**
+	 * Mode 2 buttons of a panel with the same group id share one PartGroup.
+	 */
+	int groupId;
 
 	public PartButton() {
 		this.group = null;
@@ -34,10 +39,20 @@ public class PartButton extends ViewGroup2 {
 	public final void setMode(byte mode) {
 		this.mode = mode;
 	}
+
+	/**
+	 * Reads position and size, then the mode and the group id, a byte each.
+	 */
+	@Override
+	public void readFrom(DataReader in) {
+		super.readFrom(in);
+		this.mode = in.readByte();
+		this.groupId = in.readByte();
+	}
 	
 	@Override
-	protected boolean onPress(TouchEvent e) {
-		return super.onPress(e);
+	protected boolean onTouchRelease(TouchEvent e) {
+		return super.onTouchRelease(e);
 	}
 	
 	/**
@@ -53,18 +68,18 @@ public class PartButton extends ViewGroup2 {
 	}
 
 	@Override
-	protected final boolean onRelease(TouchEvent e) {
-		boolean classAnswer = super.onRelease(e);
+	protected final boolean onTouchPress(TouchEvent e) {
+		boolean classAnswer = super.onTouchPress(e);
 		if (group != null) {
 		}
 		return classAnswer;
 	}
 
 	@Override
-	protected final boolean onDrag(TouchEvent e) {
+	protected final boolean onTouchMove(TouchEvent e) {
 		int x = (int) e.posX;
 		int y = (int) e.posY;
-		boolean classAnswer = super.onDrag(e);
+		boolean classAnswer = super.onTouchMove(e);
 		// Dragging outside the bounds while grouped clears the press, so isActive stops reporting
 		// it.
 		if (group != null && !contains(x, y)) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * 作为容器其负责加载元素和管理元素，
  * 且通过 PartGroup 来管理一组 PartButton 的选择
  */
-public final class PartPanel extends Container {
+public final class PartPanel extends ViewGroup2 {
 	ArrayList parts;
 	ArrayList groups;
 	public boolean loaded;
@@ -22,7 +22,7 @@ public final class PartPanel extends Container {
 	 */
 	private int baseCount;
 	protected int offset;
-	FocusPart focused;
+	TextField focused;
 	public int zOrder;
 
 	public PartPanel() {
@@ -78,15 +78,15 @@ public final class PartPanel extends Container {
 				}
 			} else {
 				switch (type) {
-					case 0: case 1: part = new EmptyPart(); break;
+					case 0: case 1: part = new ViewGroup2(); break;
 					case 5: part = new ImageWidget(); break;					// 图片
-					case 80: part = new FocusPart(); break;
-					case 20: part = new ShapePart(); break;						// 形状
-					case 23: part = new FramePart(); break;
+					case 80: part = new TextField(); break;
+					case 20: part = new PlaceholderView(); break;						// 形状
+					case 23: part = new ImageWidget(); break;
 					case 24: part = new TextWidget(); break;					// 文本
-					case 81: part = new PartRadioButton(); break;				// 单选按钮（可多选单选）
-					case 50: part = new SpritePart(); break;
-					case 51: part = new LinePart(); break;
+					case 81: part = new PartButton(); break;				// 单选按钮（可多选单选）
+					case 50: part = new SpriteView(); break;
+					case 51: part = new FillRect(); break;
 					default: part = null;
 				}
 				if (part == null) {
@@ -101,7 +101,7 @@ public final class PartPanel extends Container {
 			do {
 				repeat = false;
 				try {
-					super.addPart(part);
+					super.addChild(part);
 				} catch (Exception e) {
 					// Exception: id 重复，这种情况下对新添加的重新调整 id 值
 					repeat = true;
@@ -112,12 +112,12 @@ public final class PartPanel extends Container {
 			if (part.getType() == 80) {
 				if (this.parts == null) {
 					this.parts = new ArrayList(5);
-					setFocused((FocusPart) part);
+					setFocused((TextField) part);
 				}
-				this.parts.add((FocusPart) part);
+				this.parts.add((TextField) part);
 			} else if (part.getType() == 81) {
 				// 单选 Part 对象
-				PartRadioButton radio = (PartRadioButton) part;
+				PartButton radio = (PartButton) part;
 				// Only mode 2 buttons are grouped; the first button in each group becomes
 				// selected.
 				if (radio.mode == 2) {
@@ -143,13 +143,13 @@ public final class PartPanel extends Container {
 		}
 		// After a reload id_max stays 0, so nextId resets to 1.
 		this.nextId = id_max + 1;
-		this.baseCount = this.getPartCount();
+		this.baseCount = this.getChildCount();
 	}
 
 	/**
 	 * At most one focus part is active; the previous one is deactivated first.
 	 */
-	public final void setFocused(FocusPart focusPart) {
+	public final void setFocused(TextField focusPart) {
 		if (this.focused != null) {
 			this.focused.active = false;
 			this.focused = null;
@@ -167,16 +167,16 @@ public final class PartPanel extends Container {
 	protected final void onSizeChanged(int align) {}
 
 	@Override
-	protected final void onRender(Graphics g, int ox, int oy, int align) {
-		super.onRender(g, ox, oy, align);
+	protected final void draw(Graphics g, int ox, int oy, int align) {
+		super.draw(g, ox, oy, align);
 	}
 	
 	/**
 	 * 调用所有的 Part 实例的 update 方法
 	 */
 	public final void updateAll() {
-		for (int i = 0; i < this.getPartCount(); i++) {
-			((ViewGroup2) this.getPart(i)).update();
+		for (int i = 0; i < this.getChildCount(); i++) {
+			((ViewGroup2) this.getChild(i)).update();
 		}
 	}
 	
@@ -185,15 +185,15 @@ public final class PartPanel extends Container {
 	 */
 	public final void trimToBase() {
 		// Removes from the end, so indices not yet visited stay valid.
-		for (int i = this.getPartCount() - 1; i >= this.baseCount; i--) {
-			this.removePart(i);
+		for (int i = this.getChildCount() - 1; i >= this.baseCount; i--) {
+			this.removeChildAt(i);
 		}
 		this.requestLayout();
 	}
 	
 	public final void refreshAll() {
-		for (int i = 0; i < this.getPartCount(); i++) {
-			((ViewGroup2) this.getPart(i)).refresh();
+		for (int i = 0; i < this.getChildCount(); i++) {
+			((ViewGroup2) this.getChild(i)).refresh();
 		}
 	}
 }

@@ -19,7 +19,7 @@ public final class PlaceholderView extends ViewGroup2 {
     }
 
     @Override
-    public final void readState(DataReader in) {
+    public final void readFrom(DataReader in) {
         this.x = in.readInt();
         this.y = in.readInt();
         this.width = in.readInt();

@@ -97,7 +97,7 @@ public class RichTextView extends ViewGroup2 {
                 if (colorAttr == null) {
                     prevSpan.color = prevColor;
                 }
-                prevSpan.applyStyle(tag);
+                prevSpan.readStyle(tag);
                 List segments = new ArrayList(5);
                 String tagText = tag.getText();
                 // available is what remains on the current row. The first break steps by the
@@ -220,7 +220,7 @@ public class RichTextView extends ViewGroup2 {
                 elements.add(sprite);
             } else if ("cell".equals(tagType)) {
                 String idAttr = tag.getAttribute("id");
-                CellElement cell = new CellElement();
+                ViewGroup2 cell = new ViewGroup2();
                 cell.setId(Integer.parseInt(idAttr));
                 String widthAttr = tag.getAttribute("width");
                 nextX = widthAttr == null ? cell.getWidth() : Integer.parseInt(widthAttr);
@@ -302,8 +302,8 @@ public class RichTextView extends ViewGroup2 {
     }
 
     @Override
-    protected void paintContent(Graphics g, int absX, int absY, int pass) {
-        super.paintContent(g, absX, absY, pass);
+    protected void draw(Graphics g, int absX, int absY, int pass) {
+        super.draw(g, absX, absY, pass);
     }
 
     public final void layoutAutoWrap(String text) {

@@ -4,7 +4,6 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.util.HitTest;
 import com.cyvolia.kvm.engine.util.TouchTracker;
-import com.cyvolia.kvm.platform.Device;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
@@ -129,7 +128,7 @@ public class ScrollList extends ViewGroup2
     {
         // draw and touch dispatch place children by index, itemSize and offset, so any origin the
         // child carried is reset.
-        child.setOrigin(0, 0);
+        child.setPosition(0, 0);
         super.addChild(child);
         // The content extent depends on the child count.
         clampOffset();
@@ -146,7 +145,7 @@ public class ScrollList extends ViewGroup2
     }
 
     @Override
-    public final void draw(Graphics graphics, int x, int y, int mode)
+    public final void drawChildren(Graphics graphics, int x, int y, int mode)
     {
         if (this.paged)
             graphics.strokeRect(x, y, this.width, this.height);
@@ -189,7 +188,7 @@ public class ScrollList extends ViewGroup2
         // A release faster than a third of an item (160 for itemSize 480) snaps on to the next
         // boundary instead of back.
         this.flingThreshold = (itemSize / 3);
-        int divisor = Math.min(Device.getDisplayWidth(), Device.getDisplayHeight()) / 4;
+        int divisor = Math.min(GameEngine.getScreenWidth(), GameEngine.getScreenHeight()) / 4;
         // Pixels moved per frame by the animation and by snapping. On a 480 by 800 display the
         // divisor is 120, so itemSize 480 gives 4. The divisor never drops below 6, and an
         // itemSize below the divisor yields 0, which leaves update moving nothing per frame.
@@ -197,9 +196,9 @@ public class ScrollList extends ViewGroup2
     }
 
     @Override
-    public final void setOrigin(int x, int y)
+    public final void setPosition(int x, int y)
     {
-        super.setOrigin(x, y);
+        super.setPosition(x, y);
         this.originX = x;
         this.originY = y;
     }

@@ -76,7 +76,7 @@ public class SpriteView extends ViewGroup2 {
     }
 
     @Override
-    public final void readState(DataReader in) {
+    public final void readFrom(DataReader in) {
         this.x = in.readInt();
         this.y = in.readInt();
         this.spriteId = in.readInt();
@@ -116,11 +116,11 @@ public class SpriteView extends ViewGroup2 {
 
     @Override
     public final void onAttach() {
-        ResourceStore.releaseImage(this.spriteId);
+        ResourceStore.loadImage(this.spriteId);
     }
 
     @Override
     public final void onDetach() {
-        ResourceStore.loadImage(this.spriteId);
+        ResourceStore.releaseImage(this.spriteId);
     }
 }

@@ -27,12 +27,12 @@ public final class TextField extends ViewGroup2 implements EditableText {
     int textWidth = 0;
     boolean pendingLayout = false;
     boolean caretVisible = true;
-    FieldHandler handler = null;
+    FieldEventHandler handler = null;
     boolean enabled = true;
 
     public TextField() {
         this.type = 80;
-        setPartListener(listener);
+        setListener(listener);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class TextField extends ViewGroup2 implements EditableText {
             this.textElement.setText(text);
         }
         this.textWidth = this.textElement.getWidth();
-        FieldHandler currentHandler = this.handler;
+        FieldEventHandler currentHandler = this.handler;
         if (this.listeners != null) {
             for (EditableText editableText : (List<EditableText>) this.listeners) {
                 editableText.setText(text);
@@ -85,7 +85,7 @@ public final class TextField extends ViewGroup2 implements EditableText {
     }
 
     @Override
-    public final void readState(DataReader in) {
+    public final void readFrom(DataReader in) {
         this.x = in.readInt();
         this.y = in.readInt();
         this.width = in.readInt();

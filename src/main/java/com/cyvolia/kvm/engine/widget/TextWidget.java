@@ -1,11 +1,11 @@
 package com.cyvolia.kvm.engine.widget;
 
 import com.cyvolia.io.DataReader;
-import com.cyvolia.kvm.engine.util.Attributes;
+import com.cyvolia.kvm.engine.util.MarkupNode;
 import com.cyvolia.kvm.engine.util.HitTest;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
-import com.cyvolia.kvm.platform.PlatformState;
+import com.cyvolia.kvm.platform.GameEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +38,10 @@ public class TextWidget extends ViewGroup2 {
 		this.id = -16777216L;
 		this.text = null;
 		this.textWidth = 0;
-		this.fontId = PlatformState.getMenuState();
-		// A new text widget starts invisible.
-		this.visible = false;
-		this.kind = 24;
+		this.fontId = GameEngine.getMenuState();
+		// A text widget takes no touches.
+		this.touchable = false;
+		this.type = 24;
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class TextWidget extends ViewGroup2 {
 	 * @param atts 属性
 	 */
 	@Override
-	public void readStyle(Attributes atts) {
+	public void readStyle(MarkupNode atts) {
 		// Any "old" attribute leaves the whole style unchanged.
 		if(atts.get("old") == null) {
 			this.fontId = HitTest.parseInt(atts.get("fsize"), this.fontId);
@@ -257,8 +257,8 @@ public class TextWidget extends ViewGroup2 {
 	 */
 	@Override
 	public final void readFrom(DataReader a1) {
-		this.posX = a1.readShort();
-		this.posY = a1.readShort();
+		this.x = a1.readShort();
+		this.y = a1.readShort();
 		a1.readByte();
 		this.fontId = a1.readByte();
 		this.color = a1.readInt();

@@ -13,7 +13,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
-import com.ralsadex.hyt.unionpay.plugin.R;
+import com.ralsadex.hyt.unionpay.plugin.R$id;
+import com.ralsadex.hyt.unionpay.plugin.R$layout;
 import com.ralsadex.hyt.unionpay.plugin.data.OrderInfo;
 import com.ralsadex.hyt.unionpay.plugin.data.PayResult;
 import com.ralsadex.hyt.unionpay.plugin.data.bean.PayResponse;
@@ -42,7 +43,7 @@ public class IndexActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.tcl_upay_frame);
+        setContentView(R$layout.tcl_upay_frame);
         
         //初始化屏幕尺寸等信息
         DisplayMetrics dm = new DisplayMetrics();
@@ -55,7 +56,7 @@ public class IndexActivity extends Activity {
         screenHeightDp = screenSize[1]*160/densityDpi;
         
         //初始化退出按钮属性
-        exitButton = (Button) this.findViewById(R.id.tcl_exitpay1);
+        exitButton = (Button) this.findViewById(R$id.tcl_exitpay1);
         exitButton.setOnClickListener(backClickListener);
         
         // finishPayment uses this static reference, so an instance must be created before it is
@@ -63,7 +64,7 @@ public class IndexActivity extends Activity {
         activity = IndexActivity.this;
         // Pages created earlier are dropped before the first page is built.
         ViewFactory.clear();
-		flipper = (ViewFlipper) this.findViewById(R.id.tcl_flipper);
+		flipper = (ViewFlipper) this.findViewById(R$id.tcl_flipper);
 		
 		flipper.removeAllViews();
 		pageManager = new PageManager();

@@ -1,0 +1,5 @@
+package cn.solvario.sdk.model;
+
+public class SmsInfo {
+	public String smsBody;
+}
