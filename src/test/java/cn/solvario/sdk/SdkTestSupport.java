@@ -83,6 +83,8 @@ public class SdkTestSupport {
 		ApiClient.getInstance(app()).release();
 		Field db = UserDb.class.getDeclaredField("instance");
 		db.setAccessible(true);
+		if (db.get(null) != null)
+			((UserDb) db.get(null)).close();
 		db.set(null, null);
 		AccountInfo.getFile().delete();
 	}

@@ -27,7 +27,7 @@ public final class HitTest {
      *            矩形的高度
      *
      */
-    public static boolean pointInRect(final int x, final int y,
+    public static boolean contains(final int x, final int y,
                                       final int x2, final int y2, final int w2, final int h2) {
         // Both edges are inclusive, so with x2=0 and w2=10 the point x=10 still counts as inside.
         return x >= x2 && x <= x2 + w2 && y >= y2 && y <= y2 + h2;
@@ -55,10 +55,10 @@ public final class HitTest {
      *
      * @return 相交就返回true
      */
-    public static boolean rectsOverlap(final int x, final int y,
+    public static boolean intersects(final int x, final int y,
                                        final int w, final int h, final int x2, final int y2, final int w2, final int h2) {
         // Rectangles whose edges only touch count as overlapping, matching the inclusive bounds of
-        // pointInRect.
+        // contains.
         return x + w >= x2 && x <= x2 + w2 && y + h >= y2 && y <= y2 + h2;
     }
 
@@ -103,7 +103,7 @@ public final class HitTest {
     /**
      * 获得int的属性值
      */
-    public static int parseIntOr(final String s,final int def)
+    public static int parseInt(final String s,final int def)
     {
         int value = def;
         // Null or blank input returns def. The untrimmed string is parsed, so padded digits also
@@ -121,7 +121,7 @@ public final class HitTest {
     /**
      * 获得long的属性值
      */
-    public static long parseLongOr(final String s,final long def)
+    public static long parseLong(final String s,final long def)
     {
         long value = def;
         if (s != null && s.trim().length() > 0) {
@@ -137,7 +137,7 @@ public final class HitTest {
     /**
      * 获得布尔型属性值
      */
-    public static boolean parseBoolOr(final String s,final boolean def)
+    public static boolean parseBoolean(final String s,final boolean def)
     {
         boolean value = def;
         if (s != null && s.trim().length() > 0) {
@@ -155,7 +155,7 @@ public final class HitTest {
     /**
      * 获得16进制属性值
      */
-    public static int parseHexOr(final String s,final int def)
+    public static int parseColor(final String s,final int def)
     {
         int value = def;
         if (s != null && s.trim().length() > 0) {

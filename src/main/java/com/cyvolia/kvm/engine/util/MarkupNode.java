@@ -17,7 +17,7 @@ public final class MarkupNode {
         return tag;
     }
 
-    public String getAttr(String key) {
+    public String getAttribute(String key) {
         // Returns null both for a missing key and for a tag parsed without attributes.
         return attrs == null ? null : (String)attrs.get(key);
     }

@@ -152,7 +152,7 @@ public final class MarkupParser {
         return x;
     }
 
-    public List getNodes() {
+    public List getTags() {
         return nodes;
     }
 

@@ -52,21 +52,21 @@ public final class TouchTracker {
      * Clears pending X moves and any X fling. velX keeps its old value, but it is only read while
      * xMoving is set, and a new fling always rewrites it first.
      */
-    public void resetX() {
+    public void endX() {
         xPressCount = 0;
         dx = 0;
         xMoving = false;
     }
 
-    public void resetY() {
+    public void endY() {
         yPressCount = 0;
         dy = 0;
         yMoving = false;
     }
 
     public void reset() {
-        resetX();
-        resetY();
+        endX();
+        endY();
     }
 
     /**
@@ -76,7 +76,7 @@ public final class TouchTracker {
      * @param y 触点纵坐标
      * @return 已连续移动多次，或抬起时开始了惯性滑动时返回true
      */
-    public boolean onTouch(int action, int x, int y) {
+    public boolean track(int action, int x, int y) {
 
         final int ACTION_DOWN = 0;
         final int ACTION_MOVE = 2;
@@ -160,12 +160,12 @@ public final class TouchTracker {
         return false;
     }
 
-    public boolean hasPendingX() {
+    public boolean isMovingX() {
         // True while moves remain to replay or a fling is still running.
         return !(xPressCount == 0 && !xMoving);
     }
 
-    public boolean hasPendingY() {
+    public boolean isMovingY() {
         return !(yPressCount == 0 && !yMoving);
     }
 
@@ -173,7 +173,7 @@ public final class TouchTracker {
      * One step: during a fling dx shrinks by velX toward zero, e.g. dx=10 with velX=4 adds 6, then
      * 2, then 0 and stops; otherwise one pending move adds dx.
      */
-    public int stepX(int initialX) {
+    public int applyX(int initialX) {
         if (xMoving) {
             if (dx > 0) {
                 dx -= velX;
@@ -198,7 +198,7 @@ public final class TouchTracker {
         return initialX;
     }
 
-    public int stepY(int initialY) {
+    public int applyY(int initialY) {
         if (yMoving) {
             if (dy > 0) {
                 dy -= velY;

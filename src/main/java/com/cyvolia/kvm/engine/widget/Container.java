@@ -168,12 +168,8 @@ public abstract class Container {
 	 * An id other than -1 that a child already has is refused.
 	 */
 	public void addChild(Container child) {
-		if (child.id != -1) {
-			for (int i = 0; i < this.children.size(); i++) {
-				if (((Container) this.children.get(i)).id == child.id) {
-					throw new IllegalArgumentException("id " + child.id);
-				}
-			}
+		if (child.id != -1 && findById(child.id) != null) {
+			throw new IllegalArgumentException("id " + child.id);
 		}
 		this.children.add(child);
 		child.parent = this;
@@ -210,6 +206,19 @@ public abstract class Container {
 		for (int i = this.children.size() - 1; i >= 0; i--) {
 			removeChildAt(i);
 		}
+	}
+
+	/**
+	 * The child with the given part id, or null.
+	 */
+	public Container findById(int id) {
+		for (int i = 0; i < this.children.size(); i++) {
+			Container child = (Container) this.children.get(i);
+			if (child.id == id) {
+				return child;
+			}
+		}
+		return null;
 	}
 
 	public Container getChild(int index) {

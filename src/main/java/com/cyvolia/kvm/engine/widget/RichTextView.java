@@ -1,8 +1,8 @@
 package com.cyvolia.kvm.engine.widget;
 
 import com.cyvolia.kvm.engine.util.HitTest;
-import com.cyvolia.kvm.engine.util.MarkupDocument;
-import com.cyvolia.kvm.engine.util.MarkupTag;
+import com.cyvolia.kvm.engine.util.MarkupNode;
+import com.cyvolia.kvm.engine.util.MarkupParser;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
 
@@ -56,9 +56,9 @@ public class RichTextView extends ViewGroup2 {
      * height. Returns null if the markup cannot be parsed.
      */
     private List parseElements(FontCache initialFont, String text, int maxWidth) {
-        MarkupDocument document = null;
+        MarkupParser document = null;
         try {
-            document = MarkupDocument.parse(text);
+            document = MarkupParser.parse(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,8 +76,8 @@ public class RichTextView extends ViewGroup2 {
         int i = 0;
         FontCache currentFont = initialFont;
         while (i < document.getTags().size()) {
-            MarkupTag tag = (MarkupTag) document.getTags().get(i);
-            String tagType = tag.getName();
+            MarkupNode tag = (MarkupNode) document.getTags().get(i);
+            String tagType = tag.getTag();
             int nextX;
             if ("font".equals(tagType)) {
                 // A span without fcolor inherits the colour of the previous font span.
@@ -87,7 +87,7 @@ public class RichTextView extends ViewGroup2 {
                 if (fontSize != null) {
                     // fsize goes through HitTest.parseLength with the initial font's text size
                     // passed along.
-                    currentFont = FontCache.forSize(HitTest.parseLength(fontSize, initialFont.getTextSize()));
+                    currentFont = FontCache.forSize(HitTest.parseInt(fontSize, initialFont.getTextSize()));
                 } else if (prevSpan.fontId != FontCache.getDefault().getTextSize()) {
                     currentFont = FontCache.forSize(prevSpan.fontId);
                 } else {
@@ -243,7 +243,7 @@ public class RichTextView extends ViewGroup2 {
             } else if ("br".equals(tagType)) {
                 // Steps by the row attribute, or by the font line height, but never less than the
                 // current row height. currentRowHeight is kept afterwards.
-                int rowHeight = HitTest.parseLength(tag.getAttribute("row"), currentFont.getLineHeight());
+                int rowHeight = HitTest.parseInt(tag.getAttribute("row"), currentFont.getLineHeight());
                 if (rowHeight <= currentRowHeight) {
                     rowHeight = currentRowHeight;
                 }

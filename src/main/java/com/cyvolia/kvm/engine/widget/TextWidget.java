@@ -136,31 +136,31 @@ public class TextWidget extends ViewGroup2 {
 	@Override
 	public void readStyle(MarkupNode atts) {
 		// Any "old" attribute leaves the whole style unchanged.
-		if(atts.get("old") == null) {
-			this.fontId = HitTest.parseInt(atts.get("fsize"), this.fontId);
+		if(atts.getAttribute("old") == null) {
+			this.fontId = HitTest.parseInt(atts.getAttribute("fsize"), this.fontId);
 			// fcolor is parsed first because the "default" values below copy the text color.
-			this.color = HitTest.parseColor(atts.get("fcolor"), this.color);
-			this.alpha = HitTest.parseInt(atts.get("alpha"), this.alpha);
-			String s = atts.get("bcolor");
+			this.color = HitTest.parseColor(atts.getAttribute("fcolor"), this.color);
+			this.alpha = HitTest.parseInt(atts.getAttribute("alpha"), this.alpha);
+			String s = atts.getAttribute("bcolor");
 			if("default".equals(s))
 				this.backColor = this.color;
 			else
 				this.backColor = HitTest.parseInt(s, this.backColor);
 
-			this.born = HitTest.parseBoolean(atts.get("born"), this.born);
-			String s1 = atts.get("line");
+			this.born = HitTest.parseBoolean(atts.getAttribute("born"), this.born);
+			String s1 = atts.getAttribute("line");
 			if("default".equals(s1))
 				this.lineColor = this.color;
 			else
 				this.lineColor = HitTest.parseColor(s1, this.lineColor);
 
-			String s2 = atts.get("border");
+			String s2 = atts.getAttribute("border");
 			if("default".equals(s2))
 				this.borderColor = this.color;
 			else
 				this.borderColor = HitTest.parseInt(s2, this.borderColor);
 
-			this.id = HitTest.parseLong(atts.get("id"), this.id);
+			this.id = HitTest.parseLong(atts.getAttribute("id"), this.id);
 		}
 	}
 

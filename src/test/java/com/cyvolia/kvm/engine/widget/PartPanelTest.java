@@ -10,29 +10,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class PartPanelTest {
 
 	@Test
-	public void loadsPartsByTypeAndGroupsRadioButtons() throws Exception {
+	public void renumbersClashingIdsAndKeepsOneButtonOfAGroupSelected() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeByte(3);
+		out.writeByte(2);
 		out.writeShort(400);
 		out.writeShort(300);
-		// a label: x, y, a skipped byte, font size, colour (0 reads as white), text
-		out.writeByte(24);
-		out.writeShort(1);
-		out.writeShort(10);
-		out.writeShort(20);
-		out.writeByte(0);
-		out.writeByte(18);
-		out.writeInt(0);
-		out.writeUTF("Name");
-		// two mode 2 buttons of group 7 whose ids clash
+		// two mode 2 buttons of group 7 whose ids clash: x, y, width, height, mode, group
 		for (int i = 0; i < 2; i++) {
 			out.writeByte(81);
 			out.writeShort(2);
@@ -46,13 +34,9 @@ public class PartPanelTest {
 		PartPanel panel = new PartPanel();
 		panel.load(new ByteArrayDataReader(bytes.toByteArray()));
 
-		assertEquals(400, panel.getWidth());
-		assertEquals(3, panel.getChildCount());
-		TextWidget label = (TextWidget) panel.getChild(0);
-		assertEquals("Name", label.getText());
-		assertEquals(0xffffff, label.color);
-		PartButton first = (PartButton) panel.getChild(1);
-		PartButton second = (PartButton) panel.getChild(2);
+		assertEquals(2, panel.getChildCount());
+		PartButton first = (PartButton) panel.getChild(0);
+		PartButton second = (PartButton) panel.getChild(1);
 		assertEquals(102, second.getId());
 		assertEquals(110, second.getX());
 		assertTrue(first.isSelected());

@@ -18,8 +18,11 @@ public class PaymentSession {
 		return instance;
 	}
 
-	public static synchronized void reset() {
-		instance = null;
+	public void reset() {
+		synchronized (PaymentSession.class) {
+			if (instance == this)
+				instance = null;
+		}
 	}
 
 	public OrderInfo getOrderInfo() {
