@@ -78,7 +78,12 @@ public final class GameServer {
 	/** Binds to loopback, reads the rules with ${port} filled in and starts accepting links. */
 	public synchronized void start() throws IOException {
 		server = new ServerSocket(requestedPort, 50, InetAddress.getLoopbackAddress());
-		parse(rules.replace("${port}", String.valueOf(server.getLocalPort())));
+		try {
+			parse(rules.replace("${port}", String.valueOf(server.getLocalPort())));
+		} catch (IllegalArgumentException e) {
+			server.close();
+			throw e;
+		}
 		Thread accept = new Thread(this::acceptLoop, "game server stand-in");
 		accept.setDaemon(true);
 		accept.start();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.PartButton;
+import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 import java.util.ArrayList;
@@ -26,7 +27,8 @@ public class WidgetTouchTest {
 	PartButton button;
 
 	/**
-	 * A shown screen at (100, 50) holding a toggle button at (20, 30), 80 by 40, that it observes.
+	 * A shown screen at (100, 50) holding a toggle button at (20, 30), 80 by 40, that it observes,
+	 * with a label over the button.
 	 */
 	@Before
 	public void setUp() {
@@ -44,6 +46,10 @@ public class WidgetTouchTest {
 		button.setPosition(20, 30);
 		button.setSize(80, 40);
 		screen.addChild(button);
+		TextWidget label = new TextWidget("OK");
+		label.setPosition(20, 30);
+		label.setSize(80, 40);
+		screen.addChild(label);
 		button.setListener(new com.cyvolia.kvm.engine.listener.PartListenerAdapter() {
 			@Override
 			public void onCancel(Container that) {
