@@ -168,7 +168,7 @@ public abstract class Container {
 	 * An id other than -1 that a child already has is refused.
 	 */
 	public void addChild(Container child) {
-		if (child.id != -1 && findById(child.id) != null) {
+		if (child.id != -1 && findChild(child.id) != null) {
 			throw new IllegalArgumentException("id " + child.id);
 		}
 		this.children.add(child);
@@ -211,7 +211,7 @@ public abstract class Container {
 	/**
 	 * The child with the given part id, or null.
 	 */
-	public Container findById(int id) {
+	public Container findChild(int id) {
 		for (int i = 0; i < this.children.size(); i++) {
 			Container child = (Container) this.children.get(i);
 			if (child.id == id) {

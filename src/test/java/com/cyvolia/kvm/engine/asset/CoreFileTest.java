@@ -105,21 +105,21 @@ public class CoreFileTest {
 				{10034, 15, 1, 24, 9}};
 		for (int[] panel : byId) {
 			for (int i = 1; i < panel.length; i++) {
-				assertPart(ResourceStore.getSprite(panel[0]).findById(panel[i]), TextField.class);
+				assertPart(ResourceStore.getSprite(panel[0]).findChild(panel[i]), TextField.class);
 			}
 		}
-		assertPart(ResourceStore.getSprite(10029).findById(3), PartButton.class);
+		assertPart(ResourceStore.getSprite(10029).findChild(3), PartButton.class);
 		PartPanel menu = ResourceStore.getSprite(10030);
 		PartPanel survey = ResourceStore.getSprite(10033);
 		for (int id = 2; id <= 5; id++) {
-			assertPart(menu.findById(id), PartButton.class);
+			assertPart(menu.findChild(id), PartButton.class);
 		}
 		for (int id = 2; id <= 7; id++) {
-			assertPart(survey.findById(id), PartButton.class);
-			assertPart(survey.findById(id + 6), TextWidget.class);
+			assertPart(survey.findChild(id), PartButton.class);
+			assertPart(survey.findChild(id + 6), TextWidget.class);
 		}
-		assertTrue(((PartButton) survey.findById(2)).isSelected());
-		assertPart(ResourceStore.getSprite(10034).findById(10), TextWidget.class);
+		assertTrue(((PartButton) survey.findChild(2)).isSelected());
+		assertPart(ResourceStore.getSprite(10034).findChild(10), TextWidget.class);
 
 		// RoleCreateScreen, RoleSelectScreen and SettingsPage take parts by index
 		PartPanel create = ResourceStore.getSprite(10035);
@@ -132,7 +132,7 @@ public class CoreFileTest {
 			assertPart(roles.getChild(1 + i), ImageWidget.class);
 			assertPart(roles.getChild(7 + i), TextWidget.class);
 			assertPart(roles.getChild(10 + i), PartButton.class);
-			assertSame(roles.getChild(10 + i), roles.findById(10 + i));
+			assertSame(roles.getChild(10 + i), roles.findChild(10 + i));
 		}
 		PartPanel settings = ResourceStore.getSprite(10024);
 		for (int i = 2; i < 8; i++) {
