@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.cyvolia.kvm.engine.AppLogic;
-import com.cyvolia.kvm.engine.GameEngine;
-import com.cyvolia.kvm.engine.scene.Drawable2;
+import com.cyvolia.kvm.engine.TestApp;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.engine.widget.TextWidget;
-import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
@@ -35,60 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreFileTest {
 
-	/** A game whose views start the engine, as the game's own do. */
-	public static final class Game extends AppLogic {
-		@Override
-		public void initViews() {
-			GameEngine.init(this);
-		}
-
-		@Override
-		public void initData() {
-		}
-
-		@Override
-		public void onTick(long deltaMillis) {
-		}
-
-		@Override
-		public void onGameStart() {
-		}
-
-		@Override
-		public void pauseGame() {
-		}
-
-		@Override
-		public void resumeGame() {
-		}
-
-		@Override
-		public void paintScene(Graphics g, int x, int y, int w, int h) {
-		}
-
-		@Override
-		public Drawable2 getLayer(int index) {
-			return null;
-		}
-
-		@Override
-		public void updateGame() {
-		}
-
-		@Override
-		public boolean isModal() {
-			return false;
-		}
-
-		@Override
-		public ViewGroup2 createPart() {
-			return new ViewGroup2();
-		}
-	}
-
 	@Before
 	public void startEngine() {
-		Robolectric.buildActivity(Game.class).create();
+		TestApp.assets = null;
+		Robolectric.buildActivity(TestApp.class).create();
 		assertTrue(ResourceStore.loadCore());
 	}
 
