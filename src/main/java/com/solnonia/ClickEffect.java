@@ -25,7 +25,7 @@ public final class ClickEffect extends Widget {
 	}
 
 	@Override
-	protected final void onDraw(Graphics graphics, int parentX, int parentY, int cameraY) {
+	protected final void draw(Graphics graphics, int parentX, int parentY, int cameraY) {
 		if (this.animating) {
 			BitmapSprite image = ResourceStore.loadImage(1054);
 			if (image != null) {
@@ -51,7 +51,7 @@ public final class ClickEffect extends Widget {
 	}
 
 	@Override
-	public final boolean handleTouch(TouchEvent touchEvent) {
+	public final boolean dispatchTouch(TouchEvent touchEvent) {
 		// Only action 0 restarts the effect at the touch point.
 		if (touchEvent.action == 0) {
 			this.x = (int) touchEvent.posX;

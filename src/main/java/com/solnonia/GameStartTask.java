@@ -2,16 +2,16 @@ package com.solnonia;
 
 import com.solnonia.connection.ConnectionManager;
 import com.solnonia.session.GameManager;
-import com.solnonia.session.LoadingScreen;
+import com.solnonia.session.LoadingDialog;
 import com.solnonia.session.SaveData;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 
 final class GameStartTask implements Runnable {
 
     final KnightGameLogic game;
-    final LoadingScreen startup;
+    final LoadingDialog startup;
 
-    GameStartTask(KnightGameLogic logic, LoadingScreen loadingScreen) {
+    GameStartTask(KnightGameLogic logic, LoadingDialog loadingScreen) {
         this.game = logic;
         this.startup = loadingScreen;
     }
@@ -30,7 +30,7 @@ final class GameStartTask implements Runnable {
         } else {
             ResourceStore.scanRecordFiles(GameManager.drmsFile, GameManager.downloadDir,
                     GameManager.resLoaded);
-            startup.setActive(false);
+            startup.setVisible(false);
             (new SplashScreen()).setVisible(true);
             GameManager.init();
             KnightGameLogic.resourcesLoaded = true;

@@ -13,7 +13,7 @@ final class GameUpdateDialog extends ConfirmDialog {
     }
 
     @Override
-    public final void onButtonClicked(int buttonIndex) {
+    public final void onButton(int buttonIndex) {
         // Only button index 0 keeps the game running; any other index exits.
         if (buttonIndex != 0) {
             GameEngine.exit();

@@ -11,15 +11,14 @@ import com.solnonia.ai.SpeechBubble;
 import com.solnonia.login.LoginHandler;
 import com.solnonia.markers.Placeholder;
 import com.solnonia.markers.Sentinel;
-import com.solnonia.marker.Slot;
+import com.solnonia.markers.Slot;
 import com.solnonia.markers.Stamp;
 import com.solnonia.markers.Tag;
 import com.solnonia.markers.Token;
 import com.solnonia.session.GameManager;
-import com.solnonia.session.LoadingScreen;
+import com.solnonia.session.LoadingDialog;
 import com.solnonia.settings.SettingsPage;
 import com.cyvolia.kvm.engine.AppLogic;
-import com.cyvolia.kvm.engine.EngineCore;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.scene.Drawable2;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
@@ -33,7 +32,7 @@ import com.cyvolia.kvm.platform.Logger;
  * Application logic of the game: background music, outlined text drawing,
  * periodic connection checks and platform callbacks.
  */
-public class KnightGameLogic extends AppLogic {
+public abstract class KnightGameLogic extends AppLogic {
 
     private static KnightGameLogic instance = null;
 
@@ -68,7 +67,7 @@ public class KnightGameLogic extends AppLogic {
      */
     public static void startScene(LoadingTask task) {
         LoadingTransition.INSTANCE.startLoading();
-        EngineCore.runOnSyncThreadBlocking(task);
+        com.cyvolia.kvm.engine.GameEngine.runOnSyncThreadBlocking(task);
     }
 
     /**
@@ -133,7 +132,7 @@ public class KnightGameLogic extends AppLogic {
     }
 
     @Override
-    public final void update(final long timestamp) {
+    public final void onTick(final long timestamp) {
         MapScene.instance.refresh();
         if (ConnectionManager.isGameConnected()) {
             // The first tick after connecting only records the baseline, so both intervals count
@@ -146,7 +145,7 @@ public class KnightGameLogic extends AppLogic {
             // Give up on the link after 180 s, otherwise send request 88 every 30 s
             if (timestamp - ConnectionManager.lastPingTime > 180000) {
                 ConnectionManager.pauseGame();
-                ConnectionManager.getGameLink().close();
+                ConnectionManager.getGameLink().cancel();
                 return;
             }
             // This method never advances lastPingTime after the first tick, so only other code can
@@ -173,7 +172,7 @@ public class KnightGameLogic extends AppLogic {
     }
 
     @Override
-    public final void onPlatformCallback(Object... args) {
+    public final void onEvent(Object... args) {
         if (args != null) {
             Logger.log("回调消息：" + args);
             if (args != null) {
@@ -190,10 +189,10 @@ public class KnightGameLogic extends AppLogic {
                 GameManager.accountName = accountName;
                 GameManager.password = "123456";
                 GameManager.saveAccount();
-                GameManager.battleManager.refresh();
+                GameManager.battleManager.showServerList();
                 GameManager.battleManager.setVisible(true);
             } else if (result == -1) {
-                super.login((Object[]) null);
+                super.showLogin((Object[]) null);
             } else if (result == -2) {
                 GameEngine.exit();
             }
@@ -201,43 +200,43 @@ public class KnightGameLogic extends AppLogic {
     }
 
     @Override
-    public final ViewGroup2 createRootView() {
+    public final ViewGroup2 createPart() {
         return new ViewGroup2();
     }
 
     @Override
-    public final void login(Object... args) {
-        super.login(args);
+    public final void showLogin(Object... args) {
+        super.showLogin(args);
     }
 
     @Override
-    public final void onStart() {
-        EngineCore.setLoadingState();
+    public final void onGameStart() {
+        com.cyvolia.kvm.engine.GameEngine.setLoadingState();
         GameEngine.setFps();
     }
 
     @Override
-    public final void submitGameData(Object... args) {
+    public final void showPayment(Object... args) {
         // The incoming args are not used. The last field joins sync time, host, port and connect
         // mode with '&', for example 5&host&8001&1.
-        String roleId = GameManager.lastSyncTime + "&" + GameManager.selectedServer.host + "&" + GameManager.selectedServer.port + "&" + ConnectionManager.connectMode;
-        super.submitGameData(GameManager.selectedServer.id, GameManager.selectedServer.name, GameManager.playerData.id, GameManager.playerData.name,
+        String roleId = GameManager.lastSyncTime + "&" + GameManager.selectedServer.address + "&" + GameManager.selectedServer.port + "&" + ConnectionManager.connectMode;
+        super.showPayment(GameManager.selectedServer.serverId, GameManager.selectedServer.serverName, GameManager.playerData.key, GameManager.playerData.text,
                 roleId);
     }
 
     @Override
-    public final void onCreate() {
+    public final void initViews() {
         // Setting instance first makes getInstance() return this during the remaining steps.
         // loader is created before the start task is queued, because that task calls
         // loader.setVisible.
         instance = this;
-        EngineCore.init(this);
+        com.cyvolia.kvm.engine.GameEngine.init(this);
         GameEngine.setFps();
         GameEngine.setMenuState();
-        LoadingScreen loadingScreen = new LoadingScreen();
-        loadingScreen.setActive(true);
+        LoadingDialog loadingScreen = new LoadingDialog();
+        loadingScreen.setVisible(true);
         loader = new ClickEffect();
-        EngineCore.runOnSyncThread(new GameStartTask(this, loadingScreen));
+        com.cyvolia.kvm.engine.GameEngine.runOnSyncThread(new GameStartTask(this, loadingScreen));
     }
 
     final void showResourceError() {
@@ -252,12 +251,12 @@ public class KnightGameLogic extends AppLogic {
     }
 
     @Override
-    public final void onPause() {
+    public final void pauseGame() {
         GameEngine.stopMusic();
     }
 
     @Override
-    public final void onResume() {
+    public final void resumeGame() {
         // The game link is dropped only when the network is gone, resources are loaded and a link
         // is up. Music is requested again in every case because onPause stops it.
         if (!GameEngine.isNetworkAvailable() && resourcesLoaded && ConnectionManager.isGameConnected()) {
@@ -274,5 +273,6 @@ public class KnightGameLogic extends AppLogic {
 
     @Override
     public final void onStop() {
+        super.onStop();
     }
 }

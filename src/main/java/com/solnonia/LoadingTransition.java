@@ -75,7 +75,7 @@ public final class LoadingTransition extends Widget {
 	}
 
 	@Override
-	public final void draw(Graphics g, int cameraY) {
+	public final void paint(Graphics g, int cameraY) {
 		if (this.active2) {
 			g.setColor(0);
 			g.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(),
@@ -155,13 +155,13 @@ public final class LoadingTransition extends Widget {
 	}
 
 	@Override
-	public final void tick(int currentTime) {
+	public final void update(int currentTime) {
 		if (!this.active2) {
 		}
 	}
 
 	@Override
-	public final boolean handleTouch(TouchEvent event) {
+	public final boolean dispatchTouch(TouchEvent event) {
 		return true;
 	}
 

@@ -1,7 +1,7 @@
 package com.solnonia;
 
 import com.solnonia.connection.MapScene;
-import com.solnonia.ui.LoginBonus;
+import com.solnonia.ui.LoginFlags;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
@@ -26,15 +26,15 @@ public final class LoginScene extends Widget {
 	}
 
 	@Override
-	public final boolean onPress(TouchEvent q) {
+	public final boolean onTouchPress(TouchEvent q) {
 		// Any press closes the screen. It resets the map UI before showing the bonus notice and
 		// starting background music.
 		setVisible(false);
 		MapScene.uiManager.reset();
-		if(LoginBonus.pendingNotice){
+		if(LoginFlags.firstLoginToday){
 			ToastQueue.showToast("今日首次登陆游戏成功,获得5点活跃值");
 			// Cleared right after the toast, so the bonus message shows at most once.
-			LoginBonus.pendingNotice=false;
+			LoginFlags.firstLoginToday=false;
 		}
 		KnightGameLogic.sceneType = 1;
 		KnightGameLogic.playBgm();
@@ -42,7 +42,7 @@ public final class LoginScene extends Widget {
 			MapScene.journal.setActive(true);
 			MapScene.journal.close();		
 		}
-		LoginBonus.loginFlag = false;
+		LoginFlags.loginFlag = false;
 		return true;
 	}
 

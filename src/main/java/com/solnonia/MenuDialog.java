@@ -8,7 +8,7 @@ import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.FrameWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
@@ -18,7 +18,7 @@ import com.cyvolia.kvm.platform.TouchEvent;
  */
 public class MenuDialog extends AutoCloseDialog {
 
-	FrameWidget frame = null;
+	PartButton frame = null;
 	TooltipLabel titleLabel = null;
 	protected TextPanel[] menuItems = null;
 	ActionCallback callback = null;
@@ -49,8 +49,8 @@ public class MenuDialog extends AutoCloseDialog {
 	}
 
 	@Override
-	protected void onDraw(Graphics g, int x, int y, int cameraY) {
-		super.onDraw(g, x, y, cameraY);
+	protected void draw(Graphics g, int x, int y, int cameraY) {
+		super.draw(g, x, y, cameraY);
 	}
 
 	// ------------------------------------------------------------------------------------------------------
@@ -76,38 +76,38 @@ public class MenuDialog extends AutoCloseDialog {
 			throw new IllegalArgumentException("你所指定的参数有误:| 标题 :" + title + ",菜单 :" + menuList + ",每个菜单的监听器 : " + listener);
 		}
 
-		this.clearChildren();
+		this.onLayoutChanged();
 
 		// The frame and title are built once and re-added after every clear. Items are rebuilt on
 		// every call.
 		if (frame == null) {
-			frame = new FrameWidget();
-			frame.setup(834, 834, (byte)1);
+			frame = new PartButton();
+			frame.setImage(834, PartButton.STYLE_PRESS);
 			int width = ResourceStore.getImage(834).getImageWidth();
 			int height = ResourceStore.getImage(834).getImageHeight();
 			frame.setSize(width, height);
 		}
-		this.addWidget(frame);
+		this.addChild(frame);
 
 		if (titleLabel == null) {
 			titleLabel = new TooltipLabel();
 		}
-		this.addWidget(titleLabel);
-		titleLabel.setLayoutText(FontCache.getDefault(), HtmlTags.colorFont(title, "ffff00"), Integer.MAX_VALUE);
+		this.addChild(titleLabel);
+		titleLabel.layoutAuto(FontCache.getDefault(), HtmlTags.colorFont(title, "ffff00"), Integer.MAX_VALUE);
 		// 增加菜项列表
 		menuItems = new TextPanel[menuList.length];
 		for (int i = 0; i < menuItems.length; i++) {
 			menuItems[i] = new TextPanel();
 			// Item text width is a third of the screen minus 80.
-			menuItems[i].setTextAndLayout(menuList[i], listener, itemWidth - padding * 4, menuItems[i].getLayoutHeight());
+			menuItems[i].setTextAndLayout(menuList[i], listener, itemWidth - padding * 4, menuItems[i].getHeight());
 			// Items stack below two title lines, e.g. line height 24 and item height 30 put item 0
 			// at 58 and item 1 at 108.
 			menuItems[i].setPosition(padding * 2,
-										FontCache.getDefault().getLineHeight() * 2 + padding / 2 + (menuItems[i].getLayoutHeight() + padding) * i);
-			this.addWidget(menuItems[i]);
+										FontCache.getDefault().getLineHeight() * 2 + padding / 2 + (menuItems[i].getHeight() + padding) * i);
+			this.addChild(menuItems[i]);
 		}
 		// This must come before the two positions below, since both read the new width.
-		setSize(itemWidth,(padding + menuItems[0].getLayoutHeight()) * menuItems.length + titleLabel.getHeight() * 2 + padding / 2);
+		setSize(itemWidth,(padding + menuItems[0].getHeight()) * menuItems.length + titleLabel.getHeight() * 2 + padding / 2);
 		titleLabel.setPosition((width - titleLabel.getWidth()) / 2, padding / 4);
 
 		// Aligned to the top right corner, 5 pixels in from the edge.
@@ -120,7 +120,7 @@ public class MenuDialog extends AutoCloseDialog {
 	public void onDeactivate() {
 		// The callback runs on every close, after the children are removed. The frame image is
 		// unloaded each time.
-		this.clearChildren();
+		this.onLayoutChanged();
 		// 回调
 		if (callback != null) {
 			callback.onAction();

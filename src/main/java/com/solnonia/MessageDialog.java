@@ -2,12 +2,12 @@ package com.solnonia;
 
 import com.solnonia.session.GameManager;
 import com.solnonia.ui.TextPanel;
-import com.cyvolia.kvm.engine.EngineCore;
+import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.sprite.AnimationPlayer;
-import com.cyvolia.kvm.engine.widget.TextArea;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
@@ -30,7 +30,7 @@ public final class MessageDialog extends Widget {
     private TextWidget titleView = null;
 
     /** Message body display */
-    private TextArea messageView = null;
+    private RichTextView messageView = null;
 
     /** Primary (confirm) button */
     protected TextPanel primaryButton = null;
@@ -58,6 +58,9 @@ public final class MessageDialog extends Widget {
     /** When set, touches are ignored and a spinner is drawn */
     boolean compact = false;
 
+    /** Cleared when the dialog is reset. */
+    boolean locked = false;
+
     /**
      * Ids 100 and 200 tell the two buttons apart. The dialog starts attached but inactive, with a
      * 300x100 size that onActivate replaces.
@@ -65,7 +68,7 @@ public final class MessageDialog extends Widget {
     public MessageDialog() {
         enabled = true;
         titleView = new TextWidget();
-        messageView = new TextArea();
+        messageView = new RichTextView();
         primaryButton = new TextPanel();
         primaryButton.setId(100);
         secondaryButton = new TextPanel();
@@ -95,7 +98,7 @@ public final class MessageDialog extends Widget {
         dlg.addChild(dlg.titleView);
         // The message wraps at half the screen width, for example 400 px on an 800 px screen. The
         // view is then sized to the wrapped content.
-        dlg.messageView.setWrappedText(FontCache.getDefault(), message, EngineCore.getScreenWidth() / 2);
+        dlg.messageView.layoutAuto(FontCache.getDefault(), message, GameEngine.getScreenWidth() / 2);
         dlg.messageView.setSize(dlg.messageView.getContentWidth(), dlg.messageView.getContentHeight());
         dlg.addChild(dlg.messageView);
         dlg.compact = false;
@@ -131,7 +134,7 @@ public final class MessageDialog extends Widget {
     public final void draw(Graphics g, int x, int y, int frameIndex) {
         BitmapSprite bg = ResourceStore.loadImage(929);
         if (bg != null) {
-            bg.drawDefault(g, x, y, areaWidth, areaHeight);
+            bg.drawDefault(g, x, y, width, height);
         }
         g.setColor(65280);
         // The icon sits one padding below the title's bottom edge, raised 5 px.
@@ -148,7 +151,7 @@ public final class MessageDialog extends Widget {
                 spinner = new AnimationPlayer(15185);
             }
             spinner.advance();
-            spinner.draw(g, EngineCore.getPlatformLimit(), y + getHeight() - spinner.getMaxY() + 5);
+            spinner.draw(g, GameEngine.getPlatformLimit(), y + getHeight() - spinner.getMaxY() + 5);
         }
         // The countdown moves only on frame 0, so it counts those passes rather than draws.
         // Reaching 0 hides the dialog.
@@ -161,7 +164,7 @@ public final class MessageDialog extends Widget {
     }
 
     @Override
-    public final boolean onTouch(TouchEvent event) {
+    public final boolean dispatchTouch(TouchEvent event) {
         // The touch is always reported as handled. Compact mode ignores input. Without listeners,
         // action 1 closes the dialog. With listeners, only a touch the base class handles on a
         // child closes it.
@@ -171,7 +174,7 @@ public final class MessageDialog extends Widget {
                 if (event.action == 1) {
                     setVisible(false);
                 }
-            } else if (super.onTouch(event) && super.getTouchedChild() != null) {
+            } else if (super.dispatchTouch(event) && this.clickedChild != null) {
                 setVisible(false);
             }
         }
@@ -223,9 +226,8 @@ public final class MessageDialog extends Widget {
         recenter();
     }
 
-    @Override
     public final void reset() {
-        super.reset();
+        onLayoutChanged();
         // Buttons depend on the listeners, so a reused dialog shows none until they are set again.
         primaryIcon = null;
         secondaryIcon = null;

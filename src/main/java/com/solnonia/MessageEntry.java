@@ -1,10 +1,10 @@
 package com.solnonia;
 
-import com.cyvolia.kvm.engine.widget.TextBlock;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 
 final class MessageEntry {
 
-	final TextBlock text;
+	final RichTextView text;
 
 	final int id;
 
@@ -13,7 +13,7 @@ final class MessageEntry {
 	/**
 	 * The priority is always -1 whatever id is given. The id is only the duplicate key.
 	 */
-	public MessageEntry(TextBlock block, int id) {
+	public MessageEntry(RichTextView block, int id) {
 		this.text = block;
 		this.id = id;
 		this.priority = -1;

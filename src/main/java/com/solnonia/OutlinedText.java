@@ -28,7 +28,7 @@ final class OutlinedText extends ViewGroup2 {
 	}
 
 	@Override
-	public final void onDraw(Graphics g, int x, int y, int cameraY) {
+	public final void draw(Graphics g, int x, int y, int cameraY) {
 		FontCache origianlFont = g.getPaint();
 		g.setPaint(font);
 		g.setColor(0);

@@ -6,7 +6,7 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.util.IntHashMap;
 import com.cyvolia.kvm.engine.util.Tween;
-import com.cyvolia.kvm.engine.widget.TextBlock;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
 
@@ -20,7 +20,7 @@ import java.util.LinkedList;
  */
 public final class ScrollMessagePanel extends Widget implements SessionListener {
 
-	private TextBlock currentText; // 当前播放的滚动文字文本块。
+	private RichTextView currentText; // 当前播放的滚动文字文本块。
 
 	private Tween slider; // 控制面板滑入/滑出的位移动画。
 
@@ -29,6 +29,9 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 	private int panelWidth; // 面板左右两侧的边距。
 
 	private int yOffset; // 动画Y坐标偏移量。
+
+	/** Gap kept between the sliding text and the strip's ends. */
+	private int inset;
 
 	private int phase; // 当前动画阶段。0=空闲, 1=滑入, 2=滑出, 3=居中入场。
 
@@ -46,7 +49,7 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 	public ScrollMessagePanel() {
 		this.slider = new Tween();
 		this.tweener = new Tween();
-		this.currentText = new TextBlock();
+		this.currentText = new RichTextView();
 		this.panelWidth = 0;
 		this.yOffset = 0;
 		this.phase = 0;
@@ -56,15 +59,15 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 	}
 
 	@Override
-	public final void onDraw(Graphics graphics, int parentX, int parentY, int cameraY) {
+	public final void draw(Graphics graphics, int parentX, int parentY, int cameraY) {
 		graphics.strokeRect(this.panelWidth, this.yOffset + parentY, this.width, this.height);
 		graphics.setAlpha(120);
 		graphics.setColor(0);
 		graphics.fillCircle(this.slider.getX() + parentX, this.yOffset + parentY, this.width, this.height);
 		graphics.setAlpha(255);
 		if (this.currentText != null) {
-			this.currentText.draw(graphics, cameraY);
-			this.currentText.tick(cameraY);
+			this.currentText.paint(graphics, cameraY);
+			this.currentText.update(cameraY);
 		}
 
 		graphics.flush();
@@ -103,8 +106,8 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 	public final boolean show(String message) {
 		boolean result;
 		if (message != null && message.length() > 0) {
-			TextBlock textBlock = new TextBlock();
-			textBlock.setLayoutText(FontCache.getDefault(), message, Integer.MAX_VALUE);
+			RichTextView textBlock = new RichTextView();
+			textBlock.layoutAuto(FontCache.getDefault(), message, Integer.MAX_VALUE);
 			MessageEntry messageEntry = new MessageEntry(textBlock, -1);
 			this.queue.offer(messageEntry);
 			// All entries have equal priority, so this stable sort keeps arrival order.
@@ -142,8 +145,8 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 			// still returns true.
 			if (!enable || this.cache.get(priority) == null) {
 
-				TextBlock textBlock = new TextBlock();
-				textBlock.setLayoutText(FontCache.getDefault(), msg, Integer.MAX_VALUE);
+				RichTextView textBlock = new RichTextView();
+				textBlock.layoutAuto(FontCache.getDefault(), msg, Integer.MAX_VALUE);
 				MessageEntry messageEntry = new MessageEntry(textBlock, priority);
 				this.queue.offer(messageEntry);
 
@@ -176,7 +179,7 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 	}
 
 	@Override
-	protected final void onTick(int cycleNumber) {
+	public final void update(int cycleNumber) {
 		switch (this.phase) {
 		case 1:
 			this.slider.moveTowardsEased(4, 2);

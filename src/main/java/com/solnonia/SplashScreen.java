@@ -27,7 +27,7 @@ public final class SplashScreen extends Widget {
     }
 
     @Override
-    protected final void onDraw(Graphics g, int parentX, int parentY, int cameraY) {
+    protected final void draw(Graphics g, int parentX, int parentY, int cameraY) {
         // The hide check runs before drawing, so the frame that notices the end still paints once.
         if (startup.isFinished()) {
             setVisible(false);

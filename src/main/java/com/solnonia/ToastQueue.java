@@ -1,6 +1,5 @@
 package com.solnonia;
 
-import com.cyvolia.kvm.engine.EngineCore;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.util.HitTest;
 import com.cyvolia.kvm.engine.widget.Container;
@@ -34,7 +33,7 @@ public final class ToastQueue extends Widget {
      */
     private ToastQueue() {
         setIndex(100);
-        setInteractive(false);
+        setTouchable(false);
         attached = false;
     }
 
@@ -94,14 +93,14 @@ public final class ToastQueue extends Widget {
             // A first char of 60 selects TooltipLabel; anything else gets OutlinedText.
             if (text.charAt(0) == 60) {
                 TooltipLabel tooltip = new TooltipLabel();
-                tooltip.setText(text);
+                tooltip.layoutUnbounded(text);
                 view = tooltip;
             } else {
                 view = new OutlinedText(text);
             }
             // For example, an 800 px screen and a 200 px view give x 300.
-            int cx = (EngineCore.getScreenWidth() - view.getWidth()) >> 1;
-            int cy = (EngineCore.getScreenHeight() - view.getHeight()) >> 1;
+            int cx = (com.cyvolia.kvm.engine.GameEngine.getScreenWidth() - view.getWidth()) >> 1;
+            int cy = (com.cyvolia.kvm.engine.GameEngine.getScreenHeight() - view.getHeight()) >> 1;
             view.setPosition(cx, cy);
             enqueueView(view, durationSec);
         }
@@ -123,7 +122,7 @@ public final class ToastQueue extends Widget {
             ViewGroup2 view;
             if (text.charAt(0) == 60) {
                 TooltipLabel tooltip = new TooltipLabel();
-                tooltip.setText(text);
+                tooltip.layoutUnbounded(text);
                 view = tooltip;
             } else {
                 view = new OutlinedText(text);
@@ -139,7 +138,7 @@ public final class ToastQueue extends Widget {
             ViewGroup2 view;
             if (firstChar == 60) {
                 TooltipLabel tooltip = new TooltipLabel();
-                tooltip.setText(text);
+                tooltip.layoutUnbounded(text);
                 view = tooltip;
             } else {
                 view = new OutlinedText(text);
@@ -200,7 +199,7 @@ public final class ToastQueue extends Widget {
                             }
                         }
                     }
-                    qv.view.tick(tickCount);
+                    qv.view.update(tickCount);
                     // Shake-in draws two half-alpha copies offset sideways by offsetY, swapping
                     // sides each tick. Rising by 2 from -10 takes 5 frames, then offsetY jumps to
                     // 255 for the fade.
@@ -210,8 +209,8 @@ public final class ToastQueue extends Widget {
                         int baseY = qv.view.getY();
                         g.setAlpha(128);
                         int shift = qv.offsetY * (tickCount % 2 == 0 ? 1 : -1);
-                        qv.view.paintAt(g, baseX - shift, baseY, tickCount);
-                        qv.view.paintAt(g, shift + baseX, baseY, tickCount);
+                        qv.view.paint(g, baseX - shift, baseY, tickCount);
+                        qv.view.paint(g, shift + baseX, baseY, tickCount);
                         g.setAlpha(curAlpha);
                         qv.offsetY += 2;
                         if (qv.offsetY >= 0) {

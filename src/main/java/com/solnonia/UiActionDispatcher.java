@@ -32,20 +32,20 @@ public final class UiActionDispatcher {
 
 		if (reference != 102 && reference != 106) {
 			MapScene.scriptRunner.reset();
-			MapScene.mapControl.refresh();
+			MapScene.mapControl.resetMove();
 		}
 
 		switch (reference) {
 		case 100: {
-			MapScene.shopPanel.open();
+			MapScene.shopScreen.open();
 			break;
 		}
 		case 101: {
-			MapScene.mountPanel.setVisible(true);
+			MapScene.spiritScreen.setVisible(true);
 			break;
 		}
 		case 102: {
-			MapScene.bagPanel.setVisible(true);
+			MapScene.bagScreen.setVisible(true);
 			break;
 		}
 		case 106: {
@@ -53,11 +53,11 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 104: {
-			MapScene.rankPanel.setVisible(true);
+			MapScene.rankScreen.setVisible(true);
 			break;
 		}
 		case 105: {
-			MapScene.teamPanel.setVisible(true);
+			MapScene.zodiacScreen.setVisible(true);
 			break;
 		}
 		case 109: {
@@ -65,20 +65,20 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 111: {
-			MapScene.vipPanel.setVisible(true);
+			MapScene.rechargeScreen.setVisible(true);
 			break;
 		}
 		case 151: {
-			MapScene.exchangePanel.show(Actor.getInstance().key);
+			MapScene.playerPanel.show(Actor.getInstance().key);
 			break;
 		}
 		case 152: {
-			MapScene.signPanel.setVisible(true);
+			MapScene.signInPanel.setVisible(true);
 			break;
 		}
 		case 153: {
 
-			MailHandler mailHandler = MailHandler.getInstance();
+			com.solnonia.mail.MailScreen mailHandler = MailHandler.getInstance();
 
 			mailHandler.setVisible(true);
 
@@ -98,31 +98,31 @@ public final class UiActionDispatcher {
 		}
 		case 156: {
 
-			MapScene.arenaPanel.setVisible(true);
+			MapScene.arenaTipPage.setVisible(true);
 
 			break;
 		}
 		case 157: {
 
-			MapScene.trainPanel.setVisible(true);
+			MapScene.buildingPanel.setVisible(true);
 
 			break;
 		}
 		case 158: {
 
-			MapScene.rechargePanel.setVisible(true);
+			MapScene.rechargeScreen.setVisible(true);
 			break;
 		}
 		case 159: {
 
-			MapScene.treasurePanel.setVisible(true);
+			MapScene.giftPage.setVisible(true);
 			break;
 		}
 		// Any other id is treated as a toolbar item. Unknown ids do nothing beyond the resets
 		// above.
 		default: {
 			BaseComponent item = (ToolbarItem) MapScene.uiManager
-					.findComponent(reference);
+					.findWidget(reference);
 
 			if (item != null) {
 				if (item != null) {
@@ -136,7 +136,7 @@ public final class UiActionDispatcher {
 					if (msgId > 0) {
 						OutgoingMessage outgoingMessage = PacketHandler
 								.createPacket(7002);
-						outgoingMessage.setValue(msgId);
+						outgoingMessage.writeInt(msgId);
 						ConnectionManager.INSTANCE
 								.sendToGame(outgoingMessage);
 						MessageDialog.showLoading();
@@ -164,9 +164,9 @@ public final class UiActionDispatcher {
 	public static void onCommand(int action) {
 		closeCurrentPanel();
 		MapScene.scriptRunner.reset();
-		MapScene.mapControl.refresh();
+		MapScene.mapControl.resetMove();
 
-		Nameplate nameplate = MapScene.mapControl.getNameplate();
+		Nameplate nameplate = MapScene.mapControl.getTarget();
 		// A task in state 1 whose count equals the action takes priority. It sends packet 1808 and
 		// returns before the switch.
 		if (nameplate != null) {
@@ -176,9 +176,9 @@ public final class UiActionDispatcher {
 				if (taskInfo.state == 1 && taskInfo.count == action) {
 					OutgoingMessage outgoingMessage = PacketHandler
 							.createPacket(1808);
-					outgoingMessage.setValue(taskInfo.count);
+					outgoingMessage.writeInt(taskInfo.count);
 					ConnectionManager.INSTANCE.sendToGame(outgoingMessage);
-					GameManager.dataCache.refresh();
+					GameManager.dataCache.setVisible(true);
 
 					return;
 				}
@@ -190,15 +190,15 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 101: {
-			MapScene.campPanel.setMode(2);
+			MapScene.uiRoot.setMode(2);
 			break;
 		}
 		case 400: {
-			MapScene.campPanel.setMode(3);
+			MapScene.uiRoot.setMode(3);
 			break;
 		}
 		case 300: {
-			MapScene.campPanel.setMode(0);
+			MapScene.uiRoot.setMode(0);
 			break;
 		}
 		case 200: {
@@ -206,23 +206,23 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 600: {
-			MapScene.activityPanel.setVisible(true);
+			MapScene.loginHandler.setVisible(true);
 			break;
 		}
 		case 500: {
-			MapScene.campPanel.setMode(1);
+			MapScene.uiRoot.setMode(1);
 			break;
 		}
 		case 1014: {
-			MapScene.trainPanel.setVisible(true);
+			MapScene.buildingPanel.setVisible(true);
 			break;
 		}
 		case 1019: {
-			MapScene.rechargePanel.setVisible(true);
+			MapScene.rechargeScreen.setVisible(true);
 			break;
 		}
 		case 1004: {
-			MapScene.dungeonPanel.setVisible(true);
+			MapScene.itemPanel.setVisible(true);
 			break;
 		}
 		case 201:
@@ -245,16 +245,16 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 1012: {
-			MapScene.rankPanel.setVisible(true);
+			MapScene.rankScreen.setVisible(true);
 			break;
 		}
 		case 601: {
-			MapScene.vipPanel.setVisible(true);
+			MapScene.rechargeScreen.setVisible(true);
 			break;
 		}
 		case 1001:
 		case 1010: {
-			MapScene.scriptRunner.stop();
+			MapScene.scriptRunner.reset();
 			break;
 		}
 		case 100: {
@@ -277,11 +277,11 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 1003: {
-			MapScene.trainPanel.setMode(1);
+			MapScene.buildingPanel.setMode(1);
 			break;
 		}
 		case 9101: {
-			MapScene.trainPanel.setMode(0);
+			MapScene.buildingPanel.setMode(0);
 			break;
 		}
 		case 1018:
@@ -300,7 +300,7 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 801: {
-			GameManager.dataCache.refresh();
+			GameManager.dataCache.setVisible(true);
 			ConnectionManager.INSTANCE.sendToGame(PacketHandler.createPacket(10000));
 			break;
 		}
@@ -309,19 +309,19 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 1006: {
-			MapScene.signPanel.setVisible(true);
+			MapScene.signInPanel.setVisible(true);
 			break;
 		}
 		case 1007: {
-			MapScene.arenaPanel.setVisible(true);
+			MapScene.arenaTipPage.setVisible(true);
 			break;
 		}
 		case 1009: {
-			MapScene.exchangePanel.show(Actor.getInstance().key, 3);
+			MapScene.playerPanel.show(Actor.getInstance().key, 3);
 			break;
 		}
 		case 1008: {
-			MapScene.exchangePanel.show(Actor.getInstance().key, 2);
+			MapScene.playerPanel.show(Actor.getInstance().key, 2);
 			break;
 		}
 		}

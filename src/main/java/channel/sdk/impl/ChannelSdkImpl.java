@@ -13,8 +13,8 @@ import com.solnonia.KnightGameLogic;
 import com.solnonia.PayInfoKeys;
 import com.cyvolia.channel.ChannelBridge;
 import com.cyvolia.channel.ChannelSdk;
-import com.cyvolia.kvm.engine.Screen;
-import com.cyvolia.kvm.platform.AssetLoader;
+import com.cyvolia.kvm.engine.GameEngine;
+import com.cyvolia.kvm.platform.DataFiles;
 import com.cyvolia.kvm.platform.BitmapConfig;
 import com.cyvolia.kvm.platform.Graphics;
 
@@ -58,9 +58,8 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 						"&").append(itemname).append("&").append(itemdis)
 						.append("&").append(payname).append("&")
 						.append(rolelevel).toString();
-				sdkManager.showPaymentView(Integer.parseInt(oldprice), orderamount,
-						(int) Long.parseLong(channelid), rolename, trdexinfo,
-						Integer.parseInt(index), 1, handler, 4);
+				sdkManager.showPaymentView(channelid, rolename, orderamount,
+						gameid, trdexinfo);
 			} catch (Throwable e1) {
 				throw new RuntimeException(e1);
 			}
@@ -70,7 +69,7 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 	}
 
 	@Override
-	public final void initSdk() {
+	public final void initData() {
 		sdkManager = SolvarioSDKManager.getInstance(this);
 	}
 
@@ -92,52 +91,52 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 		final Object key = args[0];
 		if ("Logo".equals(key)) {
 			graphics.setColor(0xFFFFFF);
-			graphics.fillRect(0.0F, 0.0F, Screen.getWidth(),
-					Screen.getHeight());
+			graphics.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(),
+					GameEngine.getScreenHeight());
 			if (backgroundBitmap == null) {
-				backgroundBitmap = BitmapFactory.decodeStream(AssetLoader.open(
-						"Logo.jpg", 0), null, BitmapConfig.options);
+				backgroundBitmap = BitmapFactory.decodeStream(DataFiles.openDataInput(
+						"Logo.jpg"), null, BitmapConfig.options);
 
 			}
 			if (backgroundBitmap != null) {
 				// 等比缩放铺满屏幕并居中
 				final float scaleX = Math
-						.max((float) Screen.getWidth()
+						.max((float) GameEngine.getScreenWidth()
 								/ backgroundBitmap.getWidth(),
-								(float) Screen.getHeight()
+								(float) GameEngine.getScreenHeight()
 										/ backgroundBitmap.getHeight());
 
-				final int startX = Screen.getCenterX()
+				final int startX = GameEngine.getPlatformLimit()
 						- (int) (backgroundBitmap.getWidth() * scaleX / 2);
-				final int startY = Screen.getCenterY()
+				final int startY = GameEngine.getPlatformFlags()
 						- (int) (backgroundBitmap.getHeight() * scaleX / 2);
-				graphics.drawBitmap(backgroundBitmap, startX, startY, scaleX, scaleX);
+				graphics.drawBitmapScaledAt(backgroundBitmap, startX, startY, scaleX, scaleX);
 				graphics.setColor(0xFF0000);
-				graphics.drawRect((float) startX, (float) startY,
+				graphics.strokeCircle((float) startX, (float) startY,
 						(int) (backgroundBitmap.getWidth() * scaleX),
 						(int) (backgroundBitmap.getHeight() * scaleX));
 
 			}
 		}else if("loginbg".equals(key)){
 			if (backgroundBitmap == null) {
-				InputStream data = AssetLoader.open(
-						"loginbg.jpg", 0);
+				InputStream data = DataFiles.openDataInput(
+						"loginbg.jpg");
 				if( data != null){
 					backgroundBitmap = BitmapFactory.decodeStream(data, null, BitmapConfig.options);
 				}
 			}
 			if (backgroundBitmap != null) {
 				// 拉伸铺满屏幕
-				final float scaleX = (float) Screen.getWidth()
+				final float scaleX = (float) GameEngine.getScreenWidth()
 						/ backgroundBitmap.getWidth();
-				final float scaleY =(float) Screen.getHeight()
+				final float scaleY =(float) GameEngine.getScreenHeight()
 						/ backgroundBitmap.getHeight();
 				
-				final int startX = Screen.getCenterX()
+				final int startX = GameEngine.getPlatformLimit()
 						- (int) (backgroundBitmap.getWidth() * scaleX / 2);
-				final int startY = Screen.getCenterY()
+				final int startY = GameEngine.getPlatformFlags()
 						- (int) (backgroundBitmap.getHeight() * scaleY / 2);
-				graphics.drawBitmap(backgroundBitmap, startX, startY, scaleX, scaleY);
+				graphics.drawBitmapScaledAt(backgroundBitmap, startX, startY, scaleX, scaleY);
 			}
 		}
 		return 0;
@@ -169,7 +168,7 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 		} else if ("getl_lKey".equals(type)) {
 			// 回调函数获得 loginkey
 			loginKey = args[1].toString();
-			sdkManager.showLoginView(false, handler, 20);
+			sdkManager.showLoginView(handler, 20);
 		} else if ("showicon".equals(type)) {
 			final String led = args[1].toString();
 			runOnUiThread(new ShowIconRunnable(this,led));

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Handler;
 import cn.solvario.sdk.model.ChannelInfo;
+import cn.solvario.sdk.model.User;
 import cn.solvario.sdk.util.ToastUtil;
 
 public class SolvarioSDKManager {
@@ -49,6 +50,11 @@ public class SolvarioSDKManager {
         }
         channelInfo.gameId = str;
         new RequestThread(this, channelInfo).start();
+    }
+
+    /** The signed-in user whose login the SDK holds, or null. */
+    public User getValidatedUser() {
+        return SdkConfig.selectedPayInfo;
     }
 
     public void recycle() {

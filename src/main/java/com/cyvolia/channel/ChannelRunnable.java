@@ -2,7 +2,8 @@ package com.cyvolia.channel;
 
 import channel.sdk.impl.ChannelSdkImpl;
 
-import com.solnonia.ServerConfig;
+import com.solnonia.connection.ConnectionManager;
+import com.solnonia.session.GameManager;
 
 public final class ChannelRunnable extends ChannelSdkImpl {
 
@@ -11,11 +12,11 @@ public final class ChannelRunnable extends ChannelSdkImpl {
 	protected final void configure() {
 		// Writes shared static fields, so whichever configure call runs last sets them for every
 		// reader.
-		ServerConfig.serverUrl = "http://game.example";
-		ServerConfig.serverHost = "203.0.113.10";
-		ServerConfig.serverPort = 9527;
-		ServerConfig.channelId = com.cyvolia.constants.ChannelConstants.CHANNEL_ID_CMGE;
-		ServerConfig.channelCode = "k";
+		ConnectionManager.serverUrl = "http://game.example";
+		ConnectionManager.serverHost = "203.0.113.10";
+		ConnectionManager.serverPort = 9527;
+		GameManager.channelId = com.cyvolia.constants.ChannelConstants.CHANNEL_ID_CMGE;
+		ConnectionManager.channelCode = "k";
 	}
 
 }

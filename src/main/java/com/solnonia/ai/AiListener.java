@@ -36,6 +36,6 @@ public final class AiListener
     }
 
     @Override
-    public final void drawMarker(Graphics g) {
+    public final void drawShadow(Graphics g) {
     }
 }

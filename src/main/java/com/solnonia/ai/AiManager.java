@@ -5,14 +5,14 @@ import com.solnonia.quest.QuestStage;
 import com.solnonia.ui.UiState;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.engine.scene.Entity;
-import com.cyvolia.kvm.engine.scene.EntityListener;
+import com.cyvolia.kvm.engine.scene.SceneListener;
 import com.cyvolia.kvm.engine.scene.Sprite;
 import com.cyvolia.kvm.engine.util.HitTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AiManager implements EntityListener {
+public final class AiManager implements SceneListener {
 
     public static boolean enabled = true;
 
@@ -61,7 +61,7 @@ public final class AiManager implements EntityListener {
 
                 if (e != null) {
                     Nameplate h2    = (Nameplate)((Sprite)e).getAttachment();
-                    h2.setStatus(dr.readByte());
+                    h2.setMarkId(dr.readByte());
                     byte count      = dr.readByte();
 
                     for (int n = 0; n < count; n++) {
@@ -167,7 +167,7 @@ public final class AiManager implements EntityListener {
     }
 
     @Override
-    public final void clear() {
+    public final void reset() {
         focusTarget = null;
         if (objects != null)
             objects.clear();
@@ -177,7 +177,7 @@ public final class AiManager implements EntityListener {
     }
 
     @Override
-    public final void add(Entity e) {
+    public final void onAdd(Entity e) {
         // Type 4 with id 200 is the focus trigger. Type 2 are objects and type 3 are npcs. Both
         // lists are created on first add and stay null until then.
         if (e.getAttributes().getType() == 4 && e.getAttributes().getId() == 200L) {
@@ -208,12 +208,12 @@ public final class AiManager implements EntityListener {
 
     }
 
-    public final Sprite getFocus() {
+    public final Sprite getPlayerSprite() {
         return focusTarget;
     }
 
     @Override
-    public final void erase(Entity e) {
+    public final void onRemove(Entity e) {
         if (e.getAttributes().getType() == 4 && e.getAttributes().getId() == 200L) {
             focusTarget = null;
             // Re-enabling means the next focus trigger fires again on entry.

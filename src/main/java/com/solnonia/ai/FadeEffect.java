@@ -1,6 +1,6 @@
 package com.solnonia.ai;
 
-import com.solnonia.connection.GameWorld;
+import com.solnonia.connection.MapScene;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.scene.Entity;
 import com.cyvolia.kvm.engine.scene.ResourceKey;
@@ -80,8 +80,8 @@ public final class FadeEffect implements Entity {
 		this.state = state;
 		// State 0 also removes the effect from both the entity layer and the effect list.
 		if (this.state == 0) {
-			GameWorld.mapLayer.getEntityLayer().remove(this);
-			GameWorld.effectLayer.getEffects().remove(this);
+			MapScene.mapLayer.getObjectLayer().remove(this);
+			MapScene.effectLayer.getEffects().remove(this);
 		}
 	}
 

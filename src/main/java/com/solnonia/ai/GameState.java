@@ -26,7 +26,7 @@ public final class GameState implements Drawable2 {
 	@Override
 	public final void load(DataReader v) {
 		// Reads and discards one UTF string to keep the stream aligned.
-		v.readUTF();
+		v.readString();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.solnonia.ai;
 
 import com.solnonia.KnightGameLogic;
-import com.solnonia.connection.GameWorld;
+import com.solnonia.connection.MapScene;
 import com.solnonia.quest.TaskInfo;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
@@ -53,8 +53,8 @@ public final class Nameplate implements Drawable2 {
 	@Override
 	public final void drawOverlay(Graphics g2d) {
 		// NOTE: 绘制名字
-		int x = GameWorld.mapLayer.screenX(this.target);
-		int  y= GameWorld.mapLayer.screenY(this.target)-this.target.animation.getHeight();
+		int x = MapScene.mapLayer.toScreenX(this.target);
+		int  y= MapScene.mapLayer.toScreenY(this.target)-(this.target.animation.getMaxBounds().bottom - this.target.animation.getMaxBounds().top);
 		if (text != null) {
 			KnightGameLogic.drawOutlinedString(g2d, text, x, y, 3, 0x543e0d, 0xffed4a);
 			// Anything drawn above the name goes 5 px higher.
@@ -109,12 +109,12 @@ public final class Nameplate implements Drawable2 {
 		this.tags.clear();
 		this.titleId = div.readShort();
 		this.iconId = div.readShort();
-		this.text = div.readUTF();
+		this.text = div.readString();
 		this.lines = new String[3];
 		for (int i = 0; i < lines.length; i++) {
-			this.lines[i] = div.readUTF();
+			this.lines[i] = div.readString();
 		}
-	    this.extra = div.readUTF();
+	    this.extra = div.readString();
 	    this.flags = div.readByte();
 	    byte size = div.readByte();
 	    for (int i = 0; i < size; i++) {
@@ -126,7 +126,7 @@ public final class Nameplate implements Drawable2 {
 	        }
 	        task.state = state;
 		    task.count = div.readInt();
-			task.name = div.readUTF();
+			task.name = div.readString();
 	        this.buffs.add(task);
 	    }
 	}
@@ -134,6 +134,6 @@ public final class Nameplate implements Drawable2 {
 	@Override
 	public final void drawShadow(Graphics g2d) {
 		ResourceFacade.getInstance();
-		g2d.drawBitmapAlpha(ResourceFacade.findImage(1079).getBitmap(), GameWorld.mapLayer.screenX(this.target), GameWorld.mapLayer.screenY(this.target), 3);
+		g2d.drawBitmapAlpha(ResourceFacade.findImage(1079).getBitmap(), MapScene.mapLayer.toScreenX(this.target), MapScene.mapLayer.toScreenY(this.target), 3);
 	}
 }

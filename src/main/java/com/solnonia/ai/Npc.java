@@ -1,7 +1,7 @@
 package com.solnonia.ai;
 
 import com.solnonia.KnightGameLogic;
-import com.solnonia.connection.GameWorld;
+import com.solnonia.connection.MapScene;
 import com.solnonia.data.Grade;
 import com.solnonia.mount.PacketHub;
 import com.cyvolia.io.DataReader;
@@ -31,31 +31,31 @@ public final class Npc extends AbstractMover {
 	
 	public Npc(byte dir, long pos) {
 		super(dir, pos);
-		this.setDrawable(this);
+		this.attach(this);
 	}
 	
 	@Override
 	public final void reset() {
 		wanderer.setAnimId(pathId);
 		if (isMoving()) {
-			int x = posX;
-			int y = posY;
+			int x = offsetX;
+			int y = offsetY;
 		    int direction = 0;
 			int moveSpeed = this.moveSpeed;
 			// Direction 4 is right and 3 is left. Purely vertical movement leaves the direction at
 			// 0.
-			if (targetX > posX) {
+			if (targetX > offsetX) {
 				direction = 4;
-			} else if (targetX < posX) {
+			} else if (targetX < offsetX) {
 				direction = 3;
 			}
-			posX = HitTest.approach(posX, targetX, moveSpeed);
-			posY = HitTest.approach(posY, targetY, moveSpeed);
+			offsetX = HitTest.approach(offsetX, targetX, moveSpeed);
+			offsetY = HitTest.approach(offsetY, targetY, moveSpeed);
 			// No progress this step snaps the target to the current position, which ends movement
 			// and shows the idle sequence.
-			if (x == posX && y == posY) {
-				targetX = posX;
-				targetY = posY;
+			if (x == offsetX && y == offsetY) {
+				targetX = offsetX;
+				targetY = offsetY;
 				this.animation.setSequence(0);
 				this.animation.setStateIndex(direction);
 			} else {
@@ -74,8 +74,8 @@ public final class Npc extends AbstractMover {
 		targetY = newY;
 		// Immediate placement leaves position equal to target, so isMoving becomes false.
 		if (immediate) {
-			posX = newX;
-			posY = newY;
+			offsetX = newX;
+			offsetY = newY;
 		}
 	}
 	
@@ -93,9 +93,9 @@ public final class Npc extends AbstractMover {
 	public final void drawOverlay(Graphics g2d) {
 		g2d.setPaint(FontCache.getDefault());
 		int deltaH = g2d.getPaint().getLineHeight()-3;
-		int h = (int)animation.getMaxBounds().height;
-		int x = GameWorld.mapLayer.screenX(this);
-		int baseY = GameWorld.mapLayer.screenY(this);
+		int h = (int)(animation.getMaxBounds().bottom - animation.getMaxBounds().top);
+		int x = MapScene.mapLayer.toScreenX(this);
+		int baseY = MapScene.mapLayer.toScreenY(this);
 		// Label rows stack upward from above the sprite, each one line height minus 3 px higher
 		// than the last.
 		int y= baseY-h-deltaH+10;
@@ -145,9 +145,9 @@ public final class Npc extends AbstractMover {
 
 	@Override
 	public final void drawShadow(Graphics g2d) {
-		int h = animation.getHeight();
-		int x = GameWorld.mapLayer.screenX(this);
-		int y = GameWorld.mapLayer.screenY(this);
+		int h = (animation.getMaxBounds().bottom - animation.getMaxBounds().top);
+		int x = MapScene.mapLayer.toScreenX(this);
+		int y = MapScene.mapLayer.toScreenY(this);
 		ResourceFacade.getInstance();
 		g2d.drawBitmapAlpha(ResourceFacade.findImage(1079).getBitmap(), x, y, 3);
 		if (!this.wanderer.moving) {
@@ -158,6 +158,6 @@ public final class Npc extends AbstractMover {
 	@Override
 	public final boolean isMoving() {
 		// Moving means the position differs from the target; there is no separate flag.
-		return posX != targetX || posY != targetY;
+		return offsetX != targetX || offsetY != targetY;
 	}
 }

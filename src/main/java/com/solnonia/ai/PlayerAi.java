@@ -112,13 +112,13 @@ public final class PlayerAi extends AbstractMover {
                     // checkFocusHit only returns true on entering the zone, so this runs once per
                     // entry.
                     if (moveType != 1 && MapScene.mapInfo.checkFocusHit(this)) {
-                        FocusTrigger focusData =
-                                (FocusTrigger) MapScene.mapInfo.getFocused().getAttachment();
+                        Buff focusData =
+                                (Buff) MapScene.mapInfo.getFocused().getAttachment();
 
                         // A positive target id sends the item use and skips the walking animation
                         // for this tick.
-                        if (focusData.getTargetId() > 0) {
-                            PacketHandler.sendUseItem(focusData.getTargetId());
+                        if (focusData.getValue() > 0) {
+                            PacketHandler.sendUseItem(focusData.getValue());
                             break move;
                         }
 
@@ -141,7 +141,7 @@ public final class PlayerAi extends AbstractMover {
                 // The arrival dialog opens only for object walks, and only if the target still
                 // equals that object's stand point.
                 if (!isMoving()) {
-                    MapScene.scriptRunner.onMoveEnd();
+                    MapScene.scriptRunner.markPending();
                     animation.setSequence(0);
                     animation.setStateIndex(savedDir);
                     if (moveType == 1)
@@ -210,7 +210,7 @@ public final class PlayerAi extends AbstractMover {
         g.setPaint(FontCache.getDefault());
         // Line height minus 3 is the vertical step between stacked labels.
         int i1 = g.getPaint().getLineHeight() - 3;
-        int j1 = animation.getMaxBounds().height;
+        int j1 = (animation.getMaxBounds().bottom - animation.getMaxBounds().top);
         String s = "";
         int l = MapScene.mapLayer.toScreenX(this);
         int i2 = MapScene.mapLayer.toScreenY(this);
@@ -218,7 +218,7 @@ public final class PlayerAi extends AbstractMover {
         int j2 = i2 - j1 - 10;
 
         if (GameManager.playerData != null) {
-            s = GameManager.playerData.name;
+            s = GameManager.playerData.text;
             String s1 = " Lv" + GameManager.playerData.level;
             int k1 = g.getPaint().measureText(s) >> 1;
             int l1 = g.getPaint().measureText(s1) >> 1;
@@ -281,7 +281,7 @@ public final class PlayerAi extends AbstractMover {
             touchStartX = (int) ev.posX;
             touchStartY = (int) ev.posY;
             pendingTarget = null;
-            MapScene.scriptRunner.onMoveStart();
+            MapScene.scriptRunner.reset();
         } else if (ev.action == 1) {
             if (isDragging) {
                 isDragging = false;
@@ -346,7 +346,7 @@ public final class PlayerAi extends AbstractMover {
     }
 
     @Override
-    public final void drawMarker(Graphics g) {
+    public final void drawShadow(Graphics g) {
         int x    = MapScene.mapLayer.toScreenX(this);
         int y    = MapScene.mapLayer.toScreenY(this);
 
@@ -356,7 +356,7 @@ public final class PlayerAi extends AbstractMover {
         // The name tag is drawn here only while idle. drawOverlay draws it while moving, so it
         // appears once per frame.
         if (GameManager.playerData != null && UiState.showNameTag && !nameTag.moving)
-            nameTag.draw(g, x, y - animation.getMaxBounds().height / 2);
+            nameTag.draw(g, x, y - (animation.getMaxBounds().bottom - animation.getMaxBounds().top) / 2);
 
         if (isMoving())
             moveEffect.draw(g, targetX - MapScene.mapLayer.getCameraX(), targetY - MapScene.mapLayer.getCameraY());

@@ -2,7 +2,7 @@ package com.solnonia.ai;
 
 import com.solnonia.KnightGameLogic;
 import com.solnonia.ai.dialog.DialogPanel;
-import com.solnonia.connection.GameWorld;
+import com.solnonia.connection.MapScene;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.scene.Drawable2;
@@ -27,11 +27,11 @@ public final class SpeechBubble implements Drawable2 {
 			// Fires when the map control's x lies in [target.x + bounds.left, target.x) while
 			// moving. It stops the movement and opens input for the target once, because visible
 			// is then cleared.
-			if (GameWorld.mapControl.getX() >= this.target.getX()+this.target.animation.getMaxBounds().left
-				&& GameWorld.mapControl.getX() < this.target.getX()) {
-				if (GameWorld.mapControl.isMoving()) {
-					GameWorld.mapControl.stopMoving();
-					GameWorld.inputPanel.open((byte) 0, target.getAttributes().getId());
+			if (MapScene.mapControl.getX() >= this.target.getX()+this.target.animation.getMaxBounds().left
+				&& MapScene.mapControl.getX() < this.target.getX()) {
+				if (MapScene.mapControl.isMoving()) {
+					MapScene.mapControl.resetMove();
+					MapScene.inputPanel.open((byte) 0, target.getAttributes().getId());
 					visible = false;
 				}
 			}
@@ -40,7 +40,7 @@ public final class SpeechBubble implements Drawable2 {
 
 	@Override
 	public final void load(DataReader v) {
-		this.text = v.readUTF();
+		this.text = v.readString();
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public final class SpeechBubble implements Drawable2 {
 	@Override
 	public final void drawOverlay(Graphics g2d) {
 		// The text sits one line height above the sprite's maximum bounds.
-		KnightGameLogic.drawOutlinedString(g2d, this.text, GameWorld.mapLayer.screenX(this.target),
-				GameWorld.mapLayer.screenY(this.target)-this.target.animation.getMaxBounds().height-g2d.getPaint().getLineHeight(), 3, 0x000000, 0xffffff);
+		KnightGameLogic.drawOutlinedString(g2d, this.text, MapScene.mapLayer.toScreenX(this.target),
+				MapScene.mapLayer.toScreenY(this.target)-(this.target.animation.getMaxBounds().bottom - this.target.animation.getMaxBounds().top)-g2d.getPaint().getLineHeight(), 3, 0x000000, 0xffffff);
 		if (bubble != null) {
-			bubble.draw(g2d, GameWorld.mapLayer.screenX(this.target)-bubble.getWidth()/2-50,
-					GameWorld.mapLayer.screenY(this.target)-this.target.animation.getMaxBounds().height-this.bubble.getHeight()-20, GameEngine.getFrameCount());
+			bubble.draw(g2d, MapScene.mapLayer.toScreenX(this.target)-bubble.getWidth()/2-50,
+					MapScene.mapLayer.toScreenY(this.target)-(this.target.animation.getMaxBounds().bottom - this.target.animation.getMaxBounds().top)-this.bubble.getHeight()-20, GameEngine.getFrameCount());
 		}
 	}
 	
@@ -75,7 +75,7 @@ public final class SpeechBubble implements Drawable2 {
 	@Override
 	public final void drawShadow(Graphics g2d) {
 		ResourceFacade.getInstance();
-		g2d.drawBitmapAlpha(ResourceFacade.findImage(1079).getBitmap(), GameWorld.mapLayer.screenX(this.target), GameWorld.mapLayer.screenY(this.target), 3);
+		g2d.drawBitmapAlpha(ResourceFacade.findImage(1079).getBitmap(), MapScene.mapLayer.toScreenX(this.target), MapScene.mapLayer.toScreenY(this.target), 3);
 	}
 
 	public final void hide() {

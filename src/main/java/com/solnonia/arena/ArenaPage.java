@@ -10,7 +10,7 @@ import com.solnonia.ui.SpriteWidget;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.PanelWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.ScrollList;
 import com.cyvolia.kvm.engine.widget.ScrollListener;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -19,7 +19,7 @@ import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
-   private final PanelWidget frame = new PanelWidget();
+   private final PartButton frame = new PartButton();
    private final SpriteWidget barSprite = new SpriteWidget();
    private PopupDialog confirmDialog = new PopupDialog();
    private ScrollList recordList = new ScrollList();
@@ -34,7 +34,7 @@ public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
    public final void readRecords(Packet packet) {
       byte total;
       if ((total = packet.readByte()) == 0) {
-         ToastQueue.showToast(packet.readUTF());
+         ToastQueue.showToast(packet.readString());
       } else {
          int count;
          if ((count = this.recordList.getItemCount()) - total > 1) {
@@ -55,10 +55,10 @@ public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
             this.recordList.scrollToItem(total, true);
             ToastQueue.showToast("暂无最新纪录！");
          } else if (page == -1) {
-            ToastQueue.showToast(packet.readUTF());
+            ToastQueue.showToast(packet.readString());
          } else {
             RecordEntry entry;
-            (entry = (RecordEntry)this.recordList.getItemAt(page - 1)).serverId = packet.readByte();
+            (entry = (RecordEntry)this.recordList.getChild(page - 1)).serverId = packet.readByte();
             this.leftScore = packet.readInt();
             this.rightScore = packet.readInt();
             this.points = packet.readInt();
@@ -82,14 +82,14 @@ public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
                RankInfo left;
                (left = new RankInfo()).heroId = packet.readShort();
                left.avatarId = packet.readShort();
-               left.playerName = packet.readUTF();
+               left.playerName = packet.readString();
                left.timeStamp = packet.readLong();
                short opponentHeroId;
                RankInfo right = null;
                if ((opponentHeroId = packet.readShort()) != -1) {
                   (right = new RankInfo()).heroId = opponentHeroId;
                   right.avatarId = packet.readShort();
-                  right.playerName = packet.readUTF();
+                  right.playerName = packet.readString();
                   right.timeStamp = packet.readLong();
                }
 
@@ -139,7 +139,7 @@ public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
    }
 
    @Override
-   public final void onScroll(ScrollList list) {
+   public final void onScrollEnd(ScrollList list) {
       if (!((RecordEntry)list.getCurrentChild()).loaded) {
          MessageDispatcher.sendRequestWithId(list.getCurrentItem());
       }
@@ -147,7 +147,7 @@ public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
    }
 
    @Override
-   protected final void paint(Graphics g, int x, int y, int flags) {
+   protected final void draw(Graphics g, int x, int y, int flags) {
       BitmapSprite sprite;
       if ((sprite = ResourceStore.loadImage(1116)) != null) {
          sprite.draw(g, x, y, 0);
@@ -190,7 +190,7 @@ public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
       if (!this.initialized) {
          background = ResourceStore.getImage(1116);
          this.setSize(background.getImageWidth(), background.getImageHeight());
-         this.frame.setImage(834, PanelWidget.ALIGN_DEFAULT);
+         this.frame.setImage(834, PartButton.DEFAULT_STYLE);
          this.frame.setPosition(this.getWidth() - this.frame.getWidth(), 0);
          this.frame.setSize(60, 60);
          this.addChild(this.frame);

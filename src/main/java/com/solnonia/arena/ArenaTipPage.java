@@ -11,14 +11,14 @@ import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.PanelWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 public final class ArenaTipPage extends AutoCloseDialog {
-   private final PanelWidget titleBar = new PanelWidget();
+   private final PartButton titleBar = new PartButton();
    private CountdownTimer timerBar = new CountdownTimer();
    private final TextPanel confirmButton = new TextPanel();
    private final TextPanel cancelButton = new TextPanel();
@@ -28,7 +28,7 @@ public final class ArenaTipPage extends AutoCloseDialog {
    private boolean initialized;
 
    public static void showError(Packet packet) {
-      ToastQueue.showToast(packet.readUTF());
+      ToastQueue.showToast(packet.readString());
    }
 
    @Override
@@ -49,7 +49,7 @@ public final class ArenaTipPage extends AutoCloseDialog {
    }
 
    @Override
-   protected final void paint(Graphics g, int x, int y, int flags) {
+   protected final void draw(Graphics g, int x, int y, int flags) {
       BitmapSprite background;
       if ((background = ResourceStore.loadImage(1110)) != null) {
          background.draw(g, x, y, 0);
@@ -63,7 +63,7 @@ public final class ArenaTipPage extends AutoCloseDialog {
       if (!this.initialized) {
          background = ResourceStore.getImage(1110);
          this.setSize(background.getImageWidth(), background.getImageHeight());
-         this.titleBar.setImage(834, PanelWidget.ALIGN_DEFAULT);
+         this.titleBar.setImage(834, PartButton.DEFAULT_STYLE);
          this.titleBar.setPosition(this.getWidth() - this.titleBar.getWidth() - 12, 12);
          this.titleBar.setSize(60, 60);
          this.addChild(this.titleBar);
@@ -90,7 +90,7 @@ public final class ArenaTipPage extends AutoCloseDialog {
 
    public final void showRequestError(Packet packet) {
       this.arenaPage.setVisible(false);
-      ToastQueue.showToast(packet.readUTF());
+      ToastQueue.showToast(packet.readString());
    }
 
    @Override

@@ -1,9 +1,9 @@
 package com.solnonia.arena;
 
-import com.cyvolia.kvm.engine.widget.PanelWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.Graphics;
 
-class RankEntryBackground extends PanelWidget {
+class RankEntryBackground extends PartButton {
    final RankInfo info;
    final RecordRowPanel row;
 

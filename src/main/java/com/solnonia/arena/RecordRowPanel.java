@@ -2,8 +2,8 @@ package com.solnonia.arena;
 
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.Listener;
-import com.cyvolia.kvm.engine.widget.ImageSlot;
-import com.cyvolia.kvm.engine.widget.PanelWidget;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -11,8 +11,8 @@ import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
 
 final class RecordRowPanel extends ViewGroup2 implements Listener {
-   PanelWidget detailBox;
-   ImageSlot statusIcon;
+   PartButton detailBox;
+   ImageWidget statusIcon;
    final RankEntryBackground leftCard;
    final boolean hasOpponent;
    final RankEntryBackground rightCard;
@@ -22,37 +22,37 @@ final class RecordRowPanel extends ViewGroup2 implements Listener {
 
    public RecordRowPanel(RankInfo left, RankInfo right) {
       super();
-      this.detailBox = new PanelWidget();
-      this.statusIcon = new ImageSlot();
+      this.detailBox = new PartButton();
+      this.statusIcon = new ImageWidget();
       this.leftCard = new RankEntryBackground(this, left);
       this.setSize(525, 68);
-      this.leftCard.setImage(left.avatarId, PanelWidget.ALIGN_DEFAULT);
+      this.leftCard.setImage(left.avatarId, PartButton.DEFAULT_STYLE);
       this.leftCard.setSize(68, 68);
       this.addChild(this.leftCard);
       if (this.hasOpponent = right != null) {
          this.rightCard = new RankEntryBackground(this, right);
-         this.rightCard.setImage(right.avatarId, PanelWidget.ALIGN_DEFAULT);
+         this.rightCard.setImage(right.avatarId, PartButton.DEFAULT_STYLE);
          this.rightCard.setSize(68, 68);
-         this.rightCard.setPosition(this.viewWidth - this.leftCard.getWidth(), 0);
+         this.rightCard.setPosition(this.width - this.leftCard.getWidth(), 0);
          this.addChild(this.rightCard);
          TextWidget detailText;
          (detailText = new TextWidget("")).lineColor = 16711680;
          detailText.color = 16711680;
-         this.detailBox.addChildWithGap(detailText, 10);
+         this.detailBox.addChild(detailText, 10);
          this.detailBox.setSize(detailText.getWidth() * 2, detailText.getHeight() * 2);
-         this.detailBox.setPosition(415 - detailText.getWidth(), (this.viewHeight - this.detailBox.getHeight()) / 2);
+         this.detailBox.setPosition(415 - detailText.getWidth(), (this.height - this.detailBox.getHeight()) / 2);
          this.detailBox.layer = 1;
          this.addChild(this.detailBox);
          this.statusIcon.setImageId(1102);
       } else {
          this.rightCard = new RankEntryBackground(this, emptyInfo);
-         this.rightCard.setImage(emptyInfo.avatarId, PanelWidget.ALIGN_DEFAULT);
-         this.rightCard.setPosition(this.viewWidth - this.leftCard.getWidth(), 0);
+         this.rightCard.setImage(emptyInfo.avatarId, PartButton.DEFAULT_STYLE);
+         this.rightCard.setPosition(this.width - this.leftCard.getWidth(), 0);
          this.addChild(this.rightCard);
          this.statusIcon.setImageId(1118);
       }
 
-      this.statusIcon.setPosition(220, (this.viewHeight - this.statusIcon.getHeight()) / 2);
+      this.statusIcon.setPosition(220, (this.height - this.statusIcon.getHeight()) / 2);
       this.addListener(this);
       this.addChild(this.statusIcon);
    }
@@ -73,19 +73,19 @@ final class RecordRowPanel extends ViewGroup2 implements Listener {
          BitmapSprite sprite;
          if (this.isWin) {
             if ((sprite = ResourceStore.loadImage(1117)) != null) {
-               sprite.draw(g, x - sprite.getImageWidth() + 25, this.viewHeight + y - sprite.getImageHeight() + 10, 0);
+               sprite.draw(g, x - sprite.getImageWidth() + 25, this.height + y - sprite.getImageHeight() + 10, 0);
             }
 
             if ((sprite = ResourceStore.loadImage(1107)) != null) {
-               sprite.draw(g, this.viewWidth + x - sprite.getImageWidth(), (this.viewHeight - sprite.getImageHeight()) / 2 + y, 0);
+               sprite.draw(g, this.width + x - sprite.getImageWidth(), (this.height - sprite.getImageHeight()) / 2 + y, 0);
             }
          } else {
             if ((sprite = ResourceStore.loadImage(1107)) != null) {
-               sprite.draw(g, x, (this.viewHeight - sprite.getImageHeight()) / 2 + y, 0);
+               sprite.draw(g, x, (this.height - sprite.getImageHeight()) / 2 + y, 0);
             }
 
             if ((sprite = ResourceStore.loadImage(1117)) != null) {
-               sprite.draw(g, this.viewWidth + x - sprite.getImageWidth() + 25, this.viewHeight + y - sprite.getImageHeight() + 10, 0);
+               sprite.draw(g, this.width + x - sprite.getImageWidth() + 25, this.height + y - sprite.getImageHeight() + 10, 0);
             }
 
          }

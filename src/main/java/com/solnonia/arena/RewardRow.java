@@ -2,7 +2,7 @@ package com.solnonia.arena;
 
 import com.solnonia.mount.PacketHub;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -16,8 +16,8 @@ final class RewardRow extends ViewGroup2 {
     RewardData data;
     TextWidget nameLabel = new TextWidget();
     TextWidget pointsLabel = new TextWidget();
-    ImageButton infoBar = new ImageButton();
-    ImageButton rankBar = new ImageButton();
+    PartButton infoBar = new PartButton();
+    PartButton rankBar = new PartButton();
 
     RewardRow(RewardData rewardData) {
         data = rewardData;
@@ -43,7 +43,7 @@ final class RewardRow extends ViewGroup2 {
         TextWidget goldText = new TextWidget(String.valueOf(data.gold));
         goldText.color = goldText.lineColor = 15950555;
 
-        infoBar.setImage(1120, ImageButton.DEFAULT_SOURCE);
+        infoBar.setImage(1120, PartButton.DEFAULT_STYLE);
         // This uses the button's image width, so it must run before setSize(100, ...) widens
         // infoBar. The text then starts 3px right of the icon.
         goldText.setPosition(infoBar.getWidth() + 3, 0);
@@ -51,7 +51,7 @@ final class RewardRow extends ViewGroup2 {
         infoBar.setSize(100, infoBar.getHeight());
         infoBar.setPosition(320, (background.getFrameHeight(0) - infoBar.getHeight()) / 2);
 
-        rankBar.setImage(1103, ImageButton.DEFAULT_SOURCE);
+        rankBar.setImage(1103, PartButton.DEFAULT_STYLE);
         TextWidget expText = new TextWidget(String.valueOf(data.exp));
         expText.color = expText.lineColor = 13282412;
         expText.setPosition(rankBar.getWidth() + 3, 0);

@@ -8,7 +8,7 @@ import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.LayoutContainer;
 import com.cyvolia.kvm.engine.widget.LayoutItem;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -20,7 +20,7 @@ import com.cyvolia.kvm.platform.TouchEvent;
  * tab.
  */
 public final class RewardScreen extends AutoCloseDialog {
-    private final ImageButton titleBar = new ImageButton();
+    private final PartButton titleBar = new PartButton();
     private final ClaimState firstBox = new ClaimState();
     private final ClaimState secondBox = new ClaimState();
     private final ClaimState thirdBox = new ClaimState();
@@ -102,7 +102,7 @@ public final class RewardScreen extends AutoCloseDialog {
     }
 
     @Override
-    protected final void paint(Graphics graphics, int x, int y, int anchor) {
+    protected final void draw(Graphics graphics, int x, int y, int anchor) {
         BitmapSprite image = ResourceStore.loadImage(1111);
         if (image != null) {
             image.draw(graphics, x, y, 0);
@@ -122,7 +122,7 @@ public final class RewardScreen extends AutoCloseDialog {
             BitmapSprite background = ResourceStore.getImage(1111);
             setSize(background.getImageWidth(), background.getImageHeight());
 
-            titleBar.setImage(834, ImageButton.DEFAULT_SOURCE);
+            titleBar.setImage(834, PartButton.DEFAULT_STYLE);
             // Positioned from the image width before setSize enlarges the button to 60x60. The
             // image therefore sits flush with the right edge.
             titleBar.setPosition(getWidth() - titleBar.getWidth(), 7);
@@ -138,7 +138,7 @@ public final class RewardScreen extends AutoCloseDialog {
             grid.setSize(500, 266);
             grid.setPosition(36, 110);
             grid.setOrientation(1);
-            grid.setGridLayout(Integer.MAX_VALUE, 1, 0, 20);
+            grid.layoutItems(Integer.MAX_VALUE, 1, 0, 20);
             // Each tab is paired with its own grid, and loadRewards reads that grid back through
             // the focused item's attachment.
             boxList.addWidget(firstBox, grid);
@@ -152,7 +152,7 @@ public final class RewardScreen extends AutoCloseDialog {
             grid.setSize(500, 266);
             grid.setPosition(36, 110);
             grid.setOrientation(1);
-            grid.setGridLayout(Integer.MAX_VALUE, 1, 0, 20);
+            grid.layoutItems(Integer.MAX_VALUE, 1, 0, 20);
             boxList.addWidget(secondBox, grid);
 
             thirdBox.setSpriteIds(960, 961);
@@ -164,16 +164,16 @@ public final class RewardScreen extends AutoCloseDialog {
             grid.setSize(500, 266);
             grid.setPosition(36, 110);
             grid.setOrientation(1);
-            grid.setGridLayout(Integer.MAX_VALUE, 1, 0, 20);
+            grid.layoutItems(Integer.MAX_VALUE, 1, 0, 20);
             boxList.addWidget(thirdBox, grid);
 
             addChild(boxList);
             initialized = true;
         }
 
-        centerOnScreen();
+        recenter();
         // Every reopen resets all tabs to unfilled, so each tab requests again when pressed.
-        for (int i = 0; i < boxList.getItemCount(); ++i) {
+        for (int i = 0; i < boxList.getChildCount(); ++i) {
             LayoutItem item = boxList.getItem(i);
             ((ClaimState) item.widget).claimed = false;
         }

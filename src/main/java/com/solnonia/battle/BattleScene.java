@@ -18,7 +18,7 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
-import com.cyvolia.kvm.engine.net.IncomingMessage;
+import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.scene.Entity;
 import com.cyvolia.kvm.engine.scene.Sprite;
@@ -26,7 +26,6 @@ import com.cyvolia.kvm.engine.scene.TileLayer;
 import com.cyvolia.kvm.engine.sprite.AnimationPlayer;
 import com.cyvolia.kvm.engine.util.LinkedIntMap;
 import com.cyvolia.kvm.platform.Graphics;
-import com.cyvolia.kvm.platform.Platform;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 import java.util.ArrayList;
@@ -193,6 +192,24 @@ public final class BattleScene extends Widget
             pressExit(this.exitButton);
     }
 
+    /**
+     * Takes the skip button off the scene once the fight is being skipped.
+     */
+    final void pressExit(TextPanel button)
+    {
+        if (indexOf(button) >= 0)
+            removeChild(button);
+    }
+
+    /**
+     * After a retry has been paid for, waits for the battle the server sends next.
+     */
+    public final void restart()
+    {
+        state = STATE_LOADING;
+        LoadingTransition.INSTANCE.showMessage("正在进入战斗，请稍后...");
+    }
+
     public final void returnToCity(byte config)
     {
         AiManager.enabled = false;
@@ -240,7 +257,7 @@ public final class BattleScene extends Widget
         }
     }
 
-    public final void setStepDuration(IncomingMessage reader)
+    public final void setStepDuration(Packet reader)
     {
         byte duration = reader.readByte();
 
@@ -310,7 +327,7 @@ public final class BattleScene extends Widget
     }
 
     @Override
-    public final boolean handleTouch(TouchEvent evt)
+    public final boolean dispatchTouch(TouchEvent evt)
     {
         boolean handled = true;
 
@@ -321,7 +338,7 @@ public final class BattleScene extends Widget
         if (state == 0)
         {
             // The skip button and the HUD get touches only while animating, the button first.
-            if (this.exitButton.handleTouch(evt))
+            if (this.exitButton.dispatchTouch(evt))
                 return handled;
 
             if (MapScene.uiManager.hud.handleTouch(evt))
@@ -342,7 +359,7 @@ public final class BattleScene extends Widget
     {
         // These images are released in onDeactivate, but only when returning is set.
         state = STATE_PREPARE;
-        this.rules.reset();
+        this.rules.recycleParticles();
         ResourceStore.loadImage(938);
         ResourceStore.loadImage(940);
         ResourceStore.loadImage(936);
@@ -374,8 +391,8 @@ public final class BattleScene extends Widget
 
         // A low frame rate switches the platform game state to 1, and onDeactivate sets it back to
         // 0.
-        if (Platform.frameStats.getFps() < 30)
-            Platform.setGameState(1);
+        if (com.cyvolia.kvm.platform.GameEngine.frameStats.getFps() < 30)
+            com.cyvolia.kvm.platform.GameEngine.setGameState(1);
     }
 
     @Override
@@ -638,7 +655,7 @@ public final class BattleScene extends Widget
                         break;
                     case 3:
                         unit = getUnit(this.script.readByte());
-                        unit.showSpeech(this.script.readUTF());
+                        unit.showSpeech(this.script.readString());
                         // A speech line always adds a fixed 20-frame pause.
                         this.waitFrames += 20;
                         break;
@@ -677,7 +694,7 @@ public final class BattleScene extends Widget
                 // Offer the skip button once the step duration has passed
                 if (state == 0)
                 {
-                    if ((!this.finished) && (Platform.frameStats.getCurrentTime() - this.startTime > this.stepDuration))
+                    if ((!this.finished) && (com.cyvolia.kvm.platform.GameEngine.frameStats.getLastTime() - this.startTime > this.stepDuration))
                     {
                         this.finished = true;
                         addChild(this.exitButton);
@@ -687,21 +704,21 @@ public final class BattleScene extends Widget
             }
     }
 
-    public final void forwardInput(IncomingMessage reader)
+    public final void forwardInput(Packet reader)
     {
         this.playbackController.loadState(reader);
     }
 
-    public final void startScript(IncomingMessage reader)
+    public final void startScript(Packet reader)
     {
         this.script = reader;
         GameManager.dataCache.setLoading(false);
         state = STATE_ANIMATING;
         // This is the reference time for when the skip button appears.
-        startTime = Platform.frameStats.getCurrentTime();
+        startTime = com.cyvolia.kvm.platform.GameEngine.frameStats.getLastTime();
     }
 
-    public final void setNextScript(IncomingMessage reader)
+    public final void setNextScript(Packet reader)
     {
         this.nextScript = reader;
         this.playbackController.loadState(this.nextScript);
@@ -731,7 +748,7 @@ public final class BattleScene extends Widget
      * progress and maxProgress unless progressStep is -1. Then the ally count and allies, the
      * enemy count and enemies, and the effect count and image ids.
      */
-    public final void loadBattle(IncomingMessage data)
+    public final void loadBattle(Packet data)
     {
         this.nextScript = null;
         LoadingTransition.INSTANCE.showMessage("载入战场...");
@@ -944,7 +961,7 @@ public final class BattleScene extends Widget
     @Override
     public final void onDeactivate()
     {
-        Platform.setGameState(0);
+        com.cyvolia.kvm.platform.GameEngine.setGameState(0);
 
         if (this.script != null)
             this.script.close();

@@ -12,7 +12,6 @@ import com.cyvolia.kvm.engine.sprite.AnimationPlayer;
 import com.cyvolia.kvm.engine.util.Rect2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
-import com.cyvolia.kvm.platform.PlatformUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -770,7 +769,7 @@ public final class BattleUnit {
         // The death effect starts only on the first call (pendingState -1), not on the retry from
         // update.
         if(FlyingEffects.progressStep > 0 && sprite.getType() == 3 && pendingState == -1)
-            MapScene.inputPanel.deathEffects.start(posX, posY);
+            MapScene.inputPanel.rules.spawnParticle(posX, posY);
         // On any sequence but 0 the fade waits. update calls die again once the animator is back
         // on sequence 0.
         if(animator.getSequenceIndex() != 0)
@@ -970,7 +969,7 @@ public final class BattleUnit {
                     text.state = 1;
                     // Example: getStep() of 2 gives step 5, so the text passes 60 after 13 rising
                     // ticks.
-                    text.step = PlatformUtil.getStep() + 3;
+                    text.step = com.cyvolia.kvm.platform.GameEngine.getLoadCount() + 3;
                 }
             }
 

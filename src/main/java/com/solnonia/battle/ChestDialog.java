@@ -19,15 +19,14 @@ import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.util.Mover;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.IconView;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartPanel;
-import com.cyvolia.kvm.engine.widget.RichText;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
-import com.cyvolia.kvm.platform.SystemTimer;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 import java.util.ArrayList;
@@ -54,9 +53,9 @@ public final class ChestDialog {
     int cursor = 0;
     StringBuilder textBuilder = new StringBuilder();
     String title = null;
-    RichText messageText = new RichText();
-    RichText rewardText = new RichText();
-    RichText[] rewardLines = null;
+    RichTextView messageText = new RichTextView();
+    RichTextView rewardText = new RichTextView();
+    RichTextView[] rewardLines = null;
     List boxPrizes = new ArrayList();
     int startX = 0;
 
@@ -116,10 +115,10 @@ public final class ChestDialog {
                 y -= 80;
                 image.draw(g, x, y, 0);
             } else {
-                RichText text = this.messageText;
+                RichTextView text = this.messageText;
                 x = this.scroll.getX() + (frame.getImageWidth() - this.messageText.getWidth()) / 2;
                 y -= 80;
-                text.drawAt(g, x, y, 0);
+                text.paint(g, x, y, 0);
             }
         }
 
@@ -136,16 +135,16 @@ public final class ChestDialog {
             ResourceFacade.getInstance();
             this.page = ResourceFacade.getSprite(10015);
 
-            this.rewardLines = new RichText[3];
+            this.rewardLines = new RichTextView[3];
             for (int i = 0; i < 3; ++i) {
-                this.rewardLines[i] = new RichText();
+                this.rewardLines[i] = new RichTextView();
                 this.rewardLines[i].setVisible(false);
                 // Ids from 1000 keep these lines apart from the page's own ids: buttons 4-6, label
                 // 7 and icons 10-12.
                 this.rewardLines[i].setId(i + 1000);
                 this.rewardLines[i].setSize(100, 100);
                 // This text is replaced by updateSlots before the lines are made visible.
-                this.rewardLines[i].setText(FontCache.getDefault(), "可爱", 100);
+                this.rewardLines[i].layoutAuto(FontCache.getDefault(), "可爱", 100);
                 this.page.addChild(this.rewardLines[i]);
             }
 
@@ -164,7 +163,7 @@ public final class ChestDialog {
             this.backButton.setVisible(false);
         }
 
-        TextWidget sceneLabel = (TextWidget) this.page.findChildById(7);
+        TextWidget sceneLabel = (TextWidget) this.page.findChild(7);
         sceneLabel.setVisible(true);
         // Keeps the label centered on its old midpoint after the text changes width. For example,
         // x = 100 and width 80 give center 140; a new width of 120 then moves x to 80.
@@ -174,10 +173,10 @@ public final class ChestDialog {
         this.picked = false;
 
         for (int i = 0; i < 3; ++i) {
-            IconView icon = (IconView) this.page.findChildById(i + 10);
+            ImageWidget icon = (ImageWidget) this.page.findChild(i + 10);
             icon.setImageId(931);
             icon.setVisible(true);
-            ((PartButton) this.page.findChildById(i + 4)).setSelected(false);
+            ((PartButton) this.page.findChild(i + 4)).setSelected(false);
         }
 
         for (int i = 0; i < 3; ++i) {
@@ -290,9 +289,9 @@ public final class ChestDialog {
                 slot.attack = -1;
             }
 
-            IconView icon = (IconView) this.page.findChildById(i + 10);
+            ImageWidget icon = (ImageWidget) this.page.findChild(i + 10);
             if (i == this.selected) {
-                PartButton button = (PartButton) this.page.findChildById(i + 4);
+                PartButton button = (PartButton) this.page.findChild(i + 4);
                 button.setSelected(true);
                 // the picked chest's reward arrives in slot 0; move it under the chosen button
                 if (this.slots[0].attack != -1) {
@@ -314,20 +313,20 @@ public final class ChestDialog {
             }
         }
 
-        this.rewardLines[this.selected].setHtml(FontCache.getDefault(), texts[0], 90);
+        this.rewardLines[this.selected].layoutFixedWidth(FontCache.getDefault(), texts[0], 90);
         this.rewardLines[this.selected].setSize(this.rewardLines[this.selected].getContentWidth(), this.rewardLines[this.selected].getContentHeight());
         this.rewardLines[this.selected].setVisible(true);
 
         int next = 1;
         for (int i = 0; i < 3; ++i) {
             if (i != this.selected) {
-                this.rewardLines[i].setHtml(FontCache.getDefault(), texts[next], 90);
+                this.rewardLines[i].layoutFixedWidth(FontCache.getDefault(), texts[next], 90);
                 this.rewardLines[i].setSize(this.rewardLines[i].getContentWidth(), this.rewardLines[i].getContentHeight());
                 this.rewardLines[i].setVisible(true);
                 ++next;
             }
 
-            Container box = this.page.findChildById(i + 4);
+            Container box = this.page.findChild(i + 4);
             this.rewardLines[i].setPosition(box.getX() + 15, box.getY() + 15);
         }
 
@@ -337,7 +336,7 @@ public final class ChestDialog {
         MessageDialog.hideAll();
     }
 
-    final void close() {
+    final void dispose() {
         if (this.page != null) {
             this.page.updateAll();
         }
@@ -345,7 +344,7 @@ public final class ChestDialog {
         this.clearState();
     }
 
-    final void readMode(DataReader reader) {
+    final void loadState(DataReader reader) {
         this.step = 0;
         this.count = 0;
         this.startTime = 0L;
@@ -355,7 +354,7 @@ public final class ChestDialog {
         this.mode = reader.readByte();
     }
 
-    public final void setResult(Packet result) {
+    public final void loadState(Packet result) {
         this.pendingResult = result;
         // The result can arrive before or after the pick. If it arrives first, it is stored, and
         // onTouch applies it once a chest is chosen.
@@ -378,7 +377,7 @@ public final class ChestDialog {
                 break;
             case 1:
                 if (this.page != null) {
-                    this.page.render(g, 0);
+                    this.page.paint(g, 0);
                     this.scroll.step();
                     this.page.setPosition(this.scroll.getX(), this.scroll.getY());
                     if (this.scroll.isAtTargetY()) {
@@ -437,7 +436,7 @@ public final class ChestDialog {
                             }
 
                             prize.sprite.setPosition(x + 20 + 68, y + 10);
-                            prize.sprite.render(g, 0);
+                            prize.sprite.paint(g, 0);
                             // Tile width plus a 5px gap. This must stay the same as in onTouch and
                             // readResult, or hits will not line up with tiles.
                             x += prize.tick + 5;
@@ -447,7 +446,7 @@ public final class ChestDialog {
                 break;
             case 11:
                 if (this.page != null) {
-                    this.page.render(g, 0);
+                    this.page.paint(g, 0);
                     int x = this.page.getX() + 260;
                     BitmapSprite star = ResourceStore.loadImage(1060);
 
@@ -461,7 +460,7 @@ public final class ChestDialog {
                     if (!this.picked && this.pendingResult == null) {
                         g.drawText("选择开启宝箱获取奖励", GameEngine.getPlatformLimit(), GameEngine.getPlatformFlags() + this.page.getHeight() / 2 - 35, 3);
                     } else {
-                        MapScene.uiManager.loadingEffect.draw(g, GameEngine.getScreenWidth(), SystemTimer.getTickCount());
+                        MapScene.uiManager.loadingEffect.draw(g, GameEngine.getScreenWidth(), com.cyvolia.kvm.platform.GameEngine.getTickCount());
                     }
 
                     for (int i = 0; i < this.slots.length; ++i) {
@@ -507,7 +506,7 @@ public final class ChestDialog {
             // A tap that misses the strip ends the screen. State 1 ends the replay, a pending
             // chest pick opens the page, and otherwise the battle ends.
             if (this.state == 1) {
-                MapScene.inputPanel.endReplay();
+                MapScene.inputPanel.exitBattle();
             } else if (this.count > 0 && this.page != null) {
                 this.step = 1;
                 this.updateCamera();
@@ -517,11 +516,11 @@ public final class ChestDialog {
                     request.reset();
                 }
 
-                MapScene.inputPanel.endBattle();
+                MapScene.inputPanel.leaveBattle();
             }
         } else if (this.step == 11) {
-            this.page.onTouch(event);
-            Container pressed = this.page.getPressedChild();
+            this.page.dispatchTouch(event);
+            Container pressed = this.page.getClickTarget();
             if (pressed != null) {
                 int id = pressed.getId();
                 // picked allows only one chest choice per result.
@@ -544,11 +543,11 @@ public final class ChestDialog {
         }
     }
 
-    final void clear() {
+    final void onHide() {
         this.clearState();
     }
 
-    final void readResult(DataReader reader) {
+    final void loadData(DataReader reader) {
         this.boxPrizes.clear();
         // The pre-decrement limits the loop to 99 entries. A -2 image id ends the list sooner.
         int remaining = 100;
@@ -564,10 +563,10 @@ public final class ChestDialog {
             SpriteState prize = new SpriteState(this);
             prize.currentFrame = imageId;
             ResourceStore.loadImage(prize.currentFrame);
-            prize.sprite = new RichText();
+            prize.sprite = new RichTextView();
             // The wrap width is estimated as half a line height per character plus 20. For
             // example, 4 characters at line height 20 give 60.
-            prize.sprite.setPlainText(FontCache.getDefault(), label, label.length() * FontCache.getDefault().getLineHeight() / 2 + 20);
+            prize.sprite.layoutWithFont(FontCache.getDefault(), label, label.length() * FontCache.getDefault().getLineHeight() / 2 + 20);
             // Tile width is the text width plus 98, which leaves room for the icon and the 20+68
             // text offset used in draw.
             prize.tick = prize.sprite.getWidth() + 98;
@@ -583,7 +582,7 @@ public final class ChestDialog {
         this.textBuilder.setLength(0);
         String message = reader.readString();
         if (message != null && message.length() > 0) {
-            this.messageText.setText(message);
+            this.messageText.layoutAutoWrap(message);
             this.messageText.setVisible(true);
         } else {
             this.messageText.setVisible(false);
@@ -614,7 +613,7 @@ public final class ChestDialog {
                 }
             }
 
-            this.rewardText.setHtml(builder.toString());
+            this.rewardText.layoutUnbounded(builder.toString());
             this.rewardText.setVisible(true);
         } else {
             this.rewardText.setVisible(false);

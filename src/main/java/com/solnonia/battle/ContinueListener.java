@@ -32,15 +32,15 @@ final class ContinueListener extends TextPanel {
      * @return {@code true} if the super.onTouch consumed the event
      */
     @Override
-    public final boolean onTouch(TouchEvent event)
+    public final boolean dispatchTouch(TouchEvent event)
     {
         // Base handling runs first. The mode changes only for a consumed touch with action 1, and
         // the result is returned unchanged either way.
-        boolean handled = super.onTouch(event);
+        boolean handled = super.dispatchTouch(event);
         if (!handled || event.action != 1) { // act only on action 1
             return handled;
         }
-        MapScene.inputPanel.setMode((byte)0);
+        MapScene.inputPanel.returnToCity((byte)0);
         return handled;
     }
 }

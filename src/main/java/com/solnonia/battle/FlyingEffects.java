@@ -5,7 +5,6 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
-import com.cyvolia.kvm.platform.Platform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,7 @@ public final class FlyingEffects {
     }
 
     // 每三帧更新一次上下浮动的偏移
-    if (Platform.getTickCount() % 3 == 0) {
+    if (com.cyvolia.kvm.platform.GameEngine.getTickCount() % 3 == 0) {
       if (bobDown) {
         bobOffset--;
         if (bobOffset < -2) {
@@ -91,7 +90,7 @@ public final class FlyingEffects {
       s = ResourceStore.loadImage(frameIds[pt.frame]);
       s.draw(g, pt.x - s.getImageWidth() / 2, pt.y - s.getImageHeight(), 0);
       
-      if (Platform.getTickCount() % 3 == 0) {
+      if (com.cyvolia.kvm.platform.GameEngine.getTickCount() % 3 == 0) {
         if (++pt.frame >= frameIds.length) pt.frame = 0;
       }
     }
@@ -119,8 +118,8 @@ public final class FlyingEffects {
       if (pt.state == 0) {
         pt.state = 1;
         int max = Math.max(pt.y - 87, pt.x - GameEngine.getPlatformLimit());
-        pt.dy = (pt.y - 87) / (max / 10) + Platform.getRandomOffset();
-        pt.dx = (pt.x - GameEngine.getPlatformLimit()) / (max / 10) + Platform.getRandomOffset();
+        pt.dy = (pt.y - 87) / (max / 10) + com.cyvolia.kvm.platform.GameEngine.getRandomOffset();
+        pt.dx = (pt.x - GameEngine.getPlatformLimit()) / (max / 10) + com.cyvolia.kvm.platform.GameEngine.getRandomOffset();
         pt.fx = pt.x;
         pt.fy = pt.y;
         if (pt.state == 2) b = true;

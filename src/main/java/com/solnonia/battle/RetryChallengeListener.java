@@ -37,11 +37,11 @@ final class RetryChallengeListener extends TextPanel {
      * @param event touch event; the action depends on {@code MapScene.getMapId()}.
      */
     @Override
-    public final boolean onTouch(TouchEvent event)
+    public final boolean dispatchTouch(TouchEvent event)
     {
         // The base panel decides whether the touch hit this button. Retry logic runs only when it
         // consumed the event and the action is 1.
-        boolean consumed = super.onTouch(event);
+        boolean consumed = super.dispatchTouch(event);
         if (!consumed || event.action != 1) { // act only on action 1
             return consumed;
         }
@@ -56,7 +56,7 @@ final class RetryChallengeListener extends TextPanel {
                 ToastQueue.showToast("体力不足，无法再次挑战！");
         } else
         {
-            MapScene.inputPanel.setMode((byte)1);
+            MapScene.inputPanel.returnToCity((byte)1);
             MapScene.connection.setActive(true);
             MapScene.battleView.refresh();
         }

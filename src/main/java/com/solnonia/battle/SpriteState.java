@@ -1,6 +1,6 @@
 package com.solnonia.battle;
 
-import com.cyvolia.kvm.engine.widget.Sprite;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 
 /**
  * Animation state of {@link ChestDialog}: sprite, frame counters,
@@ -13,7 +13,7 @@ final class SpriteState {
      */
     final ChestDialog scene;
 
-    Sprite sprite;
+    RichTextView sprite;
 
     /**
      * Current frame index; {@code -1} until set.

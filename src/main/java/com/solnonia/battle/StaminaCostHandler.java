@@ -34,7 +34,7 @@ final class StaminaCostHandler implements ConfirmListener {
         Actor.getInstance().stamina--;
         OutgoingMessage message = PacketRouter.createPacket(1809);
         message.writeInt(-1);
-        ConnectionManager.INSTANCE.send(message);
+        ConnectionManager.INSTANCE.sendToGame(message);
         MapScene.inputPanel.restart();
     }
 

@@ -5,16 +5,16 @@ import com.solnonia.mount.PacketHub;
 import com.solnonia.ui.TextPanel;
 
 class ActionButton extends TextPanel {
-    boolean selected;
-    final Slot config;
+    boolean detailLoaded;
+    final Slot slot;
 
-    public ActionButton(Slot config){
-        this.config = config;
+    public ActionButton(Slot slot){
+        this.slot = slot;
         setGroup(GeneralScreen.sharedTable);
         setMode((byte) 2);
         // A missing colour key makes the Integer unboxing throw NullPointerException.
-        int color = (Integer) PacketHub.intTable.get(config.card.colorKey);
-        setLabel(config.card.label, color);
+        int color = (Integer) PacketHub.intTable.get(slot.card.colorKey);
+        setLabel(slot.card.label, color);
         setBackgroundImages(960, 961);
         // Width is fixed at 130; the height set by the label is kept.
         setSize(130, getHeight());

@@ -11,17 +11,16 @@ import com.solnonia.mount.PacketHub;
 import com.solnonia.ui.FeatureGate;
 import com.solnonia.ui.TextButton;
 import com.cyvolia.kvm.engine.GameEngine;
-import com.cyvolia.kvm.engine.Window;
+import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
-import com.cyvolia.kvm.platform.Platform;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 import java.util.Arrays;
@@ -33,7 +32,7 @@ import java.util.List;
  * middle (2) or rear (3) cells. A drop only sends a request to the server. Troop state changes
  * only when the server's reply packets arrive.
  */
-public final class BattleScene extends Window {
+public final class BattleScene extends Widget {
     public static String frontTip = "";
     public static String middleTip = "";
     public static String rearTip = "";
@@ -45,21 +44,21 @@ public final class BattleScene extends Window {
     private Troop swapTroop;
     private HitBox dragArea;
     private Actor playerData;
-    private final Button tabBtn1 = new Button();
-    private final Button tabBtn2 = new Button();
-    private final Button tabBtn3 = new Button();
-    private final Button tabBtn4 = new Button();
-    private final Button tabBtn5 = new Button();
-    private final Button tabBtn6 = new Button();
-    private final Button tabBtn7 = new Button();
+    private final PartButton tabBtn1 = new PartButton();
+    private final PartButton tabBtn2 = new PartButton();
+    private final PartButton tabBtn3 = new PartButton();
+    private final PartButton tabBtn4 = new PartButton();
+    private final PartButton tabBtn5 = new PartButton();
+    private final PartButton tabBtn6 = new PartButton();
+    private final PartButton tabBtn7 = new PartButton();
     // true until the first activation has built the layout
     private volatile boolean initialized = true;
-    private Button closeButton = new Button();
-    private Button headerButton = new Button();
-    private Button footerButton = new Button();
-    private Button markButton1 = new Button();
-    private Button markButton2 = new Button();
-    private Button markButton3 = new Button();
+    private PartButton closeButton = new PartButton();
+    private PartButton headerButton = new PartButton();
+    private PartButton footerButton = new PartButton();
+    private PartButton markButton1 = new PartButton();
+    private PartButton markButton2 = new PartButton();
+    private PartButton markButton3 = new PartButton();
     private TextButton recruitButton = new TextButton("招募武将");
     private GridPanel troopList = new GridPanel();
     private int deployedCount = 0;
@@ -137,7 +136,7 @@ public final class BattleScene extends Window {
                 Troop troopToPlace = this.dragged;
                 // The server's roster reply updates slots. Clearing dragged lets update end the
                 // drag without animating.
-                PacketHub.INSTANCE.sendDeploy(Actor.getInstance().key, troopToPlace.isLeader(), troopToPlace.uniqueId, this.dragged.zone, idx);
+                PacketHub.INSTANCE.sendRequest8081(Actor.getInstance().key, troopToPlace.isLeader(), troopToPlace.uniqueId, this.dragged.zone, idx);
                 this.dragged = null;
                 return;
             }
@@ -179,7 +178,7 @@ public final class BattleScene extends Window {
         }
         this.playerData = Actor.getInstance();
         this.troopList.onLayoutChanged();
-        PacketHub.INSTANCE.sendFormationQuery(this.playerData.key);
+        PacketHub.INSTANCE.sendRequest8080(this.playerData.key);
         for (int i2 = 0; i2 < this.troops.length; i2++) {
             this.troops[i2].reset();
         }
@@ -243,7 +242,7 @@ public final class BattleScene extends Window {
         if (opcode == 0) {
             // Title.maxCount holds the id of the current skill. onFormationData uses it to check
             // and scroll to the matching badge.
-            Title.maxCount = this.selectedSkill.id;
+            Title.maxCount = this.selectedSkill.rank;
             ToastQueue.showToast("切换技能成功！");
             return;
         }
@@ -340,7 +339,7 @@ public final class BattleScene extends Window {
                     curr.type = packet.readByte();
                     curr.zone = packet.readByte();
                     int rank = packet.readInt();
-                    curr.setImage(rank);
+                    curr.setImageId(rank);
                     if (curr.type != 1) {
                         curr.level = packet.readInt();
                         curr.quality = packet.readByte();
@@ -361,7 +360,7 @@ public final class BattleScene extends Window {
                     curr2.type = packet.readByte();
                     curr2.zone = packet.readByte();
                     int clsNum = packet.readInt();
-                    curr2.setImage(clsNum);
+                    curr2.setImageId(clsNum);
                     if (curr2.type != 1) {
                         curr2.level = packet.readInt();
                         curr2.quality = packet.readByte();
@@ -381,7 +380,7 @@ public final class BattleScene extends Window {
                     curr3.uniqueId = packet.readLong();
                     curr3.type = packet.readByte();
                     curr3.zone = packet.readByte();
-                    curr3.setImage(packet.readInt());
+                    curr3.setImageId(packet.readInt());
                     if (curr3.type != 1) {
                         curr3.level = packet.readInt();
                         curr3.quality = packet.readByte();
@@ -397,7 +396,7 @@ public final class BattleScene extends Window {
                 curr4.uniqueId = packet.readLong();
                 curr4.zone = packet.readByte();
                 curr4.type = (byte) 2;
-                curr4.setImage(packet.readInt());
+                curr4.setImageId(packet.readInt());
                 curr4.level = packet.readInt();
                 curr4.quality = packet.readByte();
             }
@@ -418,7 +417,7 @@ public final class BattleScene extends Window {
             // This must be set before refreshCounts, which picks the grade from it.
             Actor.getInstance().gradeIndex = formationId;
             refreshCounts();
-            if (isShowing()) {
+            if (isVisible()) {
                 List trungs = Title.titles;
                 // currentY sums each badge height plus 10 above the current one, e.g. two 40px
                 // badges before it give -100. If none matches, the list scrolls past all of them.
@@ -428,8 +427,8 @@ public final class BattleScene extends Window {
                     Title inner = (Title) trungs.get(i6);
                     HeroBadge hb = new HeroBadge(inner);
                     if (foundCurrent) {
-                        if (Title.maxCount == inner.id) {
-                            hb.setChecked(true);
+                        if (Title.maxCount == inner.rank) {
+                            hb.setSelected(true);
                             foundCurrent = false;
                         } else {
                             currentY -= hb.getHeight() + 10;
@@ -448,19 +447,19 @@ public final class BattleScene extends Window {
 
     public final void reload() {
         // The server is queried again only while the window is showing.
-        if (isShowing()) {
+        if (isVisible()) {
             reset();
         }
     }
 
     @Override
-    public final void onClick(Container touchedWidget, TouchEvent touchEvent) {
+    public final void onPress(Container touchedWidget, TouchEvent touchEvent) {
         if (this.closeButton.equals(touchedWidget)) {
             setVisible(false);
         } else if (touchedWidget.getClass() == HeroBadge.class) {
             this.selectedSkill = ((HeroBadge) touchedWidget).getHero();
             this.skillPopup.addLeftButton("选择", this.selectCallback);
-            this.skillPopup.showDialog(this.selectedSkill.name, this.selectedSkill.description, false, true);
+            this.skillPopup.showDialog(this.selectedSkill.titleName, this.selectedSkill.description, false, true);
         } else if (this.frontTab == touchedWidget) {
             MessageDialog.showDialog("前军", frontTip);
         } else if (this.middleTab == touchedWidget) {
@@ -571,7 +570,7 @@ public final class BattleScene extends Window {
             this.tabBtn7.anchor = 1;
             this.tabBtn7.setSize(50, 50);
             ResourceFacade.getInstance();
-            BitmapSprite tabImage = ResourceFacade.loadImage(979);
+            BitmapSprite tabImage = ResourceFacade.getImage(979);
             setSize(tabImage.getImageWidth(), tabImage.getImageHeight());
             this.closeButton.setSize(80, 80);
             this.closeButton.setPosition(getWidth() - this.closeButton.getWidth(), 0);
@@ -591,8 +590,8 @@ public final class BattleScene extends Window {
             addChild(this.frontTab);
             ResourceFacade.getInstance();
             tabImage = ResourceFacade.getImage(979);
-            this.positionPanel.setImage(864);
-            this.deployedMark.setImage(978);
+            this.positionPanel.setImageId(864);
+            this.deployedMark.setImageId(978);
             for (int h2 = 0; h2 < this.troops.length; h2++) {
                 this.troops[h2] = new Troop();
             }
@@ -626,9 +625,9 @@ public final class BattleScene extends Window {
             this.troopList.setSize(120, 270);
             this.troopList.setOrientation(1);
             addChild(this.troopList);
-            this.markButton1.setSkin(980, Button.DEFAULT_SKIN);
-            this.markButton2.setSkin(980, Button.DEFAULT_SKIN);
-            this.markButton3.setSkin(980, Button.DEFAULT_SKIN);
+            this.markButton1.setImage(980, PartButton.DEFAULT_STYLE);
+            this.markButton2.setImage(980, PartButton.DEFAULT_STYLE);
+            this.markButton3.setImage(980, PartButton.DEFAULT_STYLE);
             this.initialized = false;
         }
         // The map UI is hidden only when the window covers the whole screen. onDeactivate shows it
@@ -679,26 +678,26 @@ public final class BattleScene extends Window {
     }
 
     @Override
-    public final void applyVisible(boolean visible) {
+    public final void setShown(boolean visible) {
         if (visible && !FeatureGate.formationOpen) {
             ToastQueue.showToast("请升级或做任务开启系统！");
         } else {
-            super.applyVisible(visible);
+            super.setShown(visible);
         }
     }
 
     @Override
-    protected final boolean onTouchUp(TouchEvent evz) {
+    protected final boolean onTouchRelease(TouchEvent evz) {
         if (!this.boardMode) {
             // boardMode is set on every release. If nothing was dragged, the next update clears it
             // again.
             this.boardMode = true;
             if (this.dragged == null) {
-                return super.onTouchUp(evz);
+                return super.onTouchRelease(evz);
             }
             // The animation speed is the larger axis distance divided by a quarter of the frame
             // count, never below 20. For example, 200px with a frame count of 40 gives 20.
-            int steps = Platform.getFrameCount() / 4;
+            int steps = com.cyvolia.kvm.platform.GameEngine.getFrameCount() / 4;
             if (steps <= 0) {
                 steps = 1;
             }
@@ -714,7 +713,7 @@ public final class BattleScene extends Window {
                     // A refused leader stays in dragged and is animated back to its start cell.
                     ToastQueue.showToast("主将不能下阵！");
                 } else if (this.dragged.deployed && this.dragged != null) {
-                    PacketHub.INSTANCE.sendWithdraw(Actor.getInstance().key, this.dragged.isLeader(), this.dragged.uniqueId, this.dragged.zone, this.dragged.slot);
+                    PacketHub.INSTANCE.sendRequest(Actor.getInstance().key, this.dragged.isLeader(), this.dragged.uniqueId, this.dragged.zone, this.dragged.slot);
                     // Kept so onDeployResult can animate this troop back to its reserve cell once
                     // the withdraw succeeds.
                     this.pendingTroop = this.dragged;
@@ -732,11 +731,11 @@ public final class BattleScene extends Window {
     }
 
     @Override
-    protected final boolean onTouchDown(TouchEvent evz) {
+    protected final boolean onTouchPress(TouchEvent evz) {
         // Touch positions are converted to window-relative coordinates, the same space the hit
         // boxes use.
-        int diffX = ((int) evz.posX) - this.absoluteX;
-        int diffY = ((int) evz.posY) - this.absoluteY;
+        int diffX = ((int) evz.posX) - this.screenX;
+        int diffY = ((int) evz.posY) - this.screenY;
         if (!this.boardMode) {
             if (this.reserveArea.contains(diffX, diffY)) {
                 int i = 0;
@@ -768,15 +767,15 @@ public final class BattleScene extends Window {
                 this.dragged.setPosition(this.targetArea.left, this.targetArea.top);
                 return false;
             }
-            return super.onTouchDown(evz);
+            return super.onTouchPress(evz);
         }
         return false;
     }
 
     @Override
     protected final boolean onTouchMove(TouchEvent evz) {
-        int diffX = ((int) evz.posX) - this.absoluteX;
-        int diffY = ((int) evz.posY) - this.absoluteY;
+        int diffX = ((int) evz.posX) - this.screenX;
+        int diffY = ((int) evz.posY) - this.screenY;
         if (!this.boardMode) {
             if (this.dragged != null) {
                 // Subtracting 36 keeps the 73px card roughly centered under the finger.

@@ -24,13 +24,13 @@ final class ButtonActionListener extends PartListenerAdapter {
 
         switch (action) {
             case 0:
-                GeneralScreen.access$400(this.owner, this.owner.selectedItem);
+                GeneralScreen.equipItem(this.owner, this.owner.selectedItem);
                 break;
             case 1:
                 // Action 1 does nothing while lastItem is null.
                 if (this.owner.lastItem != null) {
                     Item lastItem = this.owner.lastItem;
-                    GeneralScreen.access$200(this.owner, lastItem.expireTime);
+                    GeneralScreen.unequipItem(this.owner, lastItem.expireTime);
                 }
                 break;
             case 2:

@@ -4,7 +4,7 @@ import com.solnonia.dialog.AutoCloseDialog;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.util.HitTest;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -23,7 +23,7 @@ final class CompanionPanel extends AutoCloseDialog {
     final GeneralScreen owner;
     private List entries = new ArrayList();
     private TextWidget titleLabel = new TextWidget();
-    private ImageButton scrollArea = new ImageButton();
+    private PartButton scrollArea = new PartButton();
     private ImageWidget bottomPanel = new ImageWidget();
     boolean confirmed;
     private final int panelWidth;
@@ -72,7 +72,7 @@ final class CompanionPanel extends AutoCloseDialog {
         int targetY = this.owner.getY() + this.owner.quickButton.getY() - this.scrollArea.getY();
         // Content is drawn only when the panel already sits at the target. After a move, that
         // frame draws nothing, and the position is updated at the end.
-        if (this.posX == targetX && this.posY == targetY) {
+        if (this.X == targetX && this.Y == targetY) {
             BitmapSprite background = ResourceStore.loadImage(929);
             if (background != null) {
                 // The background leaves out the bottom strip, which is one quick-button height
@@ -105,10 +105,10 @@ final class CompanionPanel extends AutoCloseDialog {
 
     @Override
     public final void onActivate() {
-        this.scrollArea.setImage(959, ImageButton.DEFAULT_MODE);
+        this.scrollArea.setImage(959, PartButton.DEFAULT_STYLE);
         this.bottomPanel.setImageId(855);
         this.bottomPanel.setAlign(0);
-        this.bottomPanel.setClickable(false);
+        this.bottomPanel.setTouchable(false);
         // Centres the image inside the scroll area. Each shift halves the whole difference.
         this.bottomPanel.setPosition(this.scrollArea.getWidth() - this.bottomPanel.getWidth() >> 1, this.scrollArea.getHeight() - this.bottomPanel.getHeight() >> 1);
         this.setAttached(true);

@@ -31,15 +31,15 @@ import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.util.IntHashMap;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.HtmlView;
-import com.cyvolia.kvm.engine.widget.IconWidget;
+import com.cyvolia.kvm.engine.widget.RichTextView;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.LayoutContainer;
 import com.cyvolia.kvm.engine.widget.LayoutItem;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.engine.widget.PartPanel;
-import com.cyvolia.kvm.engine.widget.TabButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ValueBar;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
@@ -75,7 +75,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	 */
 	ArrayList groupList = new ArrayList(8);
 	public final Container equipPanel, itemPanel;
-	private IconWidget levelIcon;
+	private ImageWidget levelIcon;
 	private ValueBar expBar;
 	static final PartGroup sharedTable = new PartGroup();
 	private PartButton upgradeButton, rebirthButton, recruitButton, releaseButton;
@@ -87,7 +87,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	 */
 	private TextPanel unequipAllButton, dismissButton;
 	private ViewGroup2 generalList;
-	private final HtmlView detailText;
+	private final RichTextView detailText;
 	private PopupDialog confirmDialog;
 	private static String[] forceLabels, statLabels;
 	SpriteWidget quickButton;
@@ -120,7 +120,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		mainList = new LayoutContainer((byte) 1);
 		battleList = new LayoutContainer((byte) 1);
 		listAdapters = new LayoutItem[3];
-		popup = new TitleSelectPanel(this);
+		popup = new TitleSelectPanel(this, (byte) 0);
 		companionList = new CompanionPanel(this);
 		infoStats = new ProgressBar();
 		battleStats = new ProgressBar();
@@ -133,7 +133,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		dismissButton = new TextPanel();
 		popupAnchor = new SpriteWidget();
 		generalList = new ViewGroup2();
-		detailText = new HtmlView();
+		detailText = new RichTextView();
 		confirmDialog = new PopupDialog();
 		attributeTab = new TextPanel("属性");
 		equipTab = new TextPanel("装备");
@@ -187,15 +187,15 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				PartButton slot = this.equipSlots[i];
 				slot.userData = null;
 				slot.setStyle(-1);
-				slot.setIcon(-1, PartButton.DEFAULT_ICONS);
+				slot.setImage(-1, PartButton.DEFAULT_STYLE);
 				slot.setEnabled(false);
 			}
 			if (1 == button.slot.profession) {
-				this.levelIcon.setImage(973);
+				this.levelIcon.setImageId(973);
 			} else if (2 == button.slot.profession) {
-				this.levelIcon.setImage(975);
+				this.levelIcon.setImageId(975);
 			} else if (3 == button.slot.profession) {
-				this.levelIcon.setImage(974);
+				this.levelIcon.setImageId(974);
 			}
 
 			if (button.slot.equipment.size() > 0) {
@@ -214,25 +214,25 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 							case 1:
 								slot = (PartButton) battle.findChild(13);
 								slot.userData = o;
-								slot.setIcon(o.iconId, slot.icons);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 2:
 								slot = (PartButton) battle.findChild(14);
 								slot.userData = o;
-								slot.setIcon(o.iconId, slot.icons);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 3:
 								slot = (PartButton) battle.findChild(11);
 								slot.userData = o;
-								slot.setIcon(o.iconId, slot.icons);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 4:
 								slot = (PartButton) battle.findChild(12);
 								slot.userData = o;
-								slot.setIcon(o.iconId, slot.icons);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 5:
@@ -240,7 +240,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 							case 7:
 								slot = (PartButton) battle.findChild(10);
 								slot.userData = o;
-								slot.setIcon(o.iconId, slot.icons);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 						}
@@ -266,7 +266,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				PartButton slot = this.equipSlots[i];
 				slot.userData = null;
 				slot.setStyle(-1);
-				slot.setIcon(-1, PartButton.DEFAULT_ICONS);
+				slot.setImage(-1, PartButton.DEFAULT_STYLE);
 				slot.setEnabled(false);
 			}
 		}
@@ -326,7 +326,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			((TextWidget) battlePanel2.findChild(68)).setText(state.typeName);
 			battlePanel2.findChild(69);
 			this.battleStats.setValues((long) state.exp, (long) state.expMax);
-			HtmlView detailText = this.detailText;
+			RichTextView detailText = this.detailText;
 			String description = state.description;
 			// Integer.toHexString on a negative int yields all eight hex digits including alpha,
 			// here "ff009900".
@@ -374,7 +374,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			for (int i = 18; i <= 33; i++) {
 				((TextWidget) battlePanel2.findChild(i)).setText("");
 			}
-			this.detailText.clear();
+			this.detailText.onLayoutChanged();
 		}
 	}
 
@@ -482,10 +482,10 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			int i = 0;
 			while (true) {
 				if (i < this.generalList.getChildCount()) {
-					((ActionButton) this.generalList.getChildAt(i)).setPosition(0, i * 45);
+					((ActionButton) this.generalList.getChild(i)).setPosition(0, i * 45);
 					i += 1;
 				} else {
-					ActionButton btn = (ActionButton) this.generalList.getChildAt(index);
+					ActionButton btn = (ActionButton) this.generalList.getChild(index);
 					btn.setSelected(true);
 					this.selectedGeneral = btn;
 					showGeneralBrief(btn);
@@ -498,7 +498,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 
 	private void resetGeneralList() {
 		sharedTable.reset();
-		this.generalList.clear();
+		this.generalList.onLayoutChanged();
 		this.generalList.resetScroll();
 	}
 
@@ -584,7 +584,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			String title = inputStream.readString();
 			long gid = inputStream.readLong();
 			byte kind = inputStream.readByte();
-			RewardRecord group = new RewardRecord(this);
+			RewardRecord group = new RewardRecord(this, (byte) 0);
 			group.name = title;
 			group.id = gid;
 			group.kind = kind;
@@ -733,18 +733,18 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			switch (mode) {
 				case 0:
 					this.loadGeneralState(this.displayState.id);
-					this.mainList.switchTo(0);
-					this.battleList.switchTo(0);
+					this.mainList.focusAtIndex(0);
+					this.battleList.focusAtIndex(0);
 					break;
 				case 1:
 					this.battleList.select(this.listAdapters[0], null);
 					break;
 				case 2:
-					this.mainList.setSelectedIndex(1);
+					this.mainList.focusAtIndex(1);
 					this.battleList.select(this.listAdapters[1]);
 					break;
 				case 3:
-					this.mainList.setSelectedIndex(1);
+					this.mainList.focusAtIndex(1);
 					this.battleList.select(this.listAdapters[2]);
 					break;
 				default:
@@ -871,7 +871,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		if (playerData.id == this.displayState.id) {
 			isEquipTab = true;
 		}
-		TabButton activeButton = mainList.getCurrentTab().tabButton;
+		PartButton activeButton = mainList.getFocused().widget;
 
 		if (this.infoTab.equals(activeButton)) {
 			if (quickButton == view) {
@@ -920,7 +920,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				itemGridPanel = MapScene.bagScreen.getGrid(10001);
 				if (itemGridPanel != null) {
 					itemGridPanel.removeFromParent();
-					equipPanel.add(itemGridPanel);
+					equipPanel.addChild(itemGridPanel);
 					setupPopupLayout(itemGridPanel);
 					showGeneralBrief(this.selectedGeneral);
 				}
@@ -928,7 +928,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				itemGridPanel = MapScene.bagScreen.getGrid(10002);
 				if (itemGridPanel != null) {
 					itemGridPanel.removeFromParent();
-					itemPanel.add(itemGridPanel);
+					itemPanel.addChild(itemGridPanel);
 					setupPopupLayout(itemGridPanel);
 				}
 			} else {
@@ -952,7 +952,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				showGeneralBrief(this.selectedGeneral = (ActionButton) view);
 				this.refreshSelectedGeneral();
 			} else if (viewClass == ItemCell.class && (mappedItem = ((ItemCell) view).getItem()) != null) {
-				TabButton activeButtonSlot = this.battleList.getCurrentTab().tabButton;
+				PartButton activeButtonSlot = this.battleList.getFocused().widget;
 				if (activeButtonSlot == this.equipTab) {
 					if (isEquipTab) {
 						Item matchedItem = this.findEquippedItem(mappedItem);
@@ -1027,59 +1027,59 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.infoPanel.setPosition(0, 0);
 			this.releaseButton = (PartButton) this.infoPanel.findChild(220);
 			this.upgradeButton = (PartButton) this.infoPanel.findChild(221);
-			this.quickButton.setImages(-1, 959);
-			this.quickButton.setIconFrames(-1, 0, 855, 0);
+			this.quickButton.setSpriteIds(-1, 959);
+			this.quickButton.setOverlay(-1, 0, 855, 0);
 			this.quickButton.setPosition(574, 358);
-			this.infoPanel.add(this.quickButton);
+			this.infoPanel.addChild(this.quickButton);
 			this.rebirthButton = (PartButton) this.infoPanel.findChild(26);
 			this.trainEffect.setImage(this.rebirthButton.imageId);
 			this.trainEffect.setPosition(this.rebirthButton.getX(), this.rebirthButton.getY());
-			this.infoPanel.add(this.trainEffect);
+			this.infoPanel.addChild(this.trainEffect);
 			this.recruitButton = (PartButton) this.infoPanel.findChild(27);
 			this.breakEffect.setImage(this.recruitButton.imageId);
 			this.breakEffect.setPosition(this.recruitButton.getX(), this.recruitButton.getY());
-			this.infoPanel.add(this.breakEffect);
-			this.popupAnchor.setImages(2491, 2490);
-			this.popupAnchor.setIconFrames(981, 0, 981, 0);
+			this.infoPanel.addChild(this.breakEffect);
+			this.popupAnchor.setSpriteIds(2491, 2490);
+			this.popupAnchor.setOverlay(981, 0, 981, 0);
 			this.popupAnchor.setPosition(125, 243);
-			this.infoPanel.add(this.popupAnchor);
+			this.infoPanel.addChild(this.popupAnchor);
 			new TextWidget().setText("基本信息", 18);
-			this.infoTab.setIconFrames(977, 0, 976, 0);
-			this.infoTab.setImages(955, 956);
+			this.infoTab.setOverlay(977, 0, 976, 0);
+			this.infoTab.setSpriteIds(955, 956);
 			LayoutItem infoItem = new LayoutItem(this.infoTab, this.infoPanel);
-			this.mainList.addTab(infoItem);
+			this.mainList.insertItem(infoItem);
 			instance = ResourceFacade.getInstance();
 			this.battlePanel = instance.getSprite(10002);
-			this.levelIcon = (IconWidget) this.battlePanel.findChild(9);
-			this.unequipAllButton.setImages(962, 963);
+			this.levelIcon = (ImageWidget) this.battlePanel.findChild(9);
+			this.unequipAllButton.setBackgroundImages(962, 963);
 			this.unequipAllButton.setText("一键卸装");
 			this.unequipAllButton.setSize(105, this.unequipAllButton.getHeight());
 			this.unequipAllButton.setPosition(890 - 505, 255);
-			this.battlePanel.add(this.unequipAllButton);
+			this.battlePanel.addChild(this.unequipAllButton);
 
-			this.dismissButton.setImages(962, 963);
+			this.dismissButton.setBackgroundImages(962, 963);
 			// The second setSize call overrides this width.
 			this.dismissButton.setSize(105 - 20, this.dismissButton.getHeight());
 			this.dismissButton.setText("解雇");
 			this.dismissButton.setSize(105, this.dismissButton.getHeight());
 			this.dismissButton.setPosition(890 - 505, 255);
-			this.battlePanel.add(this.dismissButton);
+			this.battlePanel.addChild(this.dismissButton);
 
 			this.expBar = (ValueBar) this.battlePanel.findChild(200);
 			this.battleList.setTabSize(512, 80);
 			this.battleList.setStyle(10);
-			this.battlePanel.add(this.battleList);
+			this.battlePanel.addChild(this.battleList);
 			this.battlePanel.setPosition(0, 0);
 			this.detailText.setPosition(158, 418);
 			this.detailText.setSize(310, 100);
-			this.battlePanel.add(this.detailText);
+			this.battlePanel.addChild(this.detailText);
 			new TextWidget().setText("战斗信息", 18);
-			this.battleTab.setIconFrames(977, 1, 976, 1);
-			this.battleTab.setImages(955, 956);
+			this.battleTab.setOverlay(977, 1, 976, 1);
+			this.battleTab.setSpriteIds(955, 956);
 			LayoutItem battleItem = new LayoutItem(this.battleTab, this.battlePanel);
-			this.mainList.addTab(battleItem);
+			this.mainList.insertItem(battleItem);
 			this.add(this.mainList);
-			this.battlePanel.add(this.generalList);
+			this.battlePanel.addChild(this.generalList);
 
 			instance = ResourceFacade.getInstance();
 			PartPanel battlePanel2 = instance.getSprite(10003);
@@ -1095,7 +1095,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.listAdapters[1] = new LayoutItem(this.equipTab, this.equipPanel);
 			this.listAdapters[2] = new LayoutItem(this.itemTab, this.itemPanel);
 			for (int tabIndex = 0; tabIndex < this.listAdapters.length; tabIndex++) {
-				this.battleList.addTab(this.listAdapters[tabIndex]);
+				this.battleList.insertItem(this.listAdapters[tabIndex]);
 			}
 
 			// Slot order here must match the child ids used in refreshGeneralItems. Children 13,
@@ -1110,13 +1110,13 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.infoStats.setPosition(infoHolder.getX(), infoHolder.getY());
 			this.infoStats.setSize(infoHolder.getWidth(), infoHolder.getHeight());
 			infoHolder.setEnabled(false);
-			this.infoPanel.add(this.infoStats);
+			this.infoPanel.addChild(this.infoStats);
 			this.battleStats.setStyle(1061);
 			ImageWidget battleHolder = (ImageWidget) this.battlePanel.findChild(100);
 			this.battleStats.setPosition(battleHolder.getX(), battleHolder.getY());
 			this.battleStats.setSize(battleHolder.getWidth(), battleHolder.getHeight());
 			battleHolder.setEnabled(false);
-			this.battlePanel.add(this.battleStats);
+			this.battlePanel.addChild(this.battleStats);
 			// Screen size is taken from the info panel. The 80x80 close button sits in its
 			// top-right corner.
 			this.setSize(this.infoPanel.getWidth(), this.infoPanel.getHeight());
@@ -1230,10 +1230,10 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 
 	public final void refreshBattleSkill() {
 		if (this.isVisible()) {
-			TabButton activeButton = mainList.getCurrentTab().tabButton;
+			PartButton activeButton = mainList.getFocused().widget;
 			if (this.battleTab.equals(activeButton)) {
 				// Re-selecting the current sub-tab redraws its content.
-				this.battleList.setSelectedIndex(this.battleList.getSelectedIndex());
+				this.battleList.setSelectedIndex(this.battleList.getFocusedIndex());
 			}
 		}
 	}
@@ -1317,7 +1317,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			for (int i = 0; i < Card.count; i++) {
 				Card card = (Card) generals.get(i);
 				ActionButton button = new ActionButton(new Slot(card));
-				this.generalList.add(button);
+				this.generalList.addChild(button);
 			}
 
 			MessageDialog.hideAll();
@@ -1364,8 +1364,8 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	@Override
 	public final void onDeactivate() {
 		showGeneralBrief(null);
-		this.itemPanel.clear();
-		this.equipPanel.clear();
+		this.itemPanel.onLayoutChanged();
+		this.equipPanel.onLayoutChanged();
 		ResourceFacade instance = ResourceFacade.getInstance();
 		instance.discardImage(971);
 		instance = ResourceFacade.getInstance();

@@ -16,7 +16,7 @@ final class HighlightPanel extends ImageWidget {
     HighlightPanel(GeneralScreen owner) {
         this.highlightPaint = new Oscillator();
         this.owner = owner;
-        this.setClickable(false);
+        this.setTouchable(false);
         this.setFocusable(false);
     }
 

@@ -11,9 +11,9 @@ import com.solnonia.ui.GameUtil;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
-import com.cyvolia.kvm.engine.widget.TextBlock;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -28,9 +28,9 @@ final class NewEquipPanel extends AutoCloseDialog {
     private TextWidget headerLabel;
     private ViewGroup2 itemStore;
     private TextPanel confirmButton;
-    private ImageButton closeButton;
+    private PartButton closeButton;
     private PartGroup buttonStore;
-    private TextBlock scrollPanel;
+    private RichTextView scrollPanel;
     private ViewGroup2 contentPanel;
     private final RewardRecord record;
 
@@ -39,9 +39,9 @@ final class NewEquipPanel extends AutoCloseDialog {
         this.headerLabel = new TextWidget();
         this.itemStore = new ViewGroup2();
         this.confirmButton = new TextPanel();
-        this.closeButton = new ImageButton();
+        this.closeButton = new PartButton();
         this.buttonStore = new PartGroup();
-        this.scrollPanel = new TextBlock();
+        this.scrollPanel = new RichTextView();
         this.contentPanel = new ViewGroup2();
         this.owner = owner;
         // groupList must not be empty here, or get(0) throws IndexOutOfBoundsException.
@@ -57,7 +57,7 @@ final class NewEquipPanel extends AutoCloseDialog {
             long actorKey = Actor.getInstance().key;
             PacketHub hub = PacketHub.INSTANCE;
             // Record type 1 becomes the boolean flag of the equip request.
-            hub.equipItems(actorKey, this.record.type == 1, this.record.timestamp, true, 0L);
+            hub.sendRequest(actorKey, this.record.type == 1, this.record.timestamp, true, 0L);
             this.setVisible(false);
             // Show the next pending record, if any.
             if (this.owner.groupList.size() > 0) {
@@ -73,7 +73,7 @@ final class NewEquipPanel extends AutoCloseDialog {
     }
 
     @Override
-    protected final void paint(Graphics g, int left, int top, int alpha) {
+    public final void paint(Graphics g, int left, int top, int alpha) {
         super.paint(g, left, top, alpha);
         BitmapSprite divider = ResourceStore.loadImage(1081);
         if (divider != null) {
@@ -90,7 +90,7 @@ final class NewEquipPanel extends AutoCloseDialog {
         this.confirmButton.setBackgroundImages(962, 963);
         this.confirmButton.setTextOnly("立刻穿上");
         this.confirmButton.setSize(180, this.confirmButton.getHeight());
-        this.closeButton.setImage(834, ImageButton.DEFAULT_MODE);
+        this.closeButton.setImage(834, PartButton.DEFAULT_STYLE);
         this.addChild(this.headerLabel);
         this.addChild(this.confirmButton);
         this.addChild(this.closeButton);
@@ -98,7 +98,7 @@ final class NewEquipPanel extends AutoCloseDialog {
         this.headerLabel.setText(this.record.name + "的新装备");
         // Children added here are all removed in onDeactivate, so each activation rebuilds from
         // the record.
-        this.itemStore.removeAllChildren();
+        this.itemStore.onLayoutChanged();
         this.buttonStore.clear();
 
         for(int index = 0; index < this.record.items.size(); ++index) {
@@ -112,7 +112,7 @@ final class NewEquipPanel extends AutoCloseDialog {
         }
 
         GameUtil.fitToChildren(this.itemStore);
-        this.scrollPanel.setText(this.record.title, Integer.MAX_VALUE);
+        this.scrollPanel.layoutWrapped(this.record.title, Integer.MAX_VALUE);
         this.contentPanel.addChild(this.itemStore);
         this.contentPanel.addChild(this.scrollPanel);
         this.itemStore.setPosition(0, 0);
@@ -148,8 +148,8 @@ final class NewEquipPanel extends AutoCloseDialog {
     public final void onDeactivate() {
         // Removing this record lets the next panel take the following one at index 0.
         this.owner.groupList.remove(this.record);
-        this.removeAllChildren();
-        this.itemStore.removeAllChildren();
+        this.onLayoutChanged();
+        this.itemStore.onLayoutChanged();
         RequestHandler.INSTANCE.clear();
     }
 }

@@ -10,7 +10,7 @@ import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
 import com.cyvolia.kvm.engine.widget.PartPanel;
@@ -29,9 +29,9 @@ public final class NobilityPage extends Widget {
   private GridPanel currentStatList;    // current rank stats
   private GridPanel nextStatList;    // next rank stats
   private TextPanel upgradeButton;    // upgrade button
-  private Button closeButton;    // close button
-  private Button firstInertButton;
-  private Button secondInertButton;
+  private PartButton closeButton;    // close button
+  private PartButton firstInertButton;
+  private PartButton secondInertButton;
 
   private CountdownTimer upgradeCooldown;
   private boolean firstLoad = true;
@@ -57,25 +57,25 @@ public final class NobilityPage extends Widget {
    */
   private void showRank(Grade grade) {
     if (grade != null) {
-      TextWidget title = (TextWidget) this.panel.findWidget(100);
+      TextWidget title = (TextWidget) this.panel.findChild(100);
       title.setText(grade.gradeName);
       // Centres the title on x=403; a 60-wide title starts at 373.
       title.setPosition(403 - title.getWidth() / 2, 79);
       title.color = (Integer) PacketHub.intTable.get(grade.iconId);
-      ((TextWidget) this.panel.findWidget(101)).setText("" + grade.minScore);
-      ((TextWidget) this.panel.findWidget(102)).setText("" + grade.maxScore);
-      ((TextWidget) this.panel.findWidget(103)).setText("" + (int) grade.bonusType);
-      ((TextWidget) this.panel.findWidget(104)).setText("" + (int) grade.flag);
-      ((TextWidget) this.panel.findWidget(105)).setText("" + grade.bonus);
+      ((TextWidget) this.panel.findChild(101)).setText("" + grade.minScore);
+      ((TextWidget) this.panel.findChild(102)).setText("" + grade.maxScore);
+      ((TextWidget) this.panel.findChild(103)).setText("" + (int) grade.bonusType);
+      ((TextWidget) this.panel.findChild(104)).setText("" + (int) grade.flag);
+      ((TextWidget) this.panel.findChild(105)).setText("" + grade.bonus);
       buildStatList(this.nextStatList, grade);
     }
 
     // Only a gap of exactly one gets the upgrade label; the same, a lower or a skipped rank gets
     // the view label.
     if (this.selectedRank.gradeId - this.currentRank.gradeId == 1) {
-      ((TextWidget) this.panel.findWidget(117)).setText("升级爵位");
+      ((TextWidget) this.panel.findChild(117)).setText("升级爵位");
     } else {
-      ((TextWidget) this.panel.findWidget(117)).setText("查看爵位");
+      ((TextWidget) this.panel.findChild(117)).setText("查看爵位");
     }
   }
 
@@ -153,7 +153,7 @@ public final class NobilityPage extends Widget {
           // The cooldown lets repeated taps send only one request until it runs down from 2.
           if (this.upgradeCooldown.isFinished()) {
             PacketHub hub = PacketHub.INSTANCE;
-            PacketHub.requestNobilityUpgrade();
+            PacketHub.sendRequest7603();
             this.upgradeCooldown.setRemaining(2);
           }
         } else if (this.selectedRank.gradeId - this.currentRank.gradeId == 0) {
@@ -202,24 +202,24 @@ public final class NobilityPage extends Widget {
       this.rankList.setSize(160, 290);
       this.panel.addChild(this.rankList);
 
-      this.closeButton = (Button) this.panel.findWidget(11);
-      this.firstInertButton = (Button) this.panel.findWidget(39);
-      this.secondInertButton = (Button) this.panel.findWidget(40);
+      this.closeButton = (PartButton) this.panel.findChild(11);
+      this.firstInertButton = (PartButton) this.panel.findChild(39);
+      this.secondInertButton = (PartButton) this.panel.findChild(40);
 
-      Button upgradeHolder = (Button) this.panel.findWidget(80);
+      PartButton upgradeHolder = (PartButton) this.panel.findChild(80);
       // The panel's own button 80 is hidden and the TextPanel takes its place.
       upgradeHolder.setVisible(false);
       this.upgradeButton.setPosition(upgradeHolder.getX(), upgradeHolder.getY());
       this.panel.addChild(this.upgradeButton);
-      this.addPanel(this.panel);
+      this.addChild(this.panel);
 
       this.currentStatList.setPosition(90, 304);
       this.currentStatList.setSize(160, 95);
-      this.addPanel(this.currentStatList);
+      this.addChild(this.currentStatList);
 
       this.nextStatList.setPosition(325, 304);
       this.nextStatList.setSize(160, 95);
-      this.addPanel(this.nextStatList);
+      this.addChild(this.nextStatList);
 
       List ranks = Grade.grades;
 
@@ -231,7 +231,7 @@ public final class NobilityPage extends Widget {
         }
 
         RankButton button = new RankButton(grade);
-        button.setClickable(true);
+        button.setTouchable(true);
 
         if (button.getHeight() > this.maxStatWidth) {
           this.maxStatWidth = button.getHeight();
@@ -264,7 +264,7 @@ public final class NobilityPage extends Widget {
                 && ((RankButton) element).rank.gradeId == this.selectedRank.gradeId) {
           // Scrolls so the selected button sits at the top of the list.
           this.rankList.setScrollPosition(0, -element.getY());
-          ((Button) element).setSelected(true);
+          ((PartButton) element).setSelected(true);
           break;
         }
       }
@@ -278,23 +278,23 @@ public final class NobilityPage extends Widget {
   }
 
   @Override
-  public final void onTick(int delta) {
-    super.onTick(delta);
+  public final void update(int delta) {
+    super.update(delta);
 
     // Identity compare: this runs after activation or a successful upgrade, not every tick.
     if (this.lastShownRank != this.currentRank) {
       if (this.currentRank != null) {
         this.nextRank = Grade.byIndex((byte) (this.currentRank.gradeId + 1));
-        TextWidget title = (TextWidget) this.panel.findWidget(110);
+        TextWidget title = (TextWidget) this.panel.findChild(110);
         title.setText(this.currentRank.gradeName);
         // Centred on x=154, mirroring the right title.
         title.setPosition(154 - title.getWidth() / 2, 79);
         title.color = (Integer) PacketHub.intTable.get(this.currentRank.iconId);
-        ((TextWidget) this.panel.findWidget(111)).setText("" + this.currentRank.minScore);
-        ((TextWidget) this.panel.findWidget(112)).setText("" + this.currentRank.maxScore);
-        ((TextWidget) this.panel.findWidget(113)).setText("" + (int) this.currentRank.bonusType);
-        ((TextWidget) this.panel.findWidget(114)).setText("" + (int) this.currentRank.flag);
-        ((TextWidget) this.panel.findWidget(115)).setText("" + this.currentRank.bonus);
+        ((TextWidget) this.panel.findChild(111)).setText("" + this.currentRank.minScore);
+        ((TextWidget) this.panel.findChild(112)).setText("" + this.currentRank.maxScore);
+        ((TextWidget) this.panel.findChild(113)).setText("" + (int) this.currentRank.bonusType);
+        ((TextWidget) this.panel.findChild(114)).setText("" + (int) this.currentRank.flag);
+        ((TextWidget) this.panel.findChild(115)).setText("" + this.currentRank.bonus);
         buildStatList(this.currentStatList, this.currentRank);
       }
 
@@ -306,7 +306,7 @@ public final class NobilityPage extends Widget {
           if (element instanceof RankButton
                   && ((RankButton) element).rank.gradeId == this.nextRank.gradeId) {
             this.rankList.setScrollPosition(0, -element.getY());
-            ((Button) element).setSelected(true);
+            ((PartButton) element).setSelected(true);
             break;
           }
         }
@@ -320,8 +320,8 @@ public final class NobilityPage extends Widget {
   }
 
   @Override
-  public final void onPause(boolean paused) {
-    super.onPause(paused);
+  public final void setShown(boolean paused) {
+    super.setShown(paused);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.solnonia.battle2;
 
 import com.solnonia.data.Grade;
 import com.solnonia.mount.PacketHub;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.Graphics;
@@ -10,14 +10,14 @@ import com.cyvolia.kvm.platform.Graphics;
 /**
  * Rank list entry; the label colour comes from PacketHub.intTable by iconId, like the page titles.
  */
-final class RankButton extends Button {
+final class RankButton extends PartButton {
   final Grade rank;
   private static final PartGroup background = new PartGroup();
 
   public RankButton(Grade rank) {
     this.rank = rank;
     this.setMode((byte) 2);
-    this.setSize(952, Button.defaultHeight);
+    this.setImage(952, PartButton.DEFAULT_STYLE);
     this.setGroup(background);
     // This later call sets the final size, 140 by 50.
     this.setSize(140, 50);
@@ -27,7 +27,7 @@ final class RankButton extends Button {
   }
 
   @Override
-  public final void onRender(Graphics graphics, int x, int y, int w) {
-    super.onRender(graphics, x, y, w);
+  public final void draw(Graphics graphics, int x, int y, int w) {
+    super.draw(graphics, x, y, w);
   }
 }

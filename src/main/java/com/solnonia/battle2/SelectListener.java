@@ -28,9 +28,9 @@ final class SelectListener extends PartListenerAdapter {
     @Override
     public final void onPress(Container source, TouchEvent event) {
         // No request is sent while the selected id equals Title.maxCount.
-        if (Title.maxCount != this.owner.selectedSkill.id) {
+        if (Title.maxCount != this.owner.selectedSkill.rank) {
             PacketHub hub = PacketHub.INSTANCE;
-            hub.sendRequest(this.owner.selectedSkill.id);
+            hub.sendRequest(this.owner.selectedSkill.rank);
         }
     }
 }

@@ -77,7 +77,7 @@ final class TitleSelectPanel extends AutoCloseDialog {
         if (this.selectionTracker.isFinished()) {
             if (this.hiddenTitleButton == source) {
                 // A null item is passed for the hide-title button.
-                GeneralScreen.access$300(this.owner, (TitleItem)null);
+                GeneralScreen.applyTitle(this.owner, (TitleItem)null);
                 this.selectionTracker.setRemaining(1);
             } else {
                 // Use buttons are children of their TitleItem, so the parent tells which title was
@@ -86,7 +86,7 @@ final class TitleSelectPanel extends AutoCloseDialog {
                 if (parent instanceof TitleItem) {
                     TitleItem item = (TitleItem)parent;
                     if (item.useButton == source) {
-                        GeneralScreen.access$300(this.owner, item);
+                        GeneralScreen.applyTitle(this.owner, item);
                         this.selectionTracker.setRemaining(1);
                     }
                 }
@@ -96,7 +96,7 @@ final class TitleSelectPanel extends AutoCloseDialog {
     }
 
     @Override
-    protected final void paint(Graphics g, int left, int top, int alpha) {
+    protected final void draw(Graphics g, int left, int top, int alpha) {
         BitmapSprite background = ResourceStore.loadImage(929);
         if (background != null) {
             background.drawDefault(g, left, top, this.getWidth(), this.getHeight());

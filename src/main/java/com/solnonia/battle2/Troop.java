@@ -71,7 +71,7 @@ final class Troop extends ImageWidget implements Comparable {
         this.quality = (byte) -1;
         resetFrames();
         this.frame = -1;
-        setImage(-1);
+        setImageId(-1);
     }
 
     public final boolean isLeader() {
@@ -79,8 +79,8 @@ final class Troop extends ImageWidget implements Comparable {
     }
 
     @Override
-    public final void setImage(int i) {
-        super.setImage(i);
+    public final void setImageId(int i) {
+        super.setImageId(i);
         // Every troop keeps the 73x73 size of a formation cell, even after reset calls
         // setImage(-1).
         setSize(73, 73);

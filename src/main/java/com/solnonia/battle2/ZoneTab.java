@@ -1,11 +1,11 @@
 package com.solnonia.battle2;
 
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
-final class ZoneTab extends Button {
+final class ZoneTab extends PartButton {
     final int zone;
 
     ZoneTab(int zoneID) {

@@ -10,7 +10,7 @@ import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.PartPanel;
-import com.cyvolia.kvm.engine.widget.Toggle;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 import java.util.HashMap;
@@ -63,13 +63,13 @@ extends Widget {
 	}
 
 	public final void onJoinResult(Packet p) {
-		if (p.getStatus() != 0) ToastQueue.showToast(p.getMessage());
+		if (p.readByte() != 0) ToastQueue.showToast(p.readString());
 		else ToastQueue.showToast("加入" + CampPage.campName(this.camp) + "阵营成功");
 
 		MessageDialog.hideLoading();
 		// selectedNode is set only in onDrag, so a drag must have happened before a result arrives
 		// here.
-		this.selectedNode.focus(this.painter);
+		this.selectedNode.removeChild(this.painter);
 		this.setVisible(false);
 	}
 
@@ -97,7 +97,7 @@ extends Widget {
 			// first load; later activations just refresh.
 			panel = (this.scene = ResourceStore.getSprite(10040));
 			for (int a = 8, b = 0; b < 2; ++b, ++a) {
-				Toggle s = (Toggle) panel.getPart(a);
+				PartButton s = (PartButton) panel.findChild(a);
 				s.setSelected(true);
 			}
 		} else panel.refreshAll();
@@ -106,22 +106,22 @@ extends Widget {
 		if (this.indexOf(panel) == -1) {
 			this.setSize(panel.getWidth(), panel.getHeight());
 			this.addChild(panel);
-			panel.setLocation(0, 0);
+			panel.setPosition(0, 0);
 			this.recenter();
 		}
 	}
 
 	@Override
 	public final void onDrag(Container part, TouchEvent event) {
-		if (part == this.scene.getPart(8) || part == this.scene.getPart(9)) {
+		if (part == this.scene.findChild(8) || part == this.scene.findChild(9)) {
 			this.selectedNode = part;
 			if (this.selectedNode.getWidth() != painter.getWidth()) {
 				this.painter.setSize(this.selectedNode.getWidth(), this.selectedNode.getHeight());
-				this.painter.setLocation(0, 0);
+				this.painter.setPosition(0, 0);
 			}
 			// The painter follows whichever camp part was dragged last. It is not added again if
 			// it is already there.
-			if (this.selectedNode.indexOf(this.painter) == -1) this.selectedNode.add(this.painter);
+			if (this.selectedNode.indexOf(this.painter) == -1) this.selectedNode.addChild(this.painter);
 		}
 	}
 

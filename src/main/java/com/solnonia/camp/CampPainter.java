@@ -1,7 +1,7 @@
 package com.solnonia.camp;
 
 import com.cyvolia.kvm.engine.asset.ResourceStore;
-import com.cyvolia.kvm.engine.widget.WidgetGroup;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
@@ -10,7 +10,7 @@ import com.cyvolia.kvm.platform.Graphics;
  * while the image is not loaded.
  */
 final class CampPainter
-extends WidgetGroup {
+extends ViewGroup2 {
 	final CampPage owner;
 
 	CampPainter(CampPage owner) {
@@ -18,7 +18,7 @@ extends WidgetGroup {
 	}
 
 	@Override
-	public final void render(Graphics g, int x, int y, int frameCounter) {
+	public final void draw(Graphics g, int x, int y, int frameCounter) {
 		BitmapSprite bmp = ResourceStore.loadImage(952);
 
 		if (bmp != null) bmp.drawDefault(g, x, y, this.width, this.height);

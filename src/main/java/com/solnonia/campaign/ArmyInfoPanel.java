@@ -1,8 +1,8 @@
 package com.solnonia.campaign;
 
 import com.solnonia.MessageDialog;
-import com.solnonia.campaign.model.CorpsEntry;
-import com.solnonia.campaign.model.ReportEntry;
+import com.solnonia.campaign.item.GuildRankItem;
+import com.solnonia.campaign.item.GuildSummaryItem;
 import com.solnonia.connection.MapScene;
 import com.solnonia.throttle.VisitLimiter;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
@@ -38,18 +38,18 @@ public final class ArmyInfoPanel extends ViewGroup2 {
          String corpsName = packet.readString();
          String leaderName = packet.readString();
          int power = packet.readInt();
-         CorpsEntry entry;
+         GuildRankItem entry;
          if(index < this.corpsEntries.size()) {
-            entry = (CorpsEntry)this.corpsEntries.get(index);
+            entry = (GuildRankItem)this.corpsEntries.get(index);
          } else {
-            entry = new CorpsEntry();
+            entry = new GuildRankItem();
             this.corpsEntries.add(entry);
          }
 
-         entry.corpsId = corpsId;
-         entry.corpsName = corpsName;
-         entry.leaderName = leaderName;
-         entry.power = power;
+         entry.rank = corpsId;
+         entry.name = corpsName;
+         entry.title = leaderName;
+         entry.score = power;
       }
 
       if(this.corpsEntries.size() > count) {
@@ -62,7 +62,7 @@ public final class ArmyInfoPanel extends ViewGroup2 {
 
       // Lays out again only while the screen is shown; otherwise switchTab lays out on the next
       // visit.
-      if(MapScene.campaignScreen.isShown()) {
+      if(MapScene.uiRoot.isVisible()) {
          this.layoutCorps();
       }
 
@@ -71,7 +71,7 @@ public final class ArmyInfoPanel extends ViewGroup2 {
    }
 
    @Override
-   public final void paint(Graphics g, int x, int y, int anchor) {
+   public final void draw(Graphics g, int x, int y, int anchor) {
       ResourceFacade facade = ResourceFacade.getInstance();
       BitmapSprite background = facade.findImage(843);
       if (background != null) {
@@ -85,11 +85,11 @@ public final class ArmyInfoPanel extends ViewGroup2 {
     */
    public final void layoutCorps() {
       if(!this.corpsEntries.isEmpty()) {
-         this.corpsContainer.removeAll();
+         this.corpsContainer.onLayoutChanged();
          boolean alt = false;
          // The first entry is striped, then every other one.
-         for(CorpsEntry entry : (ArrayList<CorpsEntry>) this.corpsEntries) {
-            entry.setSpriteIds(844, 845);
+         for(GuildRankItem entry : (ArrayList<GuildRankItem>) this.corpsEntries) {
+            entry.setIcons(844, 845);
             this.corpsContainer.addChild(entry);
              // Alternate the style so neighboring cells are visually differentiated.
              if (!alt) {
@@ -97,7 +97,7 @@ public final class ArmyInfoPanel extends ViewGroup2 {
             } else {
                 alt = false;
             }
-            entry.setStriped(alt);
+            entry.setSelected2(alt);
          }
 
           this.corpsContainer.setPosition(10, 80);
@@ -119,17 +119,17 @@ public final class ArmyInfoPanel extends ViewGroup2 {
          int msgId = packet.readInt();
          String title = packet.readString();
          String author = packet.readString();
-         ReportEntry entry;
+         GuildSummaryItem entry;
          if(index < this.reportEntries.size()) {
-            entry = (ReportEntry)this.reportEntries.get(index);
+            entry = (GuildSummaryItem)this.reportEntries.get(index);
          } else {
-            entry = new ReportEntry();
+            entry = new GuildSummaryItem();
             this.reportEntries.add(entry);
          }
 
-         entry.msgId = msgId;
-         entry.title = title;
-         entry.author = author;
+         entry.rank = msgId;
+         entry.name = title;
+         entry.title = author;
       }
 
       if(this.reportEntries.size() > count) {
@@ -138,7 +138,7 @@ public final class ArmyInfoPanel extends ViewGroup2 {
          }
       }
 
-      if(MapScene.campaignScreen.isShown()) {
+      if(MapScene.uiRoot.isVisible()) {
          this.layoutReports();
       }
 
@@ -151,9 +151,9 @@ public final class ArmyInfoPanel extends ViewGroup2 {
     */
    public final void layoutReports() {
       if(!this.reportEntries.isEmpty()) {
-         this.reportContainer.removeAll();
+         this.reportContainer.onLayoutChanged();
          boolean alt = false;
-         for(ReportEntry entry : (ArrayList<ReportEntry>) this.reportEntries) {
+         for(GuildSummaryItem entry : (ArrayList<GuildSummaryItem>) this.reportEntries) {
             // Alternate the style so neighboring cells are visually differentiated.
             if (!alt) {
                 alt = true;
@@ -161,9 +161,9 @@ public final class ArmyInfoPanel extends ViewGroup2 {
                 alt = false;
             }
 
-            entry.setSpriteIds(846, 847);
+            entry.setIcons(846, 847);
             this.reportContainer.addChild(entry);
-            entry.setStriped(alt);
+            entry.setSelected2(alt);
          }
 
           this.reportContainer.setPosition(480, 45);

@@ -2,10 +2,10 @@ package com.solnonia.campaign;
 
 import com.solnonia.MessageDialog;
 import com.solnonia.ToastQueue;
-import com.solnonia.campaign.model.ConstructionSlot;
-import com.solnonia.campaign.support.InfoBox;
-import com.solnonia.campaign.support.MessageLog;
-import com.solnonia.campaign.support.ResultBox;
+import com.solnonia.campaign.item.ApplyListPager;
+import com.solnonia.campaign.panel.CreateGuildPanel;
+import com.solnonia.campaign.panel.MemberOperationMenu;
+import com.solnonia.campaign.panel.MemberSearchPanel;
 import com.solnonia.connection.ConnectionManager;
 import com.solnonia.connection.MapScene;
 import com.solnonia.connection.PacketHandler;
@@ -21,7 +21,7 @@ import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
 import com.cyvolia.kvm.engine.widget.PartGroup;
-import com.cyvolia.kvm.engine.widget.TouchRegion;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
@@ -46,7 +46,7 @@ public final class CampaignScreen extends Widget
    TextPanel createCorpsButton = null;
    TextPanel exitCorpsButton = null;
    TextPanel applyLeaderButton = null;
-   TouchRegion backButton = null;
+   PartButton backButton = null;
    public GridPanel rootLayer = null;
    TextPanel searchButton = null;
    TextPanel prevPageButton = null;
@@ -61,9 +61,9 @@ public final class CampaignScreen extends Widget
    private PartListenerAdapter exitCorpsHandler = new ExitCorpsListener(this);
    private PartListenerAdapter applyLeaderHandler = new ApplyLeaderListener(this);
    private final PartListenerAdapter searchHandler = new SearchListener(this);
-   public MessageLog messageBox = new MessageLog();
-   public ResultBox resultBox = new ResultBox();
-   public InfoBox infoBox = new InfoBox();
+   public MemberSearchPanel messageBox = new MemberSearchPanel();
+   public CreateGuildPanel resultBox = new CreateGuildPanel();
+   public MemberOperationMenu memberMenu = new MemberOperationMenu();
 
    public CampaignScreen()
    {
@@ -87,9 +87,9 @@ public final class CampaignScreen extends Widget
    }
 
    @Override
-   public final void paint(Graphics g, int x, int y, int anchor)
+   public final void draw(Graphics g, int x, int y, int anchor)
    {
-      super.paint(g, x, y, anchor);
+      super.draw(g, x, y, anchor);
       ResourceFacade.getInstance();
       BitmapSprite background = ResourceFacade.findImage(853);
       if(background != null) background.draw(g, x, y, 0);
@@ -107,7 +107,7 @@ public final class CampaignScreen extends Widget
          // An empty list shows 0/0 rather than the current page, which stays at 1 after a reset.
          int m_page1 = this.cityPanel.pageCount == 0?0:this.cityPanel.currentPage;
          int m_posX1 = x + this.prevPageButton.getX() + this.prevPageButton.getWidth();
-         int m_posY = y + this.prevPageButton.getY() + (this.prevPageButton.getHeight() - g.getPaint().getHeight()) / 2;
+         int m_posY = y + this.prevPageButton.getY() + (this.prevPageButton.getHeight() - g.getPaint().getLineHeight()) / 2;
          String pageText = m_page1 + "/" + this.cityPanel.pageCount;
          // Centers the page text in the gap between the previous-page button's right edge and the
          // next-page button's left edge. Example: a gap from 150 to 350 with text 40 wide gives
@@ -145,7 +145,7 @@ public final class CampaignScreen extends Widget
             } else if(!CorpsStatus.joined)
             {
                // Players outside a corps are kept on the city list.
-               MapScene.campaignScreen.switchTab(this.cityPanel);
+               MapScene.uiRoot.switchTab(this.cityPanel);
             } else
             {
                this.switchTab(this.corpsPanel);
@@ -176,7 +176,7 @@ public final class CampaignScreen extends Widget
       this.recenter();
       if(this.backButton == null)
       {
-         this.backButton = new TouchRegion();
+         this.backButton = new PartButton();
          this.backButton.setSize(80, 80);
          // The back button is an 80x80 touch area in the top-right corner.
          this.backButton.setPosition(this.width - this.backButton.getWidth(), 0);
@@ -200,7 +200,7 @@ public final class CampaignScreen extends Widget
          for(int index = 0; index < 4; ++index)
          {
             SpriteWidget m_quadView = new SpriteWidget();
-            m_quadView.setTag(ICON_INDICES[index] + 100);
+            m_quadView.setMode(ICON_INDICES[index] + 100);
             m_quadView.setSpriteIds(955, 956);
             // Each tab uses the next overlay frame, so the frame equals the tab index, 0 to 3.
             m_quadView.setOverlay(852, overlayFrame, 851, overlayFrame);
@@ -227,7 +227,7 @@ public final class CampaignScreen extends Widget
          this.corpsPanel = new ConstructionPanel();
       }
 
-      this.corpsPanel.initLayout();
+      this.corpsPanel.initWidgets();
       if(this.teamPanel == null)
       {
          this.teamPanel = new TeamListPanel();
@@ -259,7 +259,7 @@ public final class CampaignScreen extends Widget
       // A screen covering the full width hides the main HUD.
       if(GameEngine.getScreenWidth() <= this.width)
       {
-         MapScene.mainHud.setVisible(false);
+         MapScene.uiManager.setVisible(false);
       }
 
    }
@@ -294,7 +294,7 @@ public final class CampaignScreen extends Widget
                {
                   this.createCorpsButton = new TextPanel();
                   this.createCorpsButton.setListener(this.createCorpsHandler);
-                  this.createCorpsButton.setSpriteIds(960, 961);
+                  this.createCorpsButton.setBackgroundImages(960, 961);
                   this.createCorpsButton.setTextOnly("创建军团");
                   this.createCorpsButton.setPosition(655, 425);
                }
@@ -306,7 +306,7 @@ public final class CampaignScreen extends Widget
             {
                this.prevPageButton = new TextPanel();
                this.prevPageButton.setTextOnly("上一页");
-               this.prevPageButton.setSpriteIds(960, 961);
+               this.prevPageButton.setBackgroundImages(960, 961);
                this.prevPageButton.setPosition(145, 425);
                this.prevPageButton.setListener(new PrevPageListener(this));
             }
@@ -316,7 +316,7 @@ public final class CampaignScreen extends Widget
             {
                this.nextPageButton = new TextPanel();
                this.nextPageButton.setTextOnly("下一页");
-               this.nextPageButton.setSpriteIds(960, 961);
+               this.nextPageButton.setBackgroundImages(960, 961);
                this.nextPageButton.setPosition(350, 425);
                this.nextPageButton.setListener(new NextPageListener(this));
             }
@@ -325,7 +325,7 @@ public final class CampaignScreen extends Widget
             if(this.searchButton == null)
             {
                this.searchButton = new TextPanel();
-               this.searchButton.setSpriteIds(960, 961);
+               this.searchButton.setBackgroundImages(960, 961);
                this.searchButton.setPosition(35, 425);
                this.searchButton.setTextOnly("查找");
                this.searchButton.setListener(this.searchHandler);
@@ -333,7 +333,7 @@ public final class CampaignScreen extends Widget
 
             this.addChild(this.searchButton);
             // Reloads the page the list was already on.
-            this.cityPanel.getOrCreateCategory(this.cityPanel.currentPage).refresh();
+            this.cityPanel.getOrCreateCategory(this.cityPanel.currentPage).submit();
          } else if(component == this.corpsPanel)
          {
             this.currentUnit = (SpriteWidget)this.tabContainer.get(1);
@@ -354,7 +354,7 @@ public final class CampaignScreen extends Widget
             {
                this.exitCorpsButton = new TextPanel();
                this.exitCorpsButton.setListener(this.exitCorpsHandler);
-               this.exitCorpsButton.setSpriteIds(960, 961);
+               this.exitCorpsButton.setBackgroundImages(960, 961);
                this.exitCorpsButton.setPosition(630, 425);
             }
 
@@ -372,7 +372,7 @@ public final class CampaignScreen extends Widget
                   this.applyLeaderButton = new TextPanel();
                   this.applyLeaderButton.setListener(this.applyLeaderHandler);
                   this.applyLeaderButton.setTextOnly("申请团长");
-                  this.applyLeaderButton.setSpriteIds(960, 961);
+                  this.applyLeaderButton.setBackgroundImages(960, 961);
                   this.applyLeaderButton.setPosition(60, 415);
                }
 
@@ -414,17 +414,17 @@ public final class CampaignScreen extends Widget
       this.currentUnit = null;
    }
 
-   public final ConstructionList getCityPanel()
+   public final ConstructionList getConstructionList()
    {
       return this.cityPanel;
    }
 
-   public final ConstructionPanel getCorpsPanel()
+   public final ConstructionPanel getConstructionPanel()
    {
       return this.corpsPanel;
    }
 
-   public final TeamListPanel getTeamPanel()
+   public final TeamListPanel getMemberPanel()
    {
       return this.teamPanel;
    }
@@ -456,7 +456,7 @@ public final class CampaignScreen extends Widget
       ResourceStore.releaseImage(841);
       ResourceStore.releaseImage(842);
       MapScene.uiManager.setVisible(true);
-      MapScene.mainHud.setVisible(true);
+      MapScene.uiManager.setVisible(true);
    }
 
    /**
@@ -465,12 +465,12 @@ public final class CampaignScreen extends Widget
     */
    public final void resetCityPanel()
    {
-      this.cityPanel.removeAll();
+      this.cityPanel.onLayoutChanged();
 
       for(int index = 0; index < this.cityPanel.slots.size(); ++index)
       {
-         ConstructionSlot slot;
-         if((slot = (ConstructionSlot)this.cityPanel.slots.get(index)) != null)
+         ApplyListPager slot;
+         if((slot = (ApplyListPager)this.cityPanel.slots.get(index)) != null)
          {
             slot.entries.clear();
          }

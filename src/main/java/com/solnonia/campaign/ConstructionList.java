@@ -1,7 +1,7 @@
 package com.solnonia.campaign;
 
-import com.solnonia.campaign.model.ItemGroup;
-import com.solnonia.campaign.model.ItemList;
+import com.solnonia.campaign.item.ApplyListPager;
+import com.solnonia.campaign.item.JoinRequestItem;
 import com.solnonia.connection.MapScene;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
@@ -17,14 +17,14 @@ import java.util.HashMap;
  */
 public final class ConstructionList extends ViewGroup2 {
 	public ArrayList slots;
-	public ItemList list;
+	public JoinRequestItem list;
 	public int pageCount = 0;
 	public int currentPage = 1;
-	public ItemList selected = null;
+	public JoinRequestItem selected = null;
 	public HashMap pages = new HashMap();
 
 	public ConstructionList() {
-		this.list = new ItemList(true);
+		this.list = new JoinRequestItem(true);
 		this.slots = new ArrayList(100);
 	}
 
@@ -39,26 +39,26 @@ public final class ConstructionList extends ViewGroup2 {
 
 	public final void goBack() {
 		this.onLayoutChanged();
-		list.setImages(841, 842);
+		list.setIcons(841, 842);
 		this.addChild(list);
-		list.layout();
+		list.refreshApplyButton();
 		list.setPosition(5, 50);
-		MapScene.searchButton.setTextOnly("返回");
+		MapScene.uiRoot.setSearchText("返回");
 	}
 
 	public final void showCategory(int category) {
 		this.onLayoutChanged();
-		ItemGroup cat = this.getOrCreateCategory(category);
+		ApplyListPager cat = this.getOrCreateCategory(category);
 		int index = 0;
-		for (int size = cat.items.size(); index < size; ++index) {
-			ItemList list = (ItemList) cat.items.get(index);
-			list.layout();
+		for (int size = cat.entries.size(); index < size; ++index) {
+			JoinRequestItem list = (JoinRequestItem) cat.entries.get(index);
+			list.refreshApplyButton();
 			this.addChild(list);
 			// Groups stack below a 50 px header by each list's laid-out height; e.g. height 40
 			// puts item 2 at y=130.
 			list.setPosition(2, 50 + list.getHeight() * index);
 		}
-		MapScene.searchButton.setTextOnly("查找");
+		MapScene.uiRoot.setSearchText("查找");
 	}
 
 	/**
@@ -78,8 +78,8 @@ public final class ConstructionList extends ViewGroup2 {
 	 * nulls up to index, and an empty slot gets a new group. E.g. index 3 with size 1 adds two
 	 * nulls and fills slots[2].
 	 */
-	public final ItemGroup getOrCreateCategory(int index) {
-		ItemGroup lst;
+	public final ApplyListPager getOrCreateCategory(int index) {
+		ApplyListPager lst;
 		int size;
 		if ((size = this.slots.size()) < index) {
 			while (size < index) {
@@ -87,12 +87,12 @@ public final class ConstructionList extends ViewGroup2 {
 				++size;
 			}
 
-			if ((lst = (ItemGroup) this.slots.get(index - 1)) == null) {
-				lst = new ItemGroup();
+			if ((lst = (ApplyListPager) this.slots.get(index - 1)) == null) {
+				lst = new ApplyListPager();
 				this.slots.set(index - 1, lst);
 			}
-		} else if ((lst = (ItemGroup) this.slots.get(index - 1)) == null) {
-			lst = new ItemGroup();
+		} else if ((lst = (ApplyListPager) this.slots.get(index - 1)) == null) {
+			lst = new ApplyListPager();
 			this.slots.set(index - 1, lst);
 		}
 

@@ -7,9 +7,9 @@ import com.solnonia.connection.PacketHandler;
 import com.solnonia.data.CountdownTimer;
 import com.solnonia.dialog.ConfirmDialog;
 import com.solnonia.dialog.ConfirmListener;
-import com.solnonia.mount.store.MountStore;
-import com.solnonia.campaign.model.ItemEntry;
-import com.solnonia.campaign.model.ItemList;
+import com.solnonia.mount.GuildManager;
+import com.solnonia.campaign.item.ApplicantItem;
+import com.solnonia.campaign.item.JoinRequestItem;
 import com.solnonia.throttle.VisitLimiter;
 import com.solnonia.ui.ProgressBar;
 import com.solnonia.ui.TextPanel;
@@ -21,7 +21,7 @@ import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.InfoPanel;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
@@ -41,11 +41,11 @@ public final class ConstructionPanel extends ViewGroup2 {
 	 */
 	public static final long EDIT_COOLDOWN_MS = TimeUnit.SECONDS.toMillis(60);
 	/** 当前选中的建筑 */
-	public ItemEntry selectedItem = null;
+	public ApplicantItem selectedItem = null;
 	/** 建筑队列左边视图 */
 	GridPanel queueView = null;
-	InfoPanel infoPanel = null;
-	public ItemList state = new ItemList(true);
+	RichTextView infoPanel = null;
+	public JoinRequestItem state = new JoinRequestItem(true);
 	public ProgressBar nameField = new ProgressBar();
 	/** 建筑队列右边视图(建筑信息) */
 	GridPanel rightList = null;
@@ -99,20 +99,20 @@ public final class ConstructionPanel extends ViewGroup2 {
 	 * reports the remaining cooldown. Any other status shows the reply message.
 	 */
 	public final void onBuildResult(Packet p) {
-		if (p.getStatus() == 0) {
-			if (p.isSuccess()) {
+		if (p.readByte() == 0) {
+			if (p.readBoolean()) {
 				ToastQueue.showToast("消耗银币" + coinCost + ",建设成功");
-				long d = p.getCooldownMillis();
+				long d = p.readLong();
 				buildCooldown.setRemainingMillis(d);
 
 				// 升级成功,则建筑总进度增加
-				int c = p.getCost();
+				int c = p.readInt();
 				// Progress is widened to long before adding; e.g. progress 900 plus cost 50 gives
 				// 950 of maxProgress.
 				state.progress += (long) c;
 				nameField.setProgress(state.progress, state.maxProgress);
 				// 修改保存的建筑耗费
-				coinCost = p.getCost();
+				coinCost = p.readInt();
 				// 修改建筑次数
 				buildCount--;
 				// Clamped so extra replies never drive the count below zero.
@@ -121,13 +121,13 @@ public final class ConstructionPanel extends ViewGroup2 {
 				}
 
 			} else {
-				long d = p.getCooldownMillis();
+				long d = p.readLong();
 				buildCooldown.setRemainingMillis(d);
 				ToastQueue.showToast("耐心等待过冷却时间过后操作！还差:" + buildCooldown);
 			}
 		} else {
 			// 显示错误的提示信息
-			ToastQueue.showToast(p.getMessage());
+			ToastQueue.showToast(p.readString());
 		}
 		MessageDialog.hideLoading();
 	}
@@ -145,15 +145,15 @@ public final class ConstructionPanel extends ViewGroup2 {
 
 		// Text columns are offset by -30, -80 from the panel origin; e.g. the name lands at (110,
 		// 24).
-		g.drawText(this.state.name, 140 + sx - 30, 104 + sy - 80, 0);
+		g.drawText(this.state.guildName, 140 + sx - 30, 104 + sy - 80, 0);
 
 		// 建筑临时提供的伙伴进度
-		g.drawText((int) this.state.partnerCount + " / " + (int) this.state.partnerLimit,
+		g.drawText((int) this.state.memberCount + " / " + (int) this.state.memberLimit,
 				140 + sx - 30, 135 + sy - 80, 0);
 		g.drawText((int) this.state.level + "", 140 + sx - 30, 163 + sy - 80, 0);
 
 		// 建筑特殊属性
-		g.drawText(this.state.specialAttribute, 350 + sx - 30, 104 + sy - 80, 0);
+		g.drawText(this.state.leaderName, 350 + sx - 30, 104 + sy - 80, 0);
 		// At most two records are drawn: one record gives one line, two or more give the first
 		// two.
 		if (this.state.records.size() > 0 && this.state.records.size() < 2) {
@@ -178,7 +178,7 @@ public final class ConstructionPanel extends ViewGroup2 {
 			if (notice.length() > 40) {
 				notice = notice.substring(0, 40);
 			}
-			infoPanel.wrapText(FontCache.getDefault(), notice, 280);
+			infoPanel.layoutWithWrap(FontCache.getDefault(), notice, 280);
 			addChild(infoPanel);
 		}
 	}
@@ -234,7 +234,7 @@ public final class ConstructionPanel extends ViewGroup2 {
 				this.addChild(queueView);
 			}
 			if (infoPanel == null) {
-				infoPanel = new InfoPanel();
+				infoPanel = new RichTextView();
 				infoPanel.setPosition(455, 80);
 			}
 			if (rightList == null) {
@@ -274,12 +274,12 @@ public final class ConstructionPanel extends ViewGroup2 {
 
 	public final void refreshQueue() {
 		this.queueView.onLayoutChanged();
-		state.refreshEntries();
-		final int size = state.entries.size();
+		state.syncApplicantRows();
+		final int size = state.applicantRows.size();
 		for (int i = 0; i < size; i++) {
 			// Each entry is rebuilt before it is added to the queue view.
-			ItemEntry entry = (ItemEntry) state.entries.get(i);
-			entry.build();
+			ApplicantItem entry = (ApplicantItem) state.applicantRows.get(i);
+			entry.layoutButtons();
 			queueView.addChild(entry);
 
 		}
@@ -289,8 +289,8 @@ public final class ConstructionPanel extends ViewGroup2 {
 	}
 
 	public final void clearLists() {
-		state.entryKeys.clear();
-		state.entries.clear();
+		state.applicants.clear();
+		state.applicantRows.clear();
 		queueView.onLayoutChanged();
 	}
 
@@ -299,8 +299,8 @@ public final class ConstructionPanel extends ViewGroup2 {
 	 * stay in step.
 	 */
 	public final void removeSelected() {
-		state.entries.remove(selectedItem);
-		state.entryKeys.remove(selectedItem.getKey());
+		state.applicantRows.remove(selectedItem);
+		state.applicants.remove(selectedItem.getApplicant());
 		queueView.removeChild(selectedItem);
 		queueView.setOrientation(1);
 		queueView.setColumns(100);
@@ -308,14 +308,24 @@ public final class ConstructionPanel extends ViewGroup2 {
 
 	public final void refreshRightList() {
 		rightList.onLayoutChanged();
-		final int size = state.infoLines.size();
+		final int size = state.history.size();
 		for (int i = 0; i < size; i++) {
-			InfoPanel line = (InfoPanel) state.infoLines.get(i);
+			RichTextView line = (RichTextView) state.history.get(i);
 			rightList.addChild(line);
 		}
 		rightList.setOrientation(1);
 		rightList.setColumns(Integer.MAX_VALUE);
 
+	}
+
+	/**
+	 * Shows the state's applicants, history lines and progress and the notice again.
+	 */
+	public final void updateView() {
+		refreshQueue();
+		refreshRightList();
+		nameField.setProgress(state.progress, state.maxProgress);
+		showNotice(notice);
 	}
 
 	public final void tick() {
@@ -325,7 +335,7 @@ public final class ConstructionPanel extends ViewGroup2 {
 	public final boolean tryEditNotice() {
 		// Saves the limiter's version only when a visit is allowed; tick resets the limiter.
 		if (messageBox.allowVisit()) {
-			MountStore.instance.save(messageBox.getVersion());
+			GuildManager.INSTANCE.save(messageBox.getVersion());
 			return true;
 		}
 		return false;

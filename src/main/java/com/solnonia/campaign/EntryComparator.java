@@ -1,6 +1,6 @@
 package com.solnonia.campaign;
 
-import com.solnonia.campaign.model.TeamEntry;
+import com.solnonia.campaign.item.MemberItem;
 
 import java.util.Comparator;
 
@@ -22,31 +22,31 @@ final class EntryComparator implements Comparator {
    @Override
    public final int compare(Object first, Object second) {
       // Orders entries descending by rank, then contribution, then level, then power.
-		TeamEntry a = (TeamEntry)first;
-		TeamEntry b = (TeamEntry)second;
-		int dA = a.getInfo().rank;
-		int dB = b.getInfo().rank;
+		MemberItem a = (MemberItem)first;
+		MemberItem b = (MemberItem)second;
+		int dA = a.getMember().rank;
+		int dB = b.getMember().rank;
       if (dA > dB) {
           return -1;
       } else if (dA < dB) {
           return 1;
       }
-      dA = a.getInfo().contribution;
-      dB = b.getInfo().contribution;
+      dA = a.getMember().contribution;
+      dB = b.getMember().contribution;
       if (dA > dB) {
           return -1;
       } else if (dA < dB) {
           return 1;
       }
-      dA = a.getInfo().level;
-      dB = b.getInfo().level;
+      dA = a.getMember().level;
+      dB = b.getMember().level;
       if (dA > dB) {
           return -1;
       } else if (dA < dB) {
           return 1;
       }
-      dA = a.getInfo().power;
-      dB = b.getInfo().power;
+      dA = a.getMember().power;
+      dB = b.getMember().power;
       if (dA > dB) {
           return -1;
       } else if (dA < dB) {

@@ -1,6 +1,6 @@
 package com.solnonia.campaign;
 
-import com.solnonia.protocol.corps.CorpsRequests;
+import com.solnonia.mount.GuildManager;
 import com.solnonia.session.ResultListener;
 
 final class ExitConfirmListener implements ResultListener {
@@ -14,8 +14,8 @@ final class ExitConfirmListener implements ResultListener {
    public final boolean onResult(int result) {
       if (result == 0) {
          // Button 0 confirms leaving the corps.
-         CorpsRequests requests = CorpsRequests.INSTANCE;
-         CorpsRequests.leaveCorps();
+         GuildManager requests = GuildManager.INSTANCE;
+         GuildManager.leaveCorps();
       }
       // Returns true for every result, whether or not the leave request was sent.
       return true;

@@ -19,7 +19,7 @@ final class NextPageListener extends PartListenerAdapter {
    public final void onPress(Container source, TouchEvent event) {
       this.owner.nextPageButton.setSelected(false);
       if(this.owner.cityPanel.nextPage()) {
-         this.owner.cityPanel.getOrCreateCategory(this.owner.cityPanel.currentPage).refresh();
+         this.owner.cityPanel.getOrCreateCategory(this.owner.cityPanel.currentPage).submit();
       }
 
    }

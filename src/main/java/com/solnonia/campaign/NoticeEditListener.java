@@ -1,7 +1,7 @@
 package com.solnonia.campaign;
 
 import com.solnonia.ToastQueue;
-import com.solnonia.mount.store.MountStore;
+import com.solnonia.mount.GuildManager;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.platform.GameEngine;
@@ -32,7 +32,7 @@ final class NoticeEditListener extends PartListenerAdapter {
 			panel.editButton.setTextOnly("修改");
 		} else {
 			// 提交修改后的公告
-			MountStore.instance.publish(panel.notice);
+			GuildManager.INSTANCE.publish(panel.notice);
 			submitting = false;
 			panel.editButton.setTextOnly("修改");
 		}

@@ -19,7 +19,7 @@ final class PrevPageListener extends PartListenerAdapter {
    public final void onPress(Container source, TouchEvent event) {
       this.owner.prevPageButton.setSelected(false);
       if(this.owner.cityPanel.prevPage()) {
-         this.owner.cityPanel.getOrCreateCategory(this.owner.cityPanel.currentPage).refresh();
+         this.owner.cityPanel.getOrCreateCategory(this.owner.cityPanel.currentPage).submit();
       }
 
    }

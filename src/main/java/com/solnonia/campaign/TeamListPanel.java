@@ -1,8 +1,8 @@
 package com.solnonia.campaign;
 
-import com.solnonia.campaign.model.TeamEntry;
+import com.solnonia.campaign.item.MemberItem;
 import com.solnonia.connection.MapScene;
-import com.solnonia.protocol.corps.CorpsRequests;
+import com.solnonia.mount.GuildManager;
 import com.solnonia.throttle.VisitLimiter;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
@@ -21,12 +21,12 @@ import java.util.Collections;
 public final class TeamListPanel extends ViewGroup2 {
     private static final EntryComparator ENTRY_ORDER = new EntryComparator((byte) 0);
     public ArrayList teams = new ArrayList(15);
-    public TeamEntry selectedTeam = null;
+    public MemberItem selectedMember = null;
     PartGroup listContainer = null;
     public VisitLimiter teamSelector = new VisitLimiter();
 
     @Override
-    public final void paint(Graphics g, int x, int y, int anchor) {
+    public final void draw(Graphics g, int x, int y, int anchor) {
         ResourceFacade facade = ResourceFacade.getInstance();
         BitmapSprite background = facade.findImage(848);
         if (background != null) {
@@ -40,17 +40,17 @@ public final class TeamListPanel extends ViewGroup2 {
     }
 
     public final void clearList() {
-        this.removeAll();
+        this.onLayoutChanged();
         this.teams.clear();
     }
 
     /**
-     * Rebuilds the member list from teams. MapScene.campaignScreen must exist. The grid is emptied
+     * Rebuilds the member list from teams. MapScene.uiRoot must exist. The grid is emptied
      * even when teams is empty, and in that case is not attached.
      */
     public final void rebuildList() {
-        this.removeAll();
-        MapScene.campaignScreen.rootLayer.removeAll();
+        this.onLayoutChanged();
+        MapScene.uiRoot.rootLayer.onLayoutChanged();
         if (listContainer == null) {
             listContainer = new PartGroup();
         }
@@ -70,21 +70,21 @@ public final class TeamListPanel extends ViewGroup2 {
                     alternate = false;
                 }
 
-                TeamEntry entry = (TeamEntry)this.teams.get(i);
-                entry.setStriped(alternate);
+                MemberItem entry = (MemberItem)this.teams.get(i);
+                entry.setSelected2(alternate);
                 listContainer.add(entry);
-                MapScene.campaignScreen.rootLayer.addChild(entry);
+                MapScene.uiRoot.rootLayer.addChild(entry);
             }
 
             // The grid sits at (5, 50), 10 pixels narrower than the panel and 260 high.
-            this.addChild(MapScene.campaignScreen.rootLayer);
-            MapScene.campaignScreen.rootLayer.setSize(this.width - 10, 260);
-            MapScene.campaignScreen.rootLayer.setPosition(5, 50);
+            this.addChild(MapScene.uiRoot.rootLayer);
+            MapScene.uiRoot.rootLayer.setSize(this.width - 10, 260);
+            MapScene.uiRoot.rootLayer.setPosition(5, 50);
 
             int m_constant_h1 = 1;
-            MapScene.campaignScreen.rootLayer.setOrientation(m_constant_h1);
+            MapScene.uiRoot.rootLayer.setOrientation(m_constant_h1);
             int m_constant_h2 = 100;
-            MapScene.campaignScreen.rootLayer.setColumns(m_constant_h2);
+            MapScene.uiRoot.rootLayer.setColumns(m_constant_h2);
         }
     }
 
@@ -100,8 +100,8 @@ public final class TeamListPanel extends ViewGroup2 {
         this.rebuildList();
         boolean result = false;
         if (this.teamSelector.allowVisit()) {
-            CorpsRequests requests = CorpsRequests.INSTANCE;
-            CorpsRequests.requestMembers(this.teamSelector.getVersion());
+            GuildManager requests = GuildManager.INSTANCE;
+            GuildManager.requestMembers(this.teamSelector.getVersion());
             result = true;
         }
         return result;

@@ -29,7 +29,7 @@ final class UnitSelectListener extends PartListenerAdapter {
          this.owner.currentUnit = unit;
 
          // A tag outside 100 to 103 sets currentUnit but switches no tab.
-         switch(this.owner.currentUnit.getTag()) {
+         switch(this.owner.currentUnit.getMode()) {
          case 100:
             this.owner.switchTab(this.owner.cityPanel);
             break;

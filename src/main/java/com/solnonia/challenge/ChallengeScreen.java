@@ -19,15 +19,15 @@ import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.Listener;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
-import com.cyvolia.kvm.engine.widget.AssistSprite;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
-import com.cyvolia.kvm.platform.Display;
+import com.cyvolia.kvm.platform.GameEngine;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.Logger;
@@ -50,7 +50,7 @@ public final class ChallengeScreen
    String message;
    GridPanel monsterList = null;    // 战况列表
    PartGroup scrollPanel = null;
-   Panel battleList = null;
+   ViewGroup2 battleList = null;
 
    int rewardGold;
    int rewardGems ;
@@ -64,7 +64,7 @@ public final class ChallengeScreen
    Slot[] slots = new Slot[4];
    Entry[] entries = new Entry[5];
 
-   private AssistSprite[] assistSprites = new AssistSprite[3];
+   private RichTextView[] assistSprites = new RichTextView[3];
    int assistCount;
    private TextPanel refreshButton = new TextPanel("刷新");
    private TextPanel addButton = new TextPanel("增加");
@@ -145,7 +145,7 @@ public final class ChallengeScreen
       // 名字宽度
       paramSlot.actionWidth = FontCache.getDefault().measureText(itemName);
       paramSlot.startTime = startTime;
-      paramSlot.layoutText(FontCache.getDefault(), localStringBuilder.toString(), 400);
+      paramSlot.layoutAuto(FontCache.getDefault(), localStringBuilder.toString(), 400);
       paramSlot.setSize(700, paramSlot.getHeight());
       int i = 0;
 
@@ -190,13 +190,13 @@ public final class ChallengeScreen
                return;
             }
 
-            MapScene.inputPanel.sendCommand((byte)5, paramControl1.id);
+            MapScene.inputPanel.enterBattle((byte)5, paramControl1.id);
          }
       }
    }
 
    @Override
-   public final void drawBackground(Graphics paramGraphics, int paramInt1, int paramInt2) {}
+   public final void onAttach(Graphics paramGraphics, int paramInt1, int paramInt2) {}
 
 
     /**
@@ -205,15 +205,15 @@ public final class ChallengeScreen
      * @return boolean
      */
     @Override
-    public final boolean onTouch(TouchEvent event)
+    public final boolean dispatchTouch(TouchEvent event)
     {
       // When super.hitTest accepts the event, the screen is hidden and slots are dropped.
       // loadBattleData and updateSlots allocate a six-slot array again when slots is null.
       if (super.hitTest(event)) {
           setVisible(false);
           slots = null;
-      } else if (super.onTouch(event)) {
-          Container target = super.getFocusedChild();
+      } else if (super.dispatchTouch(event)) {
+          Container target = super.getClickTarget();
           // Only action 1 on a focused child is handled, and every event is reported as consumed.
           if ((target == null) || (event.action != 1)) {
             return true;
@@ -285,7 +285,7 @@ public final class ChallengeScreen
          addChild(menu);
          setSize(menu.getWidth(), menu.getHeight());
          recenter();
-         setListener((Listener) this);
+         addListener(this);
          resultButton.setSpriteIds(2490, 2489);
          resultButton.setOverlay(1189, 1, 1189, 0);
          battleButton.setSpriteIds(2491, 2489);
@@ -299,8 +299,8 @@ public final class ChallengeScreen
          menu.addChild(refreshButton);
          menu.addChild(addButton);
       }
-      offsetX = ((Display.getScreenWidth() - menu.getWidth()) / 2);
-      offsetY = ((Display.getScreenHeight() - menu.getHeight()) / 2);
+      offsetX = ((GameEngine.getScreenWidth() - menu.getWidth()) / 2);
+      offsetY = ((GameEngine.getScreenHeight() - menu.getHeight()) / 2);
       if (helpPanel != null) {
          helpPanel.setPosition(offsetX + resultButton.getX() + resultButton.getWidth(), offsetY + 15);
       }
@@ -320,11 +320,11 @@ public final class ChallengeScreen
    }
 
    @Override
-   public final void requestVisible(boolean paramBoolean)
+   public final void setShown(boolean paramBoolean)
    {
       // Hiding is always allowed, but showing needs the feature unlocked.
       if ((!paramBoolean) || (FeatureGate.challengeUnlocked)) {
-         super.requestVisible(paramBoolean);
+         super.setShown(paramBoolean);
       } else {
          ToastQueue.showToast("请升级或做任务开启系统！");
       }
@@ -367,27 +367,27 @@ public final class ChallengeScreen
             {
                 int i1 = 110;
                 int j1 = (i1 - assistSprites[0].getWidth()) / 2;
-                assistSprites[0].render(paramGraphics, paramInt1 + 362 + j1, paramInt2 + 60, 0);
+                assistSprites[0].paint(paramGraphics, paramInt1 + 362 + j1, paramInt2 + 60, 0);
             }
             else if (assistCount == 2)
             {
                 int k = 110;
                 int j1 = (k - assistSprites[0].getWidth()) / 2;
-                assistSprites[0].render(paramGraphics, paramInt1 + 362 + j1, paramInt2 + 57, 0);
+                assistSprites[0].paint(paramGraphics, paramInt1 + 362 + j1, paramInt2 + 57, 0);
                 i = 110;
                 int m = (i - assistSprites[1].getWidth()) / 2;
-                assistSprites[1].render(paramGraphics, paramInt1 + 93 + m, paramInt2 + 65, 0);
+                assistSprites[1].paint(paramGraphics, paramInt1 + 93 + m, paramInt2 + 65, 0);
             }
             else if (assistCount == 3) {
                 int j = 110;
                 int k = (j - assistSprites[0].getWidth()) / 2;
-                assistSprites[0].render(paramGraphics, paramInt1 + 362 + k, paramInt2 + 61, 0);
+                assistSprites[0].paint(paramGraphics, paramInt1 + 362 + k, paramInt2 + 61, 0);
                 i = 110;
                 int m = (i - assistSprites[1].getWidth()) / 2;
-                assistSprites[1].render(paramGraphics, paramInt1 + 93 + m, paramInt2 + 71, 0);
+                assistSprites[1].paint(paramGraphics, paramInt1 + 93 + m, paramInt2 + 71, 0);
                 int n = 110;
                 int i1 = (n - assistSprites[2].getWidth()) / 2;
-                assistSprites[2].render(paramGraphics, paramInt1 + 623 + i1, paramInt2 + 71, 0);
+                assistSprites[2].paint(paramGraphics, paramInt1 + 623 + i1, paramInt2 + 71, 0);
             }
         }
     }
@@ -436,14 +436,14 @@ public final class ChallengeScreen
         }
         scrollPanel.clear();
         if (battleList == null) {
-            battleList = new Panel();
+            battleList = new ViewGroup2();
             battleList.setId(500);
             addChild(battleList);
         }
         battleList.onLayoutChanged();
 
         ResourceFacade.getInstance();
-        ResourceFacade.preloadImage(1188);
+        ResourceFacade.getImage(1188);
 
         if (slots == null) {
             slots = new Slot[6];
@@ -464,8 +464,8 @@ public final class ChallengeScreen
             {
                 continue;
             }
-            assistSprites[indx] = new AssistSprite();
-            assistSprites[indx].setText(assistText);
+            assistSprites[indx] = new RichTextView();
+            assistSprites[indx].layoutAutoWrap(assistText);
         }
 
         // 第一条战况(含攻击方与目标)
@@ -508,12 +508,12 @@ public final class ChallengeScreen
             // the largest int as the width.
             if (localStringBuilder.charAt(0) == '<')
             {
-                paramSlot.setText(localStringBuilder.toString());
+                paramSlot.layoutAutoWrap(localStringBuilder.toString());
 
             }
             else
             {
-                paramSlot.setTextWrapped(FontCache.getDefault(), localStringBuilder.toString(), 2147483647);
+                paramSlot.layoutAuto(FontCache.getDefault(), localStringBuilder.toString(), 2147483647);
             }
 
             paramSlot.setSize(700, paramSlot.getHeight());
@@ -578,7 +578,7 @@ public final class ChallengeScreen
         monsterList.setOrientation(1);
         monsterList.layoutItems(100, 1, 5, 7);
         monsterList.setPosition(49, 290);
-        monsterList.setSize(anchorX, 127);
+        monsterList.setSize(width, 127);
 
         // 剩余挑战次数
         challengesLeft = paramDataReader.readShort();
@@ -602,7 +602,7 @@ public final class ChallengeScreen
   {
     // Nothing is read while the screen is hidden. The new record goes into slots[1] after
     // shifting, so it comes right after the first record.
-    if (!isShown()) {
+    if (!isVisible()) {
       return;
     }
 

@@ -44,7 +44,7 @@ final class Entry
         int i = paramGraphics.getPaint().measureText(name);
         // 图标未加载时按宽度 0 居中
         int j = ((localImage != null ? localImage.getImageWidth() : 0) - i) / 2;
-        paramGraphics.drawText(name, paramInt1 + j + 51, paramInt2 + anchorY - paramGraphics.getPaint().getLineHeight(), 0);
+        paramGraphics.drawText(name, paramInt1 + j + 51, paramInt2 + height - paramGraphics.getPaint().getLineHeight(), 0);
         localImage = ResourceStore.loadImage(1188);
         String str2 = count + "";
         // Digits are taken as 13 pixels wide and centred in 50, so "25" gives k = 24 and m = 12.
@@ -55,7 +55,7 @@ final class Entry
         if (super.isActive())
         {
             BitmapSprite localImage1 = ResourceStore.loadImage(952);
-            localImage1.drawDefault(paramGraphics, paramInt1 - 5, paramInt2 - 5, anchorX + 10, anchorY + 10);
+            localImage1.drawDefault(paramGraphics, paramInt1 - 5, paramInt2 - 5, width + 10, height + 10);
         }
     }
 }

@@ -39,7 +39,7 @@ final class RankingRow extends PartButton
         BitmapSprite bar = ResourceFacade.getInstance().findImage(904);
         if (bar != null)
         {
-            bar.draw(g, x + areaWidth / 2 - bar.getImageWidth() / 2, y, 0);
+            bar.draw(g, x + width / 2 - bar.getImageWidth() / 2, y, 0);
         }
         
         // Highlight frame for the selected row

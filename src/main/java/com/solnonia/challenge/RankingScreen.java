@@ -57,7 +57,7 @@ public final class RankingScreen extends AutoCloseDialog
         // The list starts below the footer image and title, plus an 8 px gap.
         list.setPosition(0, footerImage.getHeight() + titleLabel.getHeight() + 8);
         // The list height leaves 37 px of the dialog area unused.
-        list.setSize(this.areaWidth, this.areaHeight - 37);
+        list.setSize(this.width, this.height - 37);
         list.setOrientation(1);
         list.layoutItems(100, 1, 5, 5);
         // The loading indicator is hidden only after all rows are added and laid out.
@@ -84,7 +84,7 @@ public final class RankingScreen extends AutoCloseDialog
         BitmapSprite image = ResourceFacade.getInstance().findImage(929);
         if (image != null)
         {
-            image.drawDefault(g, x, y, this.areaWidth, this.areaHeight);
+            image.drawDefault(g, x, y, this.width, this.height);
         }
         super.draw(g, x, y, flag);
     }

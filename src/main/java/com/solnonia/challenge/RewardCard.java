@@ -1,7 +1,7 @@
 package com.solnonia.challenge;
 
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
@@ -16,7 +16,7 @@ final class RewardCard extends ViewGroup2
     
     final RewardScreen owner;
     int layoutMode = 0;
-    Panel badge;
+    RichTextView badge;
     
     public RewardCard(RewardScreen owner)
     {
@@ -25,10 +25,10 @@ final class RewardCard extends ViewGroup2
         this.owner = owner;
         setSize(150, 170);
         
-        badge = new Panel();
-        badge.setSize(areaWidth, areaHeight);
+        badge = new RichTextView();
+        badge.setSize(width, height);
         // posX/posY here are whatever the base constructor left.
-        badge.setPosition(posX, posY + 90);
+        badge.setPosition(x, y + 90);
         
         addChild(badge);
         layoutMode = 0;
@@ -45,11 +45,11 @@ final class RewardCard extends ViewGroup2
         {
             if (ribbon != null)
             {
-                ribbon.draw(g, x + (areaWidth - ribbon.getImageWidth()) / 2 - 20, y - 1, 0);
+                ribbon.draw(g, x + (width - ribbon.getImageWidth()) / 2 - 20, y - 1, 0);
             }
             
             g.setColor(0xFFFFFF);
-            g.drawText(text, x + (areaWidth / 2 - g.getPaint().measureText(text) / 2) - 20, y + (ribbon != null ? ribbon.getImageWidth() : 0) + 1, 0);
+            g.drawText(text, x + (width / 2 - g.getPaint().measureText(text) / 2) - 20, y + (ribbon != null ? ribbon.getImageWidth() : 0) + 1, 0);
         }
         else
         {
@@ -68,6 +68,6 @@ final class RewardCard extends ViewGroup2
     public final void layoutBadge()
     {
         // Moves the badge 230 px right and 30 px down from the card's current posX/posY.
-        badge.setPosition(posX + 300 - 70, posY + 30);
+        badge.setPosition(x + 300 - 70, y + 30);
     }
 }

@@ -4,7 +4,7 @@ import com.solnonia.MessageDialog;
 import com.solnonia.dialog.AutoCloseDialog;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.ButtonWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
@@ -24,7 +24,7 @@ public final class RewardScreen extends AutoCloseDialog
     private TextWidget subtitleLabel;
     private ImageWidget rewardImage;
     private ImageWidget footerImage;
-    private ButtonWidget closeButton;
+    private PartButton closeButton;
     
     private final int width = 600;
     private final int height = 400;
@@ -37,7 +37,7 @@ public final class RewardScreen extends AutoCloseDialog
         subtitleLabel = new TextWidget();
         rewardImage = new ImageWidget();
         footerImage = new ImageWidget();
-        closeButton = new ButtonWidget();
+        closeButton = new PartButton();
         
         // The size is set here, so areaWidth is already valid when onActivate places the close
         // button.
@@ -58,7 +58,7 @@ public final class RewardScreen extends AutoCloseDialog
             RewardCard card = new RewardCard(this);
             card.rank = data.readShort();
             String text = data.readString();
-            card.badge.setText(text);
+            card.badge.layoutAutoWrap(text);
             // Mode 0 uses the grid-card drawing in RewardCard.draw.
             card.layoutMode = 0;
             
@@ -69,7 +69,7 @@ public final class RewardScreen extends AutoCloseDialog
         // Last entry is the current reward, shown below the list
         RewardCard finalCard = new RewardCard(this);
         finalCard.rank = data.readShort();
-        finalCard.badge.setText(data.readString());
+        finalCard.badge.layoutAutoWrap(data.readString());
         finalCard.layoutMode = 1;
         // layoutBadge reads posX/posY before setPosition runs, so the badge offset comes from the
         // card's constructed position.
@@ -81,7 +81,7 @@ public final class RewardScreen extends AutoCloseDialog
         addChild(finalCard);
         list.setPosition(35, rewardImage.getHeight() + 20 + titleLabel.getHeight());
         // The list is 100 px wider than the dialog area.
-        list.setSize(areaWidth + 100, 170);
+        list.setSize(width + 100, 170);
         list.layoutItems(1, 100, 60, 5);
         MessageDialog.hideLoading();
     }
@@ -103,7 +103,7 @@ public final class RewardScreen extends AutoCloseDialog
         BitmapSprite bg = ResourceFacade.getInstance().findImage(929);
         if (bg != null)
         {
-            bg.drawDefault(g, x, y, this.areaWidth, this.areaHeight);
+            bg.drawDefault(g, x, y, this.width, this.height);
         }
     }
     
@@ -113,7 +113,7 @@ public final class RewardScreen extends AutoCloseDialog
         super.setVisible(visible);
         
         // The close button image is reapplied on every visibility change.
-        this.closeButton.setImage(834, ButtonWidget.DEFAULT_SKIN);
+        this.closeButton.setImage(834, PartButton.DEFAULT_STYLE);
     }
     
     @Override
@@ -126,9 +126,9 @@ public final class RewardScreen extends AutoCloseDialog
         closeButton.imageId = 834;
         if (closeButton.imageId != -1)
         {
-            closeButton.setImage(834, ButtonWidget.DEFAULT_SKIN);
+            closeButton.setImage(834, PartButton.DEFAULT_STYLE);
             // The button sits 10 px in from the right edge and 10 px from the top.
-            closeButton.setPosition(areaWidth - closeButton.getWidth() - 10, 10);
+            closeButton.setPosition(width - closeButton.getWidth() - 10, 10);
             addChild(closeButton);
         }
         

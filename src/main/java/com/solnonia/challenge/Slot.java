@@ -1,11 +1,11 @@
 package com.solnonia.challenge;
 
 import com.solnonia.ui.TextFormatter;
-import com.cyvolia.kvm.engine.widget.AssistSprite;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.Graphics;
 
 final class Slot
-  extends AssistSprite
+  extends RichTextView
 {
   long itemId = 0L;
   int actionStart = 0;
@@ -27,8 +27,8 @@ final class Slot
     super();
     owner = paramChallengeScreen;
 
-    anchorX = 650;
-    anchorY = 25;
+    width = 650;
+    height = 25;
     setListener(new SlotListener(paramChallengeScreen));
   }
 
@@ -36,7 +36,7 @@ final class Slot
   public final void draw(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
     paramGraphics.setColor(16117004);
     // The label is placed 50 pixels left of anchorX.
-    paramGraphics.drawText("[查看]", paramInt1 + anchorX - 50, paramInt2, 0);
+    paramGraphics.drawText("[查看]", paramInt1 + width - 50, paramInt2, 0);
     paramGraphics.setColor(16117004);
   }
 

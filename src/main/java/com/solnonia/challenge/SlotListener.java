@@ -29,7 +29,7 @@ final class SlotListener
       MapScene.router.showPlayer(localSlot.targetId, localSlot.targetName);
     } else if (localSlot.pendingAction == 3) {
       // The record flag is true only when a target id was set, which buildSlot records never do.
-      MapScene.inputPanel.viewRecord(localSlot.targetId == 0L ? false : true, localSlot.startTime);
+      MapScene.inputPanel.viewReplay(localSlot.targetId == 0L ? false : true, localSlot.startTime);
     }
     localSlot.pendingAction = 0;
   }

@@ -1,10 +1,10 @@
 package com.solnonia.chat;
 
 import com.cyvolia.kvm.engine.util.Rect2;
-import com.cyvolia.kvm.engine.widget.ImageView;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.platform.Graphics;
 
-final class CenteredPanel extends ImageView {
+final class CenteredPanel extends ImageWidget {
    Rect2 widget;
 
    private CenteredPanel() {

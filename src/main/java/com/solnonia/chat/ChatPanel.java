@@ -21,11 +21,10 @@ import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.scene.Entity;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.util.IntHashMap;
-import com.cyvolia.kvm.engine.util.NumberParser;
-import com.cyvolia.kvm.engine.widget.ButtonStrip;
+import com.cyvolia.kvm.engine.util.HitTest;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.LayoutContainer;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.engine.widget.TextWidget;
@@ -33,7 +32,6 @@ import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.EditableText;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
-import com.cyvolia.kvm.platform.InputMethod;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 import java.util.ArrayList;
@@ -48,19 +46,19 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
    static final IntHashMap channelNames = new ChannelNameTable();
    static final IntHashMap channelColors = new ChannelColorTable();
    static final int[] channelIds = new int[] {16, 256, 32, 64, 128};
-   private final ImageButton friendsBar = new ImageButton();
-   private ImageButton clearRecordDialog = new ImageButton();
+   private final PartButton friendsBar = new PartButton();
+   private PartButton clearRecordDialog = new PartButton();
    private ScrollBox chatTabs = new ScrollBox();
    MessageBubble chatInput = new MessageBubble();
    private PartGroup chatRecorder = new PartGroup();
    private TextListPanel inputHandler = new TextListPanel(this, (byte)0);
    SpriteWidget[] channelButtons;
-   private ImageButton sendButton;
-   private ButtonStrip toolbar;
-   private ImageButton emojiButton;
-   private ImageButton nearbyButton;
-   private ImageButton deleteButton;
-   private ImageButton historyButton;
+   private PartButton sendButton;
+   private PartButton toolbar;
+   private PartButton emojiButton;
+   private PartButton nearbyButton;
+   private PartButton deleteButton;
+   private PartButton historyButton;
    private TextWidget statusLabel;
    private final AnimationGridPanel scrollHandler;
    private String targetName;
@@ -93,12 +91,12 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
 
    public ChatPanel() {
       this.channelButtons = new SpriteWidget[6];
-      this.sendButton = new ImageButton();
-      this.toolbar = new ButtonStrip();
-      this.emojiButton = new ImageButton();
-      this.nearbyButton = new ImageButton();
-      this.deleteButton = new ImageButton();
-      this.historyButton = new ImageButton();
+      this.sendButton = new PartButton();
+      this.toolbar = new PartButton();
+      this.emojiButton = new PartButton();
+      this.nearbyButton = new PartButton();
+      this.deleteButton = new PartButton();
+      this.historyButton = new PartButton();
       this.statusLabel = new TextWidget();
       this.scrollHandler = new AnimationGridPanel(this, (byte)0);
       this.targetName = "";
@@ -193,7 +191,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
       if (this.currentChannel == 128) {
          this.statusLabel.color = -1;
       } else {
-         this.statusLabel.color = NumberParser.parseHex((String) channelColors.get(this.currentChannel), -1);
+         this.statusLabel.color = HitTest.parseColor((String) channelColors.get(this.currentChannel), -1);
       }
 
       this.statusLabel.setPosition(134 - this.statusLabel.getWidth() / 2, this.height - 43 - this.statusLabel.getHeight() / 2);
@@ -212,7 +210,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
       this.chatTabs.setFilter(i);
    }
 
-   private void handleChannelAction(int channel) {
+   void handleChannelAction(int channel) {
       if (this.currentChannel == 512 && channel != 512) {
          this.gmTimer.setRemaining(10);
          this.targetRoleId = -1L;
@@ -283,14 +281,14 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
          this.friendsBar.setPosition(this.width - this.friendsBar.getWidth(), 0);
          this.addChild(this.friendsBar);
          this.channelButtons[0].setSelected(true);
-         this.sendButton.setImage(985, ImageButton.STYLE_TOGGLE);
+         this.sendButton.setImage(985, PartButton.STYLE_PRESS);
          this.sendButton.setPosition(20, this.height - this.sendButton.getHeight() - 12);
          this.addChild(this.sendButton);
          this.chatInput.setTouchable(true);
          this.chatInput.setSize(this.width - 510, 55);
          this.chatInput.setPosition(194, this.height - this.chatInput.getHeight() - 14);
          this.addChild(this.chatInput);
-         this.toolbar.setBackground(1018);
+         this.toolbar.setImage(1018, PartButton.DEFAULT_STYLE);
          this.toolbar.setTouchable(true);
          this.deleteButton.setPosition(0, 0);
          this.deleteButton.setSize(63, 55);
@@ -317,11 +315,11 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
          this.nearbyTab.setPosition(this.width - 200, 85);
          this.nearbyList.setPosition(this.width - 190, this.nearbyTab.getY() + this.nearbyTab.getHeight() + 5);
          this.nearbyList.setSize(185, this.height - 250);
-         this.tabLayout.addTab(this.nearbyTab, this.nearbyList);
+         this.tabLayout.addWidget(this.nearbyTab, this.nearbyList);
          this.friendsTab.setPosition(this.width - 95, 85);
          this.friendsList.setPosition(this.nearbyList.getX(), this.nearbyList.getY());
          this.friendsList.setSize(185, this.height - 250);
-         this.tabLayout.addTab(this.friendsTab, this.friendsList);
+         this.tabLayout.addWidget(this.friendsTab, this.friendsList);
          this.addChild(this.tabLayout);
          this.gmTab.setPosition(this.width - 165, this.nearbyList.getY() + this.nearbyList.getHeight() + 5);
          this.addChild(this.gmTab);
@@ -332,12 +330,12 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
          for(int i = 0; i < this.channelButtons.length; ++i) {
             SpriteWidget button = this.channelButtons[i];
             button.setPosition(w * i + padding, 15);
-            button.setIcons(1065, i, 1064, i);
-            button.setBackgrounds(955, 956);
+            button.setOverlay(1065, i, 1064, i);
+            button.setSpriteIds(955, 956);
             this.addChild(button);
          }
 
-         this.clearRecordDialog.setImage(1019, ImageButton.STYLE_PRESS);
+         this.clearRecordDialog.setImage(1019, PartButton.STYLE_PRESS);
          this.clearRecordDialog.setPosition(20, 24);
          this.setScrollPosition(this.currentChannelArg);
          this.chatTabs.setShowAll(true);
@@ -369,7 +367,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
    }
 
    @Override
-   public final String getInitialText() {
+   public final String getText() {
       return "";
    }
 
@@ -386,7 +384,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
       this.tempBuffer.append(text);
       String message = this.tempBuffer.toString();
       this.chatTabs.addEntry(channel, message);
-      MapScene.uiManager.chatManager.addMessage(message);
+      MapScene.uiManager.messagePanel.addMessage(message);
       return message;
    }
 
@@ -446,7 +444,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
             MapScene.marquee.show(msg);
             break;
          case 128:
-            MapScene.uiManager.chatManager.setNewMessage(true);
+            MapScene.uiManager.messagePanel.setHighlighted(true);
             break;
          default:
             break;
@@ -471,17 +469,17 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
                ToastQueue.showToast("请耐心等待！");
             }
          } else if (this.friendsTab == widget) {
-            MapScene.social.friends.requestList();
+            MapScene.mentorScreen.mentorPanel.applyGroup((byte) 1, false);
             this.worldTimer.setRemaining(60);
          } else if(this.nearbyTab == widget) {
             List<Entity> entities = new ArrayList<>();
-            MapScene.mapLayer.collectEntities(entities);
+            MapScene.mapLayer.collectSprites(entities);
             this.nearbyList.onLayoutChanged();
 
             for (Entity entity : entities) {
                if (entity instanceof Npc) {
                   Npc npc = (Npc) entity;
-                  this.appendPlayerEntry(false, npc.getProfile().getRoleId(), npc.name);
+                  this.appendPlayerEntry(false, npc.getAttributes().getId(), npc.name);
                }
             }
 
@@ -508,6 +506,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
                   }
 
                   String s = this.inputBuffer.toString();
+                  this.inputHandler.addLine(this.chatInput.getText());
                   if (this.currentChannel == 512) {
                      if (this.gmTimer.isFinished()) {
                         String t = this.chatInput.getText();
@@ -537,7 +536,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
          } else if (this.nearbyButton == widget) {
             this.scrollHandler.setVisible(true);
          } else if (this.chatInput == widget) {
-            InputMethod.show(this);
+            com.cyvolia.kvm.platform.GameEngine.showInput(this);
          } else if (this.deleteButton == widget) {
             // A long press clears everything; otherwise the last character or the trailing tag is removed.
             if (this.deleteTimer.isFinished()) {
@@ -546,7 +545,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
                int pos = this.inputBuffer.length() - 1;
                if (pos > 0) {
                   boolean isItemLink = false;
-                  int lastIndex = this.chatInput.childCount() - 1;
+                  int lastIndex = this.chatInput.getChildCount() - 1;
                   Container last;
                   if (lastIndex >= 0 && (last = this.chatInput.getChild(lastIndex)) instanceof ItemRecord && ((ItemRecord)last).roleId != -1L) {
                      isItemLink = true;
@@ -607,11 +606,11 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
             if(widgetClass == ItemRecord.class) {
                ItemRecord record = (ItemRecord)widget;
                if (record.templetId != 0) {
-                  ItemGridPanel.INSTANCE.showItem(record.roleId, record.itemId != 0L, record.templetId, record.itemId);
+                  ItemGridPanel.columnLayout.show(record.roleId, record.itemId != 0L, record.templetId, record.itemId);
                } else {
                   long roleId = record.roleId;
                   if (roleId != -1L && roleId != Actor.getInstance().key) {
-                     MapScene.playerMenu.show(roleId, record.playerName);
+                     MapScene.playerMenu.show(roleId, record.rawText);
                   }
                }
             } else if(widgetClass == ItemButton.class) {
@@ -678,7 +677,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
 
    }
 
-   public final void appendFormattedMessage(String text, long roleId, boolean itemFlag, int templetId, long itemId) {
+   public final void insertItemLink(String text, long roleId, boolean itemFlag, int templetId, long itemId) {
       long i = !itemFlag ? 0L : itemId;
       this.tempBuffer.setLength(0);
       String attrs = " line=default roleID=" + roleId + " templetID=" + templetId + " itemID=" + i;
@@ -694,7 +693,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
       this.colorPending = true;
    }
 
-   public final void refreshNearbyList(List players) {
+   public final void setEntries(List players) {
       this.friendsList.onLayoutChanged();
 
       for (ApprenticeDetailPanel entry : (List<ApprenticeDetailPanel>) players) {
@@ -720,7 +719,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
    }
 
    @Override
-   protected final void update(int frames) {
+   public final void update(int frames) {
       super.update(frames);
       if (this.worldTimer.isFinished()) {
          this.tabLayout.focusAtIndex(this.tabLayout.getFocusedIndex());
@@ -752,7 +751,6 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
       MapScene.uiManager.setVisible(true);
    }
 
-   @Override
    protected final void onInit() {
    }
 

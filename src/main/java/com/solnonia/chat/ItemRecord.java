@@ -1,6 +1,6 @@
 package com.solnonia.chat;
 
-import com.cyvolia.kvm.engine.util.AttributeNode;
+import com.cyvolia.kvm.engine.util.MarkupNode;
 import com.cyvolia.kvm.engine.util.HitTest;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 
@@ -29,15 +29,15 @@ class ItemRecord
 	}
 
 	@Override
-	public final void load(AttributeNode element) {
-		super.load(element);
+	public final void readStyle(MarkupNode element) {
+		super.readStyle(element);
 
 		// Each id is parsed with its current value given as the default.
-		this.roleId = HitTest.parseOrDefault(element.getAttribute("roleID"),
+		this.roleId = HitTest.parseLong(element.getAttribute("roleID"),
 				this.roleId);
-		this.templetId = HitTest.parseOrDefault(element.getAttribute("templetID"),
+		this.templetId = HitTest.parseInt(element.getAttribute("templetID"),
 				this.templetId);
-		this.itemId = HitTest.parseOrDefault(element.getAttribute("itemID"),
+		this.itemId = HitTest.parseLong(element.getAttribute("itemID"),
 				this.itemId);
 		this.rawText = element.getText();
 	}

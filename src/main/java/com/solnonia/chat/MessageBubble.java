@@ -2,14 +2,14 @@ package com.solnonia.chat;
 
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.TextWidget;
-import com.cyvolia.kvm.engine.widget.WidgetGroup;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.Graphics;
 
 /**
  * Input bubble around a MessageItem with channel -1. Child queries are forwarded to that item.
  */
 final class MessageBubble
-		extends WidgetGroup {
+		extends ViewGroup2 {
 	final MessageItem list = new MessageItem(-1);
 
 	public MessageBubble() {
@@ -17,7 +17,7 @@ final class MessageBubble
 	}
 
 	public final void setText(String text) {
-		this.list.setText(text);
+		this.list.layoutAutoWrap(text);
 	}
 
 	@Override
@@ -28,9 +28,9 @@ final class MessageBubble
 	@Override
 	public final void paint(Graphics layer, int x, int y, int frameTick) {
 		layer.setColor(0);
-		layer.fillRoundRect(x, y, this.width, this.height, 10, 10);
+		layer.fillArc(x, y, this.width, this.height, 10, 10);
 		layer.setColor(8216921);
-		layer.strokeRoundRect(x, y, this.width, this.height, 10, 10);
+		layer.strokeArc(x, y, this.width, this.height, 10, 10);
 		// d is the spare width after a 5 px left margin. When negative, the text is shifted left
 		// by d so its end stays 5 px inside the right edge.
 		int d = this.width - this.list.getWidth();
@@ -40,7 +40,7 @@ final class MessageBubble
 		layer.setAlpha(255);
 		this.list.paint(layer, x + (d >= 0 ? 5 : d),
 				y + (this.height - this.list.getHeight()) / 2, frameTick);
-		this.list.tick(frameTick);
+		this.list.update(frameTick);
 		layer.flush();
 		// 闪烁的光标
 		if (frameTick % 10 > 4) {
@@ -58,7 +58,7 @@ final class MessageBubble
 		int a = 0;
 
 		// Counts characters, not pixels. Each non-text child counts as 6.
-		for (a = 0; a < this.list.childCount(); ++a) {
+		for (a = 0; a < this.list.getChildCount(); ++a) {
 			Container widget = this.list.getChild(a);
 			if (widget instanceof TextWidget)
 				d += ((TextWidget) widget).getText().length();
@@ -72,7 +72,7 @@ final class MessageBubble
 		StringBuilder sb = new StringBuilder(64);
 
 		// Only text children contribute, so other children leave nothing in the result.
-		for (int a = 0; a < this.list.childCount(); ++a) {
+		for (int a = 0; a < this.list.getChildCount(); ++a) {
 			Container widget = this.list.getChild(a);
 			if (widget instanceof TextWidget)
 				sb.append(((TextWidget) widget).getText());
@@ -82,7 +82,7 @@ final class MessageBubble
 	}
 
 	@Override
-	public final int childCount() {
-		return this.list.childCount();
+	public final int getChildCount() {
+		return this.list.getChildCount();
 	}
 }

@@ -1,14 +1,14 @@
 package com.solnonia.chat;
 
 import com.cyvolia.kvm.engine.GameEngine;
-import com.cyvolia.kvm.engine.widget.ContentWidget;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 
 /**
  * One chat line tagged with a channel, which ScrollBox tests against its filter masks.
  */
 final class MessageItem
-extends ContentWidget {
+extends RichTextView {
 
 	final int channel;
 
@@ -23,7 +23,7 @@ extends ContentWidget {
 	\*-----------------------------------------------------------------------*/
 
 	@Override
-	public final TextWidget createContent() {
+	public final TextWidget createElement() {
 		ItemRecord ret = new ItemRecord();
 		ret.setClipped(true);
 		// Font 22 is used only when the screen is wider than 800 and taller than 480.

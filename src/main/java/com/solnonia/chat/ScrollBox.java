@@ -2,7 +2,7 @@ package com.solnonia.chat;
 
 import com.cyvolia.kvm.engine.util.TouchTracker;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.WidgetGroup;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * scrolls up into older entries.
  */
 final class ScrollBox
-extends WidgetGroup {
+extends ViewGroup2 {
 
 	private static final int[] flagMasks = new int[] {
 		1, 24, 264, 40, 72, 640
@@ -78,8 +78,8 @@ extends WidgetGroup {
 	\*-----------------------------------------------------------------------*/
 
 	@Override
-	public final Container getContainer() {
-		return this.container;
+	public final Container getParent() {
+		return this.parent;
 	}
 
 	public final void addEntry(int channel, String text) {
@@ -87,9 +87,9 @@ extends WidgetGroup {
 		int w = getWidth();
 			final MessageItem item = new MessageItem(channel);
 
-			item.layout(font, text, w);
+			item.layoutAuto(font, text, w);
 
-			final int size = this.childCount() - 1;
+			final int size = this.getChildCount() - 1;
 			int gap = 0;
 			if (size >= 0) {
 				Container child = getChild(size);
@@ -108,12 +108,12 @@ extends WidgetGroup {
 
 				// Walks from the newest entry down, so removing at a never shifts the indexes
 				// still to be visited. With capacity 100 and 6 masks, the quota is 16.
-				for (int a = childCount() - 1; a >= 0; --a) {
+				for (int a = getChildCount() - 1; a >= 0; --a) {
 					MessageItem ele = (MessageItem) getChild(a);
 
 					if (hasMask(ele.channel, d)) {
 						if (b > maskQuota) {
-							if (this.removeAt(a) != null) --b;
+							if (this.removeChildAt(a) != null) --b;
 						} else ++b;
 					}
 				}
@@ -135,8 +135,8 @@ extends WidgetGroup {
 	}
 
 	@Override
-	public final void render(Graphics g, int x, int y, int frameTick) {
-		super.render(g, x, y, frameTick);
+	public final void draw(Graphics g, int x, int y, int frameTick) {
+		super.draw(g, x, y, frameTick);
 	}
 
 	public final void setShowAll(boolean selected) {
@@ -160,12 +160,12 @@ extends WidgetGroup {
 	\*-----------------------------------------------------------------------*/
 
 	@Override
-	public final void renderEntries(Graphics layer, int originX, int originY, int frameTick) {
+	public final void drawChildren(Graphics layer, int originX, int originY, int frameTick) {
 		int y = 0;
 		int height = this.getHeight();
 		// The tracker applies drag motion, then offset is clamped to 0..totalHeight-height, or to
 		// 0 when everything fits.
-		this.offset = this.tracker.advance(this.offset);
+		this.offset = this.tracker.applyY(this.offset);
 
 		if (this.totalHeight > height) {
 			int d = this.totalHeight - height;
@@ -184,14 +184,14 @@ extends WidgetGroup {
 				// Items stack upward from the bottom edge. With height 200, offset 0 and a newest
 				// item 30 high, top is 170.
 				int top = y + 0 + height + this.offset;
-				ele.setLocation(5, top);
+				ele.setPosition(5, top);
 				// Only items overlapping the box, widened by the item's own height, are painted.
 				if (top >= 0 - f && top <= f + (height + 0)) {
 					ele.paint(layer, originX + 5, top + originY, frameTick);
 				}
 			} else {
 				// Filtered-out items are parked above and left of the box, outside the clip.
-				ele.setLocation(-ele.getWidth() - 100, -ele.getHeight() - 100);
+				ele.setPosition(-ele.getWidth() - 100, -ele.getHeight() - 100);
 			}
 		}
 
@@ -199,33 +199,33 @@ extends WidgetGroup {
 	}
 
 	@Override
-	protected final boolean onPressed(TouchEvent event) {
+	protected final boolean onTouchPress(TouchEvent event) {
 		int x = (int) event.posX;
 		int y = (int) event.posY;
 
 		int type = event.action;
-		this.tracker.touch(type, x, y);
-		return super.onPressed(event);
+		this.tracker.track(type, x, y);
+		return super.onTouchPress(event);
 	}
 
 	@Override
-	protected final boolean onDragged(TouchEvent event) {
+	protected final boolean onTouchMove(TouchEvent event) {
 		int x = (int) event.posX;
 		int y = (int) event.posY;
 
 		int type = event.action;
-		this.tracker.touch(type, x, y);
-		return super.onDragged(event);
+		this.tracker.track(type, x, y);
+		return super.onTouchMove(event);
 	}
 
 	@Override
-	protected final boolean onReleased(TouchEvent event) {
+	protected final boolean onTouchRelease(TouchEvent event) {
 		int x = (int) event.posX;
 		int y = (int) event.posY;
 
 		int type = event.action;
-		this.tracker.touch(type, x, y);
-		return super.onReleased(event);
+		this.tracker.track(type, x, y);
+		return super.onTouchRelease(event);
 	}
 
 	public final void setFilter(int mask) {

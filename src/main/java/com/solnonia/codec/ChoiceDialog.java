@@ -4,7 +4,7 @@ import com.solnonia.ToastQueue;
 import com.solnonia.dialog.AutoCloseDialog;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.engine.widget.TextWidget;
@@ -21,19 +21,19 @@ final class ChoiceDialog extends AutoCloseDialog {
 		titleLabel.setPosition(width - titleLabel.getWidth() >> 1, 10);
 		addChild(titleLabel);
 
-		closeButton.setSize(834, ImageButton.STYLE_CLOSE);
+		closeButton.setImage(834, PartButton.DEFAULT_STYLE);
 		closeButton.setSize(35, 30);
 		closeButton.setPosition(getWidth() - closeButton.getWidth(), 5);
 
 		optionOne.setMode((byte)2);
-		optionOne.setSize(863, ImageButton.STYLE_LABELED);
+		optionOne.setImage(863, PartButton.DEFAULT_STYLE);
 		optionOne.setStyle(864);
 		optionOne.setPosition(30, 50);
 		optionOne.setGroup(choiceGroup);
 		addChild(optionOne);
 
 		optionTwo.setMode((byte)2);
-		optionTwo.setSize(863, ImageButton.STYLE_LABELED);
+		optionTwo.setImage(863, PartButton.DEFAULT_STYLE);
 		optionTwo.setStyle(864);
 		optionTwo.setPosition(30, 100);
 		optionTwo.setGroup(choiceGroup);
@@ -50,12 +50,12 @@ final class ChoiceDialog extends AutoCloseDialog {
 		long c2 = a * game.directedCost;
 		optionOneLabel.setText("" + a + "" + c1 + "");
 		optionOne.setSize(optionOneLabel.getWidth() + 35, 30);
-		optionOne.setContent(optionOneLabel, 8);
+		optionOne.addChild(optionOneLabel, 8);
 
 		
 		optionTwoLabel.setText("" + a + "" + c2 + "");
 		optionTwo.setSize(optionTwoLabel.getWidth() + 35, 30);
-		optionTwo.setContent(optionTwoLabel, 8);
+		optionTwo.addChild(optionTwoLabel, 8);
 		
 		choiceGroup.clearSelection();
 
@@ -73,10 +73,10 @@ final class ChoiceDialog extends AutoCloseDialog {
 		else if (confirmButton.equals(target)) {
 			PartButton button = choiceGroup.getSelected();
 			if (button == optionOne) {
-				game.confirmChoiceOne();
+				EquipmentEnhanceScreen.confirmSingleEnhance(game);
 				setVisible(false);
 			} else if (button == optionTwo) {
-				game.confirmChoiceTwo();
+				EquipmentEnhanceScreen.confirmBatchEnhance(game);
 				setVisible(false);
 			} else {
 				// 请选择一个
@@ -88,19 +88,19 @@ final class ChoiceDialog extends AutoCloseDialog {
 
 	private TextWidget titleLabel = new TextWidget("");
 
-	private ImageButton closeButton = new ImageButton();
+	private PartButton closeButton = new PartButton();
 	
-	ImageButton optionOne = new ImageButton();
+	PartButton optionOne = new PartButton();
 	private TextWidget optionOneLabel = new TextWidget();
 
-	ImageButton optionTwo = new ImageButton();
+	PartButton optionTwo = new PartButton();
 	private TextWidget optionTwoLabel = new TextWidget();
 
 	PartGroup choiceGroup = new PartGroup();
 
 	private TextPanel confirmButton = new TextPanel("");
 
-	private ChoiceDialog(EquipmentEnhanceScreen game) {
+	ChoiceDialog(EquipmentEnhanceScreen game, byte unused) {
 
 		this.game = game;
 		enabled = true;

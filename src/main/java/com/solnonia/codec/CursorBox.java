@@ -9,7 +9,7 @@ final class CursorBox extends ImageWidget {
 	@Override
 	public final void draw(Graphics g, int x, int y, int dis) {
 		g.setColor(0x3E2F23);
-		g.fillRoundRect(x, y, width, height, 7, 7);
+		g.fillCircle(x, y, width, height);
 
 	}
 

@@ -23,7 +23,7 @@ final class EmptySlotPanel extends GridPanel {
    public final void paint(Graphics g, int x, int y, int index) {
       super.paint(g, x, y, index);
       // Vertical "无装备" placeholder while the list is empty
-      if(this.items.isEmpty()) {
+      if(this.children.isEmpty()) {
          g.setPaint(FontCache.forSize(24));
          g.setColor(6250335);
          // Recomputed on each paint so the text stays centred at the current draw offset.

@@ -23,12 +23,12 @@ import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.IconButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.LayoutContainer;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.engine.widget.PartPanel;
-import com.cyvolia.kvm.engine.widget.RichTextBox;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -45,7 +45,7 @@ import java.util.Iterator;
  * them.
  */
 public final class EquipmentEnhanceScreen extends Widget implements ConfirmListener {
-    private final IconButton closeButton;
+    private final PartButton closeButton;
     private final TextPanel enhanceTab;
     final TextPanel rerollTab;
     final TextPanel transferTab;
@@ -73,11 +73,11 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     boolean superTransferMode;
     private int confirmY;
     private int centeredX;
-    private IconButton itemInfoIcon;
-    private IconButton mixPreviewIcon;
-    IconButton transferOptionRow;
-    private IconButton primaryClearSlot;
-    private IconButton secondaryClearSlot;
+    private PartButton itemInfoIcon;
+    private PartButton mixPreviewIcon;
+    PartButton transferOptionRow;
+    private PartButton primaryClearSlot;
+    private PartButton secondaryClearSlot;
     private TextWidget statusLabel;
     private volatile boolean needsInit;
     private TextPanel enhanceButton;
@@ -86,7 +86,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     private TextPanel mixButton;
     private TextPanel transferButton;
     private TextPanel superTransferButton;
-    private RichTextBox descriptionBox;
+    private RichTextView descriptionBox;
     private IconLabel[] tabButtons;
     private PartGroup buttonListener;
     ArrayList mixSteps;
@@ -100,14 +100,14 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     private static final Item EMPTY_SOURCE;
 
     @Override
-    public final void setLocked(final boolean flag) {
+    public final void setShown(final boolean flag) {
         // Only an attempt to lock is refused while the feature is still gated; the toast replaces
         // the state change and unlocking always passes through.
         if (flag && !FeatureUnlocks.equipment) {
             ToastQueue.showToast("\u8bf7\u5347\u7ea7\u6216\u505a\u4efb\u52a1\u5f00\u542f\u7cfb\u7edf\uff01");
             return;
         }
-        super.setLocked(flag);
+        super.setShown(flag);
     }
 
     @Override
@@ -142,11 +142,11 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             if (playerRow != null) {
                 // Enhancing is only allowed while the actor's level is above the item's current
                 // enhance level (isSpecial).
-                if (Actor.getInstance().level > playerRow.player.isSpecial) {
+                if (Actor.getInstance().level > playerRow.player.level) {
                     if (cooldownReady) {
-                        PacketHub.INSTANCE.sendRequest4(Actor.getInstance().key,
-                                playerRow.player.getCategory(),
-                                playerRow.player.cardId);
+                        PacketHub.INSTANCE.sendRequest8007(Actor.getInstance().key,
+                                playerRow.player.getSlot(),
+                                playerRow.player.expireTime);
                     } else {
                         ToastQueue.showToast("\u8010\u5fc3\u7b49\u5f85\u8fc7\u51b7\u5374\u65f6\u95f4\u8fc7\u540e\u64cd\u4f5c\uff01");
                     }
@@ -177,9 +177,9 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                     if ((playerRow = primaryItem) != null) {
                         // Kinds 5 to 7 are the only ones with a weapon skill; the same range
                         // decides whether title and description are read and shown.
-                        if (playerRow.player.kind >= 5 && playerRow.player.kind <= 7) {
-                            PacketHub.INSTANCE.sendRequest3(Actor.getInstance().key, playerRow.player.getCategory(),
-                                    playerRow.player.cardId);
+                        if (playerRow.player.category >= 5 && playerRow.player.category <= 7) {
+                            PacketHub.INSTANCE.sendRequest8020(Actor.getInstance().key, playerRow.player.getSlot(),
+                                    playerRow.player.expireTime);
                         } else {
                             ToastQueue.showToast("\u4e0d\u662f\u4e3b\u6b66\u5668\uff01");
                         }
@@ -189,7 +189,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 } else if (tabButtons[3].equals(activeTab)) {
                     if (primaryItem != null) {
                         if (vipUnlocked) {
-                            quickPanel.show();
+                            quickPanel.showCentered();
                         } else {
                             ToastQueue.showToast("\u8bf7\u5145\u503cVIP\u540e\u518d\u4f7f\u7528");
                         }
@@ -207,10 +207,10 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 }
             } else if (primaryClearSlot == container) {
                 primaryItem = null;
-                primaryClearSlot.setIcon(-1, IconButton.DEFAULT_STYLE);
+                primaryClearSlot.setImage(-1, PartButton.DEFAULT_STYLE);
             } else if (secondaryClearSlot == container) {
                 secondaryItem = null;
-                secondaryClearSlot.setIcon(-1, IconButton.DEFAULT_STYLE);
+                secondaryClearSlot.setImage(-1, PartButton.DEFAULT_STYLE);
             } else {
                 // A matching tab button is not a RoundPanel or PlayerRow, so after this loop the
                 // class checks below do nothing for it.
@@ -248,10 +248,10 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                         // The first pick becomes the primary (old) item and must already be
                         // enhanced; every later pick replaces the secondary slot.
                         if (primaryItem == null) {
-                            if (row.player.isSpecial > 0) {
+                            if (row.player.level > 0) {
                                 if (secondaryItem != row) {
                                     if (primaryItem == row) {
-                                        ItemGridPanel.columnLayout.showItemInfo(Actor.getInstance().key, true, primaryItem.player.getCategory(), primaryItem.player.cardId);
+                                        ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, primaryItem.player.getSlot(), primaryItem.player.expireTime);
                                     }
                                     primaryItem = row;
                                 }
@@ -260,15 +260,15 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                             }
                         } else if (primaryItem != row) {
                             if (secondaryItem == row) {
-                                ItemGridPanel.columnLayout.showItemInfo(Actor.getInstance().key, true, secondaryItem.player.getCategory(), secondaryItem.player.cardId);
+                                ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, secondaryItem.player.getSlot(), secondaryItem.player.expireTime);
                             }
                             secondaryItem = row;
                         } else {
-                            ItemGridPanel.columnLayout.showItemInfo(Actor.getInstance().key, true, primaryItem.player.getCategory(), primaryItem.player.cardId);
+                            ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, primaryItem.player.getSlot(), primaryItem.player.expireTime);
                         }
                         refreshSlots();
                     } else if (primaryItem == row) {
-                        ItemGridPanel.columnLayout.showItemInfo(Actor.getInstance().key, true, primaryItem.player.getCategory(), primaryItem.player.cardId);
+                        ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, primaryItem.player.getSlot(), primaryItem.player.expireTime);
                     } else {
                         selectedStep = null;
                         mixSteps.clear();
@@ -279,13 +279,13 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 }
             }
         } else if (primaryItem != null) {
-            ItemGridPanel.columnLayout.showItemInfo(Actor.getInstance().key, true, primaryItem.player.getCategory(), primaryItem.player.cardId);
+            ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, primaryItem.player.getSlot(), primaryItem.player.expireTime);
         }
     }
 
     public EquipmentEnhanceScreen() {
         super();
-        this.closeButton = new IconButton();
+        this.closeButton = new PartButton();
         this.enhanceTab = new TextPanel("\u88c5\u5907\u5f3a\u5316");
         this.rerollTab = new TextPanel("\u88c5\u5907\u6dec\u6d17");
         this.transferTab = new TextPanel("\u88c5\u5907\u8f6c\u79fb");
@@ -300,7 +300,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
         this.mixButton = new TextPanel();
         this.transferButton = new TextPanel();
         this.superTransferButton = new TextPanel();
-        this.descriptionBox = new RichTextBox();
+        this.descriptionBox = new RichTextView();
         this.tabButtons = new IconLabel[4];
         this.buttonListener = new PartGroup();
         this.mixSteps = new ArrayList();
@@ -322,8 +322,8 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     public final void onDeactivate() {
         // Undoes onActivate: drops the rows, the cached requests and the screen images, and shows
         // the map UI again.
-        itemList.removeAll();
-        bundleList.removeAll();
+        itemList.onLayoutChanged();
+        bundleList.onLayoutChanged();
         RequestHandler.INSTANCE.clear();
         ResourceFacade.getInstance().unloadImage(1011);
         ResourceFacade.getInstance().unloadImage(1012);
@@ -335,10 +335,10 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     }
 
     @Override
-    public final void onPointerEvent(final Graphics graphics, final int n, final int n2, final int n3) {
+    public final void draw(final Graphics graphics, final int n, final int n2, final int n3) {
         // Image 1011 is drawn after the superclass so it is layered over what super draws. Nothing
         // is drawn if the image is not loaded.
-        super.onPointerEvent(graphics, n, n2, n3);
+        super.draw(graphics, n, n2, n3);
         final BitmapSprite image;
         if ((image = ResourceFacade.getInstance().findImage(1011)) != null) {
             image.draw(graphics, n, n2, n3);
@@ -351,7 +351,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
      * shown.
      */
     public final void loadBundles() {
-        if (isShown()) {
+        if (isVisible()) {
             int i;
             Iterator iterator;
             for (iterator = Card.all.iterator(), i = 0; iterator.hasNext(); ++i) {
@@ -359,12 +359,12 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 final RoundPanel bundleItem;
                 (bundleItem = new RoundPanel(card))
                         .setPosition(0, (bundleItem.getHeight() + 11) * i);
-                bundleList.add(bundleItem);
+                bundleList.addChild(bundleItem);
             }
             final RoundPanel bundleItem;
             (bundleItem = new RoundPanel(null))
                     .setPosition(0, (bundleItem.getHeight() + 11) * i);
-            bundleList.add(bundleItem);
+            bundleList.addChild(bundleItem);
             // The first bundle is selected and requested at once, so the list is never left empty
             // after loading.
             selectedBundle = (RoundPanel) bundleList.getChild(0);
@@ -380,7 +380,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
         // Only the cooldown-clearing prompt is handled; the other dialogs report back through
         // their own objects.
         if (confirmDialog == clearCooldownPrompt) {
-            PacketHub.INSTANCE.sendRequest9(Actor.getInstance().key);
+            PacketHub.INSTANCE.sendRequest8023(Actor.getInstance().key);
         }
     }
 
@@ -396,24 +396,24 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             confirmDialog = new MessageDialog(this, (byte) 0);
             closeButton.setSize(80, 80);
             closeButton.setPosition(getWidth() - closeButton.getWidth(), 0);
-            add(closeButton);
+            addChild(closeButton);
             tabBar.setOrigin(370, 48);
             tabBar.setGap(20);
             final PartPanel sprite;
             // Sprite 10021 is the enhance page, 10023 the reroll page and 10022 the transfer page;
             // the same ids are fetched again when these pages are refreshed.
-            itemInfoIcon = (IconButton) (sprite = ResourceFacade.getInstance().getSprite(10021)).findChild(350);
+            itemInfoIcon = (PartButton) (sprite = ResourceFacade.getInstance().getSprite(10021)).findChild(350);
             descriptionBox.setPosition(213, 210);
-            sprite.add(descriptionBox);
+            sprite.addChild(descriptionBox);
             statusLabel = (TextWidget) sprite.findChild(300);
-            enhanceButton.setImages(962, 963);
+            enhanceButton.setBackgroundImages(962, 963);
             enhanceButton.setTextOnly("\u5f3a\u5316");
             enhanceButton.setPosition(30, 315);
-            sprite.add(enhanceButton);
-            resetButton.setImages(962, 963);
+            sprite.addChild(enhanceButton);
+            resetButton.setBackgroundImages(962, 963);
             resetButton.setTextOnly("\u91cd\u7f6e");
             resetButton.setPosition(330, 315);
-            sprite.add(resetButton);
+            sprite.addChild(resetButton);
             sprite.setPosition(325, 96);
             enhanceTab.setSize(108, enhanceTab.getHeight());
             tabBar.addWidget(enhanceTab, sprite);
@@ -430,24 +430,24 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             for (int i = 0; i < tabButtons.length; ++i) {
                 final IconLabel iconLabel;
                 (iconLabel = tabButtons[i]).setGroup(buttonListener);
-                partPanel.add(iconLabel);
+                partPanel.addChild(iconLabel);
             }
-            replaceButton.setImages(962, 963);
+            replaceButton.setBackgroundImages(962, 963);
             replaceButton.setTextOnly("\u66ff\u6362");
             replaceButton.setSize(120, replaceButton.getHeight());
             replaceButton.setPosition(53, 335);
-            partPanel.add(replaceButton);
-            mixButton.setImages(962, 963);
+            partPanel.addChild(replaceButton);
+            mixButton.setBackgroundImages(962, 963);
             mixButton.setTextOnly("\u6dec\u6d17");
             mixButton.setSize(120, mixButton.getHeight());
             mixButton.setPosition(235, 335);
-            partPanel.add(mixButton);
+            partPanel.addChild(mixButton);
             // Keeps mixButton's original X. The button moves back to it whenever replaceButton is
             // shown, so the two sit side by side.
             confirmY = mixButton.getX();
             // X that centres mixButton on its panel when it is alone, e.g. (400 - 120) / 2 = 140.
             centeredX = (partPanel.getWidth() - mixButton.getWidth()) / 2;
-            mixPreviewIcon = (IconButton) partPanel.findChild(200);
+            mixPreviewIcon = (PartButton) partPanel.findChild(200);
             partPanel.setPosition(325, 86);
             rerollTab.setSize(108, rerollTab.getHeight());
             tabBar.addWidget(rerollTab, sprite2);
@@ -460,34 +460,34 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             final IconSprite objectStyle;
             (objectStyle = new IconSprite(this)).setPosition(202, 45);
 
-            sprite3.add(objectStyle);
-            transferOptionRow = (IconButton) sprite3.findChild(100);
+            sprite3.addChild(objectStyle);
+            transferOptionRow = (PartButton) sprite3.findChild(100);
             final TextWidget textWidget = new TextWidget("\u662f\u5426\u8f6c\u79fb\u5df2\u9576\u5d4c\u5b9d\u77f3");
             textWidget.setPosition(30, 0);
             // The row is widened by the label's width so the label area is part of its bounds.
-            transferOptionRow.add(textWidget, 4);
+            transferOptionRow.addChild(textWidget, 4);
             transferOptionRow.setSize(transferOptionRow.getWidth() + textWidget.getWidth(), transferOptionRow.getHeight());
-            transferButton.setImages(962, 963);
+            transferButton.setBackgroundImages(962, 963);
             transferButton.setTextOnly("\u8f6c\u79fb");
             transferButton.setPosition(53, 296);
-            sprite3.add(transferButton);
-            superTransferButton.setImages(962, 963);
+            sprite3.addChild(transferButton);
+            superTransferButton.setBackgroundImages(962, 963);
             superTransferButton.setTextOnly("\u8d85\u7ea7\u8f6c\u79fb");
             superTransferButton.setPosition(225, 296);
-            sprite3.add(superTransferButton);
-            primaryClearSlot = (IconButton) sprite3.findChild(110);
-            secondaryClearSlot = (IconButton) sprite3.findChild(111);
+            sprite3.addChild(superTransferButton);
+            primaryClearSlot = (PartButton) sprite3.findChild(110);
+            secondaryClearSlot = (PartButton) sprite3.findChild(111);
             sprite3.setPosition(345, 100);
             transferTab.setSize(108, transferTab.getHeight());
             tabBar.addWidget(transferTab, partPanel2);
-            add(tabBar);
+            addChild(tabBar);
             itemList.setColumns(1);
             itemList.setPosition(150, 55);
             itemList.setSize(150, 405);
-            add(itemList);
+            addChild(itemList);
             bundleList.setPosition(14, 65);
             bundleList.setSize(130, 700);
-            add(bundleList);
+            addChild(bundleList);
             needsInit = false;
         }
         // The map UI is hidden only when this screen covers the whole screen.
@@ -495,8 +495,8 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             MapScene.uiManager.setVisible(false);
         }
         RoundPanel.sharedPanel.clearSelection();
-        itemList.removeAll();
-        bundleList.removeAll();
+        itemList.onLayoutChanged();
+        bundleList.onLayoutChanged();
         // Every activation starts from a clean state: reroll tab 0, no selection, no cooldown and
         // no VIP flags until the server reports them.
         activeTab = tabButtons[0];
@@ -538,7 +538,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
      */
     public final boolean readBundleData(final Packet packet) {
         boolean b = true;
-        if (isShown()) {
+        if (isVisible()) {
             if (selectedBundle != null) {
                 final RoundPanel bundle = selectedBundle;
                 boolean b3 = false;
@@ -593,16 +593,16 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                                 // field below is read in wire order, and the optional weapon
                                 // fields are present only for kinds 5 to 7.
                                 final PlayerRow row = new PlayerRow(Actor.getInstance().inventory.findItem(d2, c));
-                                row.player.cost = packet.readString();
+                                row.player.label = packet.readString();
                                 row.player.order = packet.readByte();
-                                row.player.kind = packet.readByte();
-                                row.player.isSpecial = packet.readShort();
+                                row.player.category = packet.readByte();
+                                row.player.level = packet.readShort();
                                 row.tier = packet.readByte();
                                 row.slot = packet.readInt();
                                 row.index = packet.readInt();
                                 row.count = packet.readInt();
                                 row.maxCount = packet.readInt();
-                                if (row.player.kind >= 5 && row.player.kind <= 7) {
+                                if (row.player.category >= 5 && row.player.category <= 7) {
                                     row.title = packet.readString();
                                     row.description = packet.readString();
                                 }
@@ -616,7 +616,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                                     header.start = packet.readInt();
                                     header.length = packet.readInt();
                                 }
-                                row.player.tier = packet.readInt();
+                                row.player.position = packet.readInt();
                                 row.exp = packet.readLong();
                                 bundle.rows[k] = row;
                             }
@@ -632,7 +632,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 // Redrawn only when full details were read; a timer-only or failed reply leaves
                 // the current display.
                 if (b3) {
-                    descriptionBox.setHtml(descriptionBuffer.toString(), 370);
+                    descriptionBox.layoutWrapped(descriptionBuffer.toString(), 370);
                     // Centres the text on (213, 210): content 200 x 40 is placed at (113, 190).
                     descriptionBox.setPosition(213 - descriptionBox.getContentWidth() / 2, 210 - descriptionBox.getContentHeight() / 2);
                     selectedBundle.selected5 = true;
@@ -697,7 +697,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 refreshAffixes(primaryItem.skills, (selectedStep = (RoundRecord) mixSteps.get(1)).entries);
             } else {
                 controlPanel.setConfirmed(false);
-                controlPanel.show();
+                controlPanel.showCentered();
                 refreshAffixes(primaryItem.skills, null);
             }
             b = true;
@@ -716,7 +716,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             refreshAffixes(selectedStep.entries, null);
             primaryItem.skills = selectedStep.entries;
             // Every reply that changes an item here also removes its card from RequestHandler.
-            RequestHandler.INSTANCE.remove(primaryItem.player.cardId);
+            RequestHandler.INSTANCE.remove(primaryItem.player.expireTime);
 
             ToastQueue.showToast("\u66ff\u6362\u6210\u529f\uff01");
         } else {
@@ -731,10 +731,10 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             final boolean b2 = packet.readBoolean();
             final PlayerRow pendingItem = new PlayerRow(EquipmentEnhanceScreen.EMPTY_SOURCE);
             if (b2) {
-                pendingItem.player.isSpecial = packet.readShort();
+                pendingItem.player.level = packet.readShort();
                 final long d = packet.readLong();
                 final StringBuilder sb = new StringBuilder(100);
-                HtmlTags.appendFont(sb, "\u65b0\u88c5\u5907\u5f3a\u5316\u7b49\u7ea7\u5347\u7ea7\u81f3" + (int) pendingItem.player.isSpecial + "\u7ea7");
+                HtmlTags.appendFont(sb, "\u65b0\u88c5\u5907\u5f3a\u5316\u7b49\u7ea7\u5347\u7ea7\u81f3" + (int) pendingItem.player.level + "\u7ea7");
                 sb.append("<br>");
                 HtmlTags.appendFont(sb, "\u8d85\u7ea7\u8f6c\u79fb\u4f7f\u7528\u7684\u91d1\u5e01\u4e3a" + d);
                 sb.append("<br>");
@@ -743,9 +743,9 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 HtmlTags.appendFont(sb, "\u662f\u5426\u66ff\u6362\u8f6c\u79fb\u7ed3\u679c\uff1f");
                 confirmDialog.showMessage("\u8f6c\u79fb", sb.toString());
             } else {
-                pendingItem.player.isSpecial = packet.readShort();
+                pendingItem.player.level = packet.readShort();
                 final StringBuilder sb2 = new StringBuilder(100);
-                HtmlTags.appendFont(sb2, "\u65b0\u88c5\u5907\u5f3a\u5316\u7b49\u7ea7\u5347\u7ea7\u81f3" + (int) pendingItem.player.isSpecial + "\u7ea7");
+                HtmlTags.appendFont(sb2, "\u65b0\u88c5\u5907\u5f3a\u5316\u7b49\u7ea7\u5347\u7ea7\u81f3" + (int) pendingItem.player.level + "\u7ea7");
                 sb2.append("<br>");
                 HtmlTags.appendFont(sb2, "\u65e7\u88c5\u5907\u5f3a\u5316\u7b49\u7ea7\u5347\u7ea7\u6e05\u96f6");
                 sb2.append("<br>");
@@ -784,18 +784,18 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
      */
     public final void onSuperTransferReply(final Packet packet) {
         if (packet.readBoolean()) {
-            primaryItem.player.isSpecial = packet.readShort();
+            primaryItem.player.level = packet.readShort();
             primaryItem.tier = packet.readByte();
             primaryItem.slot = packet.readInt();
             primaryItem.index = packet.readInt();
             primaryItem.count = packet.readInt();
-            RequestHandler.INSTANCE.remove(primaryItem.player.cardId);
-            secondaryItem.player.isSpecial = packet.readShort();
+            RequestHandler.INSTANCE.remove(primaryItem.player.expireTime);
+            secondaryItem.player.level = packet.readShort();
             secondaryItem.tier = packet.readByte();
             secondaryItem.slot = packet.readInt();
             secondaryItem.index = packet.readInt();
             secondaryItem.count = packet.readInt();
-            RequestHandler.INSTANCE.remove(secondaryItem.player.cardId);
+            RequestHandler.INSTANCE.remove(secondaryItem.player.expireTime);
             secondaryItem = null;
             primaryItem = null;
             refreshSlots();
@@ -817,7 +817,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                     // The cost is shown before the new values are read, so it reflects the item
                     // before this enhance: maxCount when above 0, otherwise count.
                     ToastQueue.showToast("\u5f3a\u5316\u6210\u529f\uff01\u4e00\u5171\u6d88\u8017\u4e86" + ((primaryItem).maxCount > 0 ? primaryItem.maxCount : primaryItem.count) + "\u94f6\u5e01");
-                    primaryItem.player.isSpecial = packet.readShort();
+                    primaryItem.player.level = packet.readShort();
                     primaryItem.count = packet.readInt();
                     primaryItem.maxCount = packet.readInt();
                     // The old next level becomes the current one, and the next level is read
@@ -826,7 +826,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                     primaryItem.index = packet.readInt();
                     Arrays.sort(selectedBundle.rows);
                     refreshItemInfo(primaryItem);
-                    RequestHandler.INSTANCE.remove(primaryItem.player.cardId);
+                    RequestHandler.INSTANCE.remove(primaryItem.player.expireTime);
                 } else {
                     ToastQueue.showToast(f);
                 }
@@ -845,7 +845,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             primaryItem.description = pendingItem.description;
             pendingItem = null;
             refreshAffixes(primaryItem.skills, null);
-            RequestHandler.INSTANCE.remove(primaryItem.player.cardId);
+            RequestHandler.INSTANCE.remove(primaryItem.player.expireTime);
             ToastQueue.showToast("\u66ff\u6362\u6210\u529f\uff01");
         } else {
             ToastQueue.showToast(packet.readString());
@@ -874,7 +874,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
      * come from the card's isSpecial and price.
      */
     private static void sendEquipRequest(final long n, final boolean b, final boolean b2, final long n2) {
-        PacketHub.sendRequest2(n, b, b2, n2);
+        PacketHub.sendRequest8014(n, b, b2, n2);
     }
 
     /**
@@ -906,14 +906,14 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 (textWidget = (TextWidget) sprite.findChild(104)).setVisible(true);
                 textWidget.setText("" + playerRow.maxCount);
             }
-            itemInfoIcon.setIcon(playerRow.player.tier, IconButton.DEFAULT_STYLE);
+            itemInfoIcon.setImage(playerRow.player.position, PartButton.DEFAULT_STYLE);
         } else {
             for (int i = 0; i < 3; ++i) {
                 ((TextWidget) sprite.findChild(i + 100)).setText("");
             }
             ((ImageWidget) sprite.findChild(103)).setVisible(false);
             ((TextWidget) sprite.findChild(104)).setVisible(false);
-            itemInfoIcon.setIcon(-1, IconButton.DEFAULT_STYLE);
+            itemInfoIcon.setImage(-1, PartButton.DEFAULT_STYLE);
         }
     }
 
@@ -921,14 +921,14 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
      * Rows join PlayerRow's shared group, so only one row across bundles is selected at a time.
      */
     private void showBundle(final RoundPanel roundPanel) {
-        itemList.removeAll();
+        itemList.onLayoutChanged();
         PlayerRow.sharedPanel.clearSelection();
         for (int i = 0; i < roundPanel.rows.length; ++i) {
             final PlayerRow playerRow;
             (playerRow = roundPanel.rows[i]).setGroup(PlayerRow.sharedPanel);
-            itemList.add(playerRow);
+            itemList.addChild(playerRow);
         }
-        itemList.arrange(Integer.MAX_VALUE, 1, itemList.getWidth(), 0);
+        itemList.layoutItems(Integer.MAX_VALUE, 1, itemList.getWidth(), 0);
     }
 
     /**
@@ -991,11 +991,11 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
         if ((primaryItem = this.primaryItem) != null) {
             // Weapon kinds show their skill title and description; other kinds show the cost text
             // and an empty description.
-            if (primaryItem.player.kind >= 5 && primaryItem.player.kind <= 7) {
+            if (primaryItem.player.category >= 5 && primaryItem.player.category <= 7) {
                 ((TextWidget) sprite2.findChild(103)).setText(primaryItem.title);
                 ((TextWidget) sprite2.findChild(253)).setText(primaryItem.description);
             } else {
-                ((TextWidget) sprite2.findChild(103)).setText(primaryItem.player.cost);
+                ((TextWidget) sprite2.findChild(103)).setText(primaryItem.player.label);
                 ((TextWidget) sprite2.findChild(253)).setText("");
             }
         } else {
@@ -1003,9 +1003,9 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             ((TextWidget) sprite2.findChild(253)).setText("");
         }
         if (this.primaryItem != null) {
-            mixPreviewIcon.setIcon(this.primaryItem.player.tier, IconButton.DEFAULT_STYLE);
+            mixPreviewIcon.setImage(this.primaryItem.player.position, PartButton.DEFAULT_STYLE);
         } else {
-            mixPreviewIcon.setIcon(-1, IconButton.DEFAULT_STYLE);
+            mixPreviewIcon.setImage(-1, PartButton.DEFAULT_STYLE);
         }
     }
 
@@ -1017,9 +1017,9 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
         final PlayerRow primaryItem = this.primaryItem;
         mixSteps.clear();
         if (primaryItem != null) {
-            PacketHub.INSTANCE.sendRequest2(Actor.getInstance().key,
-                    primaryItem.player.getCategory(),
-                    primaryItem.player.cardId,
+            PacketHub.INSTANCE.sendRequest8018(Actor.getInstance().key,
+                    primaryItem.player.getSlot(),
+                    primaryItem.player.expireTime,
                     b);
         } else {
             ToastQueue.showToast("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
@@ -1031,8 +1031,8 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
         mixSteps.clear();
         if (primaryItem != null) {
             PacketHub.INSTANCE.sendRequest(Actor.getInstance().key,
-                    primaryItem.player.getCategory(),
-                    primaryItem.player.cardId,
+                    primaryItem.player.getSlot(),
+                    primaryItem.player.expireTime,
                     b);
         } else {
             ToastQueue.showToast("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
@@ -1045,15 +1045,22 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     static void confirmTransfer(final EquipmentEnhanceScreen screen) {
         if (screen.primaryItem != null && screen.secondaryItem != null) {
             PacketHub.INSTANCE.sendRequest(Actor.getInstance().key,
-                    screen.primaryItem.player.getCategory(),
-                    screen.primaryItem.player.cardId,
-                    screen.secondaryItem.player.getCategory(),
-                    screen.secondaryItem.player.cardId,
-                    screen.transferOptionRow.isChecked(),
+                    screen.primaryItem.player.getSlot(),
+                    screen.primaryItem.player.expireTime,
+                    screen.secondaryItem.player.getSlot(),
+                    screen.secondaryItem.player.expireTime,
+                    screen.transferOptionRow.isSelected(),
                     screen.superTransferMode);
         } else {
             ToastQueue.showToast("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
         }
+    }
+
+    /**
+     * Shows the step picked in the record list beside the item's current affixes.
+     */
+    final void resetSelection() {
+        refreshAffixes(primaryItem == null ? null : primaryItem.skills, selectedStep != null ? selectedStep.entries : null);
     }
 
     static void confirmSingleEnhance(final EquipmentEnhanceScreen screen) {
@@ -1071,13 +1078,13 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     private void sendTransfer(final boolean superTransferMode) {
         if (primaryItem == null || secondaryItem == null) {
             ToastQueue.showToast("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
-        } else if (primaryItem.player.isSpecial > 0) {
-            PacketHub.INSTANCE.sendRequest2(Actor.getInstance().key,
-                    primaryItem.player.getCategory(),
-                    primaryItem.player.cardId,
-                    secondaryItem.player.getCategory(),
-                    secondaryItem.player.cardId,
-                    transferOptionRow.isChecked(),
+        } else if (primaryItem.player.level > 0) {
+            PacketHub.INSTANCE.sendRequest8036(Actor.getInstance().key,
+                    primaryItem.player.getSlot(),
+                    primaryItem.player.expireTime,
+                    secondaryItem.player.getSlot(),
+                    secondaryItem.player.expireTime,
+                    transferOptionRow.isSelected(),
                     superTransferMode);
             this.superTransferMode = superTransferMode;
         } else {
@@ -1091,10 +1098,10 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     final void sendReplace() {
         if (selectedStep != null) {
             final OutgoingMessage setUp = PacketHandler.createPacket(8021);
-            setUp.write(Actor.getInstance().key);
-            setUp.writeInt(primaryItem.player.getCategory());
-            setUp.write(primaryItem.player.cardId);
-            setUp.write(selectedStep.kind);
+            setUp.writeLong(Actor.getInstance().key);
+            setUp.writeInt(primaryItem.player.getSlot());
+            setUp.writeLong(primaryItem.player.expireTime);
+            setUp.writeByte(selectedStep.kind);
             PacketHub.INSTANCE.sendBuilder(setUp);
         } else {
             ToastQueue.showToast("\u8bf7\u9009\u62e9\u4e00\u4e2a\u5c5e\u6027\u66ff\u6362\uff01");
@@ -1103,20 +1110,20 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
 
     private void refreshSlots() {
         if (primaryItem != null) {
-            primaryClearSlot.setIcon(primaryItem.player.tier, IconButton.DEFAULT_STYLE);
+            primaryClearSlot.setImage(primaryItem.player.position, PartButton.DEFAULT_STYLE);
         } else {
-            primaryClearSlot.setIcon(-1, IconButton.DEFAULT_STYLE);
+            primaryClearSlot.setImage(-1, PartButton.DEFAULT_STYLE);
         }
         if (secondaryItem != null) {
-            secondaryClearSlot.setIcon(secondaryItem.player.tier, IconButton.DEFAULT_STYLE);
+            secondaryClearSlot.setImage(secondaryItem.player.position, PartButton.DEFAULT_STYLE);
         } else {
-            secondaryClearSlot.setIcon(-1, IconButton.DEFAULT_STYLE);
+            secondaryClearSlot.setImage(-1, PartButton.DEFAULT_STYLE);
         }
     }
 
     @Override
-    public final void onTick(final int n) {
-        super.onTick(n);
+    public final void update(final int n) {
+        super.update(n);
         if (currentTab == enhanceTab) {
             if (cooldownTimer.isFinished()) {
                 cooldownReady = true;
@@ -1145,9 +1152,9 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     public final void sendRefreshRequest() {
         final PlayerRow primaryItem;
         if ((primaryItem = this.primaryItem) != null) {
-            PacketHub.INSTANCE.sendRequest2(Actor.getInstance().key,
-                    primaryItem.player.getCategory(),
-                    primaryItem.player.cardId);
+            PacketHub.INSTANCE.sendRequest8022(Actor.getInstance().key,
+                    primaryItem.player.getSlot(),
+                    primaryItem.player.expireTime);
         } else {
             ToastQueue.showToast("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
         }

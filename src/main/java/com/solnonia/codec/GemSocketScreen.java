@@ -17,13 +17,13 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
-import com.cyvolia.kvm.engine.io.Packet;
+import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.InputField;
+import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.engine.widget.LayoutContainer;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartPanel;
-import com.cyvolia.kvm.engine.widget.SlotWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -39,13 +39,13 @@ import java.util.List;
  */
 public final class GemSocketScreen extends Widget {
    private TextWidget hintLabel;
-   private SlotWidget removeButton;
+   private PartButton removeButton;
    /**
     * Six gem slots, filled from parts 101 to 106 in onActivate. Only the first six records of an
     * equipment can be shown.
     */
-   private final SlotWidget[] equipSlots = new SlotWidget[6];
-   private final SlotWidget closeButton = new SlotWidget();
+   private final PartButton[] equipSlots = new PartButton[6];
+   private final PartButton closeButton = new PartButton();
    private final SpriteWidget countButton = new SpriteWidget();
    private final SpriteWidget autoMergeButton = new SpriteWidget();
    public final Container inlayPanel = new ViewGroup2();
@@ -72,7 +72,7 @@ public final class GemSocketScreen extends Widget {
 
    /** Sends the socket request for the selected gem into the selected equipment. */
    static void socketSelectedGem(GemSocketScreen screen) {
-      PartButton focused = screen.screenManager.getFocused().button;
+      PartButton focused = screen.screenManager.getFocused().widget;
       // Does nothing unless a gem is selected and the inlay tab has focus.
       if(screen.selectedGem != null && screen.inlayTab == focused) {
          if(screen.selectedEquipment != null) {
@@ -90,7 +90,7 @@ public final class GemSocketScreen extends Widget {
                   }
                }
 
-               PacketHub.sendSocketGem(Actor.getInstance().key, screen.selectedEquipment.player.getType(), screen.selectedEquipment.player.uid, screen.selectedGem.expireTime);
+               PacketHub.sendRequest(Actor.getInstance().key, screen.selectedEquipment.player.getSlot(), screen.selectedEquipment.player.expireTime, screen.selectedGem.expireTime);
                return;
             }
 
@@ -104,7 +104,7 @@ public final class GemSocketScreen extends Widget {
 
    static void unsocketGem(GemSocketScreen screen, int gemId) {
       if(screen.selectedEquipment != null) {
-         PacketHub.sendUnsocketGem(Actor.getInstance().key, screen.selectedEquipment.player.getType(), screen.selectedEquipment.player.uid, gemId);
+         PacketHub.sendRequest(Actor.getInstance().key, screen.selectedEquipment.player.getSlot(), screen.selectedEquipment.player.expireTime, gemId);
       }
 
    }
@@ -116,22 +116,22 @@ public final class GemSocketScreen extends Widget {
    private void updateEquipSlots(PlayerRow equip) {
       int i;
       if(equip != null) {
-         this.removeButton.setIcon(equip.player.iconId, SlotWidget.ICON_DEFAULT);
+         this.removeButton.setImage(equip.player.position, PartButton.DEFAULT_STYLE);
          equip.bonus.version = 0;
 
          for(i = 0; i < this.equipSlots.length; ++i) {
-            SlotWidget slot = this.equipSlots[i];
+            PartButton slot = this.equipSlots[i];
             // Slots past the equipment's capacity are blanked, so a 3-slot item shows three usable
             // slots and three empty ones.
             if(i < equip.bonus.records.length && equip.bonus.records[i] != null) {
                Record record = equip.bonus.records[i];
                if(record != null) {
-                  slot.setIcon(record.second, SlotWidget.ICON_DEFAULT);
+                  slot.setImage(record.second, PartButton.DEFAULT_STYLE);
                   slot.userData = record;
                   ++equip.bonus.version;
                }
             } else {
-               slot.setIcon(-1, SlotWidget.ICON_DEFAULT);
+               slot.setImage(-1, PartButton.DEFAULT_STYLE);
                slot.userData = null;
             }
          }
@@ -139,12 +139,12 @@ public final class GemSocketScreen extends Widget {
          // For example, 2 filled of 3 gives "宝石数:2/3".
          this.hintLabel.setText("宝石数:" + equip.bonus.version + "/" + equip.bonus.records.length);
       } else {
-         this.removeButton.setIcon(-1, SlotWidget.ICON_DEFAULT);
+         this.removeButton.setImage(-1, PartButton.DEFAULT_STYLE);
          this.hintLabel.setText("");
 
          for(i = 0; i < this.equipSlots.length; ++i) {
-            SlotWidget slot = this.equipSlots[i];
-            slot.setIcon(-1, SlotWidget.ICON_DEFAULT);
+            PartButton slot = this.equipSlots[i];
+            slot.setImage(-1, PartButton.DEFAULT_STYLE);
             slot.userData = null;
          }
       }
@@ -201,14 +201,14 @@ public final class GemSocketScreen extends Widget {
     */
    private void refreshGroups(RoundPanel group) {
       if(group != null) {
-         this.equipList.clearChildren();
-         PlayerRow.sharedPanel.reset();
+         this.equipList.onLayoutChanged();
+         PlayerRow.sharedPanel.clear();
 
          for(int i = 0; i < group.rows.length; ++i) {
             PlayerRow row = group.rows[i];
             // Rows stack with a 1-pixel gap. With a row height of 40, rows sit at y = 0, 41, 82.
             row.setPosition(0, (row.getHeight() + 1) * i);
-            row.addChild(PlayerRow.sharedPanel);
+            row.setGroup(PlayerRow.sharedPanel);
             this.equipList.addChild(row);
          }
 
@@ -248,8 +248,8 @@ public final class GemSocketScreen extends Widget {
     * Merge-tab cells by index: 0 and 1 show the selected gem, 2 the merge result, 3 decrement, 4
     * increment, 5 set to maximum. Parts 100 to 105.
     */
-   private final SlotWidget[] actionButtons = new SlotWidget[6];
-   private InputField inputField;
+   private final PartButton[] actionButtons = new PartButton[6];
+   private TextField inputField;
    private String actionLabel = "镶嵌";
    Item selectedGem;
 
@@ -274,7 +274,7 @@ public final class GemSocketScreen extends Widget {
     */
    public final void showTab(int index) {
       super.setVisible(true);
-      if(this.isShowing()) {
+      if(this.isVisible()) {
          if(index == 0) {
             this.screenManager.focusAtIndex(0);
          } else if(index == 1) {
@@ -292,12 +292,12 @@ public final class GemSocketScreen extends Widget {
    private void openSelected() {
       if(this.selectedGroup != null) {
          RoundPanel group = this.selectedGroup;
-         if(!group.loaded) {
+         if(!group.selected5) {
             Card source = group.source;
             if(source != null) {
-               PacketHub.requestEquipList(source.cardId, true, source.isSpecial, source.price);
+               PacketHub.sendRequest(source.cardId, true, source.isSpecial, source.price);
             } else {
-               PacketHub.requestEquipList(Actor.getInstance().key, false, false, 0L);
+               PacketHub.sendRequest(Actor.getInstance().key, false, false, 0L);
             }
          } else {
             this.refreshGroups(group);
@@ -313,7 +313,7 @@ public final class GemSocketScreen extends Widget {
     */
    private void resetSelection() {
       for(int i = 0; i < 3; ++i) {
-         this.actionButtons[i].itemIcon = -1;
+         this.actionButtons[i].imageId = -1;
       }
 
       this.selectedGem = null;
@@ -339,7 +339,7 @@ public final class GemSocketScreen extends Widget {
                this.inlayPanel.addChild(tooltip);
                tooltip.setPosition(0, 0);
                tooltip.setSize(this.inlayPanel.getWidth(), this.inlayPanel.getHeight());
-               tooltip.setSpacing(0);
+               tooltip.setOrientation(0);
                tooltip.layoutItems(2, 5, 13, 5);
             }
          } else if(this.mergeTab == target) {
@@ -350,7 +350,7 @@ public final class GemSocketScreen extends Widget {
                this.mergePanel.addChild(tooltip);
                tooltip.setPosition(0, 0);
                tooltip.setSize(this.mergePanel.getWidth(), this.mergePanel.getHeight());
-               tooltip.setSpacing(0);
+               tooltip.setOrientation(0);
                tooltip.layoutItems(2, 8, 15, 5);
             }
          }
@@ -358,7 +358,7 @@ public final class GemSocketScreen extends Widget {
          // The exact class is compared, so subclasses of RoundPanel, PlayerRow or ItemCell are not
          // matched.
          Class targetClass = target.getClass();
-         PartButton focused = this.screenManager.getFocused().button;
+         PartButton focused = this.screenManager.getFocused().widget;
          if(this.inlayTab == focused) {
             this.actionLabel = "镶嵌";
             if(targetClass == RoundPanel.class) {
@@ -368,7 +368,7 @@ public final class GemSocketScreen extends Widget {
                PlayerRow equip = (PlayerRow)target;
                // A second tap on the already selected equipment opens its details.
                if(this.selectedEquipment == equip) {
-                  ItemGridPanel.columnLayout.showDetails(Actor.getInstance().key, true, equip.player.getType(), equip.player.uid);
+                  ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, equip.player.getSlot(), equip.player.expireTime);
                }
 
                this.selectedEquipment = equip;
@@ -376,7 +376,7 @@ public final class GemSocketScreen extends Widget {
                // requested. Otherwise the cached records are redrawn.
                if(equip.bonus == null) {
                   if(this.selectedEquipment != null) {
-                     PacketHub.requestEquipGems(Actor.getInstance().key, this.selectedEquipment.player.getType(), this.selectedEquipment.player.uid);
+                     PacketHub.sendRequest(Actor.getInstance().key, this.selectedEquipment.player.getSlot(), this.selectedEquipment.player.expireTime);
                   } else {
                      ToastQueue.showToast("请选择一个装备！");
                   }
@@ -386,21 +386,21 @@ public final class GemSocketScreen extends Widget {
             }
 
             for(int i = 0; i < this.equipSlots.length; ++i) {
-               SlotWidget slot = this.equipSlots[i];
+               PartButton slot = this.equipSlots[i];
                if(target == slot) {
                   Record record = (Record)slot.userData;
                   // Tapping an empty slot does nothing. The break stops the scan once the tapped
                   // slot is found.
                   if(record != null) {
                      this.pendingSlot = record;
-                     ItemGridPanel.columnLayout.showDetailsWithAction(Actor.getInstance().key, false, record.first, 0L, "卸载", this.unequipCallback);
+                     ItemGridPanel.columnLayout.show(Actor.getInstance().key, false, record.first, 0L, "卸载", this.unequipCallback);
                   }
                   break;
                }
             }
 
             if(this.removeButton == target && this.selectedEquipment != null) {
-               ItemGridPanel.columnLayout.showDetails(Actor.getInstance().key, true, this.selectedEquipment.player.getType(), this.selectedEquipment.player.uid);
+               ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, this.selectedEquipment.player.getSlot(), this.selectedEquipment.player.expireTime);
             }
 
             if(targetClass == ItemCell.class) {
@@ -408,7 +408,7 @@ public final class GemSocketScreen extends Widget {
                if(gem != null) {
                   this.selectedGem = gem;
                   // Confirming in the detail view runs socketSelectedGem through confirmListener.
-                  ItemGridPanel.columnLayout.showDetailsWithAction(Actor.getInstance().key, true, gem.getType(), gem.expireTime, this.actionLabel, this.confirmListener);
+                  ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, gem.getSlot(), gem.expireTime, this.actionLabel, this.confirmListener);
                }
             }
          } else if(this.mergeTab == focused) {
@@ -444,7 +444,7 @@ public final class GemSocketScreen extends Widget {
                     // Sends the count exactly as typed. The 1-to-maximum bounds apply only to the
                     // step buttons above.
                     int count = Integer.valueOf(this.inputField.getText());
-                    PacketHub.requestMerge(Actor.getInstance().key, this.selectedGem.expireTime, count);
+                    PacketHub.sendRequest(Actor.getInstance().key, this.selectedGem.expireTime, count);
                   } catch (NumberFormatException e) {
                      ToastQueue.showToast("你输入的内容包含非法字符!!!");
                   }
@@ -464,13 +464,13 @@ public final class GemSocketScreen extends Widget {
                }
             } else if(this.dialog.getLeftButton() == target) {
                this.resetSelection();
-               PacketHub.sendAutoMerge(Actor.getInstance().key);
+               PacketHub.sendRequest8030(Actor.getInstance().key);
             } else if(this.actionButtons[2] == target) {
-               if(this.mergeState.resultId != 0) {
-                  ItemGridPanel.columnLayout.showDetails(Actor.getInstance().key, false, this.mergeState.resultId, 0L);
+               if(this.mergeState.first != 0) {
+                  ItemGridPanel.columnLayout.show(Actor.getInstance().key, false, this.mergeState.first, 0L);
                }
             } else if((this.actionButtons[0] == target || this.actionButtons[1] == target) && this.selectedGem != null) {
-               ItemGridPanel.columnLayout.showDetails(Actor.getInstance().key, true, this.selectedGem.getType(), this.selectedGem.expireTime);
+               ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, this.selectedGem.getSlot(), this.selectedGem.expireTime);
             }
 
             if(targetClass == ItemCell.class) {
@@ -480,7 +480,7 @@ public final class GemSocketScreen extends Widget {
                   // resets the selection first.
                   boolean selected = this.selectedGem == gem;
                   if(selected) {
-                     ItemGridPanel.columnLayout.showDetailsWithAction(Actor.getInstance().key, true, gem.getType(), gem.expireTime, "确定", null);
+                     ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, gem.getSlot(), gem.expireTime, "确定", null);
                   } else {
                      this.resetSelection();
                   }
@@ -490,11 +490,11 @@ public final class GemSocketScreen extends Widget {
                   // maxLevel is 1 until onGroupsResult sets it.
                   if(gem.level < this.maxLevel) {
                      if(!selected && gem.state >= 2) {
-                        this.actionButtons[0].itemIcon = gem.position;
-                        this.actionButtons[1].itemIcon = gem.position;
-                        this.actionButtons[2].itemIcon = -1;
+                        this.actionButtons[0].imageId = gem.position;
+                        this.actionButtons[1].imageId = gem.position;
+                        this.actionButtons[2].imageId = -1;
                         this.mergeState.reset();
-                        PacketHub.requestMergeInfo(Actor.getInstance().key, gem.expireTime);
+                        PacketHub.sendRequest8029(Actor.getInstance().key, gem.expireTime);
                      } else if(!selected) {
                         ToastQueue.showToast("宝石不足！");
                      }
@@ -520,10 +520,10 @@ public final class GemSocketScreen extends Widget {
     */
    public final void onStatsResult(Packet packet) {
       if(packet.readBoolean()) {
-         this.mergeState.resultId = packet.readInt();
-         this.mergeState.resultIcon = packet.readInt();
+         this.mergeState.first = packet.readInt();
+         this.mergeState.second = packet.readInt();
          this.mergeState.state = packet.readByte();
-         this.actionButtons[2].itemIcon = this.mergeState.resultIcon;
+         this.actionButtons[2].imageId = this.mergeState.second;
          this.inputField.setText("" + this.mergeState.state);
       } else {
          ToastQueue.showToast(packet.readString());
@@ -535,7 +535,7 @@ public final class GemSocketScreen extends Widget {
     * Re-focusing the current tab re-runs its focus handling, which refreshes the view.
     */
    public final void refreshEquipList() {
-      if(this.isShowing()) {
+      if(this.isVisible()) {
          this.screenManager.focusAtIndex(this.screenManager.getFocusedIndex());
       }
 
@@ -557,10 +557,10 @@ public final class GemSocketScreen extends Widget {
                int typeId = packet.readInt();
                long uid = packet.readLong();
                PlayerRow equip = new PlayerRow(Actor.getInstance().equipStore.find(uid, typeId));
-               equip.player.quality = packet.readByte();
-               equip.player.starLevel = packet.readByte();
-               equip.player.strengthen = packet.readShort();
-               equip.player.iconId = packet.readInt();
+               equip.player.grade = packet.readByte();
+               equip.player.order = packet.readByte();
+               equip.player.level = packet.readShort();
+               equip.player.position = packet.readInt();
                readEquipment(equip, packet);
                selectedGroup.rows[i] = equip;
             }
@@ -570,7 +570,7 @@ public final class GemSocketScreen extends Widget {
             // PlayerRow must be Comparable, or Arrays.sort throws ClassCastException. Sorting
             // happens after every row has been read.
             Arrays.sort(selectedGroup.rows);
-            selectedGroup.loaded = true;
+            selectedGroup.selected5 = true;
             this.setStatus(this.selectedGroup.summary);
             this.refreshGroups(this.selectedGroup);
          }
@@ -586,7 +586,7 @@ public final class GemSocketScreen extends Widget {
     * group is selected and opened. Runs only while showing.
     */
    public final void loadGroups() {
-      if(this.isShowing()) {
+      if(this.isVisible()) {
          List cards = Card.all;
          int size = cards.size();
 
@@ -600,7 +600,7 @@ public final class GemSocketScreen extends Widget {
          RoundPanel emptyGroup = new RoundPanel(null);
          emptyGroup.setPosition(0, (emptyGroup.getHeight() + 11) * size);
          groupList.addChild(emptyGroup);
-         this.selectedGroup = (RoundPanel)this.groupList.getChildAt(0);
+         this.selectedGroup = (RoundPanel)this.groupList.getChild(0);
          this.selectedGroup.setSelected(true);
          this.openSelected();
       }
@@ -617,12 +617,12 @@ public final class GemSocketScreen extends Widget {
          PacketHub.readItems(packet);
          PlayerRow equip = this.selectedEquipment;
          if(equip != null && this.selectedGem != null) {
-            RequestHandler.INSTANCE.remove(equip.player.uid);
+            RequestHandler.INSTANCE.remove(equip.player.expireTime);
             Record[] records = equip.bonus.records;
             int i = 0;
 
             while(i < records.length) {
-               SlotWidget slot = this.equipSlots[i];
+               PartButton slot = this.equipSlots[i];
                if(records[i] != null) {
                   ++i;
                   continue;
@@ -632,7 +632,7 @@ public final class GemSocketScreen extends Widget {
                records[i] = record;
                record.first = this.selectedGem.templateId;
                record.second = this.selectedGem.position;
-               slot.setIcon(record.second, SlotWidget.ICON_DEFAULT);
+               slot.setImage(record.second, PartButton.DEFAULT_STYLE);
                slot.userData = record;
                break;
             }
@@ -685,11 +685,11 @@ public final class GemSocketScreen extends Widget {
    }
 
    @Override
-   public final void requestOpen(boolean open) {
+   public final void setShown(boolean open) {
       if(open && !GuideState.enabled) {
          ToastQueue.showToast("请升级或做任务开启系统！");
       } else {
-         super.requestOpen(open);
+         super.setShown(open);
       }
 
    }
@@ -708,62 +708,62 @@ public final class GemSocketScreen extends Widget {
          this.closeButton.setPosition(this.getWidth() - this.closeButton.getWidth(), 0);
          this.addChild(this.closeButton);
          ResourceFacade.getInstance();
-         PartPanel panel = ResourceFacade.loadPanel(10014);
-         this.removeButton = (SlotWidget)panel.findPart(100);
+         PartPanel panel = ResourceFacade.getSprite(10014);
+         this.removeButton = (PartButton)panel.findChild(100);
 
          int slot = 0;
 
          // slot advances in the loop header and partId in the body, so parts 101 to 106 land in
          // slots 0 to 5.
          for(int partId = 101; partId <= 106; ++slot) {
-            SlotWidget equipSlot = (SlotWidget)panel.findPart(partId);
+            PartButton equipSlot = (PartButton)panel.findChild(partId);
             this.equipSlots[slot] = equipSlot;
             ++partId;
          }
 
          this.inlayPanel.setPosition(312, 230);
          this.inlayPanel.setSize(440, 160);
-         this.statusLabel = (TextWidget)panel.findPart(200);
-         this.hintLabel = (TextWidget)panel.findPart(201);
+         this.statusLabel = (TextWidget)panel.findChild(200);
+         this.hintLabel = (TextWidget)panel.findChild(201);
          panel.addChild(this.inlayPanel);
          panel.setPosition(9, 50);
          this.screenManager.setOrigin(315, 6);
-         this.screenManager.setSpacing(60);
+         this.screenManager.setGap(60);
          this.groupList.setPosition(0, 15);
          this.groupList.setSize(125, 700);
          panel.addChild(this.groupList);
-         this.equipList.setSpacing(1);
+         this.equipList.setOrientation(1);
          this.equipList.setPosition(137, 13);
          this.equipList.setSize(150, 405);
          panel.addChild(this.equipList);
-         this.inlayTab.setImages(962, 963);
+         this.inlayTab.setBackgroundImages(962, 963);
          this.inlayTab.setSize(100, this.inlayTab.getHeight());
          this.screenManager.addWidget(this.inlayTab, panel);
          ResourceFacade.getInstance();
-         PartPanel mergeParts = ResourceFacade.loadPanel(10013);
+         PartPanel mergeParts = ResourceFacade.getSprite(10013);
          mergeParts.setPosition(15, 50);
          this.mergePanel.setPosition(15, 225);
          this.mergePanel.setSize(730, 160);
          mergeParts.addChild(this.mergePanel);
 
          for(int i = 0; i < this.actionButtons.length; ++i) {
-            this.actionButtons[i] = (SlotWidget)mergeParts.findPart(i + 100);
+            this.actionButtons[i] = (PartButton)mergeParts.findChild(i + 100);
             // Only the icon cells 0 to 2 are resized to 68×68.
             if(i >= 0 && i <= 2) {
                this.actionButtons[i].setSize(68, 68);
             }
          }
 
-         this.inputField = (InputField)mergeParts.findPart(200);
+         this.inputField = (TextField)mergeParts.findChild(200);
          this.countButton.setOverlay(992, 0, 992, 1);
-         this.countButton.setImages(958, 959);
+         this.countButton.setSpriteIds(958, 959);
          this.countButton.setPosition(576, 45);
          mergeParts.addChild(this.countButton);
          this.autoMergeButton.setOverlay(990, 0, 990, 1);
-         this.autoMergeButton.setImages(958, 959);
+         this.autoMergeButton.setSpriteIds(958, 959);
          this.autoMergeButton.setPosition(576, 105);
          mergeParts.addChild(this.autoMergeButton);
-         this.mergeTab.setImages(962, 963);
+         this.mergeTab.setBackgroundImages(962, 963);
          this.mergeTab.setSize(100, this.mergeTab.getHeight());
          this.screenManager.addWidget(this.mergeTab, mergeParts);
          this.addChild(this.screenManager);
@@ -776,9 +776,9 @@ public final class GemSocketScreen extends Widget {
          MapScene.uiManager.setVisible(false);
       }
 
-      this.relayout();
-      this.equipList.clearChildren();
-      this.groupList.clearChildren();
+      this.requestLayout();
+      this.equipList.onLayoutChanged();
+      this.groupList.onLayoutChanged();
       this.mergeState.reset();
       this.selectedGem = null;
       this.selectedEquipment = null;
@@ -801,12 +801,12 @@ public final class GemSocketScreen extends Widget {
          PacketHub.readItems(packet);
          PlayerRow equip = this.selectedEquipment;
          if(equip != null) {
-            RequestHandler.INSTANCE.remove(equip.player.uid);
+            RequestHandler.INSTANCE.remove(equip.player.expireTime);
             if(this.pendingSlot != null) {
                Record[] records = equip.bonus.records;
 
                for(int i = 0; i < records.length; ++i) {
-                  SlotWidget equipSlot = this.equipSlots[i];
+                  PartButton equipSlot = this.equipSlots[i];
                   if(records[i] != null) {
                      if(records[i].first == this.pendingSlot.first) {
                         int next = i + 1;
@@ -818,14 +818,14 @@ public final class GemSocketScreen extends Widget {
                      }
 
                      if(records[i] != null) {
-                        equipSlot.setIcon(records[i].second, SlotWidget.ICON_DEFAULT);
+                        equipSlot.setImage(records[i].second, PartButton.DEFAULT_STYLE);
                         equipSlot.userData = records[i];
                      } else {
-                        equipSlot.setIcon(-1, SlotWidget.ICON_DEFAULT);
+                        equipSlot.setImage(-1, PartButton.DEFAULT_STYLE);
                         equipSlot.userData = null;
                      }
                   } else {
-                     equipSlot.setIcon(-1, SlotWidget.ICON_DEFAULT);
+                     equipSlot.setImage(-1, PartButton.DEFAULT_STYLE);
                      equipSlot.userData = null;
                   }
                }
@@ -845,12 +845,12 @@ public final class GemSocketScreen extends Widget {
     */
    @Override
    public final void onDeactivate() {
-      this.equipList.clearChildren();
-      this.groupList.clearChildren();
+      this.equipList.onLayoutChanged();
+      this.groupList.onLayoutChanged();
       ResourceFacade.getInstance();
-      ResourceFacade.loadPanel(10014).release();
+      ResourceFacade.getSprite(10014).release();
       ResourceFacade.getInstance();
-      ResourceFacade.loadPanel(10013).release();
+      ResourceFacade.getSprite(10013).release();
       ResourceFacade.getInstance();
       ResourceFacade.unloadImage(993);
       RequestHandler.INSTANCE.clear();

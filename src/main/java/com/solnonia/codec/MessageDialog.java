@@ -3,9 +3,9 @@ package com.solnonia.codec;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.TextWidget;
-import com.cyvolia.kvm.engine.widget.WrapTextWidget;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
@@ -32,7 +32,7 @@ final class MessageDialog extends Widget {
 		}
 		else if (game.currentTab == game.transferTab) {
 			if (yesButton == target) {
-				game.confirmTransfer();
+				EquipmentEnhanceScreen.confirmTransfer(game);
 				super.setVisible(false);
 			}
 
@@ -46,7 +46,7 @@ final class MessageDialog extends Widget {
 
 	public final void showMessage(String title, String text) {
 		titleLabel.setText("" + title);
-		messageLabel.wrapText(FontCache.getDefault(), text, 300);
+		messageLabel.layoutAuto(FontCache.getDefault(), text, 300);
 		setSize(350, 50 + messageLabel.getHeight() + 40);
 
 		titleLabel.setPosition(width - titleLabel.getWidth() >> 1, 10);
@@ -62,7 +62,7 @@ final class MessageDialog extends Widget {
 	public final void onDeactivate() {
 	}
 
-	private MessageDialog(EquipmentEnhanceScreen game) {
+	MessageDialog(EquipmentEnhanceScreen game, byte unused) {
 		super();
 		this.game = game;
 		setSize(300, 120);
@@ -71,12 +71,12 @@ final class MessageDialog extends Widget {
 
 		yesButton.setText("");
 		yesButton.setStyle(960);
-		yesButton.setSize(961, ImageButton.STYLE_LABELED);
+		yesButton.setImage(961, PartButton.DEFAULT_STYLE);
 		addChild(yesButton);
 
 		noButton.setText("");
 		noButton.setStyle(960);
-		noButton.setSize(961, ImageButton.STYLE_LABELED);
+		noButton.setImage(961, PartButton.DEFAULT_STYLE);
 		addChild(noButton);
 
 		addChild(titleLabel);
@@ -85,8 +85,8 @@ final class MessageDialog extends Widget {
 	}
 
 	private TextWidget titleLabel = new TextWidget("");
-	private WrapTextWidget messageLabel = new WrapTextWidget();
-	private ImageButton yesButton = new ImageButton();
-	private ImageButton noButton = new ImageButton();
+	private RichTextView messageLabel = new RichTextView();
+	private PartButton yesButton = new PartButton();
+	private PartButton noButton = new PartButton();
 
 }

@@ -4,7 +4,7 @@ import com.solnonia.shop2.Item;
 import com.solnonia.ui.TextFormatter;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
@@ -12,9 +12,9 @@ import com.cyvolia.kvm.platform.Graphics;
 
 import java.util.Comparator;
 
-class PlayerRow extends ImageButton implements Comparable<PlayerRow>, Comparator<PlayerRow> {
+class PlayerRow extends PartButton implements Comparable<PlayerRow>, Comparator<PlayerRow> {
 
-	final Item item;
+	final Item player;
 
 	int count;
 	int maxCount;
@@ -28,7 +28,7 @@ class PlayerRow extends ImageButton implements Comparable<PlayerRow>, Comparator
 	int index;
 	Header[] skills;
 
-	Packet bonus;
+	SocketInfo bonus;
 
 	String title = "";
 	String description = "";
@@ -43,13 +43,13 @@ class PlayerRow extends ImageButton implements Comparable<PlayerRow>, Comparator
 			img.draw(g, x + 0, y + 0, 0);
 		}
 
-		BitmapSprite icon = ResourceStore.loadImage(item.position);
+		BitmapSprite icon = ResourceStore.loadImage(player.position);
 		if (icon != null) {
 			icon.draw(g, x + 3, y + 3, dis);
 			g.setPaint(FontCache.forSize(22));
 			g.setColor(0xEFFF79);
-			if (item.order > 0)
-				g.drawText("+" + (int) item.order, icon.getImageWidth() + x + 10, (icon.getImageHeight() - g.getPaint().getLineHeight() >> 1) + y, 0);
+			if (player.order > 0)
+				g.drawText("+" + (int) player.order, icon.getImageWidth() + x + 10, (icon.getImageHeight() - g.getPaint().getLineHeight() >> 1) + y, 0);
 
 			if (bonus != null && bonus.version > 0) {
 				BitmapSprite spr = ResourceStore.loadImage(988);
@@ -69,23 +69,23 @@ class PlayerRow extends ImageButton implements Comparable<PlayerRow>, Comparator
 
 	// categories 5..7 come first, then by category, then priority and order descending
 	private static int compareRows(PlayerRow q, PlayerRow b) {
-		boolean Q = q.item.category >= 5 && q.item.category <= 7;
-		boolean B = b.item.category >= 5 && b.item.category <= 7;
+		boolean Q = q.player.category >= 5 && q.player.category <= 7;
+		boolean B = b.player.category >= 5 && b.player.category <= 7;
 
 		if (Q && !B)
 			return -1;
 		else if (!Q && B)
 			return 1;
 		else if (!Q && !B) {
-			if (q.item.category < b.item.category)
+			if (q.player.category < b.player.category)
 				return -1;
-			if (q.item.category > b.item.category)
+			if (q.player.category > b.player.category)
 				return 1;
 		}
 
-		return q.item.priority > b.item.priority ? -1 : q.item.priority < b.item.priority ? 1 :
+		return q.player.priority > b.player.priority ? -1 : q.player.priority < b.player.priority ? 1 :
 
-		q.item.order > b.item.order ? -1 : q.item.order < b.item.order ? 1 :
+		q.player.order > b.player.order ? -1 : q.player.order < b.player.order ? 1 :
 
 		0;
 	}
@@ -107,9 +107,9 @@ class PlayerRow extends ImageButton implements Comparable<PlayerRow>, Comparator
 
 	PlayerRow(Item item) {
 		super();
-		this.item = item;
+		this.player = item;
 		setMode((byte) 2);
-		setSize(952, ImageButton.STYLE_FRAME);
+		setImage(952, PartButton.DEFAULT_STYLE);
 		setSize(156, 81);
 
 	}

@@ -4,10 +4,10 @@ import com.solnonia.dialog.AutoCloseDialog;
 import com.solnonia.mount.PacketHub;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.HeaderBar;
-import com.cyvolia.kvm.engine.widget.ImageButton;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
-import com.cyvolia.kvm.engine.widget.LineWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
+import com.cyvolia.kvm.engine.widget.FillRect;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.engine.widget.TextWidget;
@@ -21,12 +21,12 @@ final class RecordScreen extends AutoCloseDialog {
 
 	private TextWidget titleLabel = new TextWidget("");
 
-	private ImageButton closeButton = new ImageButton();
+	private PartButton closeButton = new PartButton();
 	private TextPanel leftButton = new TextPanel("");
 	private TextPanel rightButton = new TextPanel("");
 
 	private ImageWidget list = new CursorBox(this);
-	private HeaderBar headerBar = new HeaderBar();
+	private ImageWidget headerBar = new ImageWidget();
 
 	@Override
 	protected final void draw(Graphics g, int x, int y, int dis) {
@@ -82,18 +82,18 @@ final class RecordScreen extends AutoCloseDialog {
 
 			// the first row has no selection button
 			if (k > 0) {
-				ImageButton button = new ImageButton();
+				PartButton button = new PartButton();
 				button.setMode((byte) 2);
-				button.setSize(952, ImageButton.STYLE_FRAME);
+				button.setImage(952, PartButton.DEFAULT_STYLE);
 				button.setGroup(group);
 				button.setSize(g1.getWidth(), 50);
 				g1.addChild(button);
-				button.tag = record;
+				button.userData = record;
 
 				if (k < game.mixSteps.size() - 1) {
-					LineWidget line = new LineWidget();
+					FillRect line = new FillRect();
 					line.color = 0x4D4F34;
-					line.setLine(0, button.getHeight() - 5, button.getWidth(), button.getHeight() - 5);
+					line.setBounds(0, button.getHeight() - 5, button.getWidth(), button.getHeight() - 5);
 					button.addChild(line);
 				}
 			}
@@ -120,9 +120,9 @@ final class RecordScreen extends AutoCloseDialog {
 		if (closeButton.equals(target))
 			setVisible(false);
 
-		else if (target.tag instanceof RoundRecord) {
+		else if (target.userData instanceof RoundRecord) {
 			// 选择
-			game.selectedStep = (RoundRecord) target.tag;
+			game.selectedStep = (RoundRecord) target.userData;
 
 		} else if (leftButton == target) {
 			game.resetSelection();
@@ -133,16 +133,16 @@ final class RecordScreen extends AutoCloseDialog {
 		} else if (rightButton == target) {
 			PartButton button = game.quickPanel.choiceGroup.getSelected();
 			if (button == game.quickPanel.optionOne) {
-				game.confirmChoiceOne();
+				EquipmentEnhanceScreen.confirmSingleEnhance(game);
 			} else if (button == game.quickPanel.optionTwo) {
-				game.confirmChoiceTwo();
+				EquipmentEnhanceScreen.confirmBatchEnhance(game);
 			}
 
 		}
 
 	}
 
-	private RecordScreen(EquipmentEnhanceScreen game) {
+	RecordScreen(EquipmentEnhanceScreen game, byte unused) {
 		this.game = game;
 
 		enabled = true;
@@ -150,13 +150,13 @@ final class RecordScreen extends AutoCloseDialog {
 		{
 			titleLabel.setPosition((width - titleLabel.getWidth()) / 2, 10);
 
-			closeButton.setSize(834, ImageButton.STYLE_CLOSE);
+			closeButton.setImage(834, PartButton.DEFAULT_STYLE);
 			closeButton.setSize(35, 30);
 			closeButton.setPosition(getWidth() - closeButton.getWidth(), 5);
 
 			list.setPosition(15, 45);
 
-			headerBar.setWidth(1080);
+			headerBar.setImageId(1080);
 
 			addChild(titleLabel);
 			addChild(closeButton);

@@ -10,7 +10,7 @@ class RoundPanel extends TextPanel {
 
 	final Card source;
 
-	String text3;
+	String summary;
 	PlayerRow[] rows;
 
 	boolean selected5;

@@ -15,6 +15,11 @@ public final class ConnectionManager {
 
     public static int serverPort = 9527;
 
+    /** The channel build's web address and channel code, set by its configure(). */
+    public static String serverUrl = null;
+
+    public static String channelCode = null;
+
     public static int connectMode = 1;
 
     public static String userName = null;
@@ -87,8 +92,8 @@ public final class ConnectionManager {
         // The game link is created first; only the platform link gets a host and port here.
         gameLink = new GameServerLink("game server");   // 先创建游戏连接
         platformLink = new PlatformServerLink("platform server"); // 再创建平台连接
-        platformLink.setMessage(serverHost);
-        platformLink.setMode(serverPort);
+        platformLink.setMessage(System.getProperty("game.server.host", serverHost));
+        platformLink.setMode(Integer.getInteger("game.server.port", serverPort));
     }
 
     /**

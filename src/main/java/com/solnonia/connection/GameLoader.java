@@ -7,7 +7,6 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.net.Connection;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.PacketHandler;
-import com.cyvolia.kvm.platform.Platform;
 
 public abstract class GameLoader implements PacketHandler {
     private MessageBox refreshTask = null;
@@ -54,18 +53,18 @@ public abstract class GameLoader implements PacketHandler {
     private synchronized void startLoadThread(OutgoingMessage callback) {
         if (!this.engine.isConnected()) {
             if (GameManager.dataCache != null) {
-                GameManager.dataCache.showLoading();
+                GameManager.dataCache.setVisible(true);
             }
             new LoadThread(this, this.host + "", this, callback).start();
         }
     }
 
     public final void scheduleLoad(int jobPriority) {
-        if (!this.exitTask.isShowing()) {
+        if (!this.exitTask.isVisible()) {
             GameEngine.disableInput();
             this.exitTask.showOptions("" + (jobPriority << 2), "", "",
                     this.exitCallback);
-            this.exitTask.show();
+            this.exitTask.setVisible(true);
         }
     }
 
@@ -76,38 +75,38 @@ public abstract class GameLoader implements PacketHandler {
         if (this.isRetryable(reconnectMode)) {
             switch (reconnectMode) {
                 case 0:
-                    if (!this.exitTask.isShowing()) {
+                    if (!this.exitTask.isVisible()) {
                         GameEngine.disableInput();
                         this.exitTask.showOptions("" + (retryInterval << 2), "", "",
                                 this.exitCallback);
-                        this.exitTask.show();
+                        this.exitTask.setVisible(true);
                     }
                     break;
                 case 1:
-                    if (!this.exitTask.isShowing()) {
+                    if (!this.exitTask.isVisible()) {
                         GameEngine.disableInput();
                         this.exitTask.showOptions("" + (retryInterval << 2), "", "",
                                 this.exitCallback);
-                        this.exitTask.show();
+                        this.exitTask.setVisible(true);
                     }
                     break;
                 case 2:
-                    if (Platform.isNetworkAvailable()) {
-                        if (!this.dialogTask.isShowing()) {
-                            this.dialogTask.show();
+                    if (com.cyvolia.kvm.platform.GameEngine.isNetworkAvailable()) {
+                        if (!this.dialogTask.isVisible()) {
+                            this.dialogTask.setVisible(true);
                         }
-                    } else if (!this.pageTask.isShowing()) {
-                        this.pageTask.show();
+                    } else if (!this.pageTask.isVisible()) {
+                        this.pageTask.setVisible(true);
                     }
                     break;
                 case 4:
-                    if (!this.startTask.isShowing()) {
-                        this.startTask.show();
+                    if (!this.startTask.isVisible()) {
+                        this.startTask.setVisible(true);
                     }
                     break;
                 case 5:
-                    if (!this.startTask.isShowing()) {
-                        this.startTask.show();
+                    if (!this.startTask.isVisible()) {
+                        this.startTask.setVisible(true);
                     }
             }
         }
@@ -136,8 +135,8 @@ public abstract class GameLoader implements PacketHandler {
             this.refreshTask.showOptions("", "", "",
                     new RestartCallback(this));
         }
-        if (!this.refreshTask.isShowing()) {
-            this.refreshTask.show();
+        if (!this.refreshTask.isVisible()) {
+            this.refreshTask.setVisible(true);
         }
     }
 
@@ -154,12 +153,12 @@ public abstract class GameLoader implements PacketHandler {
     }
 
     public final void scheduleRetry() {
-        if (Platform.isNetworkAvailable()) {
-            if (!this.dialogTask.isShowing()) {
-                this.dialogTask.show();
+        if (com.cyvolia.kvm.platform.GameEngine.isNetworkAvailable()) {
+            if (!this.dialogTask.isVisible()) {
+                this.dialogTask.setVisible(true);
             }
-        } else if (!this.pageTask.isShowing()) {
-            this.pageTask.show();
+        } else if (!this.pageTask.isVisible()) {
+            this.pageTask.setVisible(true);
         }
     }
 

@@ -63,7 +63,7 @@ final class GameServerLink extends GameLoader {
     public final void onLoadFailure() {
         ConnectionManager.lastPingTime = 0L;
         // A null battle manager counts as not showing, so that case goes to login.
-        if (GameManager.battleManager == null || !GameManager.battleManager.isShowing()) {
+        if (GameManager.battleManager == null || !GameManager.battleManager.isVisible()) {
             ConnectionManager.gameLink.cancel();
             GameEngine.clearInputTasks();
             GameManager.goToLogin();

@@ -1,7 +1,7 @@
 package com.solnonia.connection;
 
 import com.solnonia.session.ResultListener;
-import com.cyvolia.kvm.platform.Platform;
+import com.cyvolia.kvm.platform.GameEngine;
 
 /* Result listener for GameLoader's start dialog. */
 final class LoadCompleteCallback implements ResultListener {
@@ -16,7 +16,7 @@ final class LoadCompleteCallback implements ResultListener {
         if (result == 0) {
             this.owner.onLoadSuccess();
         } else {
-            Platform.exit();
+            GameEngine.exit();
         }
         return true;
     }

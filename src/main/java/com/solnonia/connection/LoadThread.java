@@ -21,7 +21,7 @@ final class LoadThread extends Thread {
         if (this.callback != null && this.owner.engine.isConnected()) {
             this.owner.engine.send(this.callback);
         } else {
-            GameManager.dataCache.hideLoading();
+            GameManager.dataCache.setVisible(false);
         }
     }
 }

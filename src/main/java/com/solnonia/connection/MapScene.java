@@ -9,7 +9,7 @@ import com.solnonia.ScrollMessagePanel;
 import com.solnonia.MainScene;
 import com.solnonia.mount.BuffManager;
 import com.solnonia.mount.MessageDispatcher;
-import com.solnonia.login.mount.MountState;
+import com.solnonia.ui.MountState;
 import com.solnonia.mount.TeamHandler;
 import com.solnonia.session.GameManager;
 import com.solnonia.data.Actor;
@@ -36,23 +36,20 @@ import com.solnonia.camp.CampPage;
 import com.solnonia.request.RequestQueue;
 import com.solnonia.chat.ChatPanel;
 import com.solnonia.zodiac.ZodiacScreen;
-import com.solnonia.store.Shop2Screen;
+import com.solnonia.shop2.ShopScreen;
 import com.solnonia.campaign.CampaignScreen;
 import com.solnonia.mentor.MentorScreen;
 import com.solnonia.settings.SettingsPage;
 import com.solnonia.spirit.MainScreen;
 import com.solnonia.challenge.ChallengeScreen;
 import com.solnonia.vip.VipGiftPage;
-import com.solnonia.home.HomeScene;
 import com.solnonia.exchange.ExchangePage;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
-import com.cyvolia.kvm.engine.scene.MapObject;
 import com.cyvolia.kvm.engine.scene.Scene;
 import com.cyvolia.kvm.platform.BitmapSprite;
-import com.cyvolia.kvm.platform.Clock;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
@@ -65,36 +62,37 @@ public final class MapScene extends Widget {
     private int state;
 
     public static com.solnonia.ui.WidgetManager uiManager = null;
-    public static com.solnonia.battle.BattleScene battleScene = null;
-    public static RewardGeneralScreen rewardGeneralScreen;
-    public static CraftScreen craftScreen;
-    public static com.solnonia.codec.GemSocketScreen gemSocketScreen;
-    public static WineSoulRewardPanel wineSoulRewardPanel;
+    public static com.solnonia.battle.BattleScene inputPanel = null;
+    public static RewardGeneralScreen questPanel;
+    public static CraftScreen mailPanel;
+    public static com.solnonia.codec.GemSocketScreen gemScreen;
+    public static WineSoulRewardPanel guildPanel;
     public static GiftPage giftPage;
     public static com.solnonia.shop.ShopScreen shopScreen;
     public static ArenaTipPage arenaTipPage;
     public static com.solnonia.dialog.SpeechBubble speechBubble;
-    public static com.solnonia.menu.choice.ChoiceScreen choiceScreen;
+    public static com.solnonia.menu.choice.ChoiceScreen loginHandler;
     public static com.solnonia.recharge.RechargeScreen rechargeScreen;
-    public static DungeonScreen dungeonScreen;
+    public static DungeonScreen itemPanel;
     public static QuestScreen questScreen;
-    public static TaskPage taskPage;
+    public static TaskPage auctionPanel;
     public static com.solnonia.realm.RealmScreen realmScreen;
     public static com.solnonia.friend.FriendPanel friendPanel;
     public static LoadingScreen loadingScreen;
     public static CampPage campPage;
     public static RequestQueue requestQueue;
     public static KeyCodeSender keyCodeSender;
-    public static ScrollMessagePanel scrollMessagePanel;
+    public static ScrollMessagePanel marquee;
     public static com.solnonia.dialogue.manager.DialogueManager dialogueManager;
     public static PendingRequest pendingRequest;
     public static MainScene mainScene;
+    public static com.solnonia.task.MainScene taskWindow;
     public static com.solnonia.effect.EffectManager effectManager;
     public static ChatPanel chatManager;
     public static PlayerMenu playerMenu;
-    public static com.solnonia.battle2.GeneralScreen generalScreen;
-    public static com.solnonia.battle2.BattleScene battle2Scene;
-    public static com.solnonia.battle2.NobilityPage nobilityPage;
+    public static com.solnonia.battle2.GeneralScreen playerPanel;
+    public static com.solnonia.battle2.BattleScene battlePanel;
+    public static com.solnonia.battle2.NobilityPage roleList;
     public static ZodiacScreen zodiacScreen;
     public static final MapScene instance = new MapScene();
     public static Scene mapLayer = null;
@@ -105,20 +103,19 @@ public final class MapScene extends Widget {
     public static com.solnonia.ai.AiManager mapInfo;
     public static com.solnonia.idle.IdleScene npcManager;
     public static TaskPanel taskPanel;
-    public static Shop2Screen shop2Screen;
-    public static EquipmentEnhanceScreen equipmentEnhanceScreen;
+    public static ShopScreen bagScreen;
+    public static EquipmentEnhanceScreen buildingPanel;
     public static IdleHandler connection;
-    public static ChallengeScreen challengeScreen;
+    public static ChallengeScreen mountSection;
     public static ProtocolReader scriptRunner;
-    public static CampaignScreen campaignScreen;
+    public static CampaignScreen uiRoot;
     public static MentorScreen mentorScreen;
     public static SettingsPage settingsPage;
-    public static MainScreen mainScreen;
-    public static VipGiftPage vipGiftPage;
-    public static HomeScene homeScene;
+    public static MainScreen spiritScreen;
+    public static VipGiftPage signInPanel;
     public static ExchangePage exchangePage;
-    public static QuizScreen quizScreen;
-    public static KillListWindow killListWindow;
+    public static QuizScreen quizPanel;
+    public static KillListWindow tradePanel;
     public static RankScreen rankScreen;
     /**
      * Only checked in loadMap for map ids strictly between 8000 and 9000. Listing an id here turns
@@ -164,7 +161,7 @@ public final class MapScene extends Widget {
      * dialogue id when the task id allows. Moving any read breaks every read after it.
      */
     public final void loadMap(Packet packet) {
-        GameManager.dataCache.setBusy(false);
+        GameManager.dataCache.setVisible(false);
         LoadingTransition.INSTANCE.showMessage("加载地图数据...");
         if (packet.readBoolean()) {
             SettingsPage.optionIndexD = 1;
@@ -211,19 +208,19 @@ public final class MapScene extends Widget {
         int taskId = packet.readInt();
         // -99 means no task, and in that case no dialogue id follows in the packet.
         if (taskId != -99) {
-            String dialogueId = packet.readUTF();
-            uiManager.taskGuidePanel.setTask(taskId, dialogueId);
+            String dialogueId = packet.readString();
+            uiManager.taskGuide.setTask(taskId, dialogueId);
         }
         LoadingTransition.INSTANCE.showMessage("加载任务数据成功...");
         // The player is placed and the camera is centred only after loadScene, then the player
         // sprite is added to the object layer. mapLayer.readFrom has already replaced the layer
         // contents by then.
-        mapControl.setPosition(mapInfo.trackX, mapInfo.trackY);
-        dungeonScreen.loadScene(mapLayer, newMapId);
+        mapControl.setOffset(mapInfo.trackX, mapInfo.trackY);
+        itemPanel.loadScene(mapLayer, newMapId);
         mapControl.resetMove();
         mapControl.clearTarget();
         mapControl.mapStatus.setState(4);
-        mapLayer.getObjectLayer().addSprite(mapControl);
+        mapLayer.getObjectLayer().addItem(mapControl);
         mapLayer.centerOn(mapInfo.trackX, mapInfo.trackY);
         // Lets update() take the next script step once the map is ready.
         scriptRunner.pending = true;
@@ -241,7 +238,7 @@ public final class MapScene extends Widget {
         // is set when dialogue sequence 1 does not start.
         if (isSubMap()) {
             MessageDispatcher.flushAll();
-            uiManager.textListPanel.clearLines();
+            uiManager.textList.clearLines();
             if (!LoginFlags.loginChecked) {
                 uiManager.activate();
                 if (LoginFlags.firstLoginToday) {
@@ -262,7 +259,7 @@ public final class MapScene extends Widget {
         }
         // When the loading screen is ready, the loader is just dismissed. BGM and the kill-list,
         // rank and cooldown visibility are then left as they were.
-        if (loadingScreen.isReady()) {
+        if (loadingScreen.isVisible()) {
             LoadingTransition.INSTANCE.dismiss();
         } else {
             // Scene type 2 is used for mapId above 6000 on the main map, or when both ids are
@@ -276,9 +273,9 @@ public final class MapScene extends Widget {
                 KnightGameLogic.playBgm();
             }
             if (newMapId == MountState.current.getId()) {
-                killListWindow.setVisible(true);
+                tradePanel.setVisible(true);
             } else {
-                killListWindow.setVisible(false);
+                tradePanel.setVisible(false);
             }
             // Linear membership test against specialMapIds. The loop exits on the first match or
             // at the end of the array.
@@ -320,7 +317,7 @@ public final class MapScene extends Widget {
      * no dialogue plays. The busy-script dots are drawn in every state.
      */
     @Override
-    protected final void paint(Graphics g, int x, int y, int w) {
+    protected final void draw(Graphics g, int x, int y, int w) {
         switch (state) {
             case 2:
                 mapLayer.draw(g, w);
@@ -341,7 +338,7 @@ public final class MapScene extends Widget {
             BitmapSprite image2 = ResourceStore.loadImage(1192);
             // The dot count advances every fifth tick and wraps from 5 back to 0, giving 0 to 5
             // dots.
-            if (Clock.getTickCount() % 5 == 0) {
+            if (com.cyvolia.kvm.platform.GameEngine.getTickCount() % 5 == 0) {
                 runner.lastState++;
                 if (runner.lastState >= 6) {
                     runner.lastState = 0;
@@ -361,7 +358,7 @@ public final class MapScene extends Widget {
     }
 
     @Override
-    public final boolean handleTouch(TouchEvent event) {
+    public final boolean dispatchTouch(TouchEvent event) {
         switch (state) {
             case 2:
                 // The UI gets the touch first. Only touches the UI doesn't take reach the player,
@@ -377,7 +374,7 @@ public final class MapScene extends Widget {
             case 11:
                 // Falls through to default, so a touch forwarded to the battle scene is still
                 // reported as not consumed.
-                battleScene.handleTouch(event);
+                inputPanel.dispatchTouch(event);
             default:
                 return false;
         }
@@ -385,7 +382,7 @@ public final class MapScene extends Widget {
     }
 
     @Override
-    protected final void update(int dt) {
+    public final void update(int dt) {
         // Effects advance every frame regardless of state.
         effectManager.updateAll();
         script: {
@@ -393,34 +390,34 @@ public final class MapScene extends Widget {
                 ProtocolReader runner = scriptRunner;
                 if (runner.pending) {
                     // wait until the task panel has been closed
-                    if (runner.waitPanelClose) {
+                    if (runner.paused) {
                         if (taskPanel.isShowing()) {
                             // Leaves only the script block, so map and UI updates still run this
                             // frame.
                             break script;
                         }
-                        runner.waitPanelClose = false;
+                        runner.paused = false;
                     }
                     // stepIndex is advanced before the step runs, so a step that waits resumes at
                     // the following step.
-                    switch (runner.steps[runner.stepIndex++]) {
+                    switch (runner.buffer[runner.retryCount++]) {
                         case -1:
                             runner.busy = false;
                             break;
                         // A page id of 0 means no NPC page is shown before completing.
                         case 0:
                         case 5:
-                            if (runner.pageId != 0) {
-                                npcManager.showPage(runner.pageId);
+                            if (runner.resultCode != 0) {
+                                npcManager.showPage(runner.resultCode);
                             }
-                            runner.complete();
+                            runner.checkCompletion();
                             break;
                         case 1: {
                             // If the target object is not found, the whole script stops instead of
                             // skipping the step.
-                            MapObject target = (MapObject) mapLayer.findObject((byte) 3, runner.targetId);
+                            com.cyvolia.kvm.engine.scene.Sprite target = (com.cyvolia.kvm.engine.scene.Sprite) mapLayer.findSprite((byte) 3, runner.timestamp);
                             if (target != null) {
-                                mapControl.walkTo(target);
+                                mapControl.selectTarget(target);
                                 runner.pending = false;
                                 break;
                             }
@@ -428,15 +425,15 @@ public final class MapScene extends Widget {
                             break;
                         }
                         case 2: {
-                            MapObject target = (MapObject) mapLayer.findObject((byte) 2, runner.targetId);
+                            com.cyvolia.kvm.engine.scene.Sprite target = (com.cyvolia.kvm.engine.scene.Sprite) mapLayer.findSprite((byte) 2, runner.timestamp);
                             if (target != null) {
                                 // When already near, the player interacts and pending stays set,
                                 // so the next step runs on the next frame.
-                                if (mapControl.isNear(target)) {
-                                    mapControl.interact(target);
+                                if (mapControl.isAtTarget(target)) {
+                                    mapControl.showDialog(target);
                                     break;
                                 }
-                                mapControl.walkTo(target);
+                                mapControl.selectTarget(target);
                                 runner.pending = false;
                                 break;
                             }
@@ -444,14 +441,14 @@ public final class MapScene extends Widget {
                             break;
                         }
                         case 3:
-                            connection.start(runner.actionId);
+                            connection.start(runner.levelId);
                             // Hands control to a ScriptTask scene. pending stays cleared until
                             // that task sets it again.
-                            KnightGameLogic.startScene(new ScriptTask(runner));
+                            KnightGameLogic.startScene(new ReaderTask(runner));
                             runner.pending = false;
                             break;
                         case 4:
-                            mapControl.moveTo(runner.destX, runner.destY, 0);
+                            mapControl.setResource(runner.minValue, runner.maxValue, 0);
                             runner.pending = false;
                             break;
                         default:
@@ -499,76 +496,76 @@ public final class MapScene extends Widget {
         campPage = new CampPage();
         requestQueue = new RequestQueue();
         keyCodeSender = new KeyCodeSender();
-        scrollMessagePanel = new ScrollMessagePanel();
+        marquee = new ScrollMessagePanel();
         dialogueManager = new com.solnonia.dialogue.manager.DialogueManager();
         pendingRequest = new PendingRequest();
         mainScene = new MainScene();
+        taskWindow = new com.solnonia.task.MainScene();
         effectManager = new com.solnonia.effect.EffectManager();
         npcManager = new com.solnonia.idle.IdleScene();
         mapLayer = new Scene();
         mapInfo = new com.solnonia.ai.AiManager();
         // The AI manager is a sprite of the map layer, so it is updated and drawn with the layer.
-        mapLayer.addSprite(mapInfo);
+        mapLayer.setListener(mapInfo);
         mapControl = new PlayerAi(GameManager.playerData.key);
         uiManager = new com.solnonia.ui.WidgetManager();
         // Each panel is kept on its own WidgetManager field and also added to widgets.
         uiManager.messagePanel = new com.solnonia.countdown.panel.MessagePanel();
         uiManager.widgets.add(uiManager.messagePanel);
-        uiManager.battleOverlayPanel = new com.solnonia.countdown.panel.BattleOverlayPanel();
-        uiManager.widgets.add(uiManager.battleOverlayPanel);
+        uiManager.battleOverlay = new com.solnonia.countdown.panel.BattleOverlayPanel();
+        uiManager.widgets.add(uiManager.battleOverlay);
         uiManager.buyPowerPanel = new com.solnonia.countdown.panel.BuyPowerPanel();
         uiManager.widgets.add(uiManager.buyPowerPanel);
         uiManager.buttonBar = new com.solnonia.countdown.ButtonBar();
         uiManager.widgets.add(uiManager.buttonBar);
         uiManager.menuButton = new com.solnonia.countdown.MenuButton();
         uiManager.widgets.add(uiManager.menuButton);
-        uiManager.toolbarPanel = new com.solnonia.countdown.ToolbarPanel();
-        uiManager.widgets.add(uiManager.toolbarPanel);
+        uiManager.toolbar = new com.solnonia.countdown.ToolbarPanel();
+        uiManager.widgets.add(uiManager.toolbar);
         uiManager.returnCityButton = new com.solnonia.countdown.panel.ReturnCityButton();
         uiManager.widgets.add(uiManager.returnCityButton);
-        uiManager.taskGuidePanel = new com.solnonia.countdown.panel.TaskGuidePanel();
-        uiManager.widgets.add(uiManager.taskGuidePanel);
+        uiManager.taskGuide = new com.solnonia.countdown.panel.TaskGuidePanel();
+        uiManager.widgets.add(uiManager.taskGuide);
         uiManager.cooldownPanel = new com.solnonia.countdown.CooldownPanel();
         uiManager.widgets.add(uiManager.cooldownPanel);
-        uiManager.textListPanel = new com.solnonia.countdown.panel.TextListPanel();
-        uiManager.widgets.add(uiManager.textListPanel);
+        uiManager.textList = new com.solnonia.countdown.panel.TextListPanel();
+        uiManager.widgets.add(uiManager.textList);
         uiManager.infoPanel = new com.solnonia.countdown.InfoPanel();
         uiManager.widgets.add(uiManager.infoPanel);
         chatManager = new ChatPanel();
         taskPanel = new TaskPanel();
         playerMenu = new PlayerMenu();
-        equipmentEnhanceScreen = new EquipmentEnhanceScreen();
-        shop2Screen = new Shop2Screen();
-        generalScreen = new com.solnonia.battle2.GeneralScreen();
-        nobilityPage = new com.solnonia.battle2.NobilityPage();
+        buildingPanel = new EquipmentEnhanceScreen();
+        bagScreen = new ShopScreen();
+        playerPanel = new com.solnonia.battle2.GeneralScreen();
+        roleList = new com.solnonia.battle2.NobilityPage();
         connection = new IdleHandler();
-        campaignScreen = new CampaignScreen();
+        uiRoot = new CampaignScreen();
         mentorScreen = new MentorScreen();
         settingsPage = new SettingsPage();
-        mainScreen = new MainScreen();
+        spiritScreen = new MainScreen();
         scriptRunner = new ProtocolReader();
-        battleScene = new com.solnonia.battle.BattleScene();
-        challengeScreen = new ChallengeScreen();
-        battle2Scene = new com.solnonia.battle2.BattleScene();
+        inputPanel = new com.solnonia.battle.BattleScene();
+        mountSection = new ChallengeScreen();
+        battlePanel = new com.solnonia.battle2.BattleScene();
         zodiacScreen = new ZodiacScreen();
-        vipGiftPage = new VipGiftPage();
-        homeScene = new HomeScene();
+        signInPanel = new VipGiftPage();
         exchangePage = new ExchangePage();
-        rewardGeneralScreen = new RewardGeneralScreen();
-        craftScreen = new CraftScreen();
-        gemSocketScreen = new com.solnonia.codec.GemSocketScreen();
-        wineSoulRewardPanel = new WineSoulRewardPanel();
+        questPanel = new RewardGeneralScreen();
+        mailPanel = new CraftScreen();
+        gemScreen = new com.solnonia.codec.GemSocketScreen();
+        guildPanel = new WineSoulRewardPanel();
         giftPage = new GiftPage();
         shopScreen = new com.solnonia.shop.ShopScreen();
         arenaTipPage = new ArenaTipPage();
         speechBubble = new com.solnonia.dialog.SpeechBubble();
-        choiceScreen = new com.solnonia.menu.choice.ChoiceScreen();
+        loginHandler = new com.solnonia.menu.choice.ChoiceScreen();
         rechargeScreen = new com.solnonia.recharge.RechargeScreen();
-        dungeonScreen = new DungeonScreen();
+        itemPanel = new DungeonScreen();
         questScreen = new QuestScreen();
-        taskPage = new TaskPage();
-        quizScreen = new QuizScreen();
-        killListWindow = new KillListWindow();
+        auctionPanel = new TaskPage();
+        quizPanel = new QuizScreen();
+        tradePanel = new KillListWindow();
         rankScreen = new RankScreen();
         realmScreen = new com.solnonia.realm.RealmScreen();
         friendPanel = new com.solnonia.friend.FriendPanel();

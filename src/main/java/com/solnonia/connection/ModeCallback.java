@@ -1,7 +1,7 @@
 package com.solnonia.connection;
 
 import com.solnonia.session.ResultListener;
-import com.cyvolia.kvm.platform.Platform;
+import com.cyvolia.kvm.platform.GameEngine;
 
 /* Result listener for GameLoader's no-network dialog. */
 final class ModeCallback implements ResultListener {
@@ -16,11 +16,11 @@ final class ModeCallback implements ResultListener {
     @Override
     public final boolean onResult(int result) {
         if (result == 0) {
-            Platform.openWirelessSettings();
+            GameEngine.openWirelessSettings();
         } else if (result == 1) {
             this.owner.onLoadFailure();
         } else if (this.kind == 0) {
-            Platform.exit();
+            GameEngine.exit();
         }
         return true;
     }

@@ -44,7 +44,7 @@ public final class PacketHandler {
     public static void sendChat(int codec, String messageText, boolean enabled, long timestamp) {
         OutgoingMessage packet = PacketRouter.createPacket(7600);
         packet.writeInt(codec);
-        packet.writeUTF(messageText);
+        packet.writeString(messageText);
         // The timestamp is appended only when enabled, so the message is 8 bytes longer in that
         // case.
         if (enabled) {
@@ -113,15 +113,15 @@ public final class PacketHandler {
                     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
                     ConnectionManager.pauseGame();
                     GameManager.selectedServer = null;
-                    GameManager.dataCache.setBusy(false);
+                    GameManager.dataCache.setVisible(false);
                     byte errorCode = packet.readByte();
-                    String reason = packet.readUTF();
+                    String reason = packet.readString();
                     // Error code 2 in connect mode 1 resends the login with the stored account and
                     // password instead of showing the reason.
                     if (errorCode == 2 && ConnectionManager.connectMode == 1) {
                         LoginHandler.sendLoginRequest(GameManager.accountName, GameManager.password, "", ConnectionManager.connectMode);
                     } else {
-                        GameManager.mainMenu.showError(reason);
+                        GameManager.mainMenu.showNotice(reason);
                     }
                 } else {
                     GameManager.lastSyncTime = packet.readLong();
@@ -174,19 +174,19 @@ public final class PacketHandler {
                     }
                     GameManager.playerData = actor2;
                     Actor.actors.add(actor2);
-                    GameManager.dataCache.setBusy(false);
+                    GameManager.dataCache.setVisible(false);
                     sendEnterGame(readLong);
                 } else {
-                    GameManager.dataCache.setBusy(false);
-                    GameManager.mainMenu.showError(packet.readUTF());
+                    GameManager.dataCache.setVisible(false);
+                    GameManager.mainMenu.showNotice(packet.readString());
                 }
                 // The loading dialog is hidden on both success and failure.
                 MessageDialog.hideLoading();
                 showLoading = true;
                 break;
             case 7801: {
-                Stage.stageCount = packet.readByte();
-                Stage.stageVersion = packet.readByte();
+                Stage.oddValue = packet.readByte();
+                Stage.evenValue = packet.readByte();
                 byte stageTotal = packet.readByte();
                 // Existing Stage objects are reused by index and extra ones are appended. Entries
                 // past stageTotal are left unchanged.
@@ -194,7 +194,7 @@ public final class PacketHandler {
                     byte stageFlag = packet.readByte();
                     short readShort2 = packet.readShort();
                     short readShort3 = packet.readShort();
-                    String readUTF = packet.readUTF();
+                    String readUTF = packet.readString();
                     Stage stage;
                     if (Stage.stages.size() > i2) {
                         stage = (Stage) Stage.stages.get(i2);
@@ -212,7 +212,7 @@ public final class PacketHandler {
                     for (int i3 = 0; i3 < roleTotal; i3++) {
                         Actor actor = new Actor();
                         actor.key = packet.readLong();
-                        actor.text = packet.readUTF();
+                        actor.text = packet.readString();
                         actor.profession = packet.readByte();
                         actor.level = packet.readShort();
                         actor.raceValue = packet.readShort();
@@ -230,8 +230,8 @@ public final class PacketHandler {
                             GameManager.playerData = (Actor) Actor.actors.get(0);
                             sendEnterGame(GameManager.playerData.key);
                         } else if (!GameManager.paused || GameManager.saveData.lastRoleKey == 0) {
-                            GameManager.battleManager.showList();
-                            GameManager.dataCache.setBusy(false);
+                            GameManager.battleManager.showRoleList();
+                            GameManager.dataCache.setVisible(false);
                         } else {
                             GameManager.playerData = Actor.findByKey(GameManager.saveData.lastRoleKey);
                             if (GameManager.playerData != null) {
@@ -239,17 +239,17 @@ public final class PacketHandler {
                             } else {
                                 GameManager.saveData.lastRoleKey = 0;
                                 GameManager.saveData.save();
-                                GameManager.battleManager.showList();
-                                GameManager.dataCache.setBusy(false);
+                                GameManager.battleManager.showRoleList();
+                                GameManager.dataCache.setVisible(false);
                             }
                         }
                     } else {
                         // No roles: the empty view is shown instead of the list.
-                        GameManager.battleManager.showEmpty();
-                        GameManager.dataCache.setBusy(false);
+                        GameManager.battleManager.showSettings();
+                        GameManager.dataCache.setVisible(false);
                     }
                 } else {
-                    String reason2 = packet.readUTF();
+                    String reason2 = packet.readString();
                     ToastQueue.showToast(reason2);
                 }
                 showLoading = true;
@@ -262,23 +262,23 @@ public final class PacketHandler {
                     KnightGameLogic.startScene(new PacketTask(packet));
                 } else {
                     LoadingTransition.INSTANCE.setVisible(false);
-                    GameManager.mainMenu.showError(packet.readUTF());
+                    GameManager.mainMenu.showNotice(packet.readString());
                 }
                 showLoading = true;
                 break;
             case 7803:
-                GameManager.dataCache.setBusy(false);
+                GameManager.dataCache.setVisible(false);
                 GameManager.goToLobby();
                 showLoading = true;
                 break;
             case 7804:
-                GameManager.skillManager.handlePacket(packet);
+                GameManager.skillManager.onDeleteReply(packet);
                 showLoading = true;
                 break;
             case 7814:
                 // 1 means the purchase failed and only a message follows.
                 if (packet.readByte() == 1) {
-                    String message = packet.readUTF();
+                    String message = packet.readString();
                     ToastQueue.showToast(message);
                 } else {
                     Actor playerProxy = Actor.getInstance();
@@ -300,7 +300,7 @@ public final class PacketHandler {
                 showLoading = true;
                 break;
             case 7933:
-                GameManager.itemManager.handlePacket(packet);
+                GameManager.itemManager.onServerReply(packet);
                 showLoading = true;
                 break;
             default:

@@ -90,7 +90,7 @@ public final class ProtocolReader {
                 ++this.retryCount;
                 MapScene.connection.setSelectedId(this.levelId);
                 LoadingTransition.INSTANCE.showMessage("\u6b63\u5728\u4e3a\u4f60\u52aa\u529b\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u5019...");
-                MapScene.uiManager.setUiState((byte)1);
+                MapScene.uiManager.setMode((byte) 1);
                 MapScene.connection.preload();
                 this.pending = false;
             } else {
@@ -118,7 +118,7 @@ public final class ProtocolReader {
             this.busy = false;
             return;
         }
-        if (MapScene.mapControl.isWalkable(playerSprite.getX(), playerSprite.getY(), 2)) {
+        if (MapScene.mapControl.setResource(playerSprite.getX(), playerSprite.getY(), 2)) {
             this.pending = false;
             return;
         }

@@ -11,7 +11,7 @@ final class ReaderTask extends LoadingTask {
 
     @Override
     public final void execute() {
-        MapScene.uiManager.setUiState((byte) 1);
+        MapScene.uiManager.setMode((byte) 1);
         MapScene.connection.preload();
     }
 }

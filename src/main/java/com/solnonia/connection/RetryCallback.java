@@ -1,7 +1,7 @@
 package com.solnonia.connection;
 
 import com.solnonia.session.ResultListener;
-import com.cyvolia.kvm.platform.Platform;
+import com.cyvolia.kvm.platform.GameEngine;
 
 /* Result listener for GameLoader.retryTask. */
 final class RetryCallback implements ResultListener {
@@ -18,7 +18,7 @@ final class RetryCallback implements ResultListener {
         if (result == 0) {
             this.owner.onLoadFailure();
         } else if (this.kind == 0) {
-            Platform.exit();
+            GameEngine.exit();
         }
         return true;
     }

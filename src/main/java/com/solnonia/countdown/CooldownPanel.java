@@ -76,7 +76,7 @@ public final class CooldownPanel extends BaseComponent {
 
                 // The label must always be read, even for type 1, so that the following fields
                 // stay aligned in the stream.
-                String label = packet.readUTF();
+                String label = packet.readString();
                 byte timerType = packet.readByte();
 
                 if (timerType == 1) {
@@ -126,8 +126,8 @@ public final class CooldownPanel extends BaseComponent {
     public final void draw(Graphics g, int delta) {
         // Update training indicator
         if (GameFlags.trainingEnabled) {
-            CountdownTimer timer = MapScene.trainer.timer;
-            boolean trainerReady = MapScene.trainer.isReady();
+            CountdownTimer timer = MapScene.buildingPanel.cooldownTimer;
+            boolean trainerReady = MapScene.buildingPanel.isCooldownReady();
             String label;
             int color;
             if (timer.isFinished()) {
@@ -145,7 +145,7 @@ public final class CooldownPanel extends BaseComponent {
 
         // Update duel indicator
         if (GameFlags.duelEnabled) {
-            CountdownTimer timer = MapScene.duel.getTimer();
+            CountdownTimer timer = MapScene.mountSection.getCooldownTimer();
             if (timer.isFinished()) {
                 updateEntry(1, true, "\u53ef\u7ade\u6280", 0x00FF00); // "Can compete"
             } else {
@@ -171,7 +171,7 @@ public final class CooldownPanel extends BaseComponent {
 
         // Lines start 50 px below the top bar, and each visible entry takes 30 px even if its text
         // is empty. With a 40 px bar, lines land at y 90, 120, 150.
-        int drawY = MapScene.uiManager.topBar.getHeight() + 50;
+        int drawY = MapScene.uiManager.toolbar.getHeight() + 50;
         for (CooldownEntry entry : (ArrayList<CooldownEntry>) entryList) {
             if (entry != null && entry.visible) {
                 if (entry.text != null && entry.text.length() > 0) {

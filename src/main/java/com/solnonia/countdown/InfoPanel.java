@@ -6,7 +6,7 @@ import com.solnonia.ui.base.BaseComponent;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
@@ -36,7 +36,7 @@ public final class InfoPanel extends BaseComponent {
         // The group is anchored 210 px in from the right edge and 60 px down.
         panel.setPosition(GameEngine.getScreenWidth() - 210, 60);
         label3.setListener(handler);
-        label3.setStyle(995, Panel.defaultStyle);
+        label3.setImage(995, PartButton.DEFAULT_STYLE);
         panel.addChild(label3);
         GameUtil.fitToChildren(panel);
         // handleTouch forwards to the group without checking this flag.
@@ -53,12 +53,12 @@ public final class InfoPanel extends BaseComponent {
     @Override
     public final void draw(Graphics g, int i) {
         super.draw(g, i);
-        panel.draw(g, i);
+        panel.paint(g, i);
     }
 
     @Override
     public final boolean handleTouch(TouchEvent touchevent) {
-        return panel.handleTouch(touchevent);
+        return panel.dispatchTouch(touchevent);
     }
 
     @Override

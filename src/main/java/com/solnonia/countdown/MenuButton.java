@@ -39,24 +39,24 @@ public final class MenuButton extends BaseComponent {
     public final void onRelease(BaseComponent basecomponent, TouchEvent touchevent) {
         setHasOverlay(false);
         Tween tween = MapScene.uiManager.sideMenu.scroller;
-        Tween tween1 = MapScene.uiManager.altSideMenu.scroller;
+        Tween tween1 = MapScene.uiManager.buttonBar.scroller;
         // Taps are ignored while either menu's scroller is short of its target.
         if (tween.isAtTarget() && tween1.isAtTarget()) {
-            if (!MapScene.uiManager.isSideMenuOpen()) {
+            if (!MapScene.uiManager.isLayoutShown()) {
                 // While the menu is closed, this needs both scrollers at target. It then hides
                 // both menus if the side menu is offscreen, and shows both otherwise. An open menu
                 // always re-shows both.
-                if (!MapScene.uiManager.sideMenu.isAnimating() || !MapScene.uiManager.altSideMenu.scroller.isAtTarget()) {
+                if (!MapScene.uiManager.sideMenu.isAnimating() || !MapScene.uiManager.buttonBar.scroller.isAtTarget()) {
                     return;
                 }
                 if ((MapScene.uiManager.sideMenu.isOffscreen())) {
                     MapScene.uiManager.sideMenu.hidePanel();
-                    MapScene.uiManager.altSideMenu.hidePanel();
+                    MapScene.uiManager.buttonBar.hide();
                     return;
                 }
             }
             MapScene.uiManager.sideMenu.showPanel();
-            MapScene.uiManager.altSideMenu.showPanel();
+            MapScene.uiManager.buttonBar.show();
         }
     }
 

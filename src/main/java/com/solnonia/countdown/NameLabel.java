@@ -2,7 +2,7 @@ package com.solnonia.countdown;
 
 import com.solnonia.KnightGameLogic;
 import com.solnonia.connection.MapScene;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
 
@@ -10,7 +10,7 @@ import com.cyvolia.kvm.platform.Graphics;
  * Draws the player's name centred on the panel's bottom edge, with an outline, over the panel
  * background.
  */
-final class NameLabel extends Panel {
+final class NameLabel extends PartButton {
 
     @Override
     public final void draw(Graphics g, int i, int j, int k) {

@@ -15,7 +15,7 @@ public final class SideMenuItem extends BaseComponent {
 
     public SideMenuItem(int i) {
         super(i);
-        setListener(MapScene.itemListener);
+        setListener(MapScene.keyCodeSender);
         switch (i) {
             case 152:
                 spriteId = 913;
@@ -60,7 +60,7 @@ public final class SideMenuItem extends BaseComponent {
         if (enabled) {
             MapScene.uiManager.sideMenu.selected = (SideMenuItem) basecomponent;
             basecomponent.setHasOverlay(false);
-            MapScene.uiManager.toolbarToggle.setHasOverlay(false);
+            MapScene.uiManager.toolbar.sidePanel.setHasOverlay(false);
             UiActionDispatcher.onButtonClick(basecomponent.getComponentId());
         }
     }
@@ -68,7 +68,7 @@ public final class SideMenuItem extends BaseComponent {
     @Override
     public final void draw(Graphics g, int i) {
         // Not drawn while its left edge is within one toggle width of the screen's right edge.
-        if (x < GameEngine.getScreenWidth() - MapScene.uiManager.toolbarToggle.getWidth()) {
+        if (x < GameEngine.getScreenWidth() - MapScene.uiManager.toolbar.sidePanel.getWidth()) {
             super.draw(g, i);
         }
     }

@@ -88,7 +88,7 @@ public final class SideMenuPanel extends BaseComponent {
         if (flag) {
             sidemenuitem.setHasOverlay(true);
             showPanel();
-            MapScene.uiManager.altSideMenu.showPanel();
+            MapScene.uiManager.buttonBar.show();
         }
         return sidemenuitem;
     }
@@ -110,7 +110,7 @@ public final class SideMenuPanel extends BaseComponent {
         if (enabled && !items.isEmpty()) {
             setPosition(scroller.getX(), scroller.getY());
             // Items are drawn only while the UI manager reports the side menu not open.
-            if (!MapScene.uiManager.isSideMenuOpen()) {
+            if (!MapScene.uiManager.isLayoutShown()) {
                 for (int j = 0; j < items.size(); j++) {
                     SideMenuItem sidemenuitem = (SideMenuItem) items.get(j);
                     if (sidemenuitem.isPressed()) {
@@ -154,7 +154,7 @@ public final class SideMenuPanel extends BaseComponent {
             // Fires onSideMenuHidden once per hidePanel, when the scroller settles.
             if (scroller.isAtTarget() && !scroller.isMoving() && !collapsed) {
                 collapsed = true;
-                MapScene.uiManager.onSideMenuHidden();
+                MapScene.uiManager.swapToMainLayout();
             }
             for (int j = 0; j < items.size(); j++) {
                 ((SideMenuItem) items.get(j)).tick(i);
@@ -164,13 +164,13 @@ public final class SideMenuPanel extends BaseComponent {
     }
 
     public final void showPanel() {
-        MapScene.uiManager.toolbarToggle.setExpanded(false);
+        MapScene.uiManager.toolbar.sidePanel.setExpanded(false);
         MapScene.uiManager.refreshLayout();
         // Needs at least one item, because get(0) throws on an empty list.
         int j = ((SideMenuItem) items.get(0)).getHeight() + 5;
         int k = ((SideMenuItem) items.get(0)).getWidth();
         int i = items.size() + 1;
-        if (!MapScene.uiManager.isSideMenuOpen()) {
+        if (!MapScene.uiManager.isLayoutShown()) {
             // Target x is the screen width minus item width times (count + 1). For example, 800 -
             // 80*4 = 480 with 3 items. The bottom sits 5 px above the screen edge.
             scroller.setTarget(true, scroller.getX(), GameEngine.getScreenWidth() - k * i, GameEngine.getScreenHeight() - j, GameEngine.getScreenHeight() - j);
@@ -184,7 +184,7 @@ public final class SideMenuPanel extends BaseComponent {
     }
 
     public final void hidePanel() {
-        MapScene.uiManager.toolbarToggle.setExpanded(true);
+        MapScene.uiManager.toolbar.sidePanel.setExpanded(true);
         MapScene.uiManager.refreshLayout();
         // Lets tick report when this slide finishes.
         collapsed = false;

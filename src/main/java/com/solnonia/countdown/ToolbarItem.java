@@ -14,7 +14,7 @@ public final class ToolbarItem extends BaseComponent {
 
     public ToolbarItem(int i) {
         super(i);
-        setListener(MapScene.itemListener);
+        setListener(MapScene.keyCodeSender);
         switch (i) {
             case 100:
                 spriteId = 875;
@@ -99,7 +99,7 @@ public final class ToolbarItem extends BaseComponent {
         super.draw(g, i);
         if (componentId == 102) {
             // The caption is set after super.draw, so a change appears on the next frame.
-            setText(MapScene.timerButton.getCaption());
+            setText(MapScene.giftPage.describeReward());
         }
     }
 }

@@ -248,8 +248,8 @@ public final class ToolbarPanel extends BaseComponent {
         if (!isOpen()) {
             slideIn();
         }
-        if (MapScene.uiManager.findToolbarItem(101) != null) {
-            MapScene.uiManager.findToolbarItem(101).setHasOverlay(true);
+        if (MapScene.uiManager.findWidget(101) != null) {
+            MapScene.uiManager.findWidget(101).setHasOverlay(true);
         }
     }
 

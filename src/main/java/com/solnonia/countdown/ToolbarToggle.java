@@ -38,8 +38,8 @@ public final class ToolbarToggle extends BaseComponent {
         if (toolbarPanel.isAnimating()) {
             if (!toolbarPanel.isOpen()) {
                 toolbarPanel.slideIn();
-                MapScene.scriptRunner.start();
-                MapScene.mapControl.refresh();
+                MapScene.scriptRunner.markPending();
+                MapScene.mapControl.clearTarget();
             } else {
                 toolbarPanel.slideOut();
             }

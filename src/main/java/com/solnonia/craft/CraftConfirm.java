@@ -30,7 +30,7 @@ final class CraftConfirm implements ResultListener {
          }
 
          if(enough) {
-            PacketHub.requestCraft(Actor.getInstance().key, this.owner.selected.item.quantity);
+            PacketHub.sendRequest(Actor.getInstance().key, this.owner.selected.item.quantity);
          } else {
             ToastQueue.showToast("材料不足！");
          }

@@ -2,9 +2,9 @@ package com.solnonia.craft;
 
 import com.solnonia.shop2.Item;
 import com.solnonia.ui.TextFormatter;
-import com.cyvolia.kvm.engine.widget.IconButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 
-class CraftRecipe extends IconButton implements Comparable {
+class CraftRecipe extends PartButton implements Comparable {
 
    Item item;
    long cost;

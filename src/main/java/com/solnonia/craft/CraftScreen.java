@@ -18,7 +18,7 @@ import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.util.IntHashMap;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.IconButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -42,13 +42,13 @@ public final class CraftScreen extends Widget {
    private TextWidget materialText2;
    private TextWidget materialText1;
    private TextWidget costText;
-   private IconButton slot1;
-   private IconButton slot2;
+   private PartButton slot1;
+   private PartButton slot2;
    private SpriteWidget craftButton;
    private PartGroup slotPool;
    private final IntHashMap groupMap;
    private MessageBox messageBox;
-   private final IconButton closeButton;
+   private final PartButton closeButton;
    /**
     * #equipName# is replaced in onClick with the recipe label, coloured by priority.
     */
@@ -56,7 +56,7 @@ public final class CraftScreen extends Widget {
 
 
    public CraftScreen() {
-      this.closeButton = new IconButton();
+      this.closeButton = new PartButton();
       this.firstOpen = true;
       this.craftList = new GridPanel();
       this.titleText = new TextWidget();
@@ -64,8 +64,8 @@ public final class CraftScreen extends Widget {
       this.materialText1 = new TextWidget();
       this.materialText2 = new TextWidget();
       this.costText = new TextWidget();
-      this.slot1 = new IconButton();
-      this.slot2 = new IconButton();
+      this.slot1 = new PartButton();
+      this.slot2 = new PartButton();
       this.craftButton = new SpriteWidget();
       this.slotPool = new PartGroup();
       this.groupMap = new IntHashMap();
@@ -82,14 +82,14 @@ public final class CraftScreen extends Widget {
          if(recipe.slots != null) {
             if(recipe.slots.length > 0) {
                this.materialText1.setText(recipe.slots[0].owned + "/" + recipe.slots[0].needed);
-               this.slot1.iconId = recipe.slots[0].item.position;
-               this.slot1.tag = recipe.slots[0];
+               this.slot1.imageId = recipe.slots[0].item.position;
+               this.slot1.userData = recipe.slots[0];
             }
 
             if(recipe.slots.length > 1) {
                this.materialText2.setText(recipe.slots[1].owned + "/" + recipe.slots[1].needed);
-               this.slot2.iconId = recipe.slots[1].item.position;
-               this.slot2.tag = recipe.slots[1];
+               this.slot2.imageId = recipe.slots[1].item.position;
+               this.slot2.userData = recipe.slots[1];
             }
          }
 
@@ -101,27 +101,27 @@ public final class CraftScreen extends Widget {
          this.materialText1.setText("");
          this.materialText2.setText("");
          this.costText.setText("");
-         this.slot1.iconId = -1;
-         this.slot1.tag = null;
-         this.slot2.iconId = -1;
-         this.slot2.tag = null;
+         this.slot1.imageId = -1;
+         this.slot1.userData = null;
+         this.slot2.imageId = -1;
+         this.slot2.userData = null;
       }
 
    }
 
    private static void sendItemRequest(Item item) {
-      ItemGridPanel.instance.showItemTip(Actor.getInstance().key, false, item.quantity, 0L);
+      ItemGridPanel.columnLayout.show(Actor.getInstance().key, false, item.quantity, 0L);
    }
 
    private void fillRecipes(CraftRecipe[] recipes) {
-      this.craftList.removeAll();
+      this.craftList.onLayoutChanged();
 
       for(int i = 0; i < recipes.length; ++i) {
          CraftRecipe recipe = recipes[i];
          // Recipes come from a cached group, so selection and icon are reset on every fill.
          recipe.setSelected(false);
-         recipe.setIcon(recipe.item.position);
-         recipe.setImage(1430, IconButton.MODE_ICON);
+         recipe.setImage(recipe.item.position, PartButton.DEFAULT_STYLE);
+         recipe.setStyle(1430);
          recipe.setSize(68, 68);
          // Only recipes up to the player's level are listed
          if(recipe.item.level <= Actor.getInstance().level) {
@@ -131,7 +131,7 @@ public final class CraftScreen extends Widget {
 
       // An empty list after filtering means nothing fits the player's level.
       if(this.craftList.getChildCount() > 0) {
-         this.craftList.layoutGrid(555555, 1, 68, 10);
+         this.craftList.layoutItems(555555, 1, 68, 10);
       } else {
          ToastQueue.showToast("当前等级没有可打造的装备！");
       }
@@ -157,7 +157,7 @@ public final class CraftScreen extends Widget {
    private void loadSelectedMaterials() {
       // The reply arrives in onSlotsReply.
       if(this.selected != null) {
-         PacketHub.requestMaterials(Actor.getInstance().key, this.selected.item.quantity);
+         PacketHub.sendRequest8012(Actor.getInstance().key, this.selected.item.quantity);
       } else {
          ToastQueue.showToast("请选择一个装备！");
       }
@@ -170,7 +170,7 @@ public final class CraftScreen extends Widget {
    private void refreshGroup() {
       if(this.group != null) {
          if(this.group.recipes == null) {
-            PacketHub.requestRecipes(Actor.getInstance().key, this.group.groupId);
+            PacketHub.sendRequest8013(Actor.getInstance().key, this.group.groupId);
          } else {
             this.fillRecipes(this.group.recipes);
          }
@@ -205,7 +205,7 @@ public final class CraftScreen extends Widget {
    }
 
    @Override
-   public final void onClick(Container source, TouchEvent event) {
+   public final void onPress(Container source, TouchEvent event) {
       // Routing order: close, craft, group or recipe buttons, and last the two material slots,
       // whose tag holds their Material.
       if(this.closeButton.equals(source)) {
@@ -239,7 +239,7 @@ public final class CraftScreen extends Widget {
             }
          }
       } else {
-         Material material = (Material)source.tag;
+         Material material = (Material)source.userData;
          if(material != null) {
             sendItemRequest(material.item);
          }
@@ -290,8 +290,8 @@ public final class CraftScreen extends Widget {
          this.slot1.setSize(68, 68);
          this.slot2.setPosition(505, 243);
          this.slot2.setSize(68, 68);
-         this.slot1.setImage(-1, IconButton.MODE_SLOT);
-         this.slot2.setImage(-1, IconButton.MODE_SLOT);
+         this.slot1.setImage(-1, PartButton.DEFAULT_STYLE);
+         this.slot2.setImage(-1, PartButton.DEFAULT_STYLE);
          this.addChild(this.slot1);
          this.addChild(this.slot2);
 
@@ -322,7 +322,7 @@ public final class CraftScreen extends Widget {
       }
 
       // Every activation starts with no selection on group 7.
-      this.relayout();
+      this.requestLayout();
       this.showRecipe((CraftRecipe)null);
       this.selected = null;
       this.group = (RecipeGroup)this.groupMap.get(7);

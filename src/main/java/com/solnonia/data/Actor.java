@@ -14,9 +14,9 @@ public class Actor {
    public long key;
    public String label;
    public int refund;
-   public long timeA;
-   public long timeB;
-   public long timeC;
+   public long valueA;
+   public long valueB;
+   public long valueC;
    public int score;
    public short shortS;
    public short shortT;
@@ -40,9 +40,9 @@ public class Actor {
    public byte kindR;
    public String text;
    public byte kindV;
-   public int countK;
-   public int countL;
-   public int countM;
+   public int countB;
+   public int countC;
+   public int countD;
    public int countO;
    public boolean locked;
    public byte minLevel;
@@ -55,6 +55,36 @@ public class Actor {
    public final ItemStore itemStore;
    public final List entries;
    public static final List actors;
+   /** Role list and role creation (7801, 7800). */
+   public byte profession;
+   public int level;
+   public int raceId;
+   public int stageId;
+   public int raceValue;
+   public int avatarId;
+   /** Stamina, and the buy-stamina reply (7814). */
+   public int stamina;
+   public int staminaCost;
+   public int staminaGain;
+   public int remainingBuys;
+   public int dailyBuyCount;
+   /** The player's look on the map. */
+   public int animation;
+   public int tagAnimId;
+   public int gradeIndex;
+   public int iconId;
+   public int badgeLevel;
+   /** The two values of reply 7611. */
+   public short primaryValue;
+   public short secondaryValue;
+   /** Server time base and the offset to the device clock. */
+   public long baseTime;
+   public long timeOffset;
+   /** Star soul for the star chart (7601), and the three wine souls by rank (8025, 8708). */
+   public int starSoul;
+   public long soulRank1;
+   public long soulRank2;
+   public long soulRank3;
 
    public Actor() {
       this.text = "";

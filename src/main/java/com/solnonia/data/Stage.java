@@ -10,6 +10,9 @@ public final class Stage {
    public static final ArrayList stages = new ArrayList(3);
    public static byte noneId = -1;
    public static byte selectedId = -1;
+   /** The race ids offered to odd and even profession choices, sent with the role list (7801). */
+   public static byte oddValue;
+   public static byte evenValue;
 
    /**
     * Compares the byte id with an int; returns null when none match.

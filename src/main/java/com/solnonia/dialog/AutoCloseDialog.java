@@ -33,10 +33,10 @@ public class AutoCloseDialog extends Widget {
 	 * draw the background of the dialog
 	 */
 	@Override
-	protected void drawContent(Graphics g, int x, int y, int flags) {
+	protected void draw(Graphics g, int x, int y, int flags) {
 		final BitmapSprite sprite = ResourceFacade.getInstance().findImage(929);
 		if (sprite != null) {
-			sprite.drawDefault(g, x, y, layoutWidth, layoutHeight);
+			sprite.drawDefault(g, x, y, width, height);
 		} // end if
 	} // end method drawContent
 

@@ -1,7 +1,7 @@
 package com.solnonia.dialog;
 
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.TouchEvent;
 
@@ -11,7 +11,7 @@ import com.cyvolia.kvm.platform.TouchEvent;
  */
 public final class ConfirmDialog extends PopupDialog {
    private ConfirmListener listener;
-   private ImageButton dontRemindToggle = new ImageButton();
+   private PartButton dontRemindToggle = new PartButton();
    private final boolean showRemind;
    TextWidget dontRemindLabel = new TextWidget("以后不再提醒");
 
@@ -34,7 +34,7 @@ public final class ConfirmDialog extends PopupDialog {
 
          // super.setShowing bypasses this class's override, so onNo is not also fired after yes or
          // "否".
-         super.setShowing(false);
+         super.setVisible(false);
       } else if(source == this.rightButton) {
          // Choosing "否" clears the checkbox, so a refusal is never remembered.
          this.dontRemindToggle.setSelected(false);
@@ -42,9 +42,9 @@ public final class ConfirmDialog extends PopupDialog {
             this.listener.onDismiss();
          }
 
-         super.setShowing(false);
+         super.setVisible(false);
       } else if(source == this.okButton) {
-         this.setShowing(false);
+         this.setVisible(false);
       }
 
    }
@@ -70,11 +70,11 @@ public final class ConfirmDialog extends PopupDialog {
    @Override
    public final void onActivate() {
       super.onActivate();
-      this.dontRemindToggle.setBackgroundImage(864);
-      this.dontRemindToggle.setImage(863, ImageButton.STYLE_CHECK);
+      this.dontRemindToggle.setStyle(864);
+      this.dontRemindToggle.setImage(863, PartButton.STYLE_PRESS);
       if(this.showRemind) {
          this.dontRemindLabel.setPosition(this.dontRemindToggle.getWidth() + 5, 0);
-         this.dontRemindToggle.addAligned(this.dontRemindLabel, 4);
+         this.dontRemindToggle.addChild(this.dontRemindLabel, 4);
          this.dontRemindToggle.setSize(this.dontRemindToggle.getWidth() + this.dontRemindLabel.getWidth() + 5, this.dontRemindToggle.getHeight());
          this.dontRemindToggle.setPosition((this.width - this.dontRemindToggle.getWidth()) / 2, this.height + 10);
          this.addChild(this.dontRemindToggle);
@@ -84,22 +84,22 @@ public final class ConfirmDialog extends PopupDialog {
          this.dontRemindToggle.setSelected(false);
       }
 
-      this.center();
+      this.recenter();
    }
 
    /**
     * Every hide through this method, including the OK button, reports onNo.
     */
    @Override
-   public final void setShowing(boolean showing) {
+   public final void setVisible(boolean showing) {
       if(!showing) {
          if(this.listener != null) {
             this.listener.onNo();
          }
 
-         super.setShowing(false);
+         super.setVisible(false);
       } else {
-         super.setShowing(true);
+         super.setVisible(true);
       }
 
    }

@@ -27,7 +27,7 @@ public final class GiftSender implements ConfirmListener {
    private void applyGift(long targetId, boolean flower) {
       Actor actor = Actor.getInstance();
       PacketHub packetHub = PacketHub.INSTANCE;
-      PacketHub.sendGift(actor.key, targetId, flower);
+      PacketHub.sendRequest(actor.key, targetId, flower);
       this.useFlower = flower;
    }
 

@@ -18,7 +18,7 @@ final class KillListEntry extends PartButton {
    }
 
    @Override
-   protected final void drawContent(Graphics graphics, int x, int y, int flags) {
+   protected final void draw(Graphics graphics, int x, int y, int flags) {
       // The active row gets a highlight image extending 5 beyond the left and top and 15 below.
       if(this.isActive()) {
          graphics.setColor(16711935);

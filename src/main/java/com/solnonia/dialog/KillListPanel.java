@@ -77,7 +77,7 @@ final class KillListPanel extends Widget {
          KillListEntry entry = (KillListEntry)source;
          // The left part of a row opens the player, the "kill" label on the right sends a request.
          if(event.posX < 150.0F) {
-            MapScene.instance.showPlayerMenu(entry.playerId, entry.playerName);
+            MapScene.playerMenu.show(entry.playerId, entry.playerName);
          } else {
             // The request carries only the selected player's id.
             OutgoingMessage message = PacketHandler.createPacket(1607);
@@ -91,7 +91,7 @@ final class KillListPanel extends Widget {
    }
 
    @Override
-   protected final void drawContent(Graphics graphics, int x, int y, int flags) {
+   protected final void draw(Graphics graphics, int x, int y, int flags) {
       ResourceStore.loadImage(929).drawDefault(graphics, x, y, this.width, this.height);
       BitmapSprite title = ResourceStore.loadImage(1035);
       int titleX = (this.getWidth() - title.getImageWidth()) / 2;

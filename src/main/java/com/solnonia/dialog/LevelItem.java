@@ -13,7 +13,7 @@ final class LevelItem extends PartButton {
 	String rewardText = null;
 
 	@Override
-	protected final void drawContent(Graphics g, int x, int y, int state) {
+	protected final void draw(Graphics g, int x, int y, int state) {
 		// Three states. Active uses its own image. A levelIndex below currentLevel draws as
 		// cleared, so with currentLevel 3 the levels 1 and 2 draw as cleared. Any other level
 		// draws as pending.

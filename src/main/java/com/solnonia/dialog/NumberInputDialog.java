@@ -4,8 +4,8 @@ import com.solnonia.ToastQueue;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
-import com.cyvolia.kvm.engine.widget.TextInput;
+import com.cyvolia.kvm.engine.widget.PartButton;
+import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
@@ -16,10 +16,10 @@ import com.cyvolia.kvm.platform.TouchEvent;
  */
 public final class NumberInputDialog extends AutoCloseDialog {
    public static final com.solnonia.dialog.NumberInputDialog INSTANCE = new com.solnonia.dialog.NumberInputDialog();
-   private final TextInput inputField = new TextInput();
-   private final ImageButton closeButton = new ImageButton();
+   private final TextField inputField = new TextField();
+   private final PartButton closeButton = new PartButton();
    private final TextPanel confirmButton = new TextPanel();
-   private final ImageButton clearButton = new ImageButton();
+   private final PartButton clearButton = new PartButton();
    private final TextPanel maxButton = new TextPanel();
    private final TextWidget promptLabel = new TextWidget("请输入数字:");
    private int intValue;
@@ -33,7 +33,7 @@ public final class NumberInputDialog extends AutoCloseDialog {
    private NumberInputDialog() {
       this.enabled = true;
       this.setAttached(true);
-      this.closeButton.setImage(834, ImageButton.STYLE_PRESS);
+      this.closeButton.setImage(834, PartButton.STYLE_PRESS);
       this.addChild(this.closeButton);
       this.confirmButton.setText("确定", 3);
       this.confirmButton.setBackgroundImages(960, 961);
@@ -43,7 +43,7 @@ public final class NumberInputDialog extends AutoCloseDialog {
       this.addChild(this.maxButton);
       this.inputField.inputType = 1;
       this.inputField.applyInputType();
-      this.inputField.setSelected(true);
+      this.inputField.requestFocus();
       this.inputField.lineCount = 1;
       this.inputField.maxLength = -1;
       this.addChild(this.inputField);
@@ -138,7 +138,7 @@ public final class NumberInputDialog extends AutoCloseDialog {
     * The minimum is always 1 here. showCentered opens with the full int range and no listener.
     */
    public final void showWith(int max, PartListener listener) {
-      this.center();
+      this.recenter();
       this.open(true, 1, max, listener);
    }
 
@@ -162,8 +162,8 @@ public final class NumberInputDialog extends AutoCloseDialog {
    }
 
    @Override
-   protected final void drawContent(Graphics graphics, int x, int y, int flags) {
-      super.drawContent(graphics, x, y, flags);
+   protected final void draw(Graphics graphics, int x, int y, int flags) {
+      super.draw(graphics, x, y, flags);
    }
 
    @Override
@@ -191,7 +191,7 @@ public final class NumberInputDialog extends AutoCloseDialog {
 
    @Override
    public final void showCentered() {
-      this.center();
+      this.recenter();
       this.open(true, Integer.MIN_VALUE, Integer.MAX_VALUE, (PartListener)null);
    }
 
@@ -200,5 +200,12 @@ public final class NumberInputDialog extends AutoCloseDialog {
     */
    public final byte getByteValue() {
       return (byte)this.intValue;
+   }
+
+   /**
+    * The accepted value in full.
+    */
+   public final int getValue() {
+      return this.intValue;
    }
 }

@@ -15,7 +15,7 @@ final class OptionButton extends PartButton {
 	byte index = 0;
 
 	@Override
-	protected final void drawContent(Graphics g, int x, int y, int state) {
+	protected final void draw(Graphics g, int x, int y, int state) {
 		if (this.isActive()) {
 			ResourceStore.loadImage(2516).drawFrame(g, x, y + 10, 1,
 					0);

@@ -18,7 +18,7 @@ public final class PlayerMenu extends MenuDialog {
    private String targetName;
    private GiftCallback callback2;
 
-   public final void open(long targetId, String targetName) {
+   public final void show(long targetId, String targetName) {
       this.targetId = targetId;
       this.targetName = targetName;
       // This is always null here, so gifts sent from this menu have no callback and do not refresh
@@ -33,19 +33,19 @@ public final class PlayerMenu extends MenuDialog {
       // menu itself keeps it open.
       super.onPress(source, event);
       if(this.menuItems[0] == source) {
-         MapScene.profileManager.requestProfile(this.targetId);
+         MapScene.playerPanel.enter(this.targetId);
       } else if(this.menuItems[1] == source) {
          GiftSender.INSTANCE.sendWithCallback(this.targetId, true, this.callback2);
       } else if(this.menuItems[2] == source) {
          GiftSender.INSTANCE.sendWithCallback(this.targetId, false, this.callback2);
       } else if(this.menuItems[3] == source) {
-         MapScene.chatManager.openChat(this.targetId, this.targetName);
+         MapScene.chatManager.whisperTo(this.targetId, this.targetName);
       } else if(this.menuItems[5] == source) {
          RelationManager.INSTANCE.sendRelationRequest((byte)1, this.targetName);
       } else if(this.menuItems[4] == source) {
          // The mail window is shown before the recipient is filled in.
          MailHandler.getInstance().setVisible(true);
-         MailHandler.getInstance().setRecipient(this.targetName);
+         MailHandler.getInstance().setSubject(this.targetName);
       }
 
       if(source != this) {
@@ -55,8 +55,8 @@ public final class PlayerMenu extends MenuDialog {
    }
 
    @Override
-   protected final void drawContent(Graphics graphics, int x, int y, int flags) {
-      super.drawContent(graphics, x, y, flags);
+   protected final void draw(Graphics graphics, int x, int y, int flags) {
+      super.draw(graphics, x, y, flags);
    }
 
    @Override

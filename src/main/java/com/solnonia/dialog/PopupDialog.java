@@ -4,9 +4,8 @@ import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
 import com.cyvolia.kvm.engine.widget.PartButton;
-import com.cyvolia.kvm.engine.widget.TextBlock;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
@@ -23,8 +22,8 @@ public class PopupDialog extends AutoCloseDialog {
 	private String message;
 	private TextWidget titleLabel = null;
 	private boolean htmlMode = false;
-	private TextBlock messageLabel = null;
-	protected ImageButton okButton = null;
+	private RichTextView messageLabel = null;
+	protected PartButton okButton = null;
 	protected TextPanel leftButton = null;
 	protected byte leftCount = 0;
 	protected TextPanel rightButton = null;
@@ -36,7 +35,7 @@ public class PopupDialog extends AutoCloseDialog {
 	public PopupDialog() {
 		enabled = true;
 		attached = true;
-		okButton = new ImageButton();
+		okButton = new PartButton();
 		okButton.imageId = 834;
 		leftButton = new TextPanel();
 		leftButton.setBackgroundImages(962, 963);
@@ -64,7 +63,7 @@ public class PopupDialog extends AutoCloseDialog {
 			titleLabel = new TextWidget();
 		} //end if
 		if (messageLabel == null) {
-			messageLabel = new TextBlock();
+			messageLabel = new RichTextView();
 		} //end if
 		// This is the fallback width for the button row. It is replaced only when the content or
 		// the button row measures at least 380.
@@ -72,35 +71,35 @@ public class PopupDialog extends AutoCloseDialog {
 		if (title != null) {
 			titleLabel.setText(title);
 			if (htmlMode) {
-				messageLabel.setHtmlText(FontCache.getDefault(), message,
+				messageLabel.layoutFixedWidth(FontCache.getDefault(), message,
 						380);
 			} else {
-				messageLabel.setWrappedText(FontCache.getDefault(), message,
+				messageLabel.layoutWithFont(FontCache.getDefault(), message,
 						380);
 			} // end if
 			// The content is measured at a 380 wrap width plus a 50 margin. For example, a title
 			// 200 wide and a message 300 wide give 350, which the clamp raises to 380.
 			setSize(Math.max(titleLabel.getWidth(),
-					messageLabel.getTextWidth()) + 50, titleLabel.getHeight()
-					+ 30 + messageLabel.getTextHeight());
-			titleLabel.setPosition((layoutWidth - titleLabel.getWidth()) / 2,
+					messageLabel.getContentWidth()) + 50, titleLabel.getHeight()
+					+ 30 + messageLabel.getContentHeight());
+			titleLabel.setPosition((width - titleLabel.getWidth()) / 2,
 					10);
-			messageLabel.setPosition((layoutWidth - messageLabel.getTextWidth())
+			messageLabel.setPosition((width - messageLabel.getContentWidth())
 					/ 2, titleLabel.getHeight() + 25);
 			addChild(titleLabel);
 			addChild(messageLabel);
 		} else {
 			if (htmlMode) {
-				messageLabel.setHtmlText(FontCache.getDefault(), message,
+				messageLabel.layoutFixedWidth(FontCache.getDefault(), message,
 						380);
 			} else {
-				messageLabel.setWrappedText(FontCache.getDefault(), message,
+				messageLabel.layoutWithFont(FontCache.getDefault(), message,
 						380);
 			} // end if
-			setSize(messageLabel.getTextWidth() + 50,
-					messageLabel.getTextHeight() + 30);
+			setSize(messageLabel.getContentWidth() + 50,
+					messageLabel.getContentHeight() + 30);
 			messageLabel.setPosition(
-					(layoutWidth - messageLabel.getTextWidth()) / 2, 15);
+					(width - messageLabel.getContentWidth()) / 2, 15);
 			addChild(messageLabel);
 		} // end if
 
@@ -112,33 +111,33 @@ public class PopupDialog extends AutoCloseDialog {
 				// to fit the row.
 				int buttonWidth = leftButton.getWidth() + rightButton.getWidth()
 						+ 30;
-				if (Math.max(layoutWidth, buttonWidth) >= 380) {
-					width = Math.max(layoutWidth, buttonWidth);
+				if (Math.max(width, buttonWidth) >= 380) {
+					width = Math.max(width, buttonWidth);
 				} //end if
 				// Adds the button height plus 30 to the bottom. The buttons then sit 20 above the
 				// new bottom edge.
-				setSize(width, layoutHeight + leftButton.getHeight() + 30);
+				setSize(width, height + leftButton.getHeight() + 30);
 				// The left button ends 30 left of centre and the right button starts 30 right of
 				// it, leaving a 60 gap.
 				leftButton.setPosition(
-						(layoutWidth / 2) - leftButton.getWidth() - 30,
-						(layoutHeight - 20) - leftButton.getHeight());
-				rightButton.setPosition((layoutWidth / 2) + 30,
-						(layoutHeight - 20) - leftButton.getHeight());
+						(width / 2) - leftButton.getWidth() - 30,
+						(height - 20) - leftButton.getHeight());
+				rightButton.setPosition((width / 2) + 30,
+						(height - 20) - leftButton.getHeight());
 			} else {
 				int buttonWidth = Math.max(leftButton.getWidth() + 20,
-						layoutWidth);
-				if (Math.max(layoutWidth, buttonWidth) >= 380) {
-					width = Math.max(layoutWidth, buttonWidth);
+						width);
+				if (Math.max(width, buttonWidth) >= 380) {
+					width = Math.max(width, buttonWidth);
 				} //end if
-				setSize(width, layoutHeight + leftButton.getHeight() + 30);
-				leftButton.setPosition((layoutWidth - leftButton.getWidth()) / 2,
-						(layoutHeight - 20) - leftButton.getHeight());
+				setSize(width, height + leftButton.getHeight() + 30);
+				leftButton.setPosition((width - leftButton.getWidth()) / 2,
+						(height - 20) - leftButton.getHeight());
 			} // end if
 		} // end if
 		// An imageId of -1 means showDialog was asked for no close button, so it is not added.
 		if (okButton.imageId != -1) {
-			okButton.setPosition(layoutWidth - okButton.getWidth() - 5, 5);
+			okButton.setPosition(width - okButton.getWidth() - 5, 5);
 			addChild(okButton);
 		} // end if
 		// Runs after the final setSize so the centring uses the complete size.
@@ -176,7 +175,7 @@ public class PopupDialog extends AutoCloseDialog {
 		} //end if
 		leftCount++;
 		leftButton.setTextOnly(message);
-		leftButton.layout();
+		leftButton.requestLayout();
 		leftButton.setListener(listener);
 		leftButton.setListener(this);
 	} // end method addLeftButton
@@ -201,7 +200,7 @@ public class PopupDialog extends AutoCloseDialog {
 		} //end if
 		rightCount++;
 		rightButton.setTextOnly(message);
-		rightButton.layout();
+		rightButton.requestLayout();
 		rightButton.setListener(listener);
 		rightButton.setListener(this);
 	} // end method addRightButton
@@ -210,8 +209,8 @@ public class PopupDialog extends AutoCloseDialog {
 	 * draw the divider image below the title
 	 */
 	@Override
-	protected final void drawContent(Graphics g, int x, int y, int flags) {
-		super.drawContent(g, x, y, flags);
+	protected final void draw(Graphics g, int x, int y, int flags) {
+		super.draw(g, x, y, flags);
 		BitmapSprite sprite = ResourceStore.loadImage(1035);
 		if (sprite != null) {
 			sprite.draw(g,
@@ -227,7 +226,7 @@ public class PopupDialog extends AutoCloseDialog {
 		if (active) {
 			onDeactivate();
 		} // end if
-		okButton.setImage(834, ImageButton.STYLE_DEFAULT);
+		okButton.setImage(834, PartButton.DEFAULT_STYLE);
 		title = "温馨提示";
 		// The message must be non-null and non-empty, because charAt(0) fails on "". A leading '<'
 		// selects HTML layout.
@@ -252,7 +251,7 @@ public class PopupDialog extends AutoCloseDialog {
 		this.message = message;
 		this.htmlMode = htmlMode;
 		if (okButton) {
-			this.okButton.setImage(834, ImageButton.STYLE_DEFAULT);
+			this.okButton.setImage(834, PartButton.DEFAULT_STYLE);
 		} else {
 			// Tells onActivate to leave the close button out.
 			this.okButton.imageId = -1;

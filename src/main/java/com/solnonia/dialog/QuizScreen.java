@@ -1,6 +1,6 @@
 package com.solnonia.dialog;
 
-import com.solnonia.PopupManager;
+import com.solnonia.session.MessageBox;
 import com.solnonia.ToastQueue;
 import com.solnonia.connection.ConnectionManager;
 import com.solnonia.connection.PacketHandler;
@@ -9,7 +9,7 @@ import com.solnonia.MessageDialog;
 import com.solnonia.session.ResultListener;
 import com.solnonia.ui.GameUtil;
 import com.solnonia.ui.TextPanel;
-import com.cyvolia.html.HtmlColors;
+import com.cyvolia.html.TextColors;
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.engine.GameEngine;
@@ -20,7 +20,7 @@ import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.util.HitTest;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
@@ -44,12 +44,12 @@ public final class QuizScreen extends Widget implements ResultListener {
 	private PartGroup optionGroup = new PartGroup();
 	private GridPanel levelList = null;
 	private List levels = new ArrayList();
-	private Panel questionPanel = new Panel();
+	private RichTextView questionPanel = new RichTextView();
 	private TextPanel confirmButton = null;
 	private OptionButton[] options = null;
 	private StringBuilder textBuilder = new StringBuilder();
 
-	MessageDialog dialog = new MessageDialog();
+	MessageBox dialog = new MessageBox();
 	/**
 	 * pendingAction and pendingDialog record what the next dialog result should do. -1 means
 	 * nothing.
@@ -70,7 +70,7 @@ public final class QuizScreen extends Widget implements ResultListener {
 		// screen only when pendingDialog was 1.
 		if (i == 0) {
 			if (action == 0) {
-				show();
+				showCentered();
 			} else if (action == 1) {
 				setVisible(false);
 			}
@@ -87,8 +87,8 @@ public final class QuizScreen extends Widget implements ResultListener {
 		// Status 0 or 1 means the server sent a message instead of a quiz. Nothing more is read
 		// from the reader.
 		if (status == 0 || status == 1) {
-			GameManager.mainMenu.showMessage(reader.readString());
-			PopupManager.hideAll();
+			GameManager.mainMenu.showNotice(reader.readString());
+			MessageDialog.hideAll();
 			return;
 		}
 
@@ -152,12 +152,12 @@ public final class QuizScreen extends Widget implements ResultListener {
 			this.pendingAction = 0;
 			this.pendingDialog = 1;
 			this.dialog.showOptions(rules, "进入", "取消", this);
-			this.dialog.show();
+			this.dialog.showCentered();
 		} else {
-			show();
+			showCentered();
 		}
 
-		PopupManager.hideAll();
+		MessageDialog.hideAll();
 	}
 
 	public final void showQuizResult(DataReader reader) {
@@ -166,10 +166,10 @@ public final class QuizScreen extends Widget implements ResultListener {
 		if (!reader.readBoolean()) {
 			this.pendingAction = 1;
 			this.dialog.setTitle("答题结束");
-			this.dialog.showNotice(HtmlTags.colorFont("很遗憾，您未能完成此次答题活动哦！", "ffffff") + "<br>"
+			this.dialog.showOptions(HtmlTags.colorFont("很遗憾，您未能完成此次答题活动哦！", "ffffff") + "<br>"
 					+ HtmlTags.colorFont("真正的骑士，绝不轻易妥协！", "ffffff") + "<br>"
 					+ HtmlTags.colorFont("下期答题更精彩!", "ffffff"), "退出答题", this);
-			PopupManager.hideAll();
+			MessageDialog.hideAll();
 			return;
 		}
 
@@ -187,17 +187,17 @@ public final class QuizScreen extends Widget implements ResultListener {
 			this.textBuilder.delete(0, this.textBuilder.length());
 			this.textBuilder.append(HtmlTags.colorFont("第", "ffffff"))
 					.append(HtmlTags.colorFont(GameUtil.chineseDigits[QuizScreen.currentLevel],
-							HtmlColors.HIGHLIGHT));
+							TextColors.HIGHLIGHT));
 			this.textBuilder.append(HtmlTags.colorFont("关，第", "ffffff"))
-					.append(HtmlTags.colorFont(questionNumber + "/" + questionTotal, HtmlColors.HIGHLIGHT))
+					.append(HtmlTags.colorFont(questionNumber + "/" + questionTotal, TextColors.HIGHLIGHT))
 					.append(HtmlTags.colorFont("题：", "ffffff"));
 			this.textBuilder.append("<br>");
 			this.textBuilder.append("<br>");
 			this.textBuilder.append(HtmlTags.colorFont(question, "ffffff"));
-			this.questionPanel.setText(380, this.textBuilder.toString());
+			this.questionPanel.layoutWithWidth(380, this.textBuilder.toString());
 			byte answerCount = reader.readByte();
 			// Start at a random slot so the answers appear in shuffled order.
-			int slot = HitTest.randomInt(this.options.length);
+			int slot = HitTest.random(this.options.length);
 			int n = 0;
 			while (n < answerCount) {
 				// Extra answers are still read so that exactly answerCount pairs are consumed from
@@ -225,8 +225,8 @@ public final class QuizScreen extends Widget implements ResultListener {
 			// at least 1 here.
 			if (passed) {
 				this.dialog.setTitle("过关奖励");
-				this.dialog.showInfo(HtmlTags.colorFont("恭喜你闯过了第", "ffffff")
-						+ HtmlTags.colorFont(GameUtil.chineseDigits[QuizScreen.currentLevel - 1], HtmlColors.HIGHLIGHT)
+				this.dialog.showNotice(HtmlTags.colorFont("恭喜你闯过了第", "ffffff")
+						+ HtmlTags.colorFont(GameUtil.chineseDigits[QuizScreen.currentLevel - 1], TextColors.HIGHLIGHT)
 						+ HtmlTags.colorFont("关，获得了以下奖励：", "ffffff") + "<br>"
 						+ HtmlTags.colorFont(((LevelItem)this.levels.get(previousLevel - 1)).rewardText, "ffffff"));
 			}
@@ -237,14 +237,14 @@ public final class QuizScreen extends Widget implements ResultListener {
 			QuizScreen.currentLevel = this.levels.size() + 1;
 			this.pendingAction = 1;
 			this.dialog.setTitle("过关奖励");
-			this.dialog.showNotice(HtmlTags.colorFont("恭喜你闯过了第", "ffffff")
-					+ HtmlTags.colorFont(GameUtil.chineseDigits[this.levels.size()], HtmlColors.HIGHLIGHT)
+			this.dialog.showOptions(HtmlTags.colorFont("恭喜你闯过了第", "ffffff")
+					+ HtmlTags.colorFont(GameUtil.chineseDigits[this.levels.size()], TextColors.HIGHLIGHT)
 					+ HtmlTags.colorFont("关，获得了以下奖励：", "ffffff") + "<br>"
 					+ HtmlTags.colorFont(((LevelItem)this.levels.get(this.levels.size() - 1)).rewardText, "ffffff") + "<br>"
 					+ HtmlTags.colorFont("恭喜你通过了全部答题，下次答题更精彩!", "ffffff"), "退出答题", this);
 		}
 
-		PopupManager.hideAll();
+		MessageDialog.hideAll();
 	}
 
 	public QuizScreen() {
@@ -258,7 +258,7 @@ public final class QuizScreen extends Widget implements ResultListener {
 		this.levelList.setPosition(this.width - 160, 50);
 		this.levelList.setSize(150, 325);
 		this.confirmButton = new TextPanel("确定");
-		this.confirmButton.setImages(962, 963);
+		this.confirmButton.setBackgroundImages(962, 963);
 		this.confirmButton.setPosition(200, this.height - this.confirmButton.getHeight() - 30);
 		this.confirmButton.setListener((PartListener) this);
 		addChild(this.confirmButton);
@@ -290,7 +290,7 @@ public final class QuizScreen extends Widget implements ResultListener {
 		// is not set, so the first option does nothing, and pendingDialog 1 makes the second
 		// option hide the screen.
 		if (super.hitTest(event)) {
-			this.dialog.close();
+			this.dialog.setVisible(false);
 			this.pendingDialog = 1;
 			this.dialog.showOptions("确定退出答题活动吗？", "继续", "退出", this);
 			return;
@@ -313,7 +313,7 @@ public final class QuizScreen extends Widget implements ResultListener {
 				return;
 			}
 
-			GameManager.dataCache.show();
+			GameManager.dataCache.setVisible(true);
 			OutgoingMessage packet = PacketHandler.createPacket(10002);
 			// Packet 10002 carries one byte: the server id of the chosen answer.
 			packet.writeByte(answer);
@@ -324,12 +324,12 @@ public final class QuizScreen extends Widget implements ResultListener {
 		if (widget instanceof LevelItem) {
 			LevelItem item = (LevelItem)widget;
 			this.dialog.setTitle("过关奖励");
-			this.dialog.showInfo(item.rewardText);
+			this.dialog.showNotice(item.rewardText);
 		}
 	}
 
 	@Override
-	protected final void drawContent(Graphics g, int x, int y, int state) {
+	protected final void draw(Graphics g, int x, int y, int state) {
 		ResourceStore.loadImage(929)
 				.drawDefault(g, x, y, this.width, this.height);
 		g.setColor(16777215);

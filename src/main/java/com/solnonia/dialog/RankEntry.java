@@ -17,7 +17,7 @@ final class RankEntry extends PartButton {
 	}
 
 	@Override
-	protected final void drawContent(Graphics g, int x, int y, int state) {
+	protected final void draw(Graphics g, int x, int y, int state) {
 		// The highlight backdrop extends 5 px past the top-left corner and is 10 px wider and 20
 		// px taller than the entry.
 		if (this.isActive()) {

@@ -18,12 +18,12 @@ final class RankInfoPanel extends Widget {
 	final RankScreen owner;
 
 	@Override
-	protected final void drawContent(Graphics g, int x, int y, int state) {
+	protected final void draw(Graphics g, int x, int y, int state) {
 		// Alpha 180 applies to the background only. It is restored to 255 before any text is
 		// drawn.
 		g.setAlpha(180);
 		g.setColor(1);
-		g.fillRoundRect(x, y, this.width, this.height, 10, 10);
+		g.fillArc(x, y, this.width, this.height, 10, 10);
 		g.setAlpha(255);
 		if (this.title != null && this.title.length() > 0) {
 			KnightGameLogic.drawOutlinedString(g, this.title, this.width / 2 + x, y + 10, 3, 0, 16776960);
@@ -60,7 +60,7 @@ final class RankInfoPanel extends Widget {
 		// Centered horizontally and 50 px from the top, using the screen width read once at
 		// construction.
 		this.setPosition((GameEngine.getScreenWidth() - this.width) / 2, 50);
-		this.modal = false;
+		this.largerThanScreen = false;
 		this.attached = false;
 		this.active = false;
 	}

@@ -2,7 +2,7 @@ package com.solnonia.dialog;
 
 import com.solnonia.connection.ConnectionManager;
 import com.solnonia.connection.PacketHandler;
-import com.solnonia.connection.PlayerLookup;
+import com.solnonia.connection.MapScene;
 import com.solnonia.session.GameManager;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.engine.GameEngine;
@@ -39,12 +39,12 @@ final class RankListView extends Widget {
 			// Below x 150 the tap opens the player's profile. Otherwise packet 1611 is sent with
 			// the player id.
 			if (event.posX < 150f) {
-				PlayerLookup.instance.open(entry.playerId, entry.playerName);
+				MapScene.playerMenu.show(entry.playerId, entry.playerName);
 			} else {
 				OutgoingMessage packet = PacketHandler.createPacket(1611);
 				packet.writeLong(entry.playerId);
 				ConnectionManager.sendToGame(packet);
-				GameManager.dataCache.show();
+				GameManager.dataCache.setVisible(true);
 			}
 		}
 
@@ -92,7 +92,7 @@ final class RankListView extends Widget {
 	}
 
 	@Override
-	protected final void drawContent(Graphics g, int x, int y, int state) {
+	protected final void draw(Graphics g, int x, int y, int state) {
 		ResourceStore.loadImage(929).drawDefault(g, x, y, this.width,
 				this.height);
 		BitmapSprite banner = ResourceStore.loadImage(1035);
@@ -114,7 +114,7 @@ final class RankListView extends Widget {
 	public final void openTab(int tab) {
 		this.tabId = tab;
 		ConnectionManager.sendToGame(PacketHandler.createPacket(tab));
-		GameManager.dataCache.show();
+		GameManager.dataCache.setVisible(true);
 		this.setVisible(true);
 	}
 

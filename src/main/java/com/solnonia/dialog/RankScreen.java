@@ -1,6 +1,6 @@
 package com.solnonia.dialog;
 
-import com.solnonia.PopupManager;
+import com.solnonia.MessageDialog;
 import com.solnonia.ToastQueue;
 import com.solnonia.connection.ConnectionManager;
 import com.solnonia.connection.PacketHandler;
@@ -25,12 +25,12 @@ public final class RankScreen extends Widget {
 
 	public static void showMessage(DataReader reader) {
 		ToastQueue.showToast(reader.readString());
-		PopupManager.hideAll();
+		MessageDialog.hideAll();
 	}
 
 	public final void updateRankList(DataReader reader) {
 		this.listView.loadEntries(reader);
-		PopupManager.hideAll();
+		MessageDialog.hideAll();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class RankScreen extends Widget {
 			this.listView.openTab(1608);
 		} else if (widget == this.killButton) {
 			ConnectionManager.sendToGame(PacketHandler.createPacket(1610));
-			GameManager.dataCache.show();
+			GameManager.dataCache.setVisible(true);
 		} else if (widget == this.otherButton) {
 			this.listView.openTab(1609);
 		}
@@ -63,7 +63,7 @@ public final class RankScreen extends Widget {
 		// Buttons are created once and reused. Layout below runs on every activation.
 		if (this.seizeButton == null) {
 			this.seizeButton = new TextPanel("击杀驻军");
-			this.seizeButton.setImages(962, 963);
+			this.seizeButton.setBackgroundImages(962, 963);
 			this.seizeButton.setPosition(0, 0);
 			this.seizeButton.setSize(100, this.seizeButton.getHeight());
 			addChild(this.seizeButton);
@@ -71,7 +71,7 @@ public final class RankScreen extends Widget {
 
 		if (this.killButton == null) {
 			this.killButton = new TextPanel("抢夺据点");
-			this.killButton.setImages(962, 963);
+			this.killButton.setBackgroundImages(962, 963);
 			this.killButton.setPosition(0, this.seizeButton.getHeight() + 10);
 			this.killButton.setSize(100, this.seizeButton.getHeight());
 			addChild(this.killButton);
@@ -79,7 +79,7 @@ public final class RankScreen extends Widget {
 
 		if (this.otherButton == null) {
 			this.otherButton = new TextPanel("其它势力");
-			this.otherButton.setImages(962, 963);
+			this.otherButton.setBackgroundImages(962, 963);
 			// The third button's y comes from its own height. Example: height 30 gives rows at 0,
 			// 40 and 80.
 			this.otherButton.setPosition(0, this.otherButton.getHeight() * 2 + 20);
@@ -100,7 +100,7 @@ public final class RankScreen extends Widget {
 
 	public final void refreshRankList(DataReader reader) {
 		this.listView.loadEntries(reader);
-		PopupManager.hideAll();
+		MessageDialog.hideAll();
 	}
 
 	/**

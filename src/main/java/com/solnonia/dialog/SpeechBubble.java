@@ -53,12 +53,12 @@ public final class SpeechBubble extends ViewGroup2 {
             this.subTextLabel = new ItemFactory();
          }
 
-         this.subTextLabel.setContent(FontCache.getDefault(), subText, Integer.MAX_VALUE);
+         this.subTextLabel.layoutAuto(FontCache.getDefault(), subText, Integer.MAX_VALUE);
       }
 
       // A null text skips layout entirely, including the bubble size.
       if(text != null) {
-         this.textLabel.setContent(FontCache.getDefault(), text, Integer.MAX_VALUE);
+         this.textLabel.layoutAuto(FontCache.getDefault(), text, Integer.MAX_VALUE);
          // The bubble is 40 larger than the text and the text is inset 20, giving 20 on each side.
          // For example, text 100x20 gives a 140x60 bubble.
          this.bubble.setSize(this.textLabel.getWidth() + 40, this.textLabel.getHeight() + 40);
@@ -108,13 +108,13 @@ public final class SpeechBubble extends ViewGroup2 {
    }
 
    @Override
-   public final void drawContent(Graphics graphics, int x, int y, int flags) {
+   public final void draw(Graphics graphics, int x, int y, int flags) {
       // The clip applies only while this bubble draws and is reset afterwards.
       if(this.clipEnabled) {
-         graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+         graphics.strokeRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
       }
 
-      this.bubble.drawContent(graphics, x, y, flags);
+      this.bubble.draw(graphics, x, y, flags);
       // The 20 shift applies to the text lines and the arrow as well.
       x += 20;
       // With subtext, the two lines sit at 5 and 27 below the top. Otherwise the single line sits
@@ -126,9 +126,9 @@ public final class SpeechBubble extends ViewGroup2 {
          this.textLabel.paint(graphics, x, y + 20, flags);
       }
 
-      this.arrow.drawContent(graphics, x, y + this.bubble.getHeight() + 1, flags);
+      this.arrow.draw(graphics, x, y + this.bubble.getHeight() + 1, flags);
       if(this.clipEnabled) {
-         graphics.resetClip();
+         graphics.flush();
       }
 
    }

@@ -70,10 +70,10 @@ public final class TipBubble extends Container {
    }
 
    @Override
-   public final void drawContent(Graphics graphics, int x, int y, int flags) {
+   public final void draw(Graphics graphics, int x, int y, int flags) {
       // Draws at the parts' stored positions, not at x and y.
-      this.bubble.drawContent(graphics, this.bubble.getX(), this.bubble.getY(), flags);
-      this.arrow.drawContent(graphics, this.arrow.getX(), this.arrow.getY(), flags);
+      this.bubble.draw(graphics, this.bubble.getX(), this.bubble.getY(), flags);
+      this.arrow.draw(graphics, this.arrow.getX(), this.arrow.getY(), flags);
       this.textLabel.draw(graphics);
    }
 

@@ -7,7 +7,7 @@ import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.util.Tween;
-import com.cyvolia.kvm.engine.widget.Label;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
@@ -36,7 +36,7 @@ public final class DialogueSequence extends Widget
 	//三大动画
 	private Tween backdrop     = null;     //背景板动画    Y坐标
     private PagedList contentPanel = null;     //正文面板
-    private Label namePanel    = null;     //名字面板
+    private RichTextView namePanel    = null;     //名字面板
     private int leftAnimId = -1;              //发言者是左边 直接显示形象
     private Tween leftAnim = null;            // 左边动画
     private int rightAnimId = -1;             //发言者是右边 直接显示形象
@@ -63,7 +63,7 @@ public final class DialogueSequence extends Widget
         leftAnim = new Tween();      
         rightAnim = new Tween();   
         
-        namePanel = new Label();
+        namePanel = new RichTextView();
         addChild(namePanel); // 把名字面板添加到容器
         
         contentPanel = new PagedList();
@@ -136,8 +136,8 @@ public final class DialogueSequence extends Widget
     private void showSpeech(String name, String text)
     {
     	// Text width leaves room for the avatar (slide offset) plus a 30 px margin.
-    	namePanel.setText(name, width - getSlideOffset() - 30);   
-    	contentPanel.setText(text, width - getSlideOffset() - 30);
+    	namePanel.layoutWrapped(name, width - getSlideOffset() - 30);   
+    	contentPanel.layoutWrapped(text, width - getSlideOffset() - 30);
     	contentPanel.setRowsPerPage(4);
         BitmapSprite imgspr = ResourceStore.getImage(1080);
 		// Left speaker: text starts right of the avatar. Right speaker: text ends where the avatar
@@ -218,8 +218,8 @@ public final class DialogueSequence extends Widget
     		//读取基本信息
     		int side = response.readByte();         //发言者的位置        
     		int avatarId = response.readInt();      //发言者的头像id
-    		String name = response.readUTF();    //发言者的名字
-    		String text = response.readUTF();    //发言者的正文
+    		String name = response.readString();    //发言者的名字
+    		String text = response.readString();    //发言者的正文
     		info.setSide(side);
     		info.setAvatarId(avatarId);
     		info.setName(name);//发言者名字
@@ -353,7 +353,7 @@ public final class DialogueSequence extends Widget
     }
     //对话框的事件
     @Override
-    public final boolean hitTest(TouchEvent evt)
+    public final boolean dispatchTouch(TouchEvent evt)
     {
     	// Action 0 is consumed without effect. Only action 1 can advance, and other actions are
     	// not consumed.

@@ -40,8 +40,8 @@ public final class EffectManager {
         this.effectsById.remove(id);
         this.effects.remove(i);
       } else if (effect.isReady()) {
-        String message = MapScene.chatManager.formatMessage(effect.messageType, effect.message);
-        MapScene.floatingText.setText(message, effect.id);
+        String message = MapScene.chatManager.addChannelMessage(effect.messageType, effect.message);
+        MapScene.marquee.showWithId(message, effect.id);
         effect.applyTick();
         if (effect.repeatsLeft > 0) {
           --effect.repeatsLeft;

@@ -25,7 +25,7 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
   }
 
   @Override
-  protected final void onRender(Graphics graphics, int x, int y, int clipW) {
+  protected final void draw(Graphics graphics, int x, int y, int clipW) {
   }
 
   @Override
@@ -34,23 +34,23 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
   }
 
   @Override
-  public final boolean onClick(TouchEvent event) {
+  public final boolean dispatchTouch(TouchEvent event) {
     boolean handled = false;
     // Returns true only when a choice was acted on; other focused types leave handled false.
-    if (super.onClick(event)) {
-      Container focused = this.panel.getFocused();
+    if (super.dispatchTouch(event)) {
+      Container focused = this.panel.getClickTarget();
       if (focused != null) {
         // Widget types map to amounts: 2 is 10, 3 is 20, 4 is 100 and 5 is 50. Type 6 closes
         // without sending.
         switch (focused.getType()) {
           case 2:
-            MapScene.exchangeState.amount = 10;
+            MapScene.exchangePage.multiplier = 10;
             if (!ExchangePage.autoExchange) {
               ExchangeHandler handler = ExchangeHandler.INSTANCE;
-              ExchangeHandler.requestExchangeAmount(Actor.getInstance().key, MapScene.exchangeState.amount);
+              ExchangeHandler.requestCoinRate(Actor.getInstance().key, MapScene.exchangePage.multiplier);
             } else {
               ExchangeHandler handler = ExchangeHandler.INSTANCE;
-              ExchangeHandler.requestExchangeAmountWithConfirm(Actor.getInstance().key, true, MapScene.exchangeState.amount);
+              ExchangeHandler.requestExchangeWithConfirm(Actor.getInstance().key, true, MapScene.exchangePage.multiplier);
             }
 
             // super.setVisible is called directly, bypassing this class's override.
@@ -58,39 +58,39 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
             handled = true;
             break;
           case 3:
-            MapScene.exchangeState.amount = 20;
+            MapScene.exchangePage.multiplier = 20;
             if (!ExchangePage.autoExchange) {
               ExchangeHandler handler = ExchangeHandler.INSTANCE;
-              ExchangeHandler.requestExchangeAmount(Actor.getInstance().key, MapScene.exchangeState.amount);
+              ExchangeHandler.requestCoinRate(Actor.getInstance().key, MapScene.exchangePage.multiplier);
             } else {
               ExchangeHandler handler = ExchangeHandler.INSTANCE;
-              ExchangeHandler.requestExchangeAmountWithConfirm(Actor.getInstance().key, true, MapScene.exchangeState.amount);
+              ExchangeHandler.requestExchangeWithConfirm(Actor.getInstance().key, true, MapScene.exchangePage.multiplier);
             }
 
             super.setVisible(false);
             handled = true;
             break;
           case 4:
-            MapScene.exchangeState.amount = 100;
+            MapScene.exchangePage.multiplier = 100;
             if (!ExchangePage.autoExchange) {
               ExchangeHandler handler = ExchangeHandler.INSTANCE;
-              ExchangeHandler.requestExchangeAmount(Actor.getInstance().key, MapScene.exchangeState.amount);
+              ExchangeHandler.requestCoinRate(Actor.getInstance().key, MapScene.exchangePage.multiplier);
             } else {
               ExchangeHandler handler = ExchangeHandler.INSTANCE;
-              ExchangeHandler.requestExchangeAmountWithConfirm(Actor.getInstance().key, true, MapScene.exchangeState.amount);
+              ExchangeHandler.requestExchangeWithConfirm(Actor.getInstance().key, true, MapScene.exchangePage.multiplier);
             }
 
             super.setVisible(false);
             handled = true;
             break;
           case 5:
-            MapScene.exchangeState.amount = 50;
+            MapScene.exchangePage.multiplier = 50;
             if (!ExchangePage.autoExchange) {
               ExchangeHandler handler = ExchangeHandler.INSTANCE;
-              ExchangeHandler.requestExchangeAmount(Actor.getInstance().key, MapScene.exchangeState.amount);
+              ExchangeHandler.requestCoinRate(Actor.getInstance().key, MapScene.exchangePage.multiplier);
             } else {
               ExchangeHandler handler = ExchangeHandler.INSTANCE;
-              ExchangeHandler.requestExchangeAmountWithConfirm(Actor.getInstance().key, true, MapScene.exchangeState.amount);
+              ExchangeHandler.requestExchangeWithConfirm(Actor.getInstance().key, true, MapScene.exchangePage.multiplier);
             }
 
             super.setVisible(false);
@@ -121,15 +121,15 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
     int id = 13;
 
     for (int i = 0; i < this.amountButtons.length; ++i) {
-      this.amountButtons[i] = (TextWidget) this.panel.findWidget(id);
+      this.amountButtons[i] = (TextWidget) this.panel.findChild(id);
       this.amountButtons[i].setText(amounts[i]);
       ++id;
     }
 
-    this.panel.findWidget(18).setVisible(false);
+    this.panel.findChild(18).setVisible(false);
     // The panel is attached, sized and centred only once.
     if (this.indexOf(this.panel) == -1) {
-      this.addPanel(this.panel);
+      this.addChild(this.panel);
       this.setSize(this.panel.getWidth(), this.panel.getHeight());
       this.panel.setPosition(0, 0);
       this.recenter();

@@ -17,7 +17,7 @@ final class ExchangeClickListener extends PartListenerAdapter {
     // With no exchanges left, the zone closes the page and shows the exchange entry instead.
     if (this.owner.remainingCount <= 0) {
       this.owner.setVisible(false);
-      MapScene.exchangeEntry.setVisible(true);
+      MapScene.rechargeScreen.setVisible(true);
     }
 
   }

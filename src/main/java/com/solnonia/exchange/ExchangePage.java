@@ -7,10 +7,10 @@ import com.solnonia.mount.ExchangeHandler;
 import com.solnonia.ui.GameUtil;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.sprite.AnimationPlayer;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.PartPanel;
-import com.cyvolia.kvm.engine.widget.TouchZone;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
@@ -20,11 +20,11 @@ import com.cyvolia.kvm.platform.TouchEvent;
  */
 public final class ExchangePage extends AutoCloseDialog {
   PartPanel panel = null;
-  Button selectedButton = null;
+  PartButton selectedButton = null;
   public AnimationPlayer effectView = null;
   public boolean ready = false;
   boolean pendingBatch = false;
-  public TouchZone batchButton = null;
+  public RichTextView batchButton = null;
   public boolean effectActive = false;
   public static boolean autoExchange = false;
   long costPerExchange;
@@ -36,7 +36,7 @@ public final class ExchangePage extends AutoCloseDialog {
   ExchangeAmountPage amountDialog = new ExchangeAmountPage();
 
   public ExchangePage() {
-    this.setListener(new ExchangeRenderer(this));
+    this.addListener(new ExchangeRenderer(this));
   }
 
   public final void setCosts(long cost, long reward) {
@@ -45,7 +45,7 @@ public final class ExchangePage extends AutoCloseDialog {
   }
 
   @Override
-  protected final void onRender(Graphics graphics, int x, int y, int clipW) {
+  protected final void draw(Graphics graphics, int x, int y, int clipW) {
   }
 
   @Override
@@ -60,17 +60,17 @@ public final class ExchangePage extends AutoCloseDialog {
   }
 
   @Override
-  public final boolean onClick(TouchEvent event) {
+  public final boolean dispatchTouch(TouchEvent event) {
     // Any click clears a pending batch; only the batch button sets it again.
     this.pendingBatch = false;
-    if (super.onClick(event)) {
-      Container focused = this.panel.getFocused();
+    if (super.dispatchTouch(event)) {
+      Container focused = this.panel.getClickTarget();
       if (focused == null) {
         return false;
       } else {
         switch (focused.getType()) {
           case 2:
-            this.selectedButton = (Button) focused;
+            this.selectedButton = (PartButton) focused;
             autoExchange = !autoExchange;
             this.selectedButton.setSelected(autoExchange);
             return true;
@@ -124,7 +124,7 @@ public final class ExchangePage extends AutoCloseDialog {
     }
 
     if (this.indexOf(this.panel) == -1) {
-      this.addPanel(this.panel);
+      this.addChild(this.panel);
       this.panel.setPosition(0, 0);
       this.setSize(this.panel.getWidth(), this.panel.getHeight());
       this.recenter();
@@ -132,7 +132,7 @@ public final class ExchangePage extends AutoCloseDialog {
 
     // The batch touch zone is created once and re-added if the panel no longer holds it.
     if (this.batchButton == null) {
-      this.batchButton = new TouchZone();
+      this.batchButton = new RichTextView();
       this.batchButton.setListener(this.clickListener);
       this.batchButton.setPosition(45, 262);
       this.batchButton.setSize(230, 50);

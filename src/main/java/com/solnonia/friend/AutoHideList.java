@@ -1,21 +1,21 @@
 package com.solnonia.friend;
 
 import com.cyvolia.kvm.engine.sprite.AnimationPlayer;
-import com.cyvolia.kvm.engine.widget.AnimationWidget;
+import com.cyvolia.kvm.engine.widget.ImageElement;
 import com.cyvolia.kvm.platform.Graphics;
 
 /**
  * Plays its animation once and then draws nothing. active never returns to true, so each instance
  * is single-use.
  */
-final class AutoHideList extends AnimationWidget {
+final class AutoHideList extends ImageElement {
 	final ChatScreen owner;
 	boolean active;
 
 	AutoHideList(ChatScreen owner) {
 		super();
 		this.owner = owner;
-		setAnimation(15186);
+		setId(15186);
 		AnimationPlayer anim = getAnimation();
 		if (anim != null) {
 			anim.resetFrame();

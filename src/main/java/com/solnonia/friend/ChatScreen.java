@@ -11,13 +11,12 @@ import com.solnonia.ui.TextPanel;
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.RichText;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.FontCache;
-import com.cyvolia.kvm.platform.FrameClock;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
@@ -26,14 +25,14 @@ import com.cyvolia.kvm.platform.TouchEvent;
  */
 public final class ChatScreen extends AutoCloseDialog {
     private boolean initialized;
-    private Button headerBar = new Button();
+    private PartButton headerBar = new PartButton();
     private FriendCard senderCard = new FriendCard();
     private FriendCard receiverCard = new FriendCard();
-    private Button infoBar = new Button();
+    private TextPanel infoBar = new TextPanel();
     private TextPanel flowerButton = new TextPanel("送花");
     private TextPanel chatButton = new TextPanel("私聊");
     private GridPanel messageList = new GridPanel();
-    private RichText messageView = new RichText();
+    private RichTextView messageView = new RichTextView();
     /**
      * The countdown drawn at the top by paint. It is cleared when the pairing ends and paused when
      * an update carries no details.
@@ -53,7 +52,7 @@ public final class ChatScreen extends AutoCloseDialog {
     private void initLayout() {
         if (!this.initialized) {
             this.setSize(480, 380);
-            this.headerBar.setImage(834, Button.IMAGE_MODE);
+            this.headerBar.setImage(834, PartButton.DEFAULT_STYLE);
             this.headerBar.setPosition(this.width - this.headerBar.getWidth() - 5, 8);
             this.addChild(this.headerBar);
             this.senderCard.setSize(50, 50);
@@ -139,10 +138,10 @@ public final class ChatScreen extends AutoCloseDialog {
                 String nameTag = p.readString();
                 String gift1 = p.readString();
                 String gift2 = p.readString();
-                this.infoBar.setText(nameTag);
+                this.infoBar.setTextOnly(nameTag);
                 // The two strings are shown as two lines, wrapped to the message list width.
                 String marquee = HtmlTags.font(gift1) + "<br>" + HtmlTags.font(gift2);
-                this.messageView.setHtml(marquee, this.messageList.getWidth());
+                this.messageView.layoutWrapped(marquee, this.messageList.getWidth());
                 this.chatView.setRemainingMillis(timeMs);
             } else {
                 this.chatView.pause();
@@ -155,9 +154,9 @@ public final class ChatScreen extends AutoCloseDialog {
 
         if (showFlowerMsg) {
             final AutoHideList flowers = new AutoHideList(this);
-            flowers.setAnimation(15186);
+            flowers.setId(15186);
             // Show the view for as many frames as the animation lasts.
-            int frames = flowers.getAnimation().getDuration() / FrameClock.getFrameInterval() + 1;
+            int frames = flowers.getAnimation().getCurrentFrameTime() / com.cyvolia.kvm.platform.GameEngine.frameStats.getFrameInterval() + 1;
             ToastQueue.showViewAt(flowers, GameEngine.getPlatformLimit(), GameEngine.getPlatformFlags(), frames);
         }
 
@@ -173,22 +172,22 @@ public final class ChatScreen extends AutoCloseDialog {
             // card's player.
             if (this.senderCard == source) {
                 emotion = this.senderCard.friend;
-                MapScene.playerViewer.show(emotion.playerId, emotion.name);
+                MapScene.playerMenu.show(emotion.playerId, emotion.name);
             } else if (this.receiverCard == source) {
                 emotion = this.receiverCard.friend;
-                MapScene.playerViewer.show(emotion.playerId, emotion.name);
+                MapScene.playerMenu.show(emotion.playerId, emotion.name);
             } else if (this.flowerButton == source) {
                 GiftSender.INSTANCE.send(this.receiverCard.friend.playerId, true);
             } else if (this.chatButton == source) {
                 emotion = this.receiverCard.friend;
-                MapScene.chatManager.openPrivateChat(emotion.playerId, emotion.name);
+                MapScene.chatManager.whisperTo(emotion.playerId, emotion.name);
             }
 
         }
     }
 
     @Override
-    protected final void paint(Graphics g, int x, int y, int baseline) {
+    public final void paint(Graphics g, int x, int y, int baseline) {
         super.paint(g, x, y, baseline);
         g.setPaint(FontCache.getDefault());
         // The countdown text is centred horizontally, 10 px below the top.
@@ -198,7 +197,7 @@ public final class ChatScreen extends AutoCloseDialog {
     @Override
     public final void onActivate() {
         this.initLayout();
-        this.updateLayout();
+        this.requestLayout();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.solnonia.friend;
 import com.solnonia.dialog.AutoCloseDialog;
 import com.solnonia.mount.RelationManager;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
 import com.cyvolia.kvm.engine.widget.TextWidget;
@@ -15,7 +15,7 @@ import com.cyvolia.kvm.platform.TouchEvent;
 final class FriendListScreen extends AutoCloseDialog {
     private boolean initialized;
     private GridPanel friendList = new GridPanel();
-    private Button toolbar = new Button();
+    private PartButton toolbar = new PartButton();
     private TextWidget titleLabel = new TextWidget("好友列表");
 
     /**
@@ -58,7 +58,7 @@ final class FriendListScreen extends AutoCloseDialog {
         // again.
         if (!initialized) {
             setSize(450, 400);
-            toolbar.setImage(834, Button.IMAGE_MODE);
+            toolbar.setImage(834, PartButton.DEFAULT_STYLE);
             toolbar.setPosition(width - toolbar.getWidth() - 10, 10);
             addChild(toolbar);
             titleLabel.setPosition((width - titleLabel.getWidth()) / 2, 10);
@@ -68,7 +68,7 @@ final class FriendListScreen extends AutoCloseDialog {
             addChild(friendList);
             initialized = true;
         }
-        updateLayout();
+        requestLayout();
         // Every activation sends a new request, so reopening the dialog asks for fresh data.
         RelationManager.requestFriendList();
     }

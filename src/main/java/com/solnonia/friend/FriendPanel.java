@@ -9,7 +9,7 @@ import com.solnonia.mount.PacketHub;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
 import com.cyvolia.kvm.engine.widget.TextWidget;
@@ -26,7 +26,7 @@ public final class FriendPanel extends AutoCloseDialog {
 	boolean inviting;
 	private volatile boolean initialized;
 	private boolean refreshPending;
-	private Button headerBar = new Button();
+	private PartButton headerBar = new PartButton();
 	private TextWidget titleLabel = new TextWidget("邀请玩家");
 	private GridPanel friendList = new GridPanel();
 	private TextPanel inviteButton = new TextPanel();
@@ -131,7 +131,7 @@ public final class FriendPanel extends AutoCloseDialog {
 			if (parent instanceof FriendRow) {
 				row = (FriendRow) parent;
 				if (row.acceptButton == source) {
-					MapScene.chatManager.openPrivateChat(row.info.playerId, row.info.name);
+					MapScene.chatManager.whisperTo(row.info.playerId, row.info.name);
 				} else if (row.inviteButton == source) {
 					// inviting is set only by handleInviteReply. While it is true, further invites
 					// are refused with a toast.
@@ -148,7 +148,7 @@ public final class FriendPanel extends AutoCloseDialog {
 			} else if (source.getClass() == FriendRow.class) {
 				row = (FriendRow) source;
 				if (row == source) {
-					MapScene.playerViewer.show(row.info.playerId, row.info.name);
+					MapScene.playerMenu.show(row.info.playerId, row.info.name);
 				}
 			}
 		}
@@ -159,18 +159,18 @@ public final class FriendPanel extends AutoCloseDialog {
 	public final void onActivate() {
 		if (!this.initialized) {
 			super.setSize(450, 400);
-			this.headerBar.setImage(834, Button.IMAGE_MODE);
+			this.headerBar.setImage(834, PartButton.DEFAULT_STYLE);
 			this.headerBar.setPosition(this.width - this.headerBar.getWidth() - 10, 10);
 			this.addChild(this.headerBar);
 			this.titleLabel.setPosition((this.width - this.titleLabel.getWidth()) / 2, 10);
 			this.addChild(this.titleLabel);
 			this.inviteButton.setBackgroundImages(962, 963);
 			this.inviteButton.setTextOnly("邀请好友");
-			this.inviteButton.setPosition(this.left + 80, this.height - this.inviteButton.getHeight() - 10);
+			this.inviteButton.setPosition(80, this.height - this.inviteButton.getHeight() - 10);
 			this.addChild(this.inviteButton);
 			this.refreshButton.setBackgroundImages(962, 963);
 			this.refreshButton.setTextOnly("刷新");
-			this.refreshButton.setPosition(this.left + this.width - this.refreshButton.getWidth() - 80, this.height - this.refreshButton.getHeight() - 10);
+			this.refreshButton.setPosition(this.width - this.refreshButton.getWidth() - 80, this.height - this.refreshButton.getHeight() - 10);
 			this.addChild(this.refreshButton);
 			this.friendList.setPosition(10, this.titleLabel.getY() + this.titleLabel.getHeight() + 10);
 			// The list fills the height down to 10 px above the invite button.
@@ -178,11 +178,11 @@ public final class FriendPanel extends AutoCloseDialog {
 			this.friendList.setOrientation(1);
 			friendList.layoutItems(Integer.MAX_VALUE, 1, 0, 25);
 			this.addChild(this.friendList);
-			this.addOverlay((Container) this.inviteView);
+			this.addChild((Container) this.inviteView);
 			this.initialized = true;
 		}
 
-		this.updateLayout();
+		this.requestLayout();
 	}
 
 	public final void handleInviteReply(Packet p) {

@@ -1,6 +1,6 @@
 package com.solnonia.friend;
 
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.FontCache;
@@ -11,8 +11,8 @@ import com.cyvolia.kvm.platform.Graphics;
  * package-visible so FriendPanel can match a pressed button against the row that is its parent.
  */
 class FriendRow extends ViewGroup2 {
-    Button acceptButton = new Button();
-    Button inviteButton = new Button();
+    PartButton acceptButton = new PartButton();
+    PartButton inviteButton = new PartButton();
     private TextWidget chatLabel = new TextWidget("私聊");
     private TextWidget inviteLabel = new TextWidget("邀请");
     final FriendInfo info;
@@ -20,22 +20,20 @@ class FriendRow extends ViewGroup2 {
     FriendRow(FriendInfo info) {
         this.info = info;
         setSize(410, 30);
-        chatLabel.setCentered(true);
         chatLabel.lineColor = -1;
         acceptButton.setSize(80, 30);
         acceptButton.setPosition(240, (height - chatLabel.getHeight()) / 2);
-        acceptButton.addChild(chatLabel);
+        acceptButton.addChild(chatLabel, 3);
         addChild(acceptButton);
-        inviteLabel.setCentered(true);
         inviteLabel.lineColor = -1;
         inviteButton.setSize(80, 30);
         inviteButton.setPosition(340, (height - inviteLabel.getHeight()) / 2);
-        inviteButton.addChild(inviteLabel);
+        inviteButton.addChild(inviteLabel, 3);
         addChild(inviteButton);
     }
 
     @Override
-    protected final void paint(Graphics g, int x, int y, int state) {
+    protected final void draw(Graphics g, int x, int y, int state) {
         g.setPaint(FontCache.getDefault());
         g.setColor(-1);
         // The text starts 10 px in from the row's left edge, at the vertical middle (30 / 2 = 15).

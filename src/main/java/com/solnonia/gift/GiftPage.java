@@ -14,8 +14,8 @@ import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
-import com.cyvolia.kvm.engine.widget.MultiLineLabel;
+import com.cyvolia.kvm.engine.widget.PartButton;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
@@ -23,10 +23,10 @@ import com.cyvolia.kvm.platform.TouchEvent;
 
 public final class GiftPage extends AutoCloseDialog implements ResultListener {
     private boolean hasGift;
-    private final ImageButton background;
+    private final PartButton background;
     private final TextPanel panel;
     private final TextWidget header;
-    private final MultiLineLabel footer;
+    private final RichTextView footer;
     private String giftMessage;
     private String giftName;
     private ToolbarItem gameMenu;
@@ -38,10 +38,10 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
     boolean busy;
 
     public GiftPage() {
-        this.background = new ImageButton();
+        this.background = new PartButton();
         this.panel = new TextPanel();
         this.header = new TextWidget();
-        this.footer = new MultiLineLabel();
+        this.footer = new RichTextView();
         this.firstFrame = true;
         this.rewardBox = new CountdownTimer(false);
         this.rewardButton = new CountdownTimer();
@@ -52,7 +52,7 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
 
     private void drawMessage(String message) {
         onActivate();
-        this.footer.setText(message, this.width - 50);
+        this.footer.layoutWrapped(message, this.width - 50);
         this.footer.setPosition((this.width - this.footer.getWidth()) / 2, 40);
         this.panel.setPosition(this.panel.getX(), this.footer.getY() + this.footer.getContentHeight() + 10);
         GameUtil.fitHeightToChildren(this);
@@ -107,22 +107,22 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
             drawMessage(giftName);
             this.rewardBox.setRemainingMillis(duration);
             if (MapScene.uiManager.toolbar != null) {
-                this.gameMenu = MapScene.uiManager.toolbar.findItem();
+                this.gameMenu = MapScene.uiManager.toolbar.findPriorityItem();
                 if (this.gameMenu == null) {
                     this.gameMenu = MapScene.uiManager.toolbar.addItem(102, true);
                 }
-                this.gameMenu.setHighlighted(false);
+                this.gameMenu.setHasOverlay(false);
             }
             this.busy = false;
         } else {
             if (MapScene.uiManager.toolbar != null) {
-                MapScene.uiManager.toolbar.removeItem(102);
+                MapScene.uiManager.toolbar.removeItemById(102);
             }
         }
     }
 
     @Override
-    public final void onClick(Container container, TouchEvent event) {
+    public final void onPress(Container container, TouchEvent event) {
         if (this.background == container) {
             this.setVisible(false);
         }
@@ -133,7 +133,7 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
     }
 
     @Override
-    protected final void paint(Graphics graphics, int x, int y, int extra) {
+    protected final void draw(Graphics graphics, int x, int y, int extra) {
         ResourceFacade.getInstance();
         BitmapSprite sprite = ResourceFacade.findImage(929);
         if (sprite != null) {
@@ -158,7 +158,7 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
     @Override
     public final void onActivate() {
         if (this.firstFrame) {
-            this.background.setImage(834, ImageButton.DEFAULT_STYLE);
+            this.background.setImage(834, PartButton.DEFAULT_STYLE);
             this.addChild(background);
             this.panel.setTextOnly("");
             this.panel.setBackgroundImages(962, 963);
@@ -171,11 +171,11 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
             this.setSize(400, 130);
             this.firstFrame = false;
         }
-        this.relayout();
+        this.recenter();
     }
 
     @Override
-    protected final void onUpdate(int code) {
+    public final void onUpdate() {
     }
 
     public final void onGiftResponse(Packet packet) {
@@ -191,10 +191,10 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
                     this.drawMessage(this.giftName);
                     this.rewardBox.setRemainingMillis(duration);
                     if (this.gameMenu != null) {
-                        this.gameMenu.setHighlighted(false);
+                        this.gameMenu.setHasOverlay(false);
                     }
                 } else {
-                    MapScene.uiManager.toolbar.removeItem(102);
+                    MapScene.uiManager.toolbar.removeItemById(102);
                 }
 
                 PacketHub hub = PacketHub.INSTANCE;
@@ -215,11 +215,11 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
         if (this.rewardBox.isFinished()) {
             if (this.hasGift) {
                 if (this.gameMenu != null) {
-                    if (!this.busy && !MapScene.uiManager.toolbar.isExpanded()) {
-                        MapScene.uiManager.toolbar.expand();
+                    if (!this.busy && !MapScene.uiManager.toolbar.isOpen()) {
+                        MapScene.uiManager.toolbar.slideIn();
                         this.busy = true;
                     }
-                    this.gameMenu.setHighlighted(true);
+                    this.gameMenu.setHasOverlay(true);
                 }
             }
         } else {

@@ -28,6 +28,8 @@ public final class GuideLayer extends Widget {
 	int tipX = 0;
 	int tipY = 0;
 	int moveOffset = 0;
+	int pressImageId;
+	private int currentStepId = -1;
 	
 	public GuideLayer() {
 		setSize(GameEngine.getScreenWidth() - 1, GameEngine.getScreenHeight() - 1);
@@ -66,31 +68,31 @@ public final class GuideLayer extends Widget {
 			x -= arrow.getWidth();
 		}
 		
-		arrow.setLocation(x, y);
+		arrow.setPosition(x, y);
 		// The box is shifted by a fifth of its width, so the arrow lands near one end of it rather
 		// than at its edge. A 200 px wide box gives a shift of 40.
 		int shift = highlight.getWidth() / 5;
 		switch(arrow.getDirection()) {
 		case 0:
-			highlight.setLocation(arrow.getWidth() + x,
+			highlight.setPosition(arrow.getWidth() + x,
 			                      y - (highlight.getHeight() - arrow.getHeight()) / 2);
 			break;
 		case 1:
-			highlight.setLocation(x - highlight.getWidth(),
+			highlight.setPosition(x - highlight.getWidth(),
 			                      y - (highlight.getHeight() - arrow.getHeight()) / 2);
 			break;
 		case 2:
-			highlight.setLocation(x - shift, arrow.getHeight() + y);
+			highlight.setPosition(x - shift, arrow.getHeight() + y);
 			break;
 		case 3:
-			highlight.setLocation(x - shift, y - highlight.getHeight());
+			highlight.setPosition(x - shift, y - highlight.getHeight());
 			break;
 		case 4:
-			highlight.setLocation(shift + (x - (highlight.getWidth() - arrow.getWidth())),
+			highlight.setPosition(shift + (x - (highlight.getWidth() - arrow.getWidth())),
 			                      arrow.getHeight() + y);
 			break;
 		case 5:
-			highlight.setLocation(shift + (x - (highlight.getWidth() - arrow.getWidth())),
+			highlight.setPosition(shift + (x - (highlight.getWidth() - arrow.getWidth())),
 			                      y - highlight.getHeight());
 			break;
 		default:
@@ -139,6 +141,14 @@ public final class GuideLayer extends Widget {
 		super.setVisible(true);
 	}
 	
+	public final int getCurrentStepId() {
+		return currentStepId;
+	}
+	
+	public final void setCurrentStepId(int stepId) {
+		currentStepId = stepId;
+	}
+	
 	/**
 	 * Step coordinates are given for an 800x480 screen. At 960x540 the half offsets are 80 and 30.
 	 * Layout 2 follows map scroll; layouts 3 to 6 measure from the left/top, bottom, right or
@@ -147,8 +157,8 @@ public final class GuideLayer extends Widget {
 	public final void layoutStep(GuideStep step) {
 		int screenWidth = GameEngine.getScreenWidth();
 		int screenHeight = GameEngine.getScreenHeight();
-		int mapScrollX = MapScene.mapLayer.getScrollX();
-		int mapScrollY = MapScene.mapLayer.getScrollY();
+		int mapScrollX = MapScene.mapLayer.getCameraX();
+		int mapScrollY = MapScene.mapLayer.getCameraY();
 		int horizontalOffset = screenWidth - 800;
 		int verticalOffset = screenHeight - 480;
 		int horizontalHalfOffset = horizontalOffset / 2;
@@ -167,71 +177,71 @@ public final class GuideLayer extends Widget {
 			if(screenWidth != 800) {
 				showLabel(data.arrowDirection, data.posX + horizontalOffset,
 						  data.posY + verticalOffset, data.text);
-				hintFrame.setLocation(data.startX + horizontalOffset,
+				hintFrame.setPosition(data.startX + horizontalOffset,
 				                      data.startY + verticalOffset);
 			} 
 			else {
 				showLabel(data.arrowDirection, data.posX,
 						  data.posY, data.text);
-				hintFrame.setLocation(data.startX, data.startY);
+				hintFrame.setPosition(data.startX, data.startY);
 			}
 			break;
 		case 2:
 			showLabel(data.arrowDirection, data.posX - mapScrollX,
 					  data.posY - mapScrollY, data.text);
-			hintFrame.setLocation(data.startX - mapScrollX,
+			hintFrame.setPosition(data.startX - mapScrollX,
 			                      data.startY - mapScrollY);
 			break;
 		case 3:
 			if(data.flip == 1) {
 				showLabel(data.arrowDirection, data.posX + horizontalHalfOffset,
 						  data.posY + verticalHalfOffset, data.text);
-				hintFrame.setLocation(data.startX + horizontalHalfOffset,
+				hintFrame.setPosition(data.startX + horizontalHalfOffset,
 				                      data.startY + verticalHalfOffset);
 			} 
 			else {
 				showLabel(data.arrowDirection, data.posX,
 						  data.posY, data.text);
-				hintFrame.setLocation(data.startX, data.startY);
+				hintFrame.setPosition(data.startX, data.startY);
 			}
 			break;
 		case 4:
 			if(data.flip == 1) {
 				showLabel(data.arrowDirection, data.posX + horizontalHalfOffset,
 						  screenHeight - data.posY - verticalHalfOffset, data.text);
-				hintFrame.setLocation(data.startX + horizontalHalfOffset,
+				hintFrame.setPosition(data.startX + horizontalHalfOffset,
 				                      screenHeight - data.startY - verticalHalfOffset);
 			} 
 			else {
 				showLabel(data.arrowDirection, data.posX,
 						  screenHeight - data.posY, data.text);
-				hintFrame.setLocation(data.startX, screenHeight - data.startY);
+				hintFrame.setPosition(data.startX, screenHeight - data.startY);
 			}
 			break;
 		case 5:
 			if(data.flip == 1) {
 				showLabel(data.arrowDirection, screenWidth - data.posX - horizontalHalfOffset,
 						  data.posY + verticalHalfOffset, data.text);
-				hintFrame.setLocation(screenWidth - data.startX - horizontalHalfOffset,
+				hintFrame.setPosition(screenWidth - data.startX - horizontalHalfOffset,
 				                      data.startY + verticalHalfOffset);
 			} 
 			else {
 				showLabel(data.arrowDirection, screenWidth - data.posX,
 						  data.posY, data.text);
-				hintFrame.setLocation(screenWidth - data.startX, data.startY);
+				hintFrame.setPosition(screenWidth - data.startX, data.startY);
 			}
 			break;
 		case 6:
 			if(data.flip == 1) {
 				showLabel(data.arrowDirection, screenWidth - data.posX - horizontalHalfOffset,
 						  screenHeight - data.posY - verticalHalfOffset, data.text);
-				hintFrame.setLocation(screenWidth - data.startX - horizontalHalfOffset,
+				hintFrame.setPosition(screenWidth - data.startX - horizontalHalfOffset,
 				                      screenHeight - data.startY - verticalHalfOffset);
 			} 
 			else {
 				showLabel(data.arrowDirection, screenWidth - data.posX,
 						  screenHeight - data.posY, data.text);
-				hintFrame.setLocation(screenWidth - data.startX, screenHeight - data.startY);
+				hintFrame.setPosition(screenWidth - data.startX, screenHeight - data.startY);
 			}
 			break;
 		}
@@ -287,7 +297,7 @@ public final class GuideLayer extends Widget {
 	}
 	
 	@Override
-	public final boolean onTouch(TouchEvent event) {
+	public final boolean dispatchTouch(TouchEvent event) {
 		// While loading, every touch is swallowed.
 		if(MessageDialog.isLoading()) {
 			return true;
@@ -373,41 +383,41 @@ public final class GuideLayer extends Widget {
 
 	// every 20 ticks the hint shifts by moveOffset (cycling 0, 5, -5) along the arrow's axis
 	@Override
-	public final void onTick(int tick) {
+	public final void update(int tick) {
 		// The shifts of +5, -5 and 0 cancel out, so elements return to their start every 60 ticks.
 		int amplitude = 5;
 		if(tick % 20 == 0) {
 			moveOffset = moveOffset != 0 ? (moveOffset == 5 ? -5 : 0) : amplitude;
 			switch(direction) {
 			case 0:
-				highlight.setLocation(highlight.getX() - moveOffset,
+				highlight.setPosition(highlight.getX() - moveOffset,
 									  highlight.getY());
-				arrow.setLocation(arrow.getX() - moveOffset,
+				arrow.setPosition(arrow.getX() - moveOffset,
 								  arrow.getY());
 				label.setPosition(label.getX() - moveOffset,
 								  label.getY());
 				break;
 			case 1:
-				highlight.setLocation(highlight.getX() + moveOffset,
+				highlight.setPosition(highlight.getX() + moveOffset,
 									  highlight.getY());
-				arrow.setLocation(arrow.getX() + moveOffset,
+				arrow.setPosition(arrow.getX() + moveOffset,
 								  arrow.getY());
 				label.setPosition(label.getX() + moveOffset,
 								  label.getY());
 				break;
 			case 2:
 			case 4:
-				highlight.setLocation(highlight.getX(),
+				highlight.setPosition(highlight.getX(),
 									  highlight.getY() - moveOffset);
-				arrow.setLocation(arrow.getX(),
+				arrow.setPosition(arrow.getX(),
 								  arrow.getY() - moveOffset);
 				label.setPosition(label.getX(), label.getY() - moveOffset);
 				break;
 			case 3:
 			case 5:
-				highlight.setLocation(highlight.getX(),
+				highlight.setPosition(highlight.getX(),
 									  highlight.getY() + moveOffset);
-				arrow.setLocation(arrow.getX(),
+				arrow.setPosition(arrow.getX(),
 								  arrow.getY() + moveOffset);
 				label.setPosition(label.getX(), label.getY() + moveOffset);
 				break;

@@ -46,7 +46,7 @@ public final class WaitIndicator extends Widget {
 				setState(2);
 				return;
 			} 
-			setLocation(tween.getX(), tween.getY());
+			setPosition(tween.getX(), tween.getY());
 			drawIcons(g, x, y);
 			break;
 		case 2:
@@ -55,7 +55,7 @@ public final class WaitIndicator extends Widget {
 				setState(1);
 				return;
 			}
-			setLocation(tween.getX(), tween.getY());
+			setPosition(tween.getX(), tween.getY());
 			drawIcons(g, x, y);
 			break;
 			
@@ -65,8 +65,8 @@ public final class WaitIndicator extends Widget {
 				tickCount = 0;
 				// The indicator reappears only when mapControl's saved id is more than half a
 				// screen width below mapLayer's.
-				if(MapScene.mapControl.getSavedMapId()
-						< MapScene.mapLayer.getSavedMapId()
+				if(MapScene.mapControl.getX()
+						< MapScene.mapLayer.getMapWidth()
 						- GameEngine.getScreenWidth() / 2) {
 					setState(1);
 				}

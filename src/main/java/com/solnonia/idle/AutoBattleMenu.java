@@ -4,7 +4,7 @@ import com.solnonia.connection.MapScene;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.ButtonWidget;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -18,7 +18,7 @@ import com.cyvolia.kvm.platform.TouchEvent;
 public final class AutoBattleMenu extends Widget
 {
     private String[] menuLabels;
-    private ButtonWidget closeButton;
+    private PartButton closeButton;
     private TextPanel[] menuItems;
     private TextWidget titleLabel;
     
@@ -30,7 +30,7 @@ public final class AutoBattleMenu extends Widget
         // entry.
         menuItems = new TextPanel[menuLabels.length];
         
-        closeButton = new ButtonWidget();
+        closeButton = new PartButton();
         closeButton.imageId = 834;
         titleLabel = new TextWidget();
     }
@@ -79,7 +79,7 @@ public final class AutoBattleMenu extends Widget
     public final void setVisible(boolean visible)
     {
         super.setVisible(visible);
-        closeButton.setImage(834, ButtonWidget.DEFAULT_SKIN);
+        closeButton.setImage(834, PartButton.DEFAULT_STYLE);
     }
     
     @Override
@@ -102,8 +102,8 @@ public final class AutoBattleMenu extends Widget
         
         if (closeButton.imageId != -1)
         {
-            closeButton.setImage(834, ButtonWidget.DEFAULT_SKIN);
-            closeButton.setPosition(this.areaWidth - closeButton.getWidth() - 10, 10);
+            closeButton.setImage(834, PartButton.DEFAULT_STYLE);
+            closeButton.setPosition(this.width - closeButton.getWidth() - 10, 10);
             addChild(closeButton);
         }
         // Recentred only after the size and children are set.

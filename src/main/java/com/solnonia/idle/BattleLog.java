@@ -2,8 +2,8 @@ package com.solnonia.idle;
 
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.io.DataReader;
-import com.cyvolia.kvm.engine.widget.Divider;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.FillRect;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.FontCache;
 
 /**
@@ -34,16 +34,16 @@ public final class BattleLog
      * The panel must already have a child. rowY advances by that child's height plus spacing, and
      * the line is drawn 2 px below.
      */
-    public final void addDivider(Panel panel)
+    public final void addDivider(RichTextView panel)
     {
-        Divider divider = new Divider();
-        divider.init();
-        int index = panel.childCount();
+        FillRect divider = new FillRect();
+        divider.setDarkColor();
+        int index = panel.getChildCount();
         int spacing = panel.getSpacing();
         int height = panel.getChild(index - 1).getHeight();
         // With spacing 4, height 20 and rowY 3, rowY becomes 27.
         rowY = spacing + height + rowY;
-        divider.setLine(panel.getX(), rowY + 2, startX, rowY + 2);
+        divider.setBounds(panel.getX(), rowY + 2, startX, rowY + 2);
         panel.addChild(divider);
     }
     
@@ -51,9 +51,9 @@ public final class BattleLog
      * Reads a boolean, then three ints (coins, exp, bonus) only if it is true, then a byte item
      * count and that many (string, byte) pairs. The panel must already contain a child.
      */
-    public final void addResultRow(Panel panel, DataReader reader)
+    public final void addResultRow(RichTextView panel, DataReader reader)
     {
-        Panel row = new Panel();
+        RichTextView row = new RichTextView();
         // battleIndex indexes numerals, which has ten entries, so at most ten rows fit per
         // BattleLog.
         String text = HtmlTags.sizedColorFont(16, "\u7b2c" + numerals[battleIndex] + "\u6b21\u6218\u6597\uff1a", "ffd384");
@@ -104,9 +104,9 @@ public final class BattleLog
         }
         
         // Text wraps at 400 px.
-        row.addText(FontCache.getDefault(), text, 400);
+        row.layoutAuto(FontCache.getDefault(), text, 400);
         
-        int index = panel.childCount();
+        int index = panel.getChildCount();
         int rowHeight = panel.getChild(index - 1).getHeight();
         int spacing = panel.getSpacing();
         rowY = rowHeight + spacing + rowY;

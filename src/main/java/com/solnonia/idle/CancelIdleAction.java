@@ -15,7 +15,7 @@ final class CancelIdleAction extends PartListenerAdapter {
   public final void onPress(Container w, TouchEvent ie) {
     // Blocked only while roundMode is 1 with a round end pending; otherwise the confirm still
     // needs cellType 2.
-    if (this.owner.roundMode != 1 || !this.owner.pendingRoundEnd) {
+    if (this.owner.battleState != 1 || !this.owner.pendingRoundEnd) {
       if (this.owner.cellType == 2) {
          this.owner.showConfirm("确定取消挂机?", 1);
       }

@@ -28,7 +28,7 @@ final class DifficultyButton extends PartButton {
 	}
 
 	@Override
-	public final void paintButton( Graphics g, int x, int y, int layer) {
+	public final void draw( Graphics g, int x, int y, int layer) {
 		BitmapSprite bitmap = ResourceStore.loadImage( 861);
 		if( bitmap != null ) bitmap.draw( g, x, y, 0);
 		// When active, the highlight is drawn two pixels larger than the base image, and the label
@@ -40,7 +40,7 @@ final class DifficultyButton extends PartButton {
 			g.setColor( 0xffff00);
 		} else
 			g.setColor( 0xffffff);
-		g.drawText(label, x + 59, y + buttonHeight / 2
+		g.drawText(label, x + 59, y + height / 2
 				- g.getPaint().getFontHeight() / 2, 0);
 	}
 	/**

@@ -182,7 +182,7 @@ public final class DungeonScreen extends Widget implements Listener {
 		}
 		// Reads must follow the server's field order exactly; any added or reordered field shifts
 		// every later read.
-		copyName = reader.readUTF();
+		copyName = reader.readString();
 		int monsterCount = reader.readInt();
 		monsterNames = new String[monsterCount];
 		monsterSpriteIds = new int[monsterCount];
@@ -228,7 +228,7 @@ public final class DungeonScreen extends Widget implements Listener {
 			addChild(difficultyButtons[0]);
 			addChild(difficultyButtons[1]);
 			addEnterBattleButton();
-			if (resetButton.hasParent()) {
+			if (resetButton.getParent() != null) {
 				removeChild(resetButton);
 			}
 		}
@@ -248,15 +248,15 @@ public final class DungeonScreen extends Widget implements Listener {
 			} else if (killedMonsters >= 0 && killedMonsters < totalMonsters
 					&& currentRating < maxRating) {
 				addEnterBattleButton();
-				if (resetButton.hasParent()) {
+				if (resetButton.getParent() != null) {
 					removeChild(resetButton);
 				}
-			} else if (resetButton.hasParent()) {
+			} else if (resetButton.getParent() != null) {
 				removeChild(resetButton);
 			}
 		}
 		MessageDialog.hideAll();
-		show();
+		showCentered();
 	}
 
 	/**
@@ -272,21 +272,21 @@ public final class DungeonScreen extends Widget implements Listener {
 		BitmapSprite image = ResourceStore.loadImage(monsterSpriteIds[0]);
 		// The four hit areas mirror the 2x2 grid drawn in paintContent: columns at 61 and 148 (61
 		// + 87), rows at 288 and 369. All four use the size of the first monster's sprite.
-		if (HitTest.contains((int) event.posX, (int) event.posY, getLeft() + 61, getTop() + 288, image.getImageWidth(),
+		if (HitTest.contains((int) event.posX, (int) event.posY, getX() + 61, getY() + 288, image.getImageWidth(),
 				image.getImageHeight())) {
-			ItemGridPanel.columnLayout.showItemDetail(Actor.getInstance().key, false,
+			ItemGridPanel.columnLayout.show(Actor.getInstance().key, false,
 					rewardIds[0], 0L);
-		} else if (HitTest.contains((int) event.posX, (int) event.posY, getLeft() + 148, getTop() + 288, image
+		} else if (HitTest.contains((int) event.posX, (int) event.posY, getX() + 148, getY() + 288, image
 				.getImageWidth(), image.getImageHeight())) {
-			ItemGridPanel.columnLayout.showItemDetail(Actor.getInstance().key, false,
+			ItemGridPanel.columnLayout.show(Actor.getInstance().key, false,
 					rewardIds[1], 0L);
-		} else if (HitTest.contains((int) event.posX, (int) event.posY, getLeft() + 61, getTop() + 369, image
+		} else if (HitTest.contains((int) event.posX, (int) event.posY, getX() + 61, getY() + 369, image
 				.getImageWidth(), image.getImageHeight())) {
-			ItemGridPanel.columnLayout.showItemDetail(Actor.getInstance().key, false,
+			ItemGridPanel.columnLayout.show(Actor.getInstance().key, false,
 					rewardIds[2], 0L);
-		} else if (HitTest.contains((int) event.posX, (int) event.posY, getLeft() + 148, getTop() + 369, image
+		} else if (HitTest.contains((int) event.posX, (int) event.posY, getX() + 148, getY() + 369, image
 				.getImageWidth(), image.getImageHeight())) {
-			ItemGridPanel.columnLayout.showItemDetail(Actor.getInstance().key, false,
+			ItemGridPanel.columnLayout.show(Actor.getInstance().key, false,
 					rewardIds[3], 0L);
 		}
 		// 判断选择的难度按钮
@@ -363,7 +363,7 @@ public final class DungeonScreen extends Widget implements Listener {
 	 * 绘制副本界面
 	 */
 	@Override
-	protected final void paintContent(Graphics g, int x, int y, int layer) {
+	protected final void draw(Graphics g, int x, int y, int layer) {
 
 		BitmapSprite bsp = ResourceStore.loadImage(860);
 
@@ -440,7 +440,7 @@ public final class DungeonScreen extends Widget implements Listener {
 
 	@Override
 	public final void onActivate() {
-		this.setListener(this);
+		this.addListener(this);
 	}
 
 	/**
@@ -448,14 +448,14 @@ public final class DungeonScreen extends Widget implements Listener {
 	 * @param reader
 	 */
 	public final void readState(Packet reader) {
-		String msg = reader.readUTF();
+		String msg = reader.readString();
 		// A non-empty first string is the toast itself. An empty one means the toast is in a
 		// second string. Both paths then refresh the copy info.
 		if (msg.length() > 0) {
 			ToastQueue.showToast(msg);
 		} else {
 			this.difficultyName = msg;
-			msg = reader.readUTF();
+			msg = reader.readString();
 			ToastQueue.showToast(msg);
 		}
 
@@ -470,8 +470,8 @@ public final class DungeonScreen extends Widget implements Listener {
 		// While the battle is not finished, a marker is drawn over the selected difficulty button;
 		// otherwise the difficulty and progress text take its place.
 		if (bitmap != null && (!battleFinished)) {
-			bitmap.draw( g, difficultyButtons[this.difficulty].getLeft() + x + 20, difficultyButtons[this.difficulty]
-					.getTop()
+			bitmap.draw( g, difficultyButtons[this.difficulty].getX() + x + 20, difficultyButtons[this.difficulty]
+					.getY()
 					+ y + 11, 0);
 		} else {
 			int tmpX = x + 425;
@@ -494,8 +494,8 @@ public final class DungeonScreen extends Widget implements Listener {
 	 * @param reader
 	 */
 	public final void addMessage(Packet reader) {
-		String copyName = reader.readUTF();
-		String itemName = reader.readUTF();
+		String copyName = reader.readString();
+		String itemName = reader.readString();
 		int amount = reader.readInt();
 		// Removing only when more than five are held keeps at most six lines: with six held, one
 		// is dropped and one added.
@@ -503,7 +503,7 @@ public final class DungeonScreen extends Widget implements Listener {
 			messages.remove(0);
 		}
 		ItemFactory message = new ItemFactory();
-		message.setText(HtmlTags.colorFont(copyName, "ffff00")
+		message.layoutAutoWrap(HtmlTags.colorFont(copyName, "ffff00")
 				+ (HtmlTags.colorFont("获得：", "ffff00")
 				+ (HtmlTags.font(itemName) + 
 				HtmlTags.font("x" + amount))));
@@ -582,7 +582,7 @@ public final class DungeonScreen extends Widget implements Listener {
 	@Override
 	public final void onDeactivate() {
 		// The released images include 861 and 952, which DifficultyButton loads.
-		this.clearView();
+		this.removeListener(this);
 		difficultyName = "";
 		messages.clear();
 		//释放图片

@@ -17,12 +17,12 @@ import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.HtmlPanel;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
-import com.cyvolia.kvm.engine.widget.InputField;
+import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.engine.widget.TextWidget;
-import com.cyvolia.kvm.engine.widget.TouchButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.EditableText;
 import com.cyvolia.kvm.platform.FontCache;
@@ -57,22 +57,22 @@ public final class IdleBattleScreen extends Widget {
 	private String title;
 	TextWidget timeLabel;
 	TextWidget costLabel;
-	private HtmlPanel tipLayer = null;
-	private HtmlPanel tipPanel = null;
+	private RichTextView tipLayer = null;
+	private RichTextView tipPanel = null;
 	int cellType = 0;
 	PartPanel cellNode = null;
 	private TextPanel unitLayer = null;
-	private TouchButton upgradeBtn = null;
-	private TouchButton increaseBtn = null;
-	private TouchButton maxBtn = null;
-	InputField numberInput = null;
+	private PartButton upgradeBtn = null;
+	private PartButton increaseBtn = null;
+	private PartButton maxBtn = null;
+	TextField numberInput = null;
 	SpriteWidget btnStartAfk = null;
 	private SpriteWidget unusedButton = null;
 	private SpriteWidget btnCancelAfkRun = null;
 	SpriteWidget btnPlus = null;
 	private CountdownTimer afkTimer = new CountdownTimer();
 	public byte battleState = 0;
-	private HtmlPanel rewardPanel = new HtmlPanel();
+	private RichTextView rewardPanel = new RichTextView();
 	private BattleLog roundState = new BattleLog();
 	GridPanel afkBar = null;
 	GridPanel afkBarSide = null;
@@ -92,7 +92,7 @@ public final class IdleBattleScreen extends Widget {
 	boolean unusedFlag = false;
 	ConfirmDialog dialog = new ConfirmDialog();
 	ConfirmListener dialogCallback = new IdleDialogCallback(this);
-	HtmlPanel tipPanelTwo = new HtmlPanel();
+	RichTextView tipPanelTwo = new RichTextView();
 	boolean serverFlag = false;
 	int roundNo = 0;
 	private int totalRounds = 0;
@@ -119,14 +119,14 @@ public final class IdleBattleScreen extends Widget {
 
 	void showTipDialog(String message) {
 		dialogAction = 3;
-		dialog.show("温馨提示", message, dialogCallback);
+		dialog.showConfirm("温馨提示", message, dialogCallback);
 	}
 
-	private void showHint(String text) {
+	void showHint(String text) {
 		FontCache font = FontCache.forSize(20);
-		tipPanel.setHtml(font, text, width);
+		tipPanel.layoutFixedWidth(font, text, width);
 		// Centers the hint horizontally. Text wider than the screen gives a negative x.
-		int x = (width - tipPanel.getTextWidth()) / 2;
+		int x = (width - tipPanel.getContentWidth()) / 2;
 
 		tipPanel.setPosition(x, 5);
 	}
@@ -137,11 +137,11 @@ public final class IdleBattleScreen extends Widget {
 				HtmlTags.sizedColorFont(16, "经验", "ffffff") +
 				HtmlTags.sizedColorFont(16, " +" + level, "ff0000") + "<br>";
 
-		rewardPanel.loadHtml(FontCache.getDefault(), rewardText, 400);
+		rewardPanel.layoutFixedWidth(FontCache.getDefault(), rewardText, 400);
 
 		// Element 7 of the cell is only a position anchor. Its text is cleared and the reward
 		// panel is drawn in its place.
-		TextWidget placeholder = (TextWidget) cellNode.findById(7);
+		TextWidget placeholder = (TextWidget) cellNode.findChild(7);
 		placeholder.setText("");
 
 		rewardPanel.setPosition(placeholder.getX(), placeholder.getY());
@@ -171,7 +171,7 @@ public final class IdleBattleScreen extends Widget {
 	 * Runs when no rounds remain. It disables back and stop, and adds a new cancel button, centred
 	 * in a 260-wide area offset by 30.
 	 */
-	private void resumeIdle() {
+	void resumeIdle() {
 		confirmState = 0;
 		if (btnBack != null)
 			btnBack.setActive(false);
@@ -181,7 +181,7 @@ public final class IdleBattleScreen extends Widget {
 		showHint(HtmlTags.sizedColorFont(20, "挂机完成：" + title, "00ffff"));
 		btnCancelAfk = new SpriteWidget();
 		btnCancelAfk.setBackground(956, 957);
-		btnCancelAfk.setImages(1072, 1, 1072, 0);
+		btnCancelAfk.setSprites(1072, 1, 1072, 0);
 		BitmapSprite cancelBtn = ResourceFacade.getInstance().findImage(956);
 		btnCancelAfk.setPosition((260 - cancelBtn.getWidth()) / 2 + 30, 315);
 		cellNode.addChild(btnCancelAfk);
@@ -210,18 +210,18 @@ public final class IdleBattleScreen extends Widget {
 		if (battleState == 3) {
 			battleState = 1;
 			showHint(HtmlTags.sizedColorFont(20, "正在挂机：" + title, "00ffff"));
-			afkTimer.setSeconds(maxRounds * 3 * 60);
-			timeLabel = (TextWidget) cellNode.findById(2);
+			afkTimer.setRemaining(maxRounds * 3 * 60);
+			timeLabel = (TextWidget) cellNode.findChild(2);
 			timeLabel.setText(afkTimer.toString());
 		}
-		tipPanelTwo.setHtml(FontCache.getDefault(), reward, 400);
+		tipPanelTwo.layoutFixedWidth(FontCache.getDefault(), reward, 400);
 		Logger.log("info: " + reward);
 		TextWidget placeholder;
 		// The setup cell uses element 15 as the loot anchor; the running cell uses element 9.
 		if(cellType == 1)
-			placeholder = (TextWidget) cellNode.findById(15);
+			placeholder = (TextWidget) cellNode.findChild(15);
 		else
-			placeholder = (TextWidget) cellNode.findById(9);
+			placeholder = (TextWidget) cellNode.findChild(9);
 		placeholder.setText("");
 		tipPanelTwo.setPosition(placeholder.getX(), placeholder.getY());
 		afkBarSide.addChild(tipPanelTwo);
@@ -259,11 +259,10 @@ public final class IdleBattleScreen extends Widget {
 	public final void showConfirm(String text, int action) {
 		dialogAction = action;
 		PopupDialog popup = new PopupDialog();
-		popup.setOkButton("确定", okListener);
-		popup.setCancelButton("取消", cancelListener);
-		popup.setMessage(text);
+		popup.addLeftButton("确定", okListener);
+		popup.addRightButton("取消", cancelListener);
 		Logger.log("text : " + text);
-		popup.show();
+		popup.showMessage(text);
 	}
 
 	@Override
@@ -272,7 +271,7 @@ public final class IdleBattleScreen extends Widget {
 	}
 
 	@Override
-	public final boolean onDismiss(TouchEvent event) {
+	public final boolean dispatchTouch(TouchEvent event) {
 		// Returning true keeps the screen. While rounds remain and no round end is pending, the
 		// stop menu is shown. The result is true only in state 1.
 		if (hitTest(event)) {
@@ -284,11 +283,11 @@ public final class IdleBattleScreen extends Widget {
 				if (!pendingRoundEnd) {
 					Logger.log("isRunTime1 :" + battleState);
 					if (battleState == 1 && !pendingRoundEnd) {
-						stopTicker.show();
+						stopTicker.showCentered();
 						return true;
 					}
 					Logger.log("isRunTime3 :" + battleState);
-					stopTicker.show();
+					stopTicker.showCentered();
 					return false;
 				}
 				return true;
@@ -309,7 +308,7 @@ public final class IdleBattleScreen extends Widget {
 			setVisible(false);
 		}
 		Logger.log("isRunTime5 :" + battleState);
-		return super.onDismiss(event);
+		return super.dispatchTouch(event);
 	}
 
 	@Override
@@ -321,11 +320,11 @@ public final class IdleBattleScreen extends Widget {
 
 		if (afkBar == null) {
 			if (tipLayer == null) {
-				tipLayer = new HtmlPanel();
-				tipLayer.setHtml(FontCache.getDefault(), hangUpTips, 400);
+				tipLayer = new RichTextView();
+				tipLayer.layoutFixedWidth(FontCache.getDefault(), hangUpTips, 400);
 			}
 			afkBar = new GridPanel();
-			afkBar.setDirection(1);
+			afkBar.setOrientation(1);
 			afkBar.addChild(tipLayer);
 			afkBar.setScrollRange(10000);
 			afkBar.setPosition(45, 50);
@@ -334,10 +333,10 @@ public final class IdleBattleScreen extends Widget {
 		}
 		if (afkBarSide == null) {
 			afkBarSide = new GridPanel();
-			afkBarSide.setDirection(1);
+			afkBarSide.setOrientation(1);
 		}
 		if (tipPanel == null) {
-			tipPanel = new HtmlPanel();
+			tipPanel = new RichTextView();
 			addChild(tipPanel);
 		}
 		// Only state 1 opens the running cell; every other state gets the setup cell.
@@ -375,13 +374,13 @@ public final class IdleBattleScreen extends Widget {
 				// Turns the count into an absolute round number. For example, roundNo 4 plus 3
 				// pending gives 7, which onRoundStart compares against.
 				totalRounds += roundNo;
-				((TextWidget) cellNode.findById(8)).setText(roundNo + "/" + roundsDone);
+				((TextWidget) cellNode.findChild(8)).setText(roundNo + "/" + roundsDone);
 				showReward(0, 0);
 				if (maxRounds == 0) {
 					resumeIdle();
 				}
 			}
-			afkBar.clear();
+			afkBar.onLayoutChanged();
 		}
 	}
 
@@ -392,50 +391,50 @@ public final class IdleBattleScreen extends Widget {
 	public final void onRoundStart(DataReader reader) {
 
 		MessageDialog.hideAll();
-		if (pendingRoundEnd && Toast2.INSTANCE.isShowing()) {
+		if (pendingRoundEnd && Toast2.INSTANCE.isVisible()) {
 			Toast2.INSTANCE.hide();
 		}
 		maxRounds = reader.readInt();
-		afkTimer.setSeconds(maxRounds * 60 * 3);
+		afkTimer.setRemaining(maxRounds * 60 * 3);
 		int count = reader.readInt();
-		HtmlPanel content = new HtmlPanel();
-		HtmlPanel header = new HtmlPanel();
-		HtmlPanel titleBar = new HtmlPanel();
+		RichTextView content = new RichTextView();
+		RichTextView header = new RichTextView();
+		RichTextView titleBar = new RichTextView();
 		header.addChild(titleBar);
 		// roundNo is incremented before the numeral is built, so round 1 uses index 0.
 		roundNo++;
 		// Round number written with Chinese numerals
 		String numberText;
 		if (roundNo <= 10) {
-			numberText = roundState.CN_NUMBER_GROUPS[roundNo - 1];
+			numberText = roundState.numerals[roundNo - 1];
 		} else {
 			// Index 9 acts as the tens marker. For example, 23 gives groups[1] + groups[9] +
 			// groups[2], 20 gives groups[1] + groups[9], and 14 gives groups[0] + groups[9] +
 			// groups[3].
-			String tens = roundState.CN_NUMBER_GROUPS[roundNo / 10 - 1];
+			String tens = roundState.numerals[roundNo / 10 - 1];
 			int ones = roundNo % 10;
 			if (ones == 0) {
-				numberText = tens + roundState.CN_NUMBER_GROUPS[9];
+				numberText = tens + roundState.numerals[9];
 			} else {
-				numberText = tens + roundState.CN_NUMBER_GROUPS[9] + roundState.CN_NUMBER_GROUPS[ones - 1];
+				numberText = tens + roundState.numerals[9] + roundState.numerals[ones - 1];
 			}
 		}
 		String HEADER_TEXT = HtmlTags.sizedColorFont(20, "第" + numberText + "轮战斗", "ffffff");
-		titleBar.loadHtml(FontCache.getDefault(), HEADER_TEXT, 400);
+		titleBar.layoutFixedWidth(FontCache.getDefault(), HEADER_TEXT, 400);
 		titleBar.setPosition((afkBar.getWidth() - titleBar.getWidth()) / 2, 0);
 		ImageWidget divider = new ImageWidget();
-		divider.setImage(1081);
+		divider.setImageId(1081);
 		divider.setPosition(0, titleBar.getY() + titleBar.getHeight() + 1);
 		header.addChild(divider);
 		header.setSize(afkBar.getWidth(), titleBar.getHeight() + divider.getHeight() + 1);
 		content.addChild(header);
 		// Set before the entries are appended so they are laid out at the log width.
-		roundState.contentWidth = afkBar.getWidth();
+		roundState.startX = afkBar.getWidth();
 		for (int i = 0; i < count; i++) {
-			roundState.appendEntry(content, reader);
+			roundState.addResultRow(content, reader);
 		}
-		roundState.itemCount = 0;
-		HtmlPanel bonusLabel = new HtmlPanel();
+		roundState.battleIndex = 0;
+		RichTextView bonusLabel = new RichTextView();
 		String bonusTitle = HtmlTags.sizedColorFont(16, "    通关奖励：", "ffd384");
 		int code = reader.readInt();
 		if (code >= 0) {
@@ -446,8 +445,8 @@ public final class IdleBattleScreen extends Widget {
 					HtmlTags.sizedColorFont(16, "+" + coins, "ff0000") +
 					HtmlTags.sizedColorFont(16, " ,级验：", "ffffff") +
 					HtmlTags.sizedColorFont(16, "+" + level, "ff0000");
-			roundState.totalSilver += coins;
-			roundState.totalExp += level;
+			roundState.totalCoins += coins;
+			roundState.totalLevelExp += level;
 			// The voucher is always read to keep the stream aligned. It is shown only when no
 			// stamina was awarded.
 			int voucher = reader.readInt();
@@ -456,17 +455,17 @@ public final class IdleBattleScreen extends Widget {
 			} else if (voucher > 0) {
 				bonusTitle += HtmlTags.sizedColorFont(16, ", ", "ff0000") + HtmlTags.sizedColorFont(16, " 礼券：", "f561db") + HtmlTags.sizedColorFont(16, "+" + voucher, "ffffff");
 			}
-			bonusLabel.loadHtml(FontCache.getDefault(), bonusTitle, 400);
+			bonusLabel.layoutFixedWidth(FontCache.getDefault(), bonusTitle, 400);
 			int lastIndex = content.getChildCount();
 			// The bonus line is placed below the last child added, using the running offsetY.
-			roundState.offsetY = roundState.offsetY + content.getY() + content.getChildAt(lastIndex - 1).getHeight();
-			bonusLabel.setPosition(content.getX(), roundState.offsetY);
+			roundState.rowY = roundState.rowY + content.getY() + content.getChild(lastIndex - 1).getHeight();
+			bonusLabel.setPosition(content.getX(), roundState.rowY);
 			content.addChild(bonusLabel);
-			roundState.appendBlock(content);
+			roundState.addDivider(content);
 		}
 		int totalHeight = 0;
 		for (int i = 0; i < content.getChildCount(); i++) {
-			totalHeight += content.getChildAt(i).getHeight();
+			totalHeight += content.getChild(i).getHeight();
 		}
 		content.setSize(afkBar.getWidth(), totalHeight);
 		afkBar.addChild(content);
@@ -479,16 +478,16 @@ public final class IdleBattleScreen extends Widget {
 		if (panels > 3) {
 			offset = content.getHeight() * 3 - afkBar.getHeight() + (panels - 3) * content.getHeight();
 		} else if (panels == 3) {
-			offset = roundState.offsetY - afkBar.getHeight();
+			offset = roundState.rowY - afkBar.getHeight();
 		}
-		afkBar.scrollTo(0, -offset);
+		afkBar.setScrollPosition(0, -offset);
 		// offsetY restarts at 0 each round; resetBattle sets it to 3.
-		roundState.offsetY = 0;
-		showReward(roundState.totalSilver, roundState.totalExp);
+		roundState.rowY = 0;
+		showReward(roundState.totalCoins, roundState.totalLevelExp);
 		if (maxRounds == 0) {
 			resumeIdle();
 		}
-		((TextWidget) cellNode.findById(8)).setText(roundNo + "/" + roundsDone);
+		((TextWidget) cellNode.findChild(8)).setText(roundNo + "/" + roundsDone);
 		// The pending round end clears when the counter reaches roundsDone, or the absolute
 		// totalRounds when pending.
 		if (roundNo == roundsDone) {
@@ -515,21 +514,21 @@ public final class IdleBattleScreen extends Widget {
 		switch (cellType) {
 		case 1: {
 			showHint(HtmlTags.sizedColorFont(20, "挂机关卡：" + title, "00ffff"));
-			cellNode = ResourceFacade.getInstance().loadPart(10016);
-			timeLabel = (TextWidget) cellNode.findById(2);
-			costLabel = (TextWidget) cellNode.findById(4);
-			cellTimeLabel = (TextWidget) cellNode.findById(6);
-			upgradeBtn = (TouchButton) cellNode.findById(13);
+			cellNode = ResourceFacade.getInstance().getSprite(10016);
+			timeLabel = (TextWidget) cellNode.findChild(2);
+			costLabel = (TextWidget) cellNode.findChild(4);
+			cellTimeLabel = (TextWidget) cellNode.findChild(6);
+			upgradeBtn = (PartButton) cellNode.findChild(13);
 			upgradeBtn.setSize(50, 50);
 			upgradeBtn.setListener(decreaseListener);
-			increaseBtn = (TouchButton) cellNode.findById(10);
+			increaseBtn = (PartButton) cellNode.findChild(10);
 			increaseBtn.setSize(50, 50);
 			increaseBtn.setListener(increaseListener);
-			maxBtn = (TouchButton) cellNode.findById(11);
+			maxBtn = (PartButton) cellNode.findChild(11);
 			maxBtn.setSize(50, 50);
 			maxBtn.setListener(maxListener);
-			numberInput = (InputField) cellNode.findById(12);
-			numberInput.setInputListener(sliderListener);
+			numberInput = (TextField) cellNode.findChild(12);
+			numberInput.addListener(sliderListener);
 			int stamina = Actor.getInstance().stamina;
 			// With stamina from 0 to 9, rounds are capped to stamina. Otherwise the input text is
 			// parsed, which throws NumberFormatException if it is not numeric.
@@ -543,7 +542,7 @@ public final class IdleBattleScreen extends Widget {
 			if (btnStartAfk == null) {
 				btnStartAfk = new SpriteWidget();
 				btnStartAfk.setBackground(956, 957);
-				btnStartAfk.setImages(928, 1, 928, 0);
+				btnStartAfk.setSprites(928, 1, 928, 0);
 				btnStartAfk.setListener(new StartListener(this));
 			}
 			SpriteWidget startButton = btnStartAfk;
@@ -554,31 +553,31 @@ public final class IdleBattleScreen extends Widget {
 		case 2: {
 			if (copyMode) {
 				showHint(HtmlTags.sizedColorFont(20, "副本:邪恶飞龙堡", "00ffff"));
-				cellNode = ResourceFacade.getInstance().loadPart(10007);
+				cellNode = ResourceFacade.getInstance().getSprite(10007);
 			} else {
 				showHint(HtmlTags.sizedColorFont(20, "正在挂机：" + title, "00ffff"));
-				cellNode = ResourceFacade.getInstance().loadPart(10005);
+				cellNode = ResourceFacade.getInstance().getSprite(10005);
 			}
 			// The countdown is reset only on first entry. Re-entering while waiting keeps the
 			// remaining time, because waiting is set true at the end of this case.
 			if (!waiting) {
-				afkTimer.setSeconds(maxRounds * 3 * 60);
+				afkTimer.setRemaining(maxRounds * 3 * 60);
 			}
-			timeLabel = (TextWidget) cellNode.findById(2);
+			timeLabel = (TextWidget) cellNode.findChild(2);
 			timeLabel.setText(afkTimer.toString());
-			((TextWidget) cellNode.findById(3)).setText("");
-			costLabel = (TextWidget) cellNode.findById(4);
+			((TextWidget) cellNode.findChild(3)).setText("");
+			costLabel = (TextWidget) cellNode.findChild(4);
 			costLabel.setText("");
-			((TextWidget) cellNode.findById(5)).setText("");
-			cellTimeLabel = (TextWidget) cellNode.findById(6);
+			((TextWidget) cellNode.findChild(5)).setText("");
+			cellTimeLabel = (TextWidget) cellNode.findChild(6);
 			cellTimeLabel.setText("");
-			TextWidget progressLabel = (TextWidget) cellNode.findById(8);
+			TextWidget progressLabel = (TextWidget) cellNode.findChild(8);
 			// The progress denominator is never below the requested rounds.
 			if (roundsDone < maxRounds) {
 				roundsDone = maxRounds;
 			}
 			progressLabel.setText("0/" + roundsDone);
-			TextWidget lootAnchor = (TextWidget) cellNode.findById(9);
+			TextWidget lootAnchor = (TextWidget) cellNode.findChild(9);
 			lootAnchor.setText("");
 			tipPanelTwo.setPosition(lootAnchor.getX(), lootAnchor.getY());
 			afkBarSide.addChild(tipPanelTwo);
@@ -592,8 +591,8 @@ public final class IdleBattleScreen extends Widget {
 				if (btnPlus == null) {
 					btnPlus = new SpriteWidget();
 					btnPlus.setBackground(956, 957);
-					btnPlus.setImages(1058, 1, 1058, 0);
-					btnPlus.setListener(new PlusListener(this));
+					btnPlus.setSprites(1058, 1, 1058, 0);
+					btnPlus.setListener(new ConfirmInstantFinishAction(this));
 				}
 				btnStop = btnPlus;
 				btnStop.setPosition(180, 315);
@@ -601,8 +600,8 @@ public final class IdleBattleScreen extends Widget {
 				if (btnCancelAfkRun == null) {
 					btnCancelAfkRun = new SpriteWidget();
 					btnCancelAfkRun.setBackground(956, 957);
-					btnCancelAfkRun.setImages(866, 1, 866, 0);
-					btnCancelAfkRun.setListener(new CancelRunListener(this));
+					btnCancelAfkRun.setSprites(866, 1, 866, 0);
+					btnCancelAfkRun.setListener(new CancelIdleAction(this));
 				}
 				btnBack = btnCancelAfkRun;
 				btnBack.setPosition(30, 315);
@@ -681,24 +680,24 @@ public final class IdleBattleScreen extends Widget {
 			cellTimeLabel.setText("00");
 		}
 		if (afkBar != null) {
-			afkBar.clear();
+			afkBar.onLayoutChanged();
 			// afkBar is nulled so onActivate rebuilds it with the tips panel.
 			afkBar = null;
 		}
 		if (afkBarSide != null) {
-			afkBarSide.clear();
+			afkBarSide.onLayoutChanged();
 			cellNode.removeChild(afkBarSide);
 		}
 		if (tipLayer != null) {
-			tipLayer.clear();
+			tipLayer.onLayoutChanged();
 			tipLayer = null;
 		}
 		roundNo = 0;
 
-		roundState.offsetY = 3;
-		roundState.totalSilver = 0;
-		roundState.itemCount = 0;
-		roundState.totalExp = 0;
+		roundState.rowY = 3;
+		roundState.totalCoins = 0;
+		roundState.battleIndex = 0;
+		roundState.totalLevelExp = 0;
 		ResourceFacade.getInstance().unloadImage(947);
 		if (cellNode != null) {
 			if (btnCancelAfk != null) {
@@ -723,7 +722,7 @@ public final class IdleBattleScreen extends Widget {
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onDeactivate() {
 		if (btnCancelAfk != null) {
 			if (btnCancelAfk.isActive()) {
 				btnCancelAfk.setActive(false);
@@ -734,8 +733,8 @@ public final class IdleBattleScreen extends Widget {
 
 	// Refreshes the countdown while idling
 	@Override
-	public final void tick(int elapsed) {
-		super.tick(elapsed);
+	public final void update(int elapsed) {
+		super.update(elapsed);
 		if (cellType == 2 && battleState == 1) {
 			timeLabel.setText(afkTimer.toString());
 		}

@@ -16,7 +16,7 @@ import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.widget.GridPanel;
 import com.cyvolia.kvm.engine.widget.PartGroup;
-import com.cyvolia.kvm.engine.widget.TextBlock;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
@@ -35,7 +35,7 @@ public final class IdleScene extends Widget {
   private String mapName;
   private String lastPageName;
   List pages = null;
-  TextBlock idleProgress = null;
+  RichTextView idleProgress = null;
   GridPanel pageList = null;
   PartGroup pageContainer = null;
   int currentMapId = 0;
@@ -58,7 +58,7 @@ public final class IdleScene extends Widget {
 
   public IdleScene() {
     this.setSize(800, 480);
-    this.initLayout();
+    this.recenter();
   }
 
   public static void setMounted(boolean flag) {
@@ -82,11 +82,11 @@ public final class IdleScene extends Widget {
     this.currentPage = i;
     this.currentPage.setSelected(true);
     if (this.idleProgress == null) {
-      this.idleProgress = new TextBlock();
+      this.idleProgress = new RichTextView();
     }
 
     // Wraps the subtitle at 300 pixels; a height above 130 turns on scrolling.
-    this.idleProgress.setLabel(FontCache.getDefault(), i.subtitle, 300);
+    this.idleProgress.layoutAuto(FontCache.getDefault(), i.subtitle, 300);
     // 描述过长时滚动显示
     if (this.idleProgress.getHeight() > 130) {
       this.bobOffset = 150;
@@ -143,7 +143,7 @@ public final class IdleScene extends Widget {
         }
 
         pb.setSelected(false);
-        pb.setOrder(i);
+        pb.setId(i);
         boolean idle = in.readBoolean();
         if (!pb.idle && this.targetMapId == 0) {
           if (this.pageList.getChildCount() > 1) {
@@ -228,14 +228,14 @@ public final class IdleScene extends Widget {
    * A touch passing hitTest hides the panel and disables the HUD instead of reaching the children.
    */
   @Override
-  public final boolean onTouch(TouchEvent ie) {
+  public final boolean dispatchTouch(TouchEvent ie) {
     boolean handled;
     if (this.hitTest(ie)) {
       this.setVisible(false);
       MapScene.mapHud.setEnabled(false);
       handled = true;
     } else {
-      handled = super.onTouch(ie);
+      handled = super.dispatchTouch(ie);
     }
 
     return handled;
@@ -354,7 +354,7 @@ public final class IdleScene extends Widget {
   }
 
   @Override
-  protected final void update(int tick) {
+  public final void update(int tick) {
     super.update(tick);
     if (this.mapName != null) {
       // The HUD follows the focused card, including the list's scroll.
@@ -385,9 +385,9 @@ public final class IdleScene extends Widget {
   public final void showCentered() {
     // Acts only when not yet mounted; the HUD is fitted to the panel only while a script is
     // running.
-    if (!this.isMounted()) {
+    if (!this.isVisible()) {
       super.showCentered();
-      boolean mounted = this.isMounted();
+      boolean mounted = this.isVisible();
       if (mounted && MapScene.scriptRunner.isRunning()) {
         MapScene.mapHud.showPanel(this);
         this.infoY = this.pageList.getY() - MapScene.mapHud.getHeight();

@@ -26,7 +26,7 @@ final class IdleStateAction extends PartListenerAdapter {
         PacketHandler.sendCancel();
         break;
       case 3:
-        this.owner.roundMode = 1;
+        this.owner.battleState = 1;
         PacketHandler.sendReady();
         break;
       case 4:

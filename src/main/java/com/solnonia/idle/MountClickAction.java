@@ -18,8 +18,8 @@ final class MountClickAction extends PartListenerAdapter {
   public final void onPress(Container w, TouchEvent ie) {
     // The card travels in the button's tag; presses without a tag are ignored.
     TextPanel b = (TextPanel) w;
-    if (b.getTag() != null) {
-      IdlePageCard p = (IdlePageCard) b.getTag();
+    if (b.userData != null) {
+      IdlePageCard p = (IdlePageCard) b.userData;
       // Idling needs an unlocked card with at least one star; copyMode is cleared and cellType set
       // to 1 before the request is sent.
       if (p.idle && p.stars > 0) {

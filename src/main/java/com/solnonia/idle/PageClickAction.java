@@ -27,7 +27,7 @@ final class PageClickAction extends PartListenerAdapter {
       if (cb.clickCount > 1) {
         // Reset to 1 so the card stays armed for the next press.
         cb.clickCount = 1;
-        Logger.log("触发 " + cb.describe());
+        Logger.log("触发 " + cb.toString());
         this.owner.targetMapId = cb.mapId;
         this.owner.enterMap(cb.title);
       }

@@ -28,7 +28,7 @@ final class StartListener extends PartListenerAdapter {
                 // up. Setting resumed enables the restart path in onDismiss.
                 owner.initCell(2);
                 owner.roundsDone = owner.maxRounds;
-                ((TextWidget)owner.cellNode.findById(8)).setText((new StringBuilder()).append("0/").append(owner.roundsDone).toString());
+                ((TextWidget)owner.cellNode.findChild(8)).setText((new StringBuilder()).append("0/").append(owner.roundsDone).toString());
                 owner.resumed = true;
                 PacketHandler.sendPosition(owner.maxRounds, 0);
             }else

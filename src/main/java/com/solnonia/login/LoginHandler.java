@@ -12,7 +12,7 @@ import com.cyvolia.html.HtmlTags;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.net.PacketListener;
+import com.cyvolia.kvm.engine.net.PacketHandler;
 import com.cyvolia.kvm.engine.util.HitTest;
 import com.cyvolia.kvm.platform.GameEngine;
 import com.cyvolia.kvm.platform.Logger;
@@ -24,7 +24,7 @@ public final class LoginHandler {
     /**
      * Listener handed to the resource download that ConnectThread starts.
      */
-    static PacketListener defaultListener
+    static PacketHandler defaultListener
     = new ConnectionErrorHandler();
 
     /**
@@ -40,11 +40,11 @@ public final class LoginHandler {
     /**
      * 请求服务器列表
      */
-    public static void requestServerList() {
+    public static void sendVersionCheck() {
         // Sends the channel id, then the version name. The reply is handled by case 99 of
         // handleMessage.
         int channelId = GameManager.channelId;
-        String versionName = ConnectionManager.versionName;
+        String versionName = ConnectionManager.version;
         OutgoingMessage req
         = createRequest(99);
         req.writeInt(channelId);
@@ -75,14 +75,14 @@ public final class LoginHandler {
                 GameManager.password = msg.readString();
                 GameManager.saveAccount();
                 // 从服务器列表中选取一个服务器
-                int index = HitTest.pickIndex(
+                int index = HitTest.random(
                         GameManager.serverEntries.size()
                     );
                 // serverEntries was filled from the case 99 reply. The entry picked here supplies
                 // the address and port used for the game login.
                 GameManager.selectedServer
                     = (ServerEntry) GameManager.serverEntries.get(index);
-                GameManager.dataCache.setText("正在选择服务器");
+                GameManager.dataCache.setMessage("正在选择服务器");
                 ConnectionManager
                     .INSTANCE
                     .setLoginInfo(
@@ -137,7 +137,7 @@ public final class LoginHandler {
                     ConnectionManager.connectMode
                     == 1
                 ) {
-                    GameManager.battleManager.proceed();
+                    GameManager.battleManager.showServerList();
                 } else {
                     // 显示提示，确定后继续
                     GameManager.mainMenu.showOk(
@@ -163,7 +163,7 @@ public final class LoginHandler {
                 msg.readByte() == 0
             ) {
                 GameManager.battleManager.onProtectReset();
-                GameManager.battleManager.closePopup();
+                GameManager.battleManager.showCheckPanel();
             }
             // 显示提示文字
             ToastQueue.showToast(
@@ -179,7 +179,7 @@ public final class LoginHandler {
                 // On success the reset popup closes before the toast shows the server's
                 // description.
                 GameManager.battleManager.onPasswordReset();
-                GameManager.battleManager.closePopup();
+                GameManager.battleManager.showCheckPanel();
             }
             tip = msg.readString();
             Logger.log("describe:" + tip);
@@ -201,7 +201,7 @@ public final class LoginHandler {
                 GameManager.battleManager.setQuestionId(qid);
                 s = (String)GameManager
                 .questionSet.get(qid);
-                GameManager.battleManager.setQuestion(s);
+                GameManager.battleManager.setStatusText(s);
             } else {
                 // 显示失败描述
                 tip = msg.readString();
@@ -217,7 +217,7 @@ public final class LoginHandler {
             // byte.
             if (msg.readByte() == 0) {
                 GameManager.battleManager.onPasswordChanged();
-                GameManager.battleManager.closePopup();
+                GameManager.battleManager.showCheckPanel();
             }
             ToastQueue.showToast(msg.readString());
             MessageDialog.hideLoading();
@@ -233,7 +233,7 @@ public final class LoginHandler {
             if (msg.readByte() == 0) {
                 //保存相关信息
                 GameManager.saveAccount();
-                GameManager.battleManager.proceed();
+                GameManager.battleManager.showServerList();
             } else {
                 // 失败提示
                 GameManager.mainMenu.showNotice(
@@ -250,7 +250,7 @@ public final class LoginHandler {
         case 99:
             // 服务器列表
             if (GameManager.roomManager
-            .isShowing()) {
+            .isVisible()) {
                 handleServerListUpdate(msg);
             } else {
                 handleServerList(msg);
@@ -513,13 +513,13 @@ public final class LoginHandler {
                     entry.loadFromPacket(msg);
                 }
 
-                GameManager.stageManager.setVisible(true);
+                GameManager.stageManager.populate(true);
 
                 GameManager.loginPending = true;
 
                 // 隐藏进度条
                 GameManager.dataCache.setVisible(false);
-                GameManager.battleManager.proceed();
+                GameManager.battleManager.showServerList();
             }
         }
     }
@@ -558,7 +558,7 @@ public final class LoginHandler {
                     entry.loadFromPacket(msg);
                 }
 
-                GameManager.stageManager.setVisible(true);
+                GameManager.stageManager.populate(true);
 
                 GameManager.loginPending = true;
 
@@ -580,10 +580,10 @@ public final class LoginHandler {
                     );
                 } else if (
                     null == GameManager.battleManager
-                    || !GameManager.battleManager.isShowing()) {
+                    || !GameManager.battleManager.isVisible()) {
                     GameManager.roomManager.setVisible(false);
                     GameManager.battleManager.setVisible(true);
-                    GameManager.battleManager.refresh();
+                    GameManager.battleManager.showLogin();
                 }
             }
         }

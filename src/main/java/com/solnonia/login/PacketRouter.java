@@ -21,7 +21,7 @@ import com.solnonia.mount.RequestHandler;
 import com.solnonia.mount.SessionPacketHandler;
 import com.solnonia.mount.SignInHandler;
 import com.solnonia.mount.TeamHandler;
-import com.solnonia.user.UserData;
+import com.solnonia.data.Actor;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
 
@@ -149,17 +149,17 @@ public final class PacketRouter {
 	    success = true;
 	    switch(packet.getId()) {
 	    case 8551:
-	        MapScene.eventManager.readInfo(packet);
+	        MapScene.friendPanel.handleFriendPacket(packet);
 	        // For 8551 the info is read before dialogs are hidden; 8552 hides first and then
 	        // reads.
 	        MessageDialog.hideAll();
 	        break;
 	    case 8552:
 	        MessageDialog.hideAll();
-	        MapScene.eventManager.readUpdate(packet);
+	        MapScene.friendPanel.handleInviteReply(packet);
 	        break;
 	    case 8553:
-	        MapScene.eventManager.detail.readDetail(packet);
+	        MapScene.friendPanel.chatScreen.handleChatUpdate(packet);
 	        break;
 	    default:
 	        success = false;
@@ -173,20 +173,20 @@ public final class PacketRouter {
 	    switch(packet.getId()) {
 	    case 7825:
 	        MessageDialog.hideAll();
-	        MapScene.titleManager.onDetailMessage(packet);
+	        MapScene.playerPanel.onDetailMessage(packet);
 	        break;
 	    case 7826:
 	        MessageDialog.hideAll();
-	        MapScene.titleManager.onTitleSwitch(packet);
+	        MapScene.playerPanel.onTitleSwitch(packet);
 	        break;
 	    case 7827:
-	        MapScene.titleManager.onMedalNumberReceived(packet);
+	        MapScene.playerPanel.onMedalNumberReceived(packet);
 	        break;
 	    case 7611: {
 	        // 7611 carries two shorts, read in this order into UserData.
 	        short primaryValue = packet.readShort();
 	        short secondaryValue = packet.readShort();
-	        UserData userData = UserData.getInstance();
+	        Actor userData = Actor.getInstance();
 	        userData.primaryValue = primaryValue;
 	        userData.secondaryValue = secondaryValue;
 	        break;

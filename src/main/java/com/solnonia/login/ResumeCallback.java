@@ -11,7 +11,7 @@ implements ResultListener {
     @Override
     public final boolean onResult(int choice) {
         // Continues login once the registration summary is closed, whatever the choice.
-        GameManager.battleManager.proceed();
+        GameManager.battleManager.showServerList();
         return true;
     }
 }

@@ -65,7 +65,6 @@ public final class MailScreen extends Widget {
      */
     MailContentPanel composeScreen = null;
     MailListPanel headerPanel = null;
-    MailEmptyView emptyView = null;
 
     MailScreen() {
     }
@@ -162,8 +161,8 @@ public final class MailScreen extends Widget {
             long syncToken = this.currentBox.syncToken;
             MessageDialog.showLoading();
             OutgoingMessage packet = PacketHandler.createPacket(5000);
-            packet.write(type);
-            packet.write(syncToken);
+            packet.writeByte(type);
+            packet.writeLong(syncToken);
             ConnectionManager.INSTANCE.sendToGame(packet);
         } else {
             this.refreshSlots();
@@ -326,7 +325,7 @@ public final class MailScreen extends Widget {
 
             // The text is laid out to the content widget's current width before the widget is
             // sized to 555x171.
-            this.composeScreen.callback.layoutText(FontCache.getDefault(), composeMail.detail, this.composeScreen.callback.getWidth());
+            this.composeScreen.callback.layoutAuto(FontCache.getDefault(), composeMail.detail, this.composeScreen.callback.getWidth());
             this.composeScreen.callback.setSize(555, 171);
             this.composeMail.kind = packet.readByte();
             byte attachCount = packet.readByte();
@@ -419,7 +418,7 @@ public final class MailScreen extends Widget {
 
         // 刷新邮箱
         box.stale = true;
-        MapScene.uiManager.findById(153).setSelected(true);
+        MapScene.uiManager.findWidget(153).setHasOverlay(true);
     }
 
     /**
@@ -462,8 +461,8 @@ public final class MailScreen extends Widget {
         MessageDialog.showLoading();
 
         OutgoingMessage packet = PacketHandler.createPacket(5001);
-        packet.write(this.currentBox.boxType);
-        packet.write(composeMail.id);
+        packet.writeByte(this.currentBox.boxType);
+        packet.writeLong(composeMail.id);
 
         composeMail.read = 1;
 
@@ -486,7 +485,7 @@ public final class MailScreen extends Widget {
         if(count != 0) {
             MessageDialog.showLoading();
             OutgoingMessage oct = PacketHandler.createPacket(5002);
-            oct.write(this.currentBox.boxType);
+            oct.writeByte(this.currentBox.boxType);
 
             // The local list stays unchanged until onDeleteResult confirms.
             oct.writeShort(count);
@@ -494,7 +493,7 @@ public final class MailScreen extends Widget {
                 MailSlot mailSlot = this.slots[k];
                 if(mailSlot.selected && mailSlot.mail != null) {
                     // 客户端删除操作成功后再更新客户端
-                    oct.write(((MailSlot) this.slots[k]).mail.id);
+                    oct.writeLong(((MailSlot) this.slots[k]).mail.id);
                 }
             }
             ConnectionManager.INSTANCE.sendToGame(oct);
@@ -529,13 +528,13 @@ public final class MailScreen extends Widget {
     final void sendMail() {
         MessageDialog.showLoadingText("正在发送邮件");
         final OutgoingMessage ocm = PacketHandler.createPacket(5003);
-        ocm.write(this.composeScreen.autoCenter.getText());
+        ocm.writeString(this.composeScreen.autoCenter.getText());
         String subject = this.composeScreen.selectedIndex.getText();
         if(subject.length() <= 0) {
             subject = "无主题";
         }
-        ocm.write(subject);
-        ocm.write(this.composeScreen.backgroundId);
+        ocm.writeString(subject);
+        ocm.writeString(this.composeScreen.backgroundId.getText());
         ConnectionManager.INSTANCE.sendToGame(ocm);
     }
 

@@ -9,14 +9,14 @@ import com.solnonia.ui.StateIcon;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
 public final class ApprenticeDetailPanel extends StateIcon {
     RoleData info = null;
 
-    ImageButton menu = null;
+    PartButton menu = null;
 
     private final PartListener listener = new DetailListener(this);
 
@@ -34,7 +34,7 @@ public final class ApprenticeDetailPanel extends StateIcon {
 
     public final void showButtons(byte kind) {
         if(this.menu == null) {
-            this.menu = new ImageButton();
+            this.menu = new PartButton();
             this.menu.setPosition(600, 0);
             this.menu.setListener(this.listener);
         }
@@ -44,10 +44,10 @@ public final class ApprenticeDetailPanel extends StateIcon {
         }
 
         if(kind == 2) {
-            this.menu.setImage(834, 834, (byte)1);
+            this.menu.setImage(834, PartButton.STYLE_PRESS);
             this.addChild(this.menu);
         } else if(kind == 1 && this.info.unlocked) {
-            this.menu.setImage(1128, 1128, (byte)1);
+            this.menu.setImage(1128, PartButton.STYLE_PRESS);
             this.addChild(this.menu);
         }
 
@@ -66,7 +66,7 @@ public final class ApprenticeDetailPanel extends StateIcon {
             int textY = y + (this.height - g.getPaint().getLineHeight()) / 2;
             g.drawText("" + this.info.name, nameX, textY, 0);
             int campX = nameX + 200;
-            g.drawText("" + GeneralScreen.campNames[this.info.camp], this.info.camp > 0 ? campX - 30 : campX, textY, 0);
+            g.drawText("" + GeneralScreen.campNames[this.info.profession], this.info.profession > 0 ? campX - 30 : campX, textY, 0);
             int levelX = campX + 100;
             g.drawText("" + this.info.level, levelX, textY, 0);
             int statusX = levelX + 130;
@@ -90,7 +90,7 @@ public final class ApprenticeDetailPanel extends StateIcon {
 
     }
 
-    public final ImageButton getMenu() {
+    public final PartButton getMenu() {
         return this.menu;
     }
 

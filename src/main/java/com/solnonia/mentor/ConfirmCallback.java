@@ -10,7 +10,7 @@ final class ConfirmCallback implements ResultListener {
     if (result == 0) {
       outerListener.owner.menuType = 1;
       RelationManager rm = RelationManager.INSTANCE;
-      rm.removeRelation(outerListener.owner.menuType, entry.getInfo().playerId);
+      rm.removeRelation(outerListener.owner.menuType, entry.getInfo().roleId);
     }
     return true;
   }

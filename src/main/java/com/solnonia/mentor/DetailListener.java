@@ -23,11 +23,11 @@ final class DetailListener extends PartListenerAdapter {
             MapScene.mentorScreen.mentorPanel.selected = (ApprenticeDetailPanel)source.getParent();
             if(this.owner.info.attackType == 1) {
                 ApprenticeDetailPanel panel = this.owner;
-                ApprenticeDetailPanel.sendPlayerId(this.owner.info.id);
+                ApprenticeDetailPanel.sendPlayerId(this.owner.info.roleId);
             } else {
                 MapScene.mentorScreen.popupMenu.menuType = 2;
                 RelationManager manager = RelationManager.INSTANCE;
-                RelationManager.removeRelation((byte)2, this.owner.info.id);
+                RelationManager.removeRelation((byte)2, this.owner.info.roleId);
             }
         }
 

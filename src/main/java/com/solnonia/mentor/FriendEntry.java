@@ -28,7 +28,7 @@ final class FriendEntry extends TextPanel {
         }
         // The highlight sprite is drawn last and stretched over the whole row, so it covers the
         // text and the top sprite.
-        if (isHighlighted()) {
+        if (isActive()) {
             ResourceFacade.getInstance();
             bitmapsprite = ResourceFacade.findImage(952);
             if (bitmapsprite != null) {

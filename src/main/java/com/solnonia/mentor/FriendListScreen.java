@@ -11,7 +11,7 @@ import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
@@ -26,7 +26,7 @@ public final class FriendListScreen extends AutoCloseDialog {
     private final int rowCount = 10;
     private ItemFactory titleLabel = new ItemFactory();
     private GridPanel friendList = new GridPanel();
-    private Panel closeButton;
+    private PartButton closeButton;
     /**
      * Cleared after the empty-list toast shows once, so later empty loads on this instance stay
      * silent.
@@ -52,21 +52,21 @@ public final class FriendListScreen extends AutoCloseDialog {
         Iterator iterator;
         int panelWidth;
         int rowHeight;
-        list = MapScene.mentorModule.mentorPanel.listFor(type);
+        list = MapScene.mentorScreen.mentorPanel.listFor(type);
         if (list != null && !list.isEmpty()) {
             onLayoutChanged();
             friendList.onLayoutChanged();
             panelWidth = GameEngine.getScreenWidth() / 3;
             // Every row takes the height of the first entry, so entries are expected to share one
             // row height.
-            rowHeight = ((ApprenticeDetailPanel) list.get(0)).getRowHeight();
+            rowHeight = ((ApprenticeDetailPanel) list.get(0)).getHeight();
             entry = null;
             // addChild is the loop's update step, so each entry is added only after its fields and
             // size are set.
             for (iterator = list.iterator(); iterator.hasNext(); friendList.addChild(entry)) {
                 apprenticeDetailPanel = (ApprenticeDetailPanel) iterator.next();
                 entry = new FriendEntry((byte) 0);
-                entry.setClickable(true);
+                entry.setTouchable(true);
                 entry.setListener(selectHandler);
                 entry.levelText = ("Lv " + apprenticeDetailPanel.getInfo().level);
                 entry.playerName = apprenticeDetailPanel.getInfo().name;
@@ -76,8 +76,8 @@ public final class FriendListScreen extends AutoCloseDialog {
 
             // The close button is built on the first load and reused by later loads.
             if (closeButton == null) {
-                closeButton = new Panel();
-                closeButton.setSize(835, 835, (byte) 1);
+                closeButton = new PartButton();
+                closeButton.setImage(835, PartButton.STYLE_PRESS);
                 closeButton.setListener(closeHandler);
             }
             addChild(closeButton);
@@ -85,7 +85,7 @@ public final class FriendListScreen extends AutoCloseDialog {
             if (type == 1) {
                 head = "\u597d\u53cb\u5217\u8868";
             }
-            titleLabel.setText(HtmlTags.colorFontHex(head, 0xfff600));
+            titleLabel.layoutAutoWrap(HtmlTags.colorFontHex(head, 0xfff600));
             // The grid viewport is ten rows tall. The dialog height is the grid content height
             // plus two rows for the title and margins.
             friendList.setSize(panelWidth, rowHeight * 10);
@@ -124,14 +124,14 @@ public final class FriendListScreen extends AutoCloseDialog {
      */
     public final void refresh() {
         ArrayList list;
-        if (!MapScene.mentorModule.mentorPanel.applyGroup((byte) 1, false)) {
-            if (MailHandler.getInstance().isReady()) {
+        if (!MapScene.mentorScreen.mentorPanel.applyGroup((byte) 1, false)) {
+            if (MailHandler.getInstance().isVisible()) {
                 loadList((byte) 1);
             }
-            if (MapScene.chatManager.isReady()) {
-                list = MapScene.mentorModule.mentorPanel.listFor((byte) 1);
+            if (MapScene.chatManager.isVisible()) {
+                list = MapScene.mentorScreen.mentorPanel.listFor((byte) 1);
                 if (list != null) {
-                    MapScene.chatManager.setRequests(list);
+                    MapScene.chatManager.setEntries(list);
                 }
             }
         }

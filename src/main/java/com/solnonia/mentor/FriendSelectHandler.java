@@ -22,6 +22,6 @@ final class FriendSelectHandler extends PartListenerAdapter {
         screen.setVisible(false);
         // The cast holds because FriendListScreen attaches this listener only to FriendEntry rows.
         FriendEntry friendentry = (FriendEntry) container;
-        MailHandler.getInstance().dispatch(friendentry.playerName);
+        MailHandler.getInstance().setSubject(friendentry.playerName);
     }
 }

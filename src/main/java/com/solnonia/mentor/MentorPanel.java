@@ -1,6 +1,6 @@
 package com.solnonia.mentor;
 
-import com.solnonia.core.GameContext;
+import com.solnonia.connection.MapScene;
 import com.solnonia.mount.RelationManager;
 import com.solnonia.throttle.VisitLimiter;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
@@ -43,7 +43,7 @@ public final class MentorPanel extends GridPanel {
   }
   
   @Override
-  protected final void paint(Graphics g, int x, int y, int anchor) {
+  protected final void draw(Graphics g, int x, int y, int anchor) {
     BitmapSprite s = ResourceStore.loadImage(892);
     if (s != null)
       s.draw(g, x + (width - s.getImageWidth()) / 2, y - s.getImageHeight() - 10, 0);
@@ -68,7 +68,7 @@ public final class MentorPanel extends GridPanel {
   }
 
   public final void removeSelected(byte type) {
-    ApprenticeDetailPanel selected = GameContext.mentorScreen.mentorPanel.selected;
+    ApprenticeDetailPanel selected = MapScene.mentorScreen.mentorPanel.selected;
     if (selected != null) {
       ArrayList relationList = listFor(type);
       if (relationList != null &&
@@ -91,7 +91,7 @@ public final class MentorPanel extends GridPanel {
           } else {
             currentColor = false;
           }
-          ((ApprenticeDetailPanel)ca).setChecked(currentColor);
+          ((ApprenticeDetailPanel)ca).setSelected2(currentColor);
         }
         setOrientation(1);
         setColumns(100);
@@ -123,7 +123,7 @@ public final class MentorPanel extends GridPanel {
         currentColor = false;
       }
       ApprenticeDetailPanel td = (ApprenticeDetailPanel)ca;
-      td.setChecked(currentColor);
+      td.setSelected2(currentColor);
       addChild(td);
     }
     setOrientation(1);
@@ -139,7 +139,7 @@ public final class MentorPanel extends GridPanel {
   
   public final void refreshSelected() {
     if (selected != null && selected.menu != null) {
-      selected.attachMenu(selected.menu);
+      selected.showButtons(selected.getInfo().attackType);
     }
   }
 }

@@ -46,23 +46,23 @@ public final class MentorPanel2 extends ViewGroup2 {
 
     private void showTitle(int rank, String name) {
         this.removeChild(this.rankText);
-        this.rankText.setText("" + rank);
-        this.rankText.setPosition((this.width - this.rankText.getTextWidth()) / 2, this.height - this.rankText.getTextHeight());
+        this.rankText.layoutAutoWrap("" + rank);
+        this.rankText.setPosition((this.width - this.rankText.getContentWidth()) / 2, this.height - this.rankText.getContentHeight());
         this.addChild(this.rankText);
         this.removeChild(this.nameText);
         if(name != null && name.length() > 0) {
-            this.nameText.setText("" + name);
+            this.nameText.layoutAutoWrap("" + name);
         } else {
-            this.nameText.setText("");
+            this.nameText.layoutAutoWrap("");
         }
 
-        this.nameText.setPosition(this.width - this.nameText.getTextWidth() - 10, this.height - this.nameText.getTextHeight());
+        this.nameText.setPosition(this.width - this.nameText.getContentWidth() - 10, this.height - this.nameText.getContentHeight());
         this.addChild(this.nameText);
     }
 
     static void sendInvite(String targetName) {
         OutgoingMessage message = PacketHandler.createPacket(7110);
-        message.writeUTF(targetName);
+        message.writeString(targetName);
         ConnectionManager.INSTANCE.sendToGame(message);
         MessageDialog.showLoading();
         Logger.log("");
@@ -78,7 +78,7 @@ public final class MentorPanel2 extends ViewGroup2 {
     public final void onInviteResult(Packet packet) {
         byte result = packet.readByte();
         if(result == 1) {
-            String error = packet.readUTF();
+            String error = packet.readString();
             ToastQueue.showToast(error);
         } else {
             ToastQueue.showToast("\u64cd\u4f5c\u6210\u529f,\u8bf7\u8010\u5fc3\u7b49\u5f85\u5bf9\u65b9\u56de\u5e94");
@@ -90,7 +90,7 @@ public final class MentorPanel2 extends ViewGroup2 {
     }
 
     @Override
-    protected final void paint(Graphics g, int x, int y, int anchor) {
+    protected final void draw(Graphics g, int x, int y, int anchor) {
         BitmapSprite icon = ResourceStore.loadImage(895);
         if(icon != null) {
             icon.draw(g, x + (this.width - icon.getImageWidth()) / 2, y - icon.getImageHeight() - 10, 0);
@@ -106,7 +106,7 @@ public final class MentorPanel2 extends ViewGroup2 {
             byte relation = this.mode = packet.readByte();
             if(this.mode == 1) {
                 int rank = packet.readInt();
-                this.showTitle(rank, packet.readUTF());
+                this.showTitle(rank, packet.readString());
             }
 
             long version = packet.readLong();
@@ -114,7 +114,7 @@ public final class MentorPanel2 extends ViewGroup2 {
             byte relationState = this.state = packet.readByte();
             this.showInputPrompt();
             if(relationState == 0) {
-                String name = packet.readUTF();
+                String name = packet.readString();
                 byte level = packet.readByte();
                 short value = packet.readShort();
                 long remaining = packet.readLong();
@@ -124,7 +124,7 @@ public final class MentorPanel2 extends ViewGroup2 {
                 int index;
                 ItemFactory line;
                 for(index = 0; index < lineCount; ++index) {
-                    String text = packet.readUTF();
+                    String text = packet.readString();
                     if(index < this.entries.size()) {
                         line = (ItemFactory)this.entries.get(index);
                     } else {
@@ -132,7 +132,7 @@ public final class MentorPanel2 extends ViewGroup2 {
                         this.entries.add(line);
                     }
 
-                    line.setWrappedText(text, this.width - 20);
+                    line.layoutWrapped(text, this.width - 20);
                 }
 
                 // drop lines left over from a longer previous list
@@ -164,11 +164,11 @@ public final class MentorPanel2 extends ViewGroup2 {
         byte result = packet.readByte();
         if(result == 0) {
             long remaining = packet.readLong();
-            String text = packet.readUTF();
+            String text = packet.readString();
             int rank = packet.readInt();
-            String name = packet.readUTF();
+            String name = packet.readString();
             ItemFactory line = new ItemFactory();
-            line.setText(text);
+            line.layoutAutoWrap(text);
             this.entries.add(line);
             this.layoutList();
             if(this.rowPanel.type == 1) {
@@ -184,7 +184,7 @@ public final class MentorPanel2 extends ViewGroup2 {
             long remaining = packet.readLong();
             this.rowPanel.timeText.setRemainingMillis(remaining);
         } else if(result == 1) {
-            String error = packet.readUTF();
+            String error = packet.readString();
             ToastQueue.showToast(error);
         }
 
@@ -203,7 +203,7 @@ public final class MentorPanel2 extends ViewGroup2 {
         }
 
         this.addChild(this.listView);
-        this.listView.setItemSize(this.width - 20, FontCache.getDefault().getLineHeight() * 5);
+        this.listView.setSize(this.width - 20, FontCache.getDefault().getLineHeight() * 5);
         this.listView.setOrientation(1);
         this.listView.setPosition(10, top);
         this.listView.setColumns(1000);
@@ -218,7 +218,7 @@ public final class MentorPanel2 extends ViewGroup2 {
             RoleData role;
             for(index = 0; index < total; ++index) {
                 long id = packet.readLong();
-                String name = packet.readUTF();
+                String name = packet.readString();
                 short level = packet.readShort();
                 byte kind = packet.readByte();
                 if(index < this.candidates.size()) {
@@ -228,7 +228,7 @@ public final class MentorPanel2 extends ViewGroup2 {
                     this.candidates.add(role);
                 }
 
-                role.id = id;
+                role.roleId = id;
                 role.name = name;
                 role.level = level;
                 role.kind = kind;
@@ -242,7 +242,7 @@ public final class MentorPanel2 extends ViewGroup2 {
 
             MapScene.mentorScreen.hintPanel.setRecommendations("", this.candidates);
         } else {
-            String error = packet.readUTF();
+            String error = packet.readString();
             ToastQueue.showToast(error);
         }
 
@@ -266,7 +266,7 @@ public final class MentorPanel2 extends ViewGroup2 {
                 this.onLayoutChanged();
             }
         } else {
-            String error = packet.readUTF();
+            String error = packet.readString();
             ToastQueue.showToast(error);
         }
 

@@ -53,7 +53,7 @@ final class MentorRow extends ViewGroup2 {
     }
 
     @Override
-    protected final void paint(Graphics g, int x, int y, int anchor) {
+    protected final void draw(Graphics g, int x, int y, int anchor) {
         if(this.visible) {
             int textY = (this.height - g.getPaint().getLineHeight()) / 2;
             if(this.type == 1) {

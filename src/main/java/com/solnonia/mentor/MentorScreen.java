@@ -2,22 +2,22 @@ package com.solnonia.mentor;
 
 import com.solnonia.MessageDialog;
 import com.solnonia.ToastQueue;
-import com.solnonia.core.GameContext;
-import com.solnonia.core.NetworkClient;
-import com.solnonia.core.PacketFactory;
+import com.solnonia.connection.MapScene;
+import com.solnonia.connection.ConnectionManager;
+import com.solnonia.connection.PacketHandler;
 import com.solnonia.mount.RelationManager;
 import com.solnonia.throttle.VisitLimiter;
 import com.solnonia.ui.SpriteWidget;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.GameEngine;
-import com.cyvolia.kvm.engine.GameWindow;
-import com.cyvolia.kvm.engine.asset.ResourceLoader;
+import com.cyvolia.kvm.engine.Widget;
+import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.PartGroup;
 import com.cyvolia.kvm.engine.widget.PartPanel;
-import com.cyvolia.kvm.engine.widget.TextInput;
+import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.platform.Logger;
 import com.cyvolia.kvm.platform.TouchEvent;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 师徒界面
  */
-public final class MentorScreen extends GameWindow {
+public final class MentorScreen extends Widget {
 
   static final byte[] buttonTypes = new byte[] {};
 
@@ -56,16 +56,16 @@ public final class MentorScreen extends GameWindow {
 
   public Recommendation hintPanel = new Recommendation();
 
-  TextInput inputField;
+  TextField inputField;
 
   // 输入的文字
   String inputText;
 
   // 退格按钮
-  Button backspaceButton;
+  PartButton backspaceButton;
 
   // 关闭按钮
-  Button closeButton;
+  PartButton closeButton;
 
   // 确认按钮的访问限制
   VisitLimiter cooldownTimer = new VisitLimiter();
@@ -95,7 +95,7 @@ public final class MentorScreen extends GameWindow {
       if (msid == 3) {
         rootPanel.removeChild(mentorPanel);
         rootPanel.addChild(relationPanel);
-        relationPanel.init();
+        relationPanel.showInputPrompt();
         confirmButton.setBackgroundImages(960, 961);
         confirmButton.setTextOnly("");
         confirmButton.setPosition(submitButton.getWidth() + 450 + 50, 100);
@@ -104,11 +104,11 @@ public final class MentorScreen extends GameWindow {
         // 发送打开师徒关系界面请求
         MentorPanel2 panel = relationPanel;
         panel.refresh();
-        if (panel.openLimiter.allowVisit()) {
-          long mentorOrApprenticeId = panel.openLimiter.getVersion();
-          OutgoingMessage message = PacketFactory.createPacket(7111);
+        if (panel.sender.allowVisit()) {
+          long mentorOrApprenticeId = panel.sender.getVersion();
+          OutgoingMessage message = PacketHandler.createPacket(7111);
           message.writeLong(mentorOrApprenticeId);
-          NetworkClient.INSTANCE.sendToGame(message);
+          ConnectionManager.sendToGame(message);
           MessageDialog.showLoading();
           Logger.log("请求打开师徒关系界面");
         }
@@ -125,7 +125,7 @@ public final class MentorScreen extends GameWindow {
   }
 
   private boolean alreadyHasRelation() {
-    if (relationPanel.remainingSlots == 0) {
+    if (relationPanel.state == 0) {
       if (selectedEntry.type == 3) {
         inputField.setText("");
         ToastQueue.showToast("你已经存在师徒关系了");
@@ -213,22 +213,22 @@ public final class MentorScreen extends GameWindow {
         if (alreadyHasRelation()) return;
         if (cooldownTimer.allowVisit()) {
           MentorPanel2 panel = relationPanel;
-          OutgoingMessage message = PacketFactory.createPacket(7113);
-          NetworkClient.INSTANCE.sendToGame(message);
+          OutgoingMessage message = PacketHandler.createPacket(7113);
+          ConnectionManager.sendToGame(message);
           MessageDialog.showLoading();
           Logger.log("");
         } else {
-          hintPanel.showHint(hintPanel.defaultTitle, hintPanel.defaultMessage);
+          hintPanel.setRecommendations(hintPanel.name, hintPanel.items);
         }
       } else if (c == relationPanel.header) {
-        hintPanel.showNotice("解除关系在24小时内生效,在此期间不能再创建新的师徒关系!");
-      } else if (c == relationPanel.rowPanel.operateButton) {
-        if (relationPanel.rowPanel.cooldown.isElapsed()) {
-          if (relationPanel.rowPanel.remainingOperations <= 0) {
+        hintPanel.requestRecommend("解除关系在24小时内生效,在此期间不能再创建新的师徒关系!");
+      } else if (c == relationPanel.rowPanel.nameLabel) {
+        if (relationPanel.rowPanel.timeText.isFinished()) {
+          if (relationPanel.rowPanel.count <= 0) {
             ToastQueue.showToast("今日操作次数达到上限");
           } else {
-            OutgoingMessage message = PacketFactory.createPacket(7112);
-            NetworkClient.INSTANCE.sendToGame(message);
+            OutgoingMessage message = PacketHandler.createPacket(7112);
+            ConnectionManager.sendToGame(message);
             MessageDialog.showLoading();
             Logger.log("请求操作师徒关系");
           }
@@ -267,19 +267,19 @@ public final class MentorScreen extends GameWindow {
   @Override
   public final void onActivate() {
     setSize(800, 480);
-    buildLayout();
+    recenter();
     
     // 加载界面资源
     if (rootPanel == null) {
       setAttached(true);
-      ResourceLoader.getInstance();
-      rootPanel = ResourceLoader.loadPanel(10012);
+      ResourceFacade.getInstance();
+      rootPanel = ResourceFacade.getSprite(10012);
       rootPanel.setPosition(0, 0);
       attachTree(rootPanel);
-      inputField = (TextInput) rootPanel.findChild(20);
-      backspaceButton = (Button) rootPanel.findChild(21);
+      inputField = (TextField) rootPanel.findChild(20);
+      backspaceButton = (PartButton) rootPanel.findChild(21);
       backspaceButton.setSize(30, 30);
-      closeButton = (Button) rootPanel.findChild(3);
+      closeButton = (PartButton) rootPanel.findChild(3);
       closeButton.setSize(80, 80);
       submitButton.setBackgroundImages(960, 961);
       submitButton.setTextOnly("");
@@ -311,7 +311,7 @@ public final class MentorScreen extends GameWindow {
         sp.setGroup(touchListener);
         menuItems.add(menuItem);
       }
-      buildLayout();
+      recenter();
     } else {
       rootPanel.refreshAll();
     }
@@ -319,7 +319,7 @@ public final class MentorScreen extends GameWindow {
     // 关闭主界面
     if (GameEngine.getScreenWidth() <= getWidth()
         && GameEngine.getScreenHeight() <= getHeight()) {
-      GameContext.uiManager.setVisible(false);
+      MapScene.uiManager.setVisible(false);
     }
   }
 
@@ -333,21 +333,21 @@ public final class MentorScreen extends GameWindow {
 
   @Override
   public final void onDeactivate() {
-    ResourceLoader.getInstance();
-    ResourceLoader.release(915);
-    ResourceLoader.getInstance();
-    ResourceLoader.release(896);
-    ResourceLoader.getInstance();
-    ResourceLoader.release(897);
-    ResourceLoader.getInstance();
-    ResourceLoader.release(898);
-    ResourceLoader.getInstance();
-    ResourceLoader.release(894);
-    ResourceLoader.getInstance();
-    ResourceLoader.release(893);
-    ResourceLoader.getInstance();
-    ResourceLoader.release(1128);
-    GameContext.uiManager.setVisible(true);
-    GameContext.mapControl.setVisible(true);
+    ResourceFacade.getInstance();
+    ResourceFacade.unloadImage(915);
+    ResourceFacade.getInstance();
+    ResourceFacade.unloadImage(896);
+    ResourceFacade.getInstance();
+    ResourceFacade.unloadImage(897);
+    ResourceFacade.getInstance();
+    ResourceFacade.unloadImage(898);
+    ResourceFacade.getInstance();
+    ResourceFacade.unloadImage(894);
+    ResourceFacade.getInstance();
+    ResourceFacade.unloadImage(893);
+    ResourceFacade.getInstance();
+    ResourceFacade.unloadImage(1128);
+    MapScene.uiManager.setVisible(true);
+    MapScene.mapControl.setVisible(true);
   }
 }

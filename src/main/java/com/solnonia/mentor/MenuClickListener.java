@@ -1,7 +1,7 @@
 package com.solnonia.mentor;
 
-import com.solnonia.core.GameContext;
-import com.solnonia.interaction.InteractionDialog;
+import com.solnonia.connection.MapScene;
+import com.solnonia.mail.MailHandler;
 import com.solnonia.mount.RelationManager;
 import com.solnonia.session.MessageBox;
 import com.solnonia.dialog.GiftSender;
@@ -17,15 +17,15 @@ final class MenuClickListener extends PartListenerAdapter {
     TextPanel button = (TextPanel)c;
     button.setEnabled(false);
     ApprenticeDetailPanel selected
-        = GameContext.mentorScreen.mentorPanel.selected; 
+        = MapScene.mentorScreen.mentorPanel.selected; 
     if (button.getText()
         .equals(OptionMenu.typeTwoOptions[2])) {
       GiftSender.INSTANCE.send(
-          selected.getInfo().playerId, false);
+          selected.getInfo().roleId, false);
     } else if (button.getText()
         .equals(OptionMenu.typeOneOptions[0])) {
       GiftSender.INSTANCE.send(
-          selected.getInfo().playerId, true);
+          selected.getInfo().roleId, true);
     } else if (button.getText()
         .equals(OptionMenu.typeOneOptions[5])) {
       MessageBox box = new MessageBox();
@@ -43,21 +43,21 @@ final class MenuClickListener extends PartListenerAdapter {
               selected.getInfo().name);
     } else if (button.getText()
         .equals(OptionMenu.typeOneOptions[1])) {
-      GameContext.playerInfoViewer.show(selected.getInfo().playerId);
+      MapScene.playerPanel.enter(selected.getInfo().roleId);
     } else if (button.getText()
         .equals(OptionMenu.typeOneOptions[3])) {
-      InteractionDialog.getInstance().setVisible(true);
-      InteractionDialog.getInstance().dispatch(
+      MailHandler.getInstance().setVisible(true);
+      MailHandler.getInstance().setSubject(
           selected.getInfo().name);
     } else if (button.getText()
         .equals(OptionMenu.typeOneOptions[2])) {
-      GameContext.chatManager.openChat(
-          selected.getInfo().playerId,
+      MapScene.chatManager.whisperTo(
+          selected.getInfo().roleId,
           selected.getInfo().name);
     } else if (button.getText()
         .equals(OptionMenu.typeOneOptions[4])) {
       MentorPanel2 panel
-          = GameContext.mentorScreen.relationPanel;
+          = MapScene.mentorScreen.relationPanel;
       MentorPanel2.sendInvite(
           selected.getInfo().name);
     }

@@ -2,7 +2,7 @@ package com.solnonia.mentor;
 
 import com.solnonia.ActionCallback;
 import com.solnonia.MenuDialog;
-import com.solnonia.core.GameContext;
+import com.solnonia.connection.MapScene;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 
 /**
@@ -34,7 +34,7 @@ public final class OptionMenu implements ActionCallback {
   
   @Override
   public final void onAction() {
-    GameContext.mentorScreen.mentorPanel.selected.setActive(false);
+    MapScene.mentorScreen.mentorPanel.selected.setActive(false);
   }
   
   public final PartListenerAdapter clickListener = new MenuClickListener(this);
@@ -46,8 +46,8 @@ public final class OptionMenu implements ActionCallback {
       menu.setCallback(this);
     }
     
-    byte type = GameContext.mentorScreen.mentorPanel.selected.getInfo().relationType;
-    String targetName = GameContext.mentorScreen.mentorPanel.selected.getInfo().name;
+    byte type = MapScene.mentorScreen.mentorPanel.selected.getInfo().attackType;
+    String targetName = MapScene.mentorScreen.mentorPanel.selected.getInfo().name;
     switch (type) {
     case 1 :
       menu.showMenu(targetName, typeOneOptions, clickListener);

@@ -9,7 +9,7 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
@@ -25,7 +25,7 @@ final class RecommendView extends AutoCloseDialog {
 
     GridPanel container = new GridPanel();
 
-    ImageButton button = new ImageButton();
+    PartButton button = new PartButton();
 
     int topOffset = FontCache.getDefault().getLineHeight() * 3;
 
@@ -54,7 +54,7 @@ final class RecommendView extends AutoCloseDialog {
                     row = (RecommendRow)iterator.next();
                     if(source == row.nameBox) {
                         if(row.entry != null) {
-                            MapScene.apprenticeRequests.sendApprenticeRequest(row.entry.id, row.entry.name);
+                            MentorPanel2.sendInvite(row.entry.name);
                             this.setVisible(false);
                         }
 
@@ -73,7 +73,7 @@ final class RecommendView extends AutoCloseDialog {
     }
 
     @Override
-    protected final void paint(Graphics g, int x, int y, int anchor) {
+    public final void paint(Graphics g, int x, int y, int anchor) {
         super.paint(g, x, y, anchor);
         BitmapSprite banner = ResourceStore.loadImage(1081);
         if(banner != null) {
@@ -87,7 +87,7 @@ final class RecommendView extends AutoCloseDialog {
     final void showRecommendations(String title, ArrayList roles) {
         this.onLayoutChanged();
         this.container.onLayoutChanged();
-        this.list.setText(title);
+        this.list.layoutAutoWrap(title);
         this.addChild(this.list);
 
         int index;
@@ -103,7 +103,7 @@ final class RecommendView extends AutoCloseDialog {
 
             if(role != null) {
                 row.entry = role;
-                row.nameBox.setText(role.name + "" + role.level);
+                row.nameBox.layoutAutoWrap(role.name + "" + role.level);
             }
 
             String label = "";
@@ -119,7 +119,7 @@ final class RecommendView extends AutoCloseDialog {
             }
 
             row.setSize(rowWidth, row.infoBox.getHeight() + 20);
-            row.nameBox.setPosition(5, (row.getHeight() - row.nameBox.getTextHeight()) / 2);
+            row.nameBox.setPosition(5, (row.getHeight() - row.nameBox.getContentHeight()) / 2);
             row.infoBox.setPosition(row.getWidth() - row.infoBox.getWidth(), (row.getHeight() - row.infoBox.getHeight()) / 2);
             this.container.addChild(row);
         }
@@ -132,15 +132,15 @@ final class RecommendView extends AutoCloseDialog {
 
         this.addChild(this.container);
         if(!this.rowViews.isEmpty()) {
-            this.container.setItemSize(((RecommendRow)this.rowViews.get(0)).getWidth() + 10, ((RecommendRow)this.rowViews.get(0)).getHeight() * 5);
+            this.container.setSize(((RecommendRow)this.rowViews.get(0)).getWidth() + 10, ((RecommendRow)this.rowViews.get(0)).getHeight() * 5);
         }
 
         this.container.setOrientation(1);
         this.container.setColumns(1000);
         this.setSize(this.container.getWidth() + 10, this.topOffset + this.container.getHeight() + 20);
         this.container.setPosition(5, this.topOffset);
-        this.list.setPosition((this.width - this.list.getTextWidth()) / 2, (this.topOffset - this.list.getTextHeight()) / 2);
-        this.button.setImage(835, 835, (byte)1);
+        this.list.setPosition((this.width - this.list.getContentWidth()) / 2, (this.topOffset - this.list.getContentHeight()) / 2);
+        this.button.setImage(835, PartButton.STYLE_PRESS);
         this.addChild(this.button);
         this.button.setPosition(this.width - this.button.getWidth() - 5, 5);
         this.showCentered();

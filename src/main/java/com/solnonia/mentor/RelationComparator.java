@@ -9,8 +9,8 @@ final class RelationComparator implements Comparator {
     ApprenticeDetailPanel c1 = (ApprenticeDetailPanel)o1;
     ApprenticeDetailPanel c2 = (ApprenticeDetailPanel)o2;
     
-    boolean c1_online = c1.getInfo().online;
-    boolean c2_online = c2.getInfo().online;
+    boolean c1_online = c1.getInfo().unlocked;
+    boolean c2_online = c2.getInfo().unlocked;
 
     // 在线的排在前面, 其余按名字排序
     if (!c1_online || c2_online) {

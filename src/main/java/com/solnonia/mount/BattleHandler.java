@@ -19,19 +19,19 @@ public final class BattleHandler {
   public static boolean handlePacket(final Packet pkt) {
     switch (pkt.getId()) {
       case 7110:
-        MapScene.battleManager.battlePanel.handleStart(pkt);
+        MapScene.mentorScreen.relationPanel.onInviteResult(pkt);
         return true;
       case 7111:
-        MapScene.battleManager.battlePanel.handleRound(pkt);
+        MapScene.mentorScreen.relationPanel.onApprenticeList(pkt);
         return true;
       case 7112:
-        MapScene.battleManager.battlePanel.handleEnd(pkt);
+        MapScene.mentorScreen.relationPanel.onApprenticeAdded(pkt);
         return true;
       case 7113:
-        MapScene.battleManager.battlePanel.handleSkill(pkt);
+        MapScene.mentorScreen.relationPanel.onCandidates(pkt);
         return true;
       case 7114:
-        MapScene.battleManager.battlePanel.handleReward(pkt);
+        MapScene.mentorScreen.relationPanel.onClearList(pkt);
         return true;
       default:
         return false;

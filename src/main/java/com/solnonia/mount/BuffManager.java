@@ -45,7 +45,7 @@ public final class BuffManager {
                 MapScene.tabPanel.setTab(1);
                 break;
             case 8:
-                MapScene.dialogPanel.setVisible(true);
+                MapScene.taskPanel.setVisible(true);
                 break;
             case 12:
                 MapScene.helpPanel.setVisible(true);
@@ -121,22 +121,22 @@ public final class BuffManager {
     public static void applyTaskFlag(byte type) {
         switch (type) {
             case 2:
-                MapScene.uiManager.mainPanel.setFlag(152, true);
+                MapScene.uiManager.sideMenu.addItem(152, true);
                 break;
             case 4:
-                MapScene.uiManager.sidePanel.setFlag(104, true);
+                MapScene.uiManager.toolbar.addItem(104, true);
                 break;
             case 5:
-                MapScene.uiManager.mainPanel.setFlag(157, true);
+                MapScene.uiManager.sideMenu.addItem(157, true);
                 break;
             case 8:
-                MapScene.uiManager.mainPanel.setFlag(154, true);
+                MapScene.uiManager.sideMenu.addItem(154, true);
                 break;
             case 10:
-                MapScene.uiManager.mainPanel.setFlag(155, true);
+                MapScene.uiManager.sideMenu.addItem(155, true);
                 break;
             case 11:
-                MapScene.uiManager.sidePanel.setFlag(109, true);
+                MapScene.uiManager.toolbar.addItem(109, true);
                 break;
             case 14:
                 if (Actor.getInstance().mountState != 1) {
@@ -249,38 +249,38 @@ public final class BuffManager {
                 // 部分标志置位时同步更新对应的面板
                 UiFlags.flagB = packet.readBoolean();
                 if (UiFlags.flagD = packet.readBoolean()) {
-                    MapScene.uiManager.mainPanel.setFlag(157, false);
+                    MapScene.uiManager.sideMenu.addItem(157, false);
                 }
                 if (UiFlags.flagE = packet.readBoolean()) {
-                    MapScene.uiManager.mainPanel.setFlag(152, false);
+                    MapScene.uiManager.sideMenu.addItem(152, false);
                 }
                 if (UiFlags.flagF = packet.readBoolean()) {
                     if ((Actor.getInstance()).mountState == 0) {
-                        MapScene.taskPanel.showCentered();
+                        MapScene.campPage.showCentered();
                     }
                 }
                 UiFlags.flagG = packet.readBoolean();
                 UiFlags.flagH = packet.readBoolean();
                 if (UiFlags.flagI = packet.readBoolean()) {
-                    MapScene.uiManager.mainPanel.setFlag(155, false);
+                    MapScene.uiManager.sideMenu.addItem(155, false);
                 }
                 if (UiFlags.flagJ = packet.readBoolean()) {
-                    MapScene.uiManager.sidePanel.setFlag(104, false);
+                    MapScene.uiManager.toolbar.addItem(104, false);
                 }
                 if (UiFlags.flagK = packet.readBoolean()) {
-                    MapScene.uiManager.sidePanel.setFlag(109, false);
+                    MapScene.uiManager.toolbar.addItem(109, false);
                 }
                 UiFlags.flagL = packet.readBoolean();
                 UiFlags.flagM = packet.readBoolean();
                 if (UiFlags.flagN = packet.readBoolean()) {
-                    MapScene.uiManager.mainPanel.setFlag(154, false);
+                    MapScene.uiManager.sideMenu.addItem(154, false);
                 }
                 UiFlags.flagO = packet.readBoolean();
                 UiFlags.flagP = packet.readBoolean();
                 UiFlags.flagQ = packet.readBoolean();
                 UiFlags.flagR = packet.readBoolean();
                 if (UiFlags.flagB) {
-                    MapScene.chatPanel.setVisible(true);
+                    MapScene.uiManager.messagePanel.setEnabled(true);
                 }
                 UiFlags.flagS = packet.readBoolean();
                 UiFlags.flagU = packet.readBoolean();
@@ -294,23 +294,23 @@ public final class BuffManager {
                 if (MapScene.isSubMap()) {
                     Request request = new Request();
                     request.handleReply(packet);
-                    if (request.channel.getConnection() != null) {
-                        request.channel.setOpen(true);
+                    if (request.dialogue.getCurrentSpeaker() != null) {
+                        request.dialogue.setVisible(true);
                     } else {
-                        request.view.dismiss();
+                        request.menu.handleChoice();
                     }
-                    MapScene.scriptRunner.runNext();
-                    MapScene.mapControl.refresh();
+                    MapScene.scriptRunner.checkCompletion();
+                    MapScene.mapControl.clearTarget();
                 } else {
                     Request request = new Request();
                     request.handleReply(packet);
-                    MapScene.requestHandler.handleRequest(request);
+                    MapScene.requestQueue.enqueue(request);
                 }
                 handled = true;
                 break;
             }
             case 7818: {
-                MapScene.taskPanel.handlePacket(packet);
+                MapScene.campPage.onJoinResult(packet);
                 handled = true;
                 break;
             }
@@ -343,7 +343,7 @@ public final class BuffManager {
                     data.layout = packet.readByte();
                     data.flip = packet.readByte();
                     data.blocking = packet.readByte();
-                    data.text = packet.readUTF();
+                    data.text = packet.readString();
                 }
                 if (step.stepId == 15) {
                     MapScene.guideOverlay.setVisible(true);
@@ -364,12 +364,12 @@ public final class BuffManager {
                 break;
             }
             case 7823: {
-                MapScene.subsystems.quest.questTracker.handlePacket(packet);
+                MapScene.taskWindow.statsPanel.itemDetail.readData(packet);
                 handled = true;
                 break;
             }
             case 7824: {
-                MapScene.subsystems.quest.questTracker.rewards.applyPacket(packet);
+                MapScene.taskWindow.statsPanel.itemDetail.selected.handleResult(packet);
                 handled = true;
                 break;
             }

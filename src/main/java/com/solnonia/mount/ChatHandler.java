@@ -4,7 +4,7 @@ import com.solnonia.MessageDialog;
 import com.solnonia.connection.MapScene;
 import com.solnonia.connection.PacketHandler;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.net.PacketBuilder;
+import com.cyvolia.kvm.engine.net.OutgoingMessage;
 
 /**
  * Sends text messages and routes packets 101, 106 and 108 to the chat
@@ -21,8 +21,8 @@ public final class ChatHandler {
      * Sends 101 with the text as a UTF string. No loading dialog is shown for this request.
      */
     public static void sendMessage(String message) {
-        final PacketBuilder msgBuilder = PacketHandler.createPacket(101);
-        msgBuilder.writeUTF(message);
+        final OutgoingMessage msgBuilder = PacketHandler.createPacket(101);
+        msgBuilder.writeString(message);
         PacketHub.sendBuilder(msgBuilder);
     }
 
@@ -33,15 +33,15 @@ public final class ChatHandler {
     public static boolean handlePacket(final Packet pkt) {
         switch (pkt.getId()) {
         case 101:
-            MapScene.chatManager.handleMessage(pkt);
+            MapScene.chatManager.handleReply(pkt);
             // Dialogs are dismissed only after the chat manager has consumed the message.
             MessageDialog.hideAll();
             return true;
         case 106:
-            MapScene.messagePanel.handlePacket(pkt);
+            MapScene.chatManager.handlePacket(pkt);
             return true;
         case 108:
-            MapScene.messagePanel.handleReply(pkt);
+            MapScene.chatManager.handleReply(pkt);
             return true;
         default:
             return false;

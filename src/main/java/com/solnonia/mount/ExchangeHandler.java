@@ -10,7 +10,7 @@ import com.solnonia.session.MessageBox;
 import com.solnonia.exchange.ExchangePage;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.net.PacketBuilder;
+import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.html.HtmlTags;
 
@@ -47,7 +47,7 @@ public final class ExchangeHandler {
    * Requests an exchange with the given count.
    */
   public static void requestExchange(int count) {
-    final PacketBuilder pkt = PacketHandler.createPacket(8402);
+    final OutgoingMessage pkt = PacketHandler.createPacket(8402);
     pkt.writeInt(count);
     PacketHub.sendBuilder(pkt);
   }
@@ -57,7 +57,7 @@ public final class ExchangeHandler {
    */
   public static void requestExchangeWithConfirm(long itemId, boolean confirmed,
       byte confirmFlags) {
-    final PacketBuilder pkt = PacketHandler.createPacket(8702);
+    final OutgoingMessage pkt = PacketHandler.createPacket(8702);
     pkt.writeLong(itemId);
     pkt.writeBoolean(confirmed);
     pkt.writeByte(confirmFlags);
@@ -67,7 +67,7 @@ public final class ExchangeHandler {
   }
 
   public static void requestExchangeRecord(long itemId) {
-    final PacketBuilder pkt = PacketHandler.createPacket(8701);
+    final OutgoingMessage pkt = PacketHandler.createPacket(8701);
     pkt.writeLong(itemId);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
@@ -79,7 +79,7 @@ public final class ExchangeHandler {
   }
 
   public static void requestCoinRate(long itemId, byte rate) {
-    final PacketBuilder pkt = PacketHandler.createPacket(8703);
+    final OutgoingMessage pkt = PacketHandler.createPacket(8703);
     pkt.writeLong(itemId);
     pkt.writeByte(rate);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
@@ -91,12 +91,12 @@ public final class ExchangeHandler {
     switch (pkt.getId()) {
       case 8401:
         MessageDialog.hideAll();
-        MapScene.exchangeScreen.handleInfo(pkt);
+        MapScene.rechargeScreen.onLoadReply(pkt);
         return true;
 
       case 8402:
         MessageDialog.hideAll();
-        MapScene.exchangeScreen.handleExchange(pkt);
+        MapScene.rechargeScreen.onClaimReply(pkt);
         return true;
 
       // After a success flag, a count byte of (type byte, value long) pairs follows. Unknown types
@@ -139,11 +139,11 @@ public final class ExchangeHandler {
 
       case 8651:
         MessageDialog.hideAll();
-        MapScene.shopPanel.handleList(pkt);
+        MapScene.guildPanel.onClaimReply(pkt);
         return true;
 
       case 8652:
-        MapScene.shopPanel.handleUpdate(pkt);
+        MapScene.guildPanel.onClaimStateUpdate(pkt);
         return false;
 
       case 8701: {
@@ -155,14 +155,14 @@ public final class ExchangeHandler {
           // When remaining is 0, two refresh strings follow instead of the two cost longs, so the
           // read order depends on this value.
           if (remaining == 0) {
-            String refreshH = pkt.readUTF();
-            String refreshM = pkt.readUTF();
+            String refreshH = pkt.readString();
+            String refreshM = pkt.readString();
             String text = HtmlTags.sizedColorFont(14, refreshH, "ff0000")
                 + "<br>"
                 + HtmlTags.sizedColorFont(14, refreshM, "ff0000");
             // Both cases render as size-14 HTML wrapped to width 230, with the changing values in
             // red.
-            page.batchButton.setText(FontCache.getDefault(), text, 230);
+            page.batchButton.layoutAuto(FontCache.getDefault(), text, 230);
           } else {
             long costGold = pkt.readLong();
             long costBook = pkt.readLong();
@@ -175,10 +175,10 @@ public final class ExchangeHandler {
                 + "<br>"
                 + HtmlTags.sizedColorFont(14, "今天还能兑换次数", "ffffff")
                 + HtmlTags.sizedColorFont(14, remaining + "", "ff0000");
-            page.batchButton.setText(FontCache.getDefault(), text, 230);
+            page.batchButton.layoutAuto(FontCache.getDefault(), text, 230);
           }
         } else {
-          ToastQueue.showToast(pkt.readUTF());
+          ToastQueue.showToast(pkt.readString());
         }
         MessageDialog.hideLoading();
         return true;
@@ -197,12 +197,12 @@ public final class ExchangeHandler {
           int remaining = pkt.readInt();
           page.setRemainingCount(remaining);
           if (remaining == 0) {
-            String refreshH = pkt.readUTF();
-            String refreshM = pkt.readUTF();
+            String refreshH = pkt.readString();
+            String refreshM = pkt.readString();
             String text = HtmlTags.sizedColorFont(14, refreshH, "ff0000")
                 + "<br>"
                 + HtmlTags.sizedColorFont(14, refreshM, "ff0000");
-            page.batchButton.setText(FontCache.getDefault(), text, 230);
+            page.batchButton.layoutAuto(FontCache.getDefault(), text, 230);
           } else {
             long costGold = pkt.readLong();
             long costBook = pkt.readLong();
@@ -215,7 +215,7 @@ public final class ExchangeHandler {
                 + "<br>"
                 + HtmlTags.sizedColorFont(14, "今天还能兑换", "ffffff")
                 + HtmlTags.sizedColorFont(14, remaining + "", "ff0000");
-            page.batchButton.setText(FontCache.getDefault(), text, 230);
+            page.batchButton.layoutAuto(FontCache.getDefault(), text, 230);
           }
           // The effect is started only on success.
           page.effectActive = true;
@@ -223,7 +223,7 @@ public final class ExchangeHandler {
           // On failure the flag is cleared, so the stored costs are never applied to a later
           // reply.
           pendingRefresh = false;
-          ToastQueue.showToast(pkt.readUTF());
+          ToastQueue.showToast(pkt.readString());
         }
         MessageDialog.hideLoading();
         return true;
@@ -243,9 +243,9 @@ public final class ExchangeHandler {
           // result.
           MessageBox dialog = new MessageBox();
           dialog.showOkCancel(text, new ExchangeConfirmListener(this));
-          dialog.show();
+          dialog.showCentered();
         } else {
-          ToastQueue.showToast(pkt.readUTF());
+          ToastQueue.showToast(pkt.readString());
         }
         MessageDialog.hideLoading();
         return true;

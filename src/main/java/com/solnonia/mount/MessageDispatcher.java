@@ -39,14 +39,14 @@ public final class MessageDispatcher {
         boolean handled = true;
         switch (packet.getId()) {
             case 1600: {
-                IdleScene.controller.handleEnterMap(packet);
+                IdleScene.controller.onStateReceived(packet);
                 break;
             }
             case 1601:
-                IdleScene.controller.handleLeaveMap(packet);
+                IdleScene.controller.onStartBattle(packet);
                 break;
             case 1602: {
-                IdleScene.controller.handleMapData(packet);
+                IdleScene.controller.onRoundStart(packet);
                 break;
             }
             case 1603: {
@@ -55,20 +55,20 @@ public final class MessageDispatcher {
                 break;
             }
             case 1604:
-                IdleScene.controller.handleMapUpdate(packet);
+                IdleScene.controller.onPrompt(packet);
                 break;
             case 1605: {
                 int x = packet.readInt();
-                String name = packet.readUTF();
-                IdleScene.controller.enterMapAt(name, x);
+                String name = packet.readString();
+                IdleScene.controller.showConfirm(name, x);
                 break;
             }
             case 1606: {
-                MapScene.mountSection.handleF(packet);
+                MapScene.mountSection.loadEntries(packet);
                 break;
             }
             case 1607: {
-                MapScene.mapInfo.clear();
+                MapScene.mapInfo.reset();
                 break;
             }
             case 1608: {
@@ -84,50 +84,50 @@ public final class MessageDispatcher {
                 break;
             }
             case 1612: {
-                MapScene.tradePanel.handlePacket(packet);
+                MapScene.tradePanel.applyList(packet);
                 break;
             }
             case 1902: {
-                MapScene.inputPanel.handleOpen(packet);
+                MapScene.inputPanel.setNextScript(packet);
                 break;
             }
             case 1903: {
                 if (MapScene.inputPanel != null) {
-                    MapScene.inputPanel.handleClose(packet);
+                    MapScene.inputPanel.forwardInput(packet);
                 }
                 break;
             }
             case 1904: {
-                MapScene.mountSection.handleD(packet);
+                MapScene.mountSection.loadBattleData(packet);
                 break;
             }
             case 1907: {
-                MapScene.mountSection.handleE(packet);
+                MapScene.mountSection.updateSlots(packet);
                 break;
             }
             case 1910: {
-                MapScene.mountSection.handleG(packet);
+                MapScene.mountSection.applyExtraCost(packet);
                 break;
             }
             case 1911: {
-                MapScene.mountSection.handleH(packet);
+                MapScene.mountSection.applyExtraLimit(packet);
                 break;
             }
             case 1913: {
-                MapScene.mountSection.handleC(packet);
+                MapScene.mountSection.onBattleResult(packet);
                 break;
             }
             case 1914: {
-                MapScene.mountSection.handleB(packet);
+                MapScene.mountSection.setBattleMode(packet);
                 break;
             }
             case 1915: {
-                MapScene.mountSection.handleA(packet);
+                MapScene.mountSection.resetAttackMode(packet);
                 break;
             }
             case 1916: {
                 MessageDialog.hideAll();
-                MapScene.arenaTipPage.arenaPage.handlePacket(packet);
+                MapScene.arenaTipPage.arenaPage.readRecords(packet);
                 break;
             }
             case 1918: {
@@ -137,12 +137,12 @@ public final class MessageDispatcher {
                 } else {
                     MessageDialog.hideAll();
                     LoadingTransition.INSTANCE.dismiss();
-                    ToastQueue.showToast(packet.readUTF());
+                    ToastQueue.showToast(packet.readString());
                 }
                 break;
             }
             case 1919: {
-                MapScene.inputPanel.handleSync(packet);
+                MapScene.inputPanel.startScript(packet);
                 break;
             }
             case 1920: {
@@ -173,19 +173,19 @@ public final class MessageDispatcher {
             }
             case 1923: {
                 MessageDialog.hideAll();
-                MapScene.arenaTipPage.rankSection.handlePacket(packet);
+                MapScene.arenaTipPage.rankSection.loadRewards(packet);
                 break;
             }
             case 1925: {
-                MapScene.inputPanel.handleState(packet);
+                MapScene.inputPanel.setStepDuration(packet);
                 break;
             }
             case 1926: {
-                MapScene.mountSection.getFirstPanel().handlePacket(packet);
+                MapScene.mountSection.getHelpPanel().loadRankings(packet);
                 break;
             }
             case 1927: {
-                MapScene.mountSection.getSecondPanel().handlePacket(packet);
+                MapScene.mountSection.getRankPanel().loadRewards(packet);
                 break;
             }
             default:

@@ -6,12 +6,12 @@ import com.solnonia.connection.ConnectionManager;
 import com.solnonia.connection.MapScene;
 import com.solnonia.connection.PacketHandler;
 import com.solnonia.data.Actor;
-import com.solnonia.data.MountInfo;
+import com.solnonia.data.SpiritInfo;
 import com.solnonia.spirit.ArenaCell;
 import com.solnonia.ui.MountState;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.Widget;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Logger;
 
@@ -85,20 +85,20 @@ public final class MountManager {
 
             MountState.mountLevel = packet.readByte();
             this.mountFlag = packet.readBoolean();
-            MountInfo info = MapScene.scene.mountInfo;
+            SpiritInfo info = MapScene.spiritScreen.itemData;
             if (MountState.hasMount) {
                 // Stores the riding flag and picks the status text from it in one step. Reply 7608
                 // uses the same mapping after toggling.
                 if (MountState.riding = packet.readBoolean()) {
-                    MapScene.scene.npcManager.setStatus("休息");
+                    MapScene.spiritScreen.statusLabel.setText("休息");
                 } else {
-                    MapScene.scene.npcManager.setStatus("出战");
+                    MapScene.spiritScreen.statusLabel.setText("出战");
                 }
 
                 info.styleId = packet.readInt();
                 info.exp = packet.readInt();
                 info.stars = packet.readByte();
-                MapScene.scene.setSavedMapId(info.stars);
+                MapScene.spiritScreen.setSlotCount(info.stars);
                 // Runs as soon as stars is read, so cell visibility uses the new star count.
                 refreshPageItems();
                 info.totalExp = packet.readInt();
@@ -118,15 +118,15 @@ public final class MountManager {
 
                 byte j;
                 for (j = 0; j < i; ++j) {
-                    Widget label;
-                    if (j < MapScene.scene.mapLayer.size()) {
-                        label = (Widget) MapScene.scene.mapLayer.get(j);
+                    RichTextView label;
+                    if (j < MapScene.spiritScreen.leftItems.size()) {
+                        label = (RichTextView) MapScene.spiritScreen.leftItems.get(j);
                     } else {
-                        label = new Widget();
-                        MapScene.scene.mapLayer.add(label);
+                        label = new RichTextView();
+                        MapScene.spiritScreen.leftItems.add(label);
                     }
 
-                    label.setText(FontCache.getDefault(), bonusTexts[j], 140);
+                    label.layoutWithFont(FontCache.getDefault(), bonusTexts[j], 140);
                 }
 
                 // a zero next-level bonus means the current bonus is kept
@@ -143,30 +143,30 @@ public final class MountManager {
                 int nextCount = (nextTexts = new String[]{"力量:" + info.nextStr, "智力:" + info.nextInt, "敏捷:" + info.nextAgi, "生命:" + info.nextVit}).length;
 
                 for (i = 0; i < nextCount; ++i) {
-                    Widget label;
-                    if (i < MapScene.scene.nextStatLayer.size()) {
-                        label = (Widget) MapScene.scene.nextStatLayer.get(i);
+                    RichTextView label;
+                    if (i < MapScene.spiritScreen.rightItems.size()) {
+                        label = (RichTextView) MapScene.spiritScreen.rightItems.get(i);
                     } else {
-                        label = new Widget();
-                        MapScene.scene.nextStatLayer.add(label);
+                        label = new RichTextView();
+                        MapScene.spiritScreen.rightItems.add(label);
                     }
 
-                    label.setText(FontCache.getDefault(), nextTexts[i], 140);
+                    label.layoutWithFont(FontCache.getDefault(), nextTexts[i], 140);
                 }
 
                 Logger.log("坐骑属性:|是否骑乘:" + MountState.riding + "|当前坐骑样式Id:" + info.styleId + "|当前经验:" + info.exp + "|当前星数:" + info.stars + "|总经验:" + info.totalExp + "|银币培训(需消耗银币):" + info.coinTrainCost + "|银币培训(获得经验)" + info.coinTrainExp + "|金币培训(需消耗金币)" + info.goldTrainCost + "|金币培训(获得经验)" + info.goldTrainExp + "|超级金币培训(获得经验):" + info.superGoldExp + "|小暴击:" + info.critBonus + "|力量加成:" + info.strBonus + "|智力加成:" + info.intBonus + "|敏捷加成:" + info.agiBonus + "|气血加成:" + info.vitBonus + "|下一级力量加成:" + info.nextStr + "|下一级智力加成:" + info.nextInt + "|下一级敏捷加成:" + info.nextAgi + "|下一级气血加成:" + info.nextVit);
                 // Star level is stars / 7 in integer division, e.g. 15 stars gives 2.
-                MapScene.scene.setStarLevel(MapScene.scene.mountInfo.stars / 7);
-                MapScene.scene.layoutItems(MapScene.scene.mapLayer, 60);
-                MapScene.scene.layoutItems(MapScene.scene.nextStatLayer, 507);
+                MapScene.spiritScreen.showAmount(MapScene.spiritScreen.itemData.stars / 7);
+                MapScene.spiritScreen.placeItems(MapScene.spiritScreen.leftItems, 60);
+                MapScene.spiritScreen.placeItems(MapScene.spiritScreen.rightItems, 507);
                 Actor.getInstance().styleId = info.styleId;
-                MapScene.scene.inputPanel.setStyle(info.styleId);
-                MapScene.scene.expBar.setProgress((long) info.exp, (long) info.totalExp);
-                MapScene.scene.inputPanel.setActive(true);
+                MapScene.spiritScreen.gridPanel.setStyle(info.styleId);
+                MapScene.spiritScreen.progressBar.setProgress((long) info.exp, (long) info.totalExp);
+                MapScene.spiritScreen.gridPanel.setActive(true);
             }
         } else {
             // A nonzero status means the packet holds only an error text.
-            ToastQueue.showToast(packet.readUTF());
+            ToastQueue.showToast(packet.readString());
         }
 
         MessageDialog.hideLoading();
@@ -178,23 +178,23 @@ public final class MountManager {
      */
     private static void refreshPageItems() {
         // every 7 stars unlocks one more mount cell
-        int lastUnlocked = MapScene.scene.mountInfo.stars / 7;
+        int lastUnlocked = MapScene.spiritScreen.itemData.stars / 7;
         // Integer division rounds toward zero, so -3 / 7 is 0 and would unlock cell 0. Forcing -1
         // means no cell is shown.
-        if (MapScene.scene.mountInfo.stars < 0) {
+        if (MapScene.spiritScreen.itemData.stars < 0) {
             lastUnlocked = -1;
         }
 
-        for (byte index = 0; index < MapScene.scene.mountCount; ++index) {
+        for (byte index = 0; index < MapScene.spiritScreen.tabIndex; ++index) {
             ArenaCell cell;
-            if (index < MapScene.scene.mountCells.size()) {
-                cell = (ArenaCell) MapScene.scene.mountCells.get(index);
+            if (index < MapScene.spiritScreen.cardList.size()) {
+                cell = (ArenaCell) MapScene.spiritScreen.cardList.get(index);
             } else {
                 cell = new ArenaCell();
-                MapScene.scene.mountCells.add(cell);
+                MapScene.spiritScreen.cardList.add(cell);
             }
 
-            cell.setStyle(cell.styleId);
+            cell.setStyle(cell.cellIndex);
             if (index <= lastUnlocked) {
                 cell.show();
             }
@@ -207,53 +207,53 @@ public final class MountManager {
      * shown.
      */
     private static void handleMountPage(Packet packet) {
-        MapScene.scene.mountCount = packet.readByte();
-        if (MapScene.scene.mountCount > 0) {
-            Logger.log("坐骑数量:" + MapScene.scene.mountCount);
+        MapScene.spiritScreen.tabIndex = packet.readByte();
+        if (MapScene.spiritScreen.tabIndex > 0) {
+            Logger.log("坐骑数量:" + MapScene.spiritScreen.tabIndex);
             // Page count is the count divided by 4, rounded up, with a minimum of 1. For example,
             // 9 mounts give 3 pages and 8 give 2.
-            if (MapScene.scene.mountCount <= 4) {
-                MapScene.scene.pageCount = 1;
-            } else if (MapScene.scene.mountCount % 4 > 0) {
-                MapScene.scene.pageCount = MapScene.scene.mountCount / 4 + 1;
+            if (MapScene.spiritScreen.tabIndex <= 4) {
+                MapScene.spiritScreen.pageIndex = 1;
+            } else if (MapScene.spiritScreen.tabIndex % 4 > 0) {
+                MapScene.spiritScreen.pageIndex = MapScene.spiritScreen.tabIndex / 4 + 1;
             } else {
-                MapScene.scene.pageCount = MapScene.scene.mountCount / 4;
+                MapScene.spiritScreen.pageIndex = MapScene.spiritScreen.tabIndex / 4;
             }
 
-            Logger.log("坐骑要分几页显示:" + MapScene.scene.pageCount);
-            int lastUnlocked = MapScene.scene.mountInfo.stars / 7;
-            if (MapScene.scene.mountInfo.stars < 0) {
+            Logger.log("坐骑要分几页显示:" + MapScene.spiritScreen.pageIndex);
+            int lastUnlocked = MapScene.spiritScreen.itemData.stars / 7;
+            if (MapScene.spiritScreen.itemData.stars < 0) {
                 lastUnlocked = -1;
             }
 
-            for (byte index = 0; index < MapScene.scene.mountCount; ++index) {
+            for (byte index = 0; index < MapScene.spiritScreen.tabIndex; ++index) {
                 ArenaCell cell;
-                if (index < MapScene.scene.mountCells.size()) {
-                    cell = (ArenaCell) MapScene.scene.mountCells.get(index);
+                if (index < MapScene.spiritScreen.cardList.size()) {
+                    cell = (ArenaCell) MapScene.spiritScreen.cardList.get(index);
                 } else {
                     cell = new ArenaCell();
-                    MapScene.scene.mountCells.add(cell);
+                    MapScene.spiritScreen.cardList.add(cell);
                 }
 
                 // One style id per cell, read in cell order, so the packet must hold exactly
                 // mountCount ints.
-                cell.styleId = packet.readInt();
-                cell.setStyle(cell.styleId);
+                cell.cellIndex = packet.readInt();
+                cell.setStyle(cell.cellIndex);
                 if (index <= lastUnlocked) {
                     cell.show();
                 }
             }
 
-            if (MapScene.scene.mountCells.size() > MapScene.scene.mountCount) {
+            if (MapScene.spiritScreen.cardList.size() > MapScene.spiritScreen.tabIndex) {
                 // Removes from the end, from index size-1 down to mountCount, so the remaining
                 // cells keep their indexes.
-                for (int index = MapScene.scene.mountCells.size(); --index >= MapScene.scene.mountCount; ) {
-                    MapScene.scene.mountCells.remove(index);
+                for (int index = MapScene.spiritScreen.cardList.size(); --index >= MapScene.spiritScreen.tabIndex; ) {
+                    MapScene.spiritScreen.cardList.remove(index);
                 }
             }
 
-            MapScene.scene.pageControl.reset();
-            MapScene.scene.pageControl.refresh();
+            MapScene.spiritScreen.selectedPage = 0;
+            MapScene.spiritScreen.arenaScreen.refreshCells();
             MessageDialog.hideLoading();
         }
 
@@ -288,7 +288,7 @@ public final class MountManager {
                     // The level byte is present only for type 0, which matches the request layout.
                     if (trainType == 0) {
                         MountState.mountLevel = packet.readByte();
-                        MapScene.scene.mountView.update();
+                        MapScene.spiritScreen.gridPanel.update();
                     }
 
                     boolean skipExp = packet.readBoolean();
@@ -296,13 +296,13 @@ public final class MountManager {
                     // reports the amount.
                     int gainedExp = packet.readInt();
                     if (!skipExp) {
-                        MapScene.scene.mountInfo.exp += gainedExp;
-                        MapScene.scene.expBar.setProgress((long) MapScene.scene.mountInfo.exp, (long) MapScene.scene.mountInfo.totalExp);
+                        MapScene.spiritScreen.itemData.exp += gainedExp;
+                        MapScene.spiritScreen.progressBar.setProgress((long) MapScene.spiritScreen.itemData.exp, (long) MapScene.spiritScreen.itemData.totalExp);
                     }
 
                     ToastQueue.showToast("培养成功,获得经验" + gainedExp);
                 } else {
-                    String error = packet.readUTF();
+                    String error = packet.readString();
                     System.out.println("============错误消息:" + error);
                     ToastQueue.showToast(error);
                 }
@@ -313,12 +313,12 @@ public final class MountManager {
                 // A result of 1 means failure with a message. Otherwise the new style comes from
                 // connection.styleId, not from this packet.
                 if (packet.readByte() == 1) {
-                    ToastQueue.showToast(packet.readUTF());
+                    ToastQueue.showToast(packet.readString());
                 } else {
                     int styleId;
-                    Logger.log("新的坐骑动画id:" + (styleId = MapScene.scene.connection.styleId));
+                    Logger.log("新的坐骑动画id:" + (styleId = MapScene.spiritScreen.selectedCell.cellIndex));
                     Actor.getInstance().styleId = styleId;
-                    MapScene.scene.inputPanel.setStyle(styleId);
+                    MapScene.spiritScreen.gridPanel.setStyle(styleId);
                 }
 
                 MessageDialog.hideLoading();
@@ -330,9 +330,9 @@ public final class MountManager {
                     // the result depends on the local flag already matching the server.
                     MountState.riding = !MountState.riding;
                     if (MountState.riding) {
-                        MapScene.scene.npcManager.setStatus("休息");
+                        MapScene.spiritScreen.statusLabel.setText("休息");
                     } else {
-                        MapScene.scene.npcManager.setStatus("出战");
+                        MapScene.spiritScreen.statusLabel.setText("出战");
                     }
                 } else {
                     ToastQueue.showToast("切换失败!");

@@ -252,27 +252,27 @@ public final class PacketHub {
         switch (packet.getId()) {
         case 7601:
             MessageDialog.hideAll();
-            MapScene.teamPanel.handle7601(packet);
+            MapScene.zodiacScreen.onStarChartData(packet);
             packetHandled = true;
             break;
         case 7602:
             MessageDialog.hideAll();
-            MapScene.teamPanel.handle7602(packet);
+            MapScene.zodiacScreen.onNodeInfo(packet);
             packetHandled = true;
             break;
         case 7603:
             MessageDialog.hideAll();
-            MapScene.roleList.handle7603(packet);
+            MapScene.roleList.onUpgradeResult(packet);
             packetHandled = true;
             break;
         case 7609:
             MessageDialog.hideAll();
-            MapScene.teamPanel.handle7609(packet);
+            MapScene.zodiacScreen.onUpgradeResult(packet);
             packetHandled = true;
             break;
         case 7805:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handle7805(packet);
+            MapScene.playerPanel.readGeneralInfo(packet);
             packetHandled = true;
             break;
         case 7806: {
@@ -283,7 +283,7 @@ public final class PacketHub {
             player.level = level;
             player.exp = exp;
             player.expNeeded = expNeeded;
-            MapScene.mapControl.playEffect(15287);
+            MapScene.mapControl.addEffect(15287);
             MainScene mainScene = MapScene.mainScene;
             // Centers the scene horizontally and places it at a quarter of the screen height. For
             // example, a 240-wide screen with a 160-wide scene gives x = 40, and a 320-high screen
@@ -297,7 +297,7 @@ public final class PacketHub {
             // same row as the scene.
             ToastQueue.showAtWithDuration(str, (GameEngine.getScreenWidth() - FontCache.getDefault().measureText(str)) / 2, centerY, 2);
             String msg = HtmlTags.font("\u606d\u559c\uff0c\u60a8\u5df2\u7ecf\u5347\u7ea7\u5230" + level + "\u7ea7\uff01");
-            MapScene.chatManager.addMessage(1, msg);
+            MapScene.chatManager.addChannelMessage(1, msg);
             packetHandled = true;
             break;
         }
@@ -316,7 +316,7 @@ public final class PacketHub {
             break;
         }
         case 7809:
-            MapScene.playerPanel.setRankUpgradable(true);
+            MapScene.playerPanel.setBattleTabVisible(true);
             ToastQueue.showToast("\u7235\u4f4d\u53ef\u5347\u7ea7\uff01");
             packetHandled = true;
             break;
@@ -324,18 +324,18 @@ public final class PacketHub {
             // Packet 7810 has no payload to read. It is reported as handled even when the feature
             // is disabled, so it is never passed on to another handler.
             if (UiConfig.soulUpgradeEnabled) {
-                MapScene.playerPanel.setStarSoulUpgradable(true);
+                MapScene.playerPanel.setAttributeTabVisible(true);
                 ToastQueue.showToast("\u661f\u9b42\u53ef\u5347\u7ea7\uff01");
             }
             packetHandled = true;
             break;
         case 7811:
-            ToastQueue.showToast(packet.readUTF());
+            ToastQueue.showToast(packet.readString());
             packetHandled = true;
             break;
         case 7815:
             MessageDialog.hideAll();
-            MapScene.battlePanel.handle7815(packet);
+            MapScene.battlePanel.onSkillSwitch(packet);
             packetHandled = true;
             break;
         case 7821: {
@@ -368,12 +368,12 @@ public final class PacketHub {
             break;
         case 8007:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8007(packet);
+            MapScene.buildingPanel.onEnhanceReply(packet);
             packetHandled = true;
             break;
         case 8008:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8008(packet);
+            MapScene.buildingPanel.onSuperTransferReply(packet);
             packetHandled = true;
             break;
         case 8009:
@@ -383,75 +383,75 @@ public final class PacketHub {
             break;
         case 8010:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handle8010(packet);
+            MapScene.playerPanel.onItemsUpdate(packet);
             packetHandled = true;
             break;
         case 8011:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handle8011(packet);
+            MapScene.playerPanel.onItemsRefresh(packet);
             packetHandled = true;
             break;
         case 8012:
             MessageDialog.hideAll();
-            MapScene.mailPanel.handle8012(packet);
+            MapScene.mailPanel.onSlotsReply(packet);
             packetHandled = true;
             break;
         case 8013:
             MessageDialog.hideAll();
-            MapScene.mailPanel.handle8013(packet);
+            MapScene.mailPanel.onGroupReply(packet);
             packetHandled = true;
             break;
         case 8014:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8014(packet);
+            MapScene.buildingPanel.readBundleData(packet);
             packetHandled = true;
             break;
         case 8015:
             MessageDialog.hideAll();
-            MapScene.questPanel.handle8015(packet);
+            MapScene.questPanel.onEntriesReceived(packet);
             packetHandled = true;
             break;
         case 8016:
             MessageDialog.hideAll();
             // Both panels receive the same packet object. Whether the second one sees the fields
             // the first has already read depends on how Packet tracks its read position.
-            MapScene.questPanel.handle8016(packet);
-            MapScene.playerPanel.handle8016(packet);
+            MapScene.questPanel.onDismissed(packet);
+            MapScene.playerPanel.onDismissed(packet);
             packetHandled = true;
             break;
         case 8017:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handle8017(packet);
+            MapScene.playerPanel.onGeneralLoaded(packet);
             packetHandled = true;
             break;
         case 8018:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8018(packet);
+            MapScene.buildingPanel.onMixReply(packet);
             packetHandled = true;
             break;
         case 8019:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8019(packet);
+            MapScene.buildingPanel.onTransferReply(packet);
             packetHandled = true;
             break;
         case 8020:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8020(packet);
+            MapScene.buildingPanel.onRerollReply(packet);
             packetHandled = true;
             break;
         case 8021:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8021(packet);
+            MapScene.buildingPanel.onReplaceReply(packet);
             packetHandled = true;
             break;
         case 8022:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8022(packet);
+            MapScene.buildingPanel.onSwapReply(packet);
             packetHandled = true;
             break;
         case 8023:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8023(packet);
+            MapScene.buildingPanel.onClearCooldownReply(packet);
             packetHandled = true;
             break;
         case 8024: {
@@ -466,7 +466,7 @@ public final class PacketHub {
                 byte someByte = packet.readByte();
                 byte count = packet.readByte();
                 byte cardType = packet.readByte();
-                String cardName = packet.readUTF();
+                String cardName = packet.readString();
                 short cardValue = packet.readShort();
                 // The first record has its own layout: no card id or cost (both stored as 0), and
                 // the type byte comes before the name. The owner id is passed twice. Later records
@@ -485,7 +485,7 @@ public final class PacketHub {
                     long owner2 = packet.readLong();
                     byte someByte2 = packet.readByte();
                     byte count2 = packet.readByte();
-                    String cardName2 = packet.readUTF();
+                    String cardName2 = packet.readString();
                     short cardValue2 = packet.readShort();
                     int cardCost = packet.readInt();
                     byte cardType2 = packet.readByte();
@@ -502,24 +502,24 @@ public final class PacketHub {
                 MapScene.playerPanel.refresh();
                 MapScene.gemScreen.refresh();
             } else {
-                ToastQueue.showToast(packet.readUTF());
+                ToastQueue.showToast(packet.readString());
             }
             packetHandled = true;
             break;
         }
         case 8025:
             MessageDialog.hideAll();
-            MapScene.questPanel.handle8025(packet);
+            MapScene.questPanel.onListReceived(packet);
             packetHandled = true;
             break;
         case 8026:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handle8026(packet);
+            MapScene.playerPanel.onGroupsReceived(packet);
             packetHandled = true;
             break;
         case 8027:
             MessageDialog.hideAll();
-            MapScene.questPanel.handle8027(packet);
+            MapScene.questPanel.onDetailReceived(packet);
             packetHandled = true;
             break;
         case 8028: {
@@ -531,20 +531,20 @@ public final class PacketHub {
                 // cases titles are appended to Title.titles without clearing it first.
                 byte mode = packet.readByte();
                 if (mode == 2) {
-                    String titleName = packet.readUTF();
+                    String titleName = packet.readString();
                     int titleState = packet.readInt();
                     int titleOwner = packet.readInt();
-                    String titleOwnerName = packet.readUTF();
+                    String titleOwnerName = packet.readString();
                     Title title = new Title(titleName, titleState, titleOwner, titleOwnerName);
                     Title.maxCount = titleState;
                     Title.titles.add(title);
                 } else {
                     byte titleCount = packet.readByte();
                     for (int i = 0; i < titleCount; i++) {
-                        String titleName = packet.readUTF();
+                        String titleName = packet.readString();
                         int titleState = packet.readInt();
                         int titleOwner = packet.readInt();
-                        String titleOwnerName = packet.readUTF();
+                        String titleOwnerName = packet.readString();
                         Title title = new Title(titleName, titleState, titleOwner, titleOwnerName);
                         Title.titles.add(title);
                     }
@@ -553,7 +553,7 @@ public final class PacketHub {
                 // The list is re-sorted after every append, so the server's order is not kept.
                 Collections.sort(Title.titles);
             } else {
-                ToastQueue.showToast(packet.readUTF());
+                ToastQueue.showToast(packet.readString());
                 MessageDialog.hideAll();
             }
             packetHandled = true;
@@ -573,12 +573,12 @@ public final class PacketHub {
         }
         case 8031:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handle8031(packet);
+            MapScene.playerPanel.onListUpdate(packet);
             packetHandled = true;
             break;
         case 8032:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handleActionResult(packet);
+            MapScene.playerPanel.onRewardMessage(packet);
             packetHandled = true;
             break;
         case 8035:
@@ -588,32 +588,32 @@ public final class PacketHub {
             break;
         case 8036:
             MessageDialog.hideAll();
-            MapScene.buildingPanel.handle8036(packet);
+            MapScene.buildingPanel.onPreviewReply(packet);
             packetHandled = true;
             break;
         case 8037:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handleActionResult(packet);
+            MapScene.playerPanel.onRewardMessage(packet);
             packetHandled = true;
             break;
         case 8038:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handleActionResult(packet);
+            MapScene.playerPanel.onRewardMessage(packet);
             packetHandled = true;
             break;
         case 8039:
             MessageDialog.hideAll();
-            MapScene.questPanel.handle8039(packet);
+            MapScene.questPanel.onRecruited(packet);
             packetHandled = true;
             break;
         case 8040:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handleActionResult(packet);
+            MapScene.playerPanel.onRewardMessage(packet);
             packetHandled = true;
             break;
         case 8041:
             MessageDialog.hideAll();
-            MapScene.mailPanel.handle8041(packet);
+            MapScene.mailPanel.onCraftReply(packet);
             packetHandled = true;
             break;
         case 8042:
@@ -628,7 +628,7 @@ public final class PacketHub {
             break;
         case 8044:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handleActionResult(packet);
+            MapScene.playerPanel.onRewardMessage(packet);
             packetHandled = true;
             break;
         case 8045:
@@ -638,12 +638,12 @@ public final class PacketHub {
             break;
         case 8046:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handleActionResult(packet);
+            MapScene.playerPanel.onRewardMessage(packet);
             packetHandled = true;
             break;
         case 8047:
             MessageDialog.hideAll();
-            MapScene.playerPanel.handleActionResult(packet);
+            MapScene.playerPanel.onRewardMessage(packet);
             packetHandled = true;
             break;
         case 8050:
@@ -655,7 +655,7 @@ public final class PacketHub {
             packetHandled = true;
             break;
         case 8052:
-            MapScene.playerPanel.handle8052(packet);
+            MapScene.playerPanel.onGeneralStatsReceived2(packet);
             packetHandled = true;
             break;
         case 8053: {
@@ -665,7 +665,7 @@ public final class PacketHub {
             byte cat1 = packet.readByte();
             for (int i = 0; i < cat1; i++) {
                 byte nameId = packet.readByte();
-                String nameText = packet.readUTF();
+                String nameText = packet.readString();
                 stringTable.put(nameId, nameText);
             }
             byte cat2 = packet.readByte();
@@ -677,12 +677,12 @@ public final class PacketHub {
             byte cat3 = packet.readByte();
             for (int i = 0; i < cat3; i++) {
                 byte nameId2 = packet.readByte();
-                String nameText = packet.readUTF();
+                String nameText = packet.readString();
                 textTable.put(nameId2, nameText);
             }
-            BattleScene.frontTeamName = packet.readUTF();
-            BattleScene.midTeamName = packet.readUTF();
-            BattleScene.rearTeamName = packet.readUTF();
+            BattleScene.frontTip = packet.readString();
+            BattleScene.middleTip = packet.readString();
+            BattleScene.rearTip = packet.readString();
             // The VIP level is present only when the flag is true. Otherwise it is reset to 0 and
             // no int is read.
             if (packet.readBoolean()) {
@@ -696,17 +696,17 @@ public final class PacketHub {
             // itemPanel and then buildingPanel each consume their own part of this same packet.
             // The guild id and the general list are read only after both have finished. Swapping
             // or skipping either call shifts every field after it.
-            MapScene.itemPanel.handle8053(packet);
-            MapScene.buildingPanel.handle8053(packet);
+            MapScene.bagScreen.onItemList(packet);
+            MapScene.buildingPanel.onTimerSync(packet);
             long guildId = packet.readLong();
             MapScene.uiManager.statusPanel.guildInfo.setGuildId(guildId);
             // The general list must be the last section read from packet 8053.
-            MapScene.guildPanel.readGeneralList(packet);
+            MapScene.guildPanel.readClaimState(packet);
             packetHandled = true;
             break;
         }
         case 8057:
-            MapScene.playerPanel.handle8057(packet);
+            MapScene.playerPanel.onGeneralRefreshed(packet);
             packetHandled = true;
             break;
         case 8058:
@@ -714,7 +714,7 @@ public final class PacketHub {
             // VIP level reset.
             if (!packet.readBoolean()) {
                 GameManager.playerData.vipLevel = 0;
-                ToastQueue.showToast(packet.readUTF());
+                ToastQueue.showToast(packet.readString());
             }
             packetHandled = true;
             break;
@@ -737,57 +737,57 @@ public final class PacketHub {
             // cleared here, and vipLevel is left alone.
             if (!packet.readBoolean()) {
                 GameManager.playerData.vipActive = false;
-                ToastQueue.showToast(packet.readUTF());
+                ToastQueue.showToast(packet.readString());
             }
             packetHandled = true;
             break;
         case 8080:
             MessageDialog.hideAll();
-            MapScene.battlePanel.handle8080(packet);
+            MapScene.battlePanel.onFormationData(packet);
             packetHandled = true;
             break;
         case 8081:
             MessageDialog.hideAll();
-            MapScene.battlePanel.handle8081(packet);
+            MapScene.battlePanel.onDeployResult(packet);
             packetHandled = true;
             break;
         case 8082:
             MessageDialog.hideAll();
-            MapScene.battlePanel.handle8082(packet);
+            MapScene.battlePanel.onRosterUpdate(packet);
             packetHandled = true;
             break;
         case 8704:
             MessageDialog.hideAll();
-            MapScene.guildPanel.handle8704(packet);
+            MapScene.guildPanel.onSlotOneUpdate(packet);
             packetHandled = true;
             break;
         case 8705:
             MessageDialog.hideAll();
-            MapScene.guildPanel.handle8705(packet);
+            MapScene.guildPanel.onSlotTwoUpdate(packet);
             packetHandled = true;
             break;
         case 8706:
             MessageDialog.hideAll();
-            MapScene.guildPanel.handle8706(packet);
+            MapScene.guildPanel.onSlotThreeUpdate(packet);
             packetHandled = true;
             break;
         case 8707:
             MessageDialog.hideAll();
-            MapScene.guildPanel.handle8707(packet);
+            MapScene.guildPanel.onSlotFourUpdate(packet);
             packetHandled = true;
             break;
         case 8708:
             MessageDialog.hideAll();
-            MapScene.guildPanel.handle8708(packet);
+            MapScene.guildPanel.applyInit(packet);
             packetHandled = true;
             break;
         case 8851:
-            MapScene.friendPanel.handle8851(packet);
+            MapScene.giftPage.onGiftReceived(packet);
             packetHandled = true;
             break;
         case 8852:
             MessageDialog.hideAll();
-            MapScene.friendPanel.handle8852(packet);
+            MapScene.giftPage.onGiftResponse(packet);
             packetHandled = true;
             break;
         default:
@@ -933,7 +933,7 @@ public final class PacketHub {
                         packet.readInt();
                         packet.readByte();
                         packet.readInt();
-                        packet.readUTF();
+                        packet.readString();
                         packet.readShort();
                         packet.readInt();
                     }
@@ -962,7 +962,7 @@ public final class PacketHub {
             }
         }
         // The item panel is refreshed once, after all zones are applied, not after each entry.
-        MapScene.itemPanel.refresh();
+        MapScene.bagScreen.refreshItems();
     }
 
     public static void sendRequest7609(int value32) {
@@ -1014,7 +1014,7 @@ public final class PacketHub {
         byte count = packet.readByte();
         for (int i = 0; i < count; i++) {
             byte gradeLevel = packet.readByte();
-            String gradeName = packet.readUTF();
+            String gradeName = packet.readString();
             int requiredField = packet.readInt();
             int saleField = packet.readInt();
             byte primaryStat = packet.readByte();
@@ -1042,9 +1042,8 @@ public final class PacketHub {
     public static void sendRequest8039(long id, int value32) {
         OutgoingMessage packet = PacketHandler.createPacket(8039);
         packet.writeLong(id);
-        // Unlike the other int senders, this one uses writeNumber, so the wire encoding is
-        // whatever OutgoingMessage.writeNumber produces, not writeInt.
-        packet.writeNumber(value32);
+        // The value goes out as a 4-byte int, like the other int senders.
+        packet.writeInt(value32);
         sendBuilderWithMessage(packet, "\u6b63\u5728\u52aa\u529b\u52a0\u8f7d\u2026");
     }
 

@@ -18,6 +18,6 @@ final class PacketTask extends LoadingTask {
 
     @Override
     public final void execute() {
-        MapScene.inputPanel.handleBegin(packet);
+        MapScene.inputPanel.loadBattle(packet);
     }
 }

@@ -2,7 +2,7 @@ package com.solnonia.mount;
 
 import com.solnonia.MessageDialog;
 import com.solnonia.connection.MapScene;
-import com.solnonia.connection.PacketFactory;
+import com.solnonia.connection.PacketHandler;
 import com.solnonia.shop.ShopScreen;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
@@ -15,25 +15,25 @@ public final class RankPackets {
     public static final RankPackets INSTANCE = new RankPackets();
 
     public static void requestRanking() {
-        PacketHub.sendBuilder(PacketFactory.createPacket(8807));
+        PacketHub.sendBuilder(PacketHandler.createPacket(8807));
     }
 
     public static void requestPlayerInfo(long rankId) {
-        OutgoingMessage message = PacketFactory.createPacket(8804);
-        message.write(rankId);
+        OutgoingMessage message = PacketHandler.createPacket(8804);
+        message.writeLong(rankId);
         PacketHub.sendBuilder(message);
     }
 
     public static void sendJoin(long rankId, int type) {
-        OutgoingMessage message = PacketFactory.createPacket(8803);
-        message.write(rankId);
-        message.write(type);
+        OutgoingMessage message = PacketHandler.createPacket(8803);
+        message.writeLong(rankId);
+        message.writeInt(type);
         PacketHub.sendBuilder(message);
     }
 
     public static void sendSlotChange(long rankId, int fromSlot, int toSlot) {
-        OutgoingMessage message = PacketFactory.createPacket(8805);
-        message.write(rankId);
+        OutgoingMessage message = PacketHandler.createPacket(8805);
+        message.writeLong(rankId);
         message.writeInt(fromSlot);
         message.writeInt(toSlot);
         PacketHub.sendBuilder(message);
@@ -98,8 +98,8 @@ public final class RankPackets {
     }
 
     public static void sendLeave(long rankId) {
-        OutgoingMessage message = PacketFactory.createPacket(8806);
-        message.write(rankId);
+        OutgoingMessage message = PacketHandler.createPacket(8806);
+        message.writeLong(rankId);
         PacketHub.sendBuilder(message);
     }
 }

@@ -4,7 +4,7 @@ import com.solnonia.MessageDialog;
 import com.solnonia.ToastQueue;
 import com.solnonia.connection.ConnectionManager;
 import com.solnonia.connection.MapScene;
-import com.solnonia.connection.PacketFactory;
+import com.solnonia.connection.PacketHandler;
 import com.solnonia.data.RoleData;
 import com.solnonia.mail.MailHandler;
 import com.solnonia.mentor.ApprenticeDetailPanel;
@@ -33,7 +33,7 @@ public final class RelationManager {
     public static final RelationManager INSTANCE = new RelationManager();
 
     public static void requestFriendList() {
-        PacketHub.sendBuilder(PacketFactory.createPacket(7107));
+        PacketHub.sendBuilder(PacketHandler.createPacket(7107));
     }
 
     /**
@@ -41,27 +41,27 @@ public final class RelationManager {
      * handleRelationPacket hides it again.
      */
     public static void removeRelation(byte type, long id) {
-        OutgoingMessage message = PacketFactory.createPacket(7102);
-        message.write(type);
-        message.write(id);
+        OutgoingMessage message = PacketHandler.createPacket(7102);
+        message.writeByte(type);
+        message.writeLong(id);
         ConnectionManager connection = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(message);
         MessageDialog.showLoading();
     }
 
     public static void refreshRelationList(byte type, long id) {
-        OutgoingMessage message = PacketFactory.createPacket(7103);
-        message.write(type);
-        message.write(id);
+        OutgoingMessage message = PacketHandler.createPacket(7103);
+        message.writeByte(type);
+        message.writeLong(id);
         ConnectionManager connection = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(message);
         MessageDialog.showLoading();
     }
 
     public static void addRelation(byte type, String name) {
-        OutgoingMessage message = PacketFactory.createPacket(7100);
-        message.write(type);
-        message.write(name);
+        OutgoingMessage message = PacketHandler.createPacket(7100);
+        message.writeByte(type);
+        message.writeString(name);
         ConnectionManager connection = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(message);
         MessageDialog.showLoading();
@@ -78,7 +78,7 @@ public final class RelationManager {
             MentorPanel panel = screen.mentorPanel;
             byte listType = packet.readByte();
             short count = packet.readShort();
-            VisitLimiter limiter = screen.mentorPanel.getLimiter(listType);
+            VisitLimiter limiter = screen.mentorPanel.stateFor(listType);
             if (limiter != null) {
                 limiter.setVersion(packet.readLong());
             }
@@ -103,7 +103,7 @@ public final class RelationManager {
                 } else {
                     info = new RoleData();
                     panelItem = new ApprenticeDetailPanel();
-                    panelItem.setBackgroundImages(896, 897);
+                    panelItem.setIcons(896, 897);
                     panelItem.setInfo(info);
                     group.add(panelItem);
                 }
@@ -132,7 +132,7 @@ public final class RelationManager {
                 // type 1 entry with a false flag, like any other type, gets showButtons.
                 if ((listType == 1) && (packet.readBoolean())) {
                     if (panelItem.getMenu() != null) {
-                        panelItem.showMenu(panelItem.getMenu());
+                        panelItem.addChild(panelItem.getMenu());
                     }
                 } else {
                     panelItem.showButtons(listType);
@@ -160,14 +160,14 @@ public final class RelationManager {
                     break;
             }
             // Only views that are showing right now are refreshed.
-            if (screen.isShowing()) {
-                panel.refreshList(listType);
+            if (screen.isVisible()) {
+                panel.sortAndRefresh(listType);
             }
-            if (MapScene.chatManager.isShowing()) {
+            if (MapScene.chatManager.isVisible()) {
                 MapScene.chatManager.setEntries(group);
             }
-            if (MailHandler.getInstance().isShowing()) {
-                MapScene.mentorScreen.detailPanel.showList(listType);
+            if (MailHandler.getInstance().isVisible()) {
+                MapScene.mentorScreen.detailPanel.loadList(listType);
             }
         } else {
             ToastQueue.showToast(packet.readString());
@@ -184,8 +184,8 @@ public final class RelationManager {
         this.relationType = type;
         this.targetName = name;
         String targetName = this.targetName;
-        OutgoingMessage message = PacketFactory.createPacket(7106);
-        message.write(targetName);
+        OutgoingMessage message = PacketHandler.createPacket(7106);
+        message.writeString(targetName);
         ConnectionManager connection = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(message);
         MessageDialog.showLoading();
@@ -201,7 +201,7 @@ public final class RelationManager {
                 boolean isSuccess = packet.readBoolean();
                 byte resultType = packet.readByte();
                 String resultMessage = packet.readString();
-                MapScene.mentorScreen.statusBar.showResult(isSuccess, resultMessage, resultType);
+                MapScene.mentorScreen.statusBar.addFriend(isSuccess, resultMessage, resultType);
                 break;
             }
 
@@ -212,7 +212,7 @@ public final class RelationManager {
                 MentorPanel panel = MapScene.mentorScreen.mentorPanel;
                 if (packet.readByte() == 0) {
                     ApprenticeDetailPanel panelItem = new ApprenticeDetailPanel();
-                    panelItem.setBackgroundImages(896, 897);
+                    panelItem.setIcons(896, 897);
                     RoleData info = new RoleData();
                     panelItem.setInfo(info);
                     info.attackType = packet.readByte();
@@ -276,7 +276,7 @@ public final class RelationManager {
                     ToastQueue.showToast(packet.readString());
                 } else {
                     ToastQueue.showToast("\u5220\u9664\u5173\u7cfb\u6210\u529f!");
-                    MapScene.mentorScreen.mentorPanel.removeSelected(MapScene.mentorScreen.popupMenu.listType);
+                    MapScene.mentorScreen.mentorPanel.removeSelected(MapScene.mentorScreen.popupMenu.menuType);
                 }
                 MessageDialog.hideLoading();
                 break;
@@ -341,7 +341,7 @@ public final class RelationManager {
                             }
                             MessageBox messageBox = new MessageBox();
                             messageBox.showOkCancel(message, new RelationConfirmListener(this));
-                            messageBox.show();
+                            messageBox.showCentered();
                         }
                     } else {
                         addRelation(this.relationType, this.targetName);
@@ -355,7 +355,7 @@ public final class RelationManager {
             case 7107:
                 // Closes every dialog, not only the loading one.
                 MessageDialog.hideAll();
-                MapScene.friendListPanel.readFriendList(packet);
+                MapScene.friendPanel.handleInviteChat(packet);
                 break;
 
             default:

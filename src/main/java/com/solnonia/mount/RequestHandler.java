@@ -10,7 +10,7 @@ import com.solnonia.shop2.Item;
 import com.solnonia.shop2.ItemGridPanel;
 import com.solnonia.shop2.ShopSaveData;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.net.PacketBuilder;
+import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.util.IntHashMap;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public final class RequestHandler {
       if (hasPair) {
         ShopSaveData secondCached = (ShopSaveData) cache.get(secondKey);
         if (cachedData != null && secondCached != null) {
-          ItemGridPanel.rowLayout.mergeItems(
+          ItemGridPanel.rowLayout.populate(
               secondCached.records, cachedData.records);
           return;
         }
@@ -121,7 +121,7 @@ public final class RequestHandler {
         pending.offer(pendingData);
       } else {
         if (cachedData != null) {
-          ItemGridPanel.columnLayout.setItems(cachedData.records);
+          ItemGridPanel.columnLayout.populate(cachedData.records);
           return;
         }
         pendingData = new ShopSaveData();
@@ -135,7 +135,7 @@ public final class RequestHandler {
       // Id-keyed lookup uses itemId, which may have been replaced from the registry above.
       ShopSaveData pendingData = (ShopSaveData) pendingById.get(itemId);
       if (pendingData != null) {
-        ItemGridPanel.columnLayout.setItems(pendingData.records);
+        ItemGridPanel.columnLayout.populate(pendingData.records);
         return;
       }
       pendingData = new ShopSaveData();
@@ -148,7 +148,7 @@ public final class RequestHandler {
 
     // The wire layout is key, the special flag and id, then slotIndex only when special, then the
     // pair flag, then secondKey only when paired.
-    final PacketBuilder pkt = PacketHandler.createPacket(8002);
+    final OutgoingMessage pkt = PacketHandler.createPacket(8002);
     pkt.writeLong(itemKey);
     pkt.writeBoolean(isSpecial);
     if (isSpecial) {
@@ -171,7 +171,7 @@ public final class RequestHandler {
    */
   public static void requestRecord(long itemKey) {
     // Sent through PacketHub with no loading dialog. The reply arrives as 8034.
-    final PacketBuilder pkt = PacketHandler.createPacket(8034);
+    final OutgoingMessage pkt = PacketHandler.createPacket(8034);
     pkt.writeLong(itemKey);
     PacketHub.sendBuilder(pkt);
   }
@@ -180,7 +180,7 @@ public final class RequestHandler {
    * Sends 8001 without a loading dialog. The reply goes to the record panel.
    */
   public static void sendRequest(long key, int value) {
-    final PacketBuilder pkt = PacketHandler.createPacket(8001);
+    final OutgoingMessage pkt = PacketHandler.createPacket(8001);
     pkt.writeLong(key);
     pkt.writeInt(value);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
@@ -195,7 +195,7 @@ public final class RequestHandler {
     boolean handled = false;
     switch (pkt.getId()) {
       case 8001:
-        MapScene.recordPanel.handleResult(pkt);
+        MapScene.bagScreen.onBuyResult(pkt);
         handled = true;
         break;
 
@@ -207,7 +207,7 @@ public final class RequestHandler {
           byte count = pkt.readByte();
           ArrayList items = new ArrayList(count);
           for (int i = 0; i < count; i++) {
-            items.add(pkt.readUTF());
+            items.add(pkt.readString());
           }
           // A second list marks a paired reply. Two entries are polled and both are cached under
           // their slot keys.
@@ -215,7 +215,7 @@ public final class RequestHandler {
             byte count2 = pkt.readByte();
             ArrayList items2 = new ArrayList(count2);
             for (int i = 0; i < count2; i++) {
-              items2.add(pkt.readUTF());
+              items2.add(pkt.readString());
             }
             ShopSaveData data = (ShopSaveData) pending.poll();
             if (data != null) {
@@ -228,7 +228,7 @@ public final class RequestHandler {
               cache.put(data.totalValue, data);
             }
             // The argument order (second list first) matches the cache-hit path in requestPaired.
-            ItemGridPanel.rowLayout.mergeItems(
+            ItemGridPanel.rowLayout.populate(
                 items2, items);
           } else {
             // A single list is shown at once, then stored by slot when enabled, or by id (count)
@@ -236,7 +236,7 @@ public final class RequestHandler {
             ShopSaveData data = (ShopSaveData) pending.poll();
             if (data != null) {
               data.records = items;
-              ItemGridPanel.columnLayout.setItems(items);
+              ItemGridPanel.columnLayout.populate(items);
               if (data.enabled) {
                 cache.put(data.totalValue, data);
               } else {
@@ -245,7 +245,7 @@ public final class RequestHandler {
             }
           }
         } else {
-          ToastQueue.showToast(pkt.readUTF());
+          ToastQueue.showToast(pkt.readString());
         }
         handled = true;
         break;
@@ -254,20 +254,20 @@ public final class RequestHandler {
       case 8004:
         MessageDialog.hideAll();
         if (!pkt.readBoolean()) {
-          ToastQueue.showToast(pkt.readUTF());
+          ToastQueue.showToast(pkt.readString());
         }
         handled = true;
         break;
 
       case 8033:
         MessageDialog.hideAll();
-        MapScene.recordPanel.handleDetail(pkt);
+        MapScene.bagScreen.onSellResult(pkt);
         handled = true;
         break;
 
       case 8034:
         MessageDialog.hideAll();
-        MapScene.recordPanel.handleRecord(pkt);
+        MapScene.bagScreen.onLoadPrices(pkt);
         handled = true;
         break;
     }

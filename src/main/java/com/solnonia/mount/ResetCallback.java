@@ -1,7 +1,6 @@
 package com.solnonia.mount;
 
 import com.solnonia.connection.MapScene;
-import com.solnonia.widget.MenuScreen;
 import com.solnonia.session.ResultListener;
 
 /**
@@ -13,7 +12,7 @@ final class ResetCallback implements ResultListener {
 
     @Override
     public final boolean onResult(int resultCode) {
-        MenuScreen.mainMenu.setVisible(false);
+        MapScene.mainMenu.setVisible(false);
         MapScene.borderOverlay.setVisible(false);
         return true;
     }

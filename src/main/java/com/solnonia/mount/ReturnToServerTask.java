@@ -19,7 +19,7 @@ final class ReturnToServerTask extends MessageBox {
 
     @Override
     public final boolean canClose() {
-        MapScene.uiManager.setPanel((byte) 3);
+        MapScene.uiManager.setMode((byte) 3);
         LoadingTransition.INSTANCE.startLoading();
         PacketHandler.sendUseItem(this.serverId);
         return true;

@@ -1,6 +1,6 @@
 package com.solnonia.mount;
 
-import com.solnonia.connection.PacketFactory;
+import com.solnonia.connection.PacketHandler;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 
 public final class SelectionPackets {
@@ -9,7 +9,7 @@ public final class SelectionPackets {
      * dialog is shown.
      */
     public static void sendSelection(int selectionType) {
-        OutgoingMessage message = PacketFactory.createPacket(7826);
+        OutgoingMessage message = PacketHandler.createPacket(7826);
         message.writeInt(selectionType);
         PacketHub.sendBuilder(message);
     }

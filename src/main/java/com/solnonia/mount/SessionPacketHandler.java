@@ -15,7 +15,6 @@ import com.solnonia.ai.dialog.PendingRequest;
 import com.solnonia.data.Actor;
 import com.solnonia.settings.SettingsPage;
 import com.solnonia.ui.UiFlags;
-import com.solnonia.widget.MenuScreen;
 import com.solnonia.session.MessageBox;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
@@ -68,7 +67,7 @@ public final class SessionPacketHandler {
                         case 0:
                             if (p.readInt() == MapScene.getMapId()) {
                                 Npc npc = new Npc(p.readByte(), p.readLong());
-                                npc.name = p.readUTF();
+                                npc.name = p.readString();
                                 npc.level = p.readShort();
                                 npc.changeToAnimation(p.readShort(), 0, 0);
                                 npc.pathId = p.readShort();
@@ -76,7 +75,7 @@ public final class SessionPacketHandler {
                                 npc.tier = p.readByte();
                                 npc.iconId = p.readInt();
                                 npc.setTarget(p.readShort(), p.readShort(), true);
-                                MapScene.mapLayer.getSpriteLayer().addItem(npc);
+                                MapScene.mapLayer.getObjectLayer().addItem(npc);
                                 if (npc.isVisible()) {
                                     SettingsPage.applyOption(npc);
                                 }
@@ -85,7 +84,7 @@ public final class SessionPacketHandler {
                             }
                             break;
                         case 1:
-                            MapScene.mapLayer.getSpriteLayer().removeItem(
+                            MapScene.mapLayer.getObjectLayer().removeItem(
                                     new ResourceKey(p.readByte(), p.readLong()));
                             break;
                         case 2: {
@@ -93,10 +92,10 @@ public final class SessionPacketHandler {
                             long id = p.readLong();
                             int x = p.readShort();
                             int y = p.readShort() + 50;
-                            if (y > MapScene.mapLayer.getWidth()) {
-                                y = MapScene.mapLayer.getWidth() - 20;
+                            if (y > MapScene.mapLayer.getMapWidth()) {
+                                y = MapScene.mapLayer.getMapWidth() - 20;
                             }
-                            Entity entity = MapScene.mapLayer.getSpriteLayer().findItem(type, id);
+                            Entity entity = MapScene.mapLayer.getObjectLayer().findItem(type, id);
                             if (entity != null) {
                                 ((Npc) entity).setTarget(x, y, false);
                             }
@@ -120,32 +119,32 @@ public final class SessionPacketHandler {
                 actor.speed = p.readInt();
                 actor.job = p.readByte();
                 actor.exp = p.readInt();
-                p.readUTF();
+                p.readString();
                 actor.mountLevel = p.readShort();
                 UiFlags.flagA = actor.mountLevel > 0;
                 p.readShort();
                 boolean isMounted = p.readBoolean();
                 if (isMounted) {
                     IdleScene.setMounted(isMounted);
-                } else if (IdleScene.controller.isMounted()) {
-                    IdleScene.controller.setMounted(isMounted);
+                } else if (IdleScene.controller.isWaiting()) {
+                    IdleScene.controller.setWaiting(isMounted);
                 }
                 LoadingTransition.INSTANCE.showMessage("角色进入游戏成功...");
                 if (p.readBoolean()) {
-                    MapScene.loginHandler.handlePacket(p);
+                    MapScene.loginHandler.showChoices(p);
                 }
                 break;
             }
             case 1805:
-                MapScene.scriptRunner.handlePacket(p);
+                MapScene.scriptRunner.parseResponse(p);
                 break;
             case 1807:
-                MenuScreen.serverHandler.handlePacket(p);
+                MapScene.serverHandler.handlePacket(p);
                 break;
             case 1810: {
                 MessageBox box = new MessageBox();
-                box.setButtonCount(4);
-                String reason = p.readUTF();
+                box.setIndex(4);
+                String reason = p.readString();
                 byte type = p.readByte();
                 String label = type == 0 ? "返回重新登录"
                         : (type == 1 ? "返回重选角色" : "返回重选服务器");
@@ -156,27 +155,27 @@ public final class SessionPacketHandler {
                 KnightGameLogic.startScene(new ServerNoticeTask(p));
                 break;
             case 1821:
-                MapScene.loginHandler.handlePacket(p);
+                MapScene.loginHandler.showChoices(p);
                 break;
             case 1825:
                 LoadingTransition.INSTANCE.readTips(p);
                 break;
             case 1841:
-                MapScene.itemPanel.handlePacket(p);
+                MapScene.itemPanel.readCopyInfo(p);
                 break;
             case 1844:
-                MapScene.itemPanel.handleRemove(p);
+                MapScene.itemPanel.readState(p);
                 break;
             case 1845:
-                MapScene.itemPanel.handleUpdate(p);
+                MapScene.itemPanel.addMessage(p);
                 break;
             case 1846: {
                 PendingRequest pending = MapScene.pendingRequest;
                 int count = p.readInt();
                 for (int i = 0; i < count; i++) {
                     int entityId = p.readInt();
-                    String text = p.readUTF();
-                    ((SpeechBubble) ((Sprite) MapScene.mapLayer.findItem((byte) 3, (long) entityId)).getAttachment()).setText(text);
+                    String text = p.readString();
+                    ((SpeechBubble) ((Sprite) MapScene.mapLayer.findSprite((byte) 3, (long) entityId)).getAttachment()).setText(text);
                 }
                 break;
             }
@@ -186,16 +185,16 @@ public final class SessionPacketHandler {
             case 1860:
                 if (pendingLogin == null) {
                     pendingLogin = new PendingLogin();
-                    pendingLogin.account = p.readUTF();
+                    pendingLogin.account = p.readString();
                     pendingLogin.serverId = p.readInt();
                 }
-                if (!MapScene.inputPanel.isInBattle()) {
+                if (!MapScene.inputPanel.isVisible()) {
                     retryPendingLogin();
                 }
                 break;
             case 1861: {
-                String errorMsg = p.readUTF();
-                if (MapScene.inputPanel.isInBattle()) {
+                String errorMsg = p.readString();
+                if (MapScene.inputPanel.isVisible()) {
                     ToastQueue.showToast(errorMsg);
                     MessageDialog.hideAll();
                     break;
@@ -209,14 +208,14 @@ public final class SessionPacketHandler {
                 p.readShort();
 
                 if (p.readBoolean()) {
-                    MapScene.inputPanel.handleBegin(p);
+                    MapScene.inputPanel.loadBattle(p);
 
                     // Header of the next embedded packet
                     p.readInt();
                     p.readByte();
                     p.readShort();
 
-                    MapScene.inputPanel.handleState(p);
+                    MapScene.inputPanel.setStepDuration(p);
 
                     // This embedded packet is copied into its own Packet
                     int hpLen = p.readInt();
@@ -226,24 +225,24 @@ public final class SessionPacketHandler {
                     byte[] hpBuf = new byte[hpLen - 3];
                     p.readBytes(hpBuf);
                     Packet hpPkt = new Packet((byte) 0, (short) 0, hpBuf);
-                    MapScene.inputPanel.handleSync(hpPkt);
+                    MapScene.inputPanel.startScript(hpPkt);
 
                     // Header of the last embedded packet
                     p.readInt();
                     p.readByte();
                     p.readShort();
 
-                    MapScene.inputPanel.handleOpen(p);
+                    MapScene.inputPanel.setNextScript(p);
                 } else {
                     // Failed - show error
                     MessageDialog.hideAll();
                     LoadingTransition.INSTANCE.dismiss();
-                    ToastQueue.showToast(p.readUTF());
+                    ToastQueue.showToast(p.readString());
                 }
                 break;
             }
             case 1862:
-                CooldownPanel.setListener(p);
+                CooldownPanel.readEntries(p);
                 break;
             case 1863:
                 MapScene.rankScreen.updateStats(p);
@@ -252,7 +251,7 @@ public final class SessionPacketHandler {
                 MapScene.rankScreen.setStatField(p);
                 break;
             case 1899: {
-                String msg = p.readUTF();
+                String msg = p.readString();
                 if (msg != null && msg.length() > 0) {
                     ToastQueue.showToast(msg);
                 }

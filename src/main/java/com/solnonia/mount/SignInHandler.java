@@ -9,7 +9,7 @@ import com.solnonia.connection.PacketHandler;
 import com.solnonia.ui.TextFormatter;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.net.PacketBuilder;
+import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.platform.FontCache;
 
 import java.util.ArrayList;
@@ -23,14 +23,14 @@ public final class SignInHandler {
     public static final SignInHandler INSTANCE = new SignInHandler();
 
     public static void requestSignIn() {
-        final PacketBuilder pkt = PacketHandler.createPacket(7813);
+        final OutgoingMessage pkt = PacketHandler.createPacket(7813);
         ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(pkt);
         MessageDialog.showLoading();
     }
 
     public static void requestSignInWithType(byte signType) {
-        final PacketBuilder pkt = PacketHandler.createPacket(7812);
+        final OutgoingMessage pkt = PacketHandler.createPacket(7812);
         pkt.writeByte(signType);
         ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(pkt);
@@ -55,11 +55,11 @@ public final class SignInHandler {
                 byte rewardNum = pkt.readByte();
                 System.err.println("服务器返回每日签到的数据服务器返回每日签到的数据");
 
-                MapScene.signInPanel.setCurrentDay(day);
-                MapScene.signInPanel.setRewardCount(rewardNum);
+                MapScene.signInPanel.setSelectedIndex(day);
+                MapScene.signInPanel.setPageCount(rewardNum);
                 // The shared list is cleared before refilling, so texts from an earlier response
                 // never remain.
-                ArrayList info = MapScene.signInPanel.rewardTexts;
+                ArrayList info = MapScene.signInPanel.labels;
                 info.clear();
 
                 // Each reward is three fields in a fixed order: stamina byte, gift-ticket byte and
@@ -76,10 +76,10 @@ public final class SignInHandler {
                 }
 
                 // The status is set after the texts are filled so that refreshView sees both.
-                MapScene.signInPanel.setSignInStatus(signInStatus);
-                MapScene.signInPanel.refreshView();
+                MapScene.signInPanel.setState(signInStatus);
+                MapScene.signInPanel.refreshList();
             } else {
-                MessageDialog.showDialog("", pkt.readUTF());
+                MessageDialog.showDialog("", pkt.readString());
             }
             // Loading is hidden on both the success and the message branch.
             MessageDialog.hideLoading();
@@ -94,15 +94,15 @@ public final class SignInHandler {
             // signDay is stored on every 7820, even when getDailyGift is false.
             Actor.getInstance().signDay = pkt.readByte();
             if (getDailyGift) {
-                MapScene.uiManager.activityPanel.reset();
+                MapScene.uiManager.toolbar.slideOut();
                 System.err.println("重置活动信息重置活动信息重置活动信息重置活动信息");
-                MapScene.signInPanel.setCurrentDay(dayNum);
+                MapScene.signInPanel.setSelectedIndex(dayNum);
                 MapScene.signInPanel.setEnabled(true);
             }
             if (opeAct) {
-                MapScene.uiManager.activityPanel.openFeature(106, true);
+                MapScene.uiManager.toolbar.addItem(106, true);
             }
-            MapScene.signInPanel.setClaimable(signInStatus);
+            MapScene.signInPanel.setTipFlag(signInStatus);
             return true;
         default:
             return false;
@@ -115,7 +115,7 @@ public final class SignInHandler {
      */
     private static void handleSignInResult(final Packet pkt) {
         if (pkt.readByte() == 1) {
-            MessageDialog.showDialog("温馨提示", pkt.readUTF());
+            MessageDialog.showDialog("温馨提示", pkt.readString());
         } else {
             int result = pkt.readByte();
             if (result == 2) {
@@ -135,13 +135,13 @@ public final class SignInHandler {
                 for (int i = 0; i < lines.length; i++) {
                     ToastQueue.showAtDefault(lines[i], x, startY + i * lineH);
                 }
-                MapScene.uiManager.activityPanel.close();
+                MapScene.uiManager.toolbar.slideOut();
             } else {
                 if (result == 0) {
-                    MapScene.signInPanel.setClaimable(false);
+                    MapScene.signInPanel.setTipFlag(false);
                 } else {
                     ToastQueue.showToast("签到成功");
-                    MapScene.signInPanel.markSigned();
+                    MapScene.signInPanel.updateSelected();
                     MapScene.signInPanel.setEnabled(false);
                 }
             }

@@ -8,7 +8,7 @@ import com.solnonia.connection.PacketHandler;
 import com.solnonia.ai.AiManager;
 import com.solnonia.quest.QuestStage;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.net.PacketBuilder;
+import com.cyvolia.kvm.engine.net.OutgoingMessage;
 
 /**
  * Sends the 6001 to 6017 requests and routes their responses to the task,
@@ -18,14 +18,14 @@ public final class TeamHandler {
   public static final TeamHandler INSTANCE = new TeamHandler();
 
   public static void requestRefresh() {
-    final PacketBuilder pkt = PacketHandler.createPacket(6008);
+    final OutgoingMessage pkt = PacketHandler.createPacket(6008);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
 
   public static void requestJoin(int teamId) {
-    final PacketBuilder pkt = PacketHandler.createPacket(6001);
+    final OutgoingMessage pkt = PacketHandler.createPacket(6001);
     pkt.writeInt(teamId);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
@@ -43,17 +43,17 @@ public final class TeamHandler {
         if (pkt.readByte() == 0) {
           AiManager.applyStateUpdates(pkt);
           MessageDialog.hideLoading();
-          MapScene.mapControl.showPanel(15290);
-          QuestStage stage = MapScene.questManager.currentStage;
+          MapScene.mapControl.addEffect(15290);
+          QuestStage stage = MapScene.taskPanel.currentTask;
           // The task panel is updated only when a quest stage exists, and taskCount is passed as
           // the task id.
           if (stage != null) {
-            int taskId = stage.taskCount;
-            String taskName = stage.taskName;
-            MapScene.uiManager.taskPanel.updateTask(taskId, taskName);
+            int taskId = stage.count;
+            String taskName = stage.name;
+            MapScene.uiManager.taskGuide.updateTask(taskId, taskName);
           }
         } else {
-          ToastQueue.showToast(pkt.readUTF());
+          ToastQueue.showToast(pkt.readString());
         }
         return true;
       }
@@ -61,11 +61,11 @@ public final class TeamHandler {
       case 6002: {
         if (pkt.readByte() == 0) {
           AiManager.applyStateUpdates(pkt);
-          MapScene.mapControl.showPanel(15288);
-          MapScene.uiManager.taskPanel.reset();
+          MapScene.mapControl.addEffect(15288);
+          MapScene.uiManager.taskGuide.clearTask();
           MessageDialog.hideLoading();
         } else {
-          ToastQueue.showToast(pkt.readUTF());
+          ToastQueue.showToast(pkt.readString());
         }
         return true;
       }
@@ -76,11 +76,11 @@ public final class TeamHandler {
 
       case 6006: {
         // The list is rebuilt from scratch, so a count of 0 leaves it empty.
-        MapScene.uiManager.messageList.clear();
+        MapScene.uiManager.textList.clearLines();
         int count = pkt.readInt();
         for (int i = 0; i < count; i++) {
-          String msg = pkt.readUTF();
-          MapScene.uiManager.messageList.add(msg);
+          String msg = pkt.readString();
+          MapScene.uiManager.textList.addLine(msg);
         }
         return true;
       }
@@ -102,9 +102,9 @@ public final class TeamHandler {
         int cycleCount = pkt.readInt();
         for (int i = 0; i < cycleCount; i++) {
           int cycleId = pkt.readInt();
-          String cycleName = pkt.readUTF();
-          if (cycleId == MapScene.uiManager.taskPanel.getCurrentTaskId()) {
-            MapScene.uiManager.taskPanel.updateTask(cycleId, cycleName);
+          String cycleName = pkt.readString();
+          if (cycleId == MapScene.uiManager.taskGuide.getTaskId()) {
+            MapScene.uiManager.taskGuide.updateTask(cycleId, cycleName);
             break;
           }
         }
@@ -112,12 +112,12 @@ public final class TeamHandler {
       }
 
       case 6012:
-        MapScene.teamPanel.memberPanel.handlePacket(pkt);
+        MapScene.taskWindow.rankPanel.readTasks(pkt);
         MessageDialog.hideLoading();
         return true;
 
       case 6013:
-        MapScene.itemPanel.handleUpdate(pkt);
+        MapScene.itemPanel.addMessage(pkt);
         return true;
 
       case 6016:
@@ -135,15 +135,15 @@ public final class TeamHandler {
         return true;
 
       case 6019:
-        MapScene.auctionPanel.handleList(pkt);
+        MapScene.auctionPanel.refreshTask(pkt);
         return true;
 
       case 6020:
-        MapScene.auctionPanel.handleDetail(pkt);
+        MapScene.auctionPanel.applyTaskInfo(pkt);
         return true;
 
       case 6022:
-        MapScene.auctionPanel.handleUpdate(pkt);
+        MapScene.auctionPanel.updateProgress(pkt);
         return true;
 
       default:
@@ -152,7 +152,7 @@ public final class TeamHandler {
   }
 
   public static void requestCancel() {
-    final PacketBuilder pkt = PacketHandler.createPacket(6017);
+    final OutgoingMessage pkt = PacketHandler.createPacket(6017);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
@@ -162,21 +162,21 @@ public final class TeamHandler {
    * Kick and invite show no loading dialog, unlike the other requests.
    */
   public static void requestKick(int playerId) {
-    final PacketBuilder pkt = PacketHandler.createPacket(6005);
+    final OutgoingMessage pkt = PacketHandler.createPacket(6005);
     pkt.writeInt(playerId);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
   }
 
   public static void requestClaim() {
-    final PacketBuilder pkt = PacketHandler.createPacket(6016);
+    final OutgoingMessage pkt = PacketHandler.createPacket(6016);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
 
   public static void requestAccept(int teamId) {
-    final PacketBuilder pkt = PacketHandler.createPacket(6002);
+    final OutgoingMessage pkt = PacketHandler.createPacket(6002);
     pkt.writeInt(teamId);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
@@ -184,14 +184,14 @@ public final class TeamHandler {
   }
 
   public static void requestRefreshList() {
-    final PacketBuilder pkt = PacketHandler.createPacket(6015);
+    final OutgoingMessage pkt = PacketHandler.createPacket(6015);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
 
   public static void requestSelect(int index) {
-    final PacketBuilder pkt = PacketHandler.createPacket(6014);
+    final OutgoingMessage pkt = PacketHandler.createPacket(6014);
     pkt.writeInt(index);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
@@ -199,7 +199,7 @@ public final class TeamHandler {
   }
 
   public static void requestInvite(int playerId) {
-    final PacketBuilder pkt = PacketHandler.createPacket(6006);
+    final OutgoingMessage pkt = PacketHandler.createPacket(6006);
     pkt.writeInt(playerId);
     ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);

@@ -37,7 +37,7 @@ final class CycleCell extends PartButton {
     BitmapSprite img = ResourceStore.getImage(1131);
     // Size comes from image 1131 and must be set before the position below, which uses width. With
     // width 60, cell 3 lands at x = (60 + 10) * 2 = 140.
-    this.layout(img.getImageWidth(), img.getImageHeight());
+    this.setSize(img.getImageWidth(), img.getImageHeight());
     // 横向排列：每个单元格间距10像素，从左到右依次放置
     this.setPosition((width + 10) * (index - 1), 0);
   }
@@ -57,7 +57,7 @@ final class CycleCell extends PartButton {
       // 选中状态背景
       BitmapSprite img = ResourceStore.loadImage(1131);
       img.draw(g, x, y, 0);
-    } else if (this.index < MapScene.cycleInfo.currentLoop) {
+    } else if (this.index < MapScene.questScreen.progress) {
       // 已完成状态背景
       BitmapSprite img = ResourceStore.loadImage(1133);
       img.draw(g, x, y, 0);

@@ -33,11 +33,11 @@ public final class QuestController implements ClickListener {
 	 * 两种情况下都隐藏对话框覆盖层。
 	 */
 	@Override
-	public final void onConfirm() {
+	public final void onClick() {
 		// currentQuest must be set, yet setQuest accepts null. Difficulty 2 is taken to mean a
 		// QuestStage, whose constructor sets it; any other object fails the cast.
 		if (currentQuest.difficulty == 2) {
-			MapScene.questManager.submitStage((QuestStage)currentQuest);
+			MapScene.taskPanel.setTask((QuestStage)currentQuest);
 		} else {
 			// Other difficulties pass count as the command id.
 			UiActionDispatcher.onCommand(currentQuest.count);

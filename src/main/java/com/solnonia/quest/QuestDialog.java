@@ -4,7 +4,7 @@ import com.solnonia.ui.TextPanel;
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.TextLabel;
+import com.solnonia.ui.TextLabel;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -78,7 +78,7 @@ final class QuestDialog extends ViewGroup2 {
 		buttons[4] = new TextPanel("加注挑战");
 		// 设置按钮尺寸
 		for (int i = 0; i < buttons.length; ++i) {
-			buttons[i].layout(80, 33);
+			buttons[i].setSize(80, 33);
 		}
 		// 构建滚动区域（包含信息标签）
 		progressBar.addChild(infoLabel);
@@ -87,8 +87,8 @@ final class QuestDialog extends ViewGroup2 {
 		messageText.color = 15918497;
 		this.addChild(messageText);
 		// 左右按钮初始化尺寸
-		leftButton.layout(80, 33);
-		rightButton.layout(80, 33);
+		leftButton.setSize(80, 33);
+		rightButton.setSize(80, 33);
 		this.addChild(leftButton);
 		this.addChild(rightButton);
 	}
@@ -100,8 +100,8 @@ final class QuestDialog extends ViewGroup2 {
 	 * 标题文本居中显示，滚动区域占据中间区域。
 	 */
 	@Override
-	public final void layout(int width, int height) {
-		super.layout(width, height);
+	public final void setSize(int width, int height) {
+		super.setSize(width, height);
 		// Top of the button row. With height 300 and button height 33, bottomY = 300 - 33 - 14 =
 		// 253.
 		int bottomY = height - buttons[0].getHeight() - 14;
@@ -116,12 +116,12 @@ final class QuestDialog extends ViewGroup2 {
 		// at layout time.
 		progressBar.setPosition(15, messageText.getY() + messageText.getHeight() + 10);
 		// The scroll area fills down to 10 px above the button row.
-		progressBar.layout(width - 30, bottomY - progressBar.getY() - 10);
+		progressBar.setSize(width - 30, bottomY - progressBar.getY() - 10);
 		progressBar.setOrientation(1);
-		infoLabel.layout(progressBar.getWidth(), progressBar.getHeight());
-		leftButton.layout(105, leftButton.getHeight());
+		infoLabel.setSize(progressBar.getWidth(), progressBar.getHeight());
+		leftButton.setSize(105, leftButton.getHeight());
 		leftButton.setPosition(20, bottomY);
-		rightButton.layout(105, rightButton.getHeight());
+		rightButton.setSize(105, rightButton.getHeight());
 		rightButton.setPosition(rightBtnX, bottomY);
 	}
 
@@ -129,7 +129,7 @@ final class QuestDialog extends ViewGroup2 {
 	 * 绘制对话框背景图片，按对话框尺寸绘制。
 	 */
 	@Override
-	protected final void paint(Graphics g, int x, int y, int flags) {
+	protected final void draw(Graphics g, int x, int y, int flags) {
 		BitmapSprite img = ResourceStore.loadImage(1136);
 		if (img != null) {
 			img.drawDefault(g, x, y, width, height);
@@ -167,7 +167,7 @@ final class QuestDialog extends ViewGroup2 {
 		// 如果左按钮文字不为空
 		if (left != null) {
 			leftButton.setTextOnly(left);
-			leftButton.layout(105, leftButton.getHeight());
+			leftButton.setSize(105, leftButton.getHeight());
 			leftButton.setActive(true);
 		} else {
 			leftButton.setActive(false);
@@ -175,7 +175,7 @@ final class QuestDialog extends ViewGroup2 {
 		// 如果右按钮文字不为空
 		if (right != null) {
 			rightButton.setTextOnly(right);
-			rightButton.layout(105, rightButton.getHeight());
+			rightButton.setSize(105, rightButton.getHeight());
 			rightButton.setActive(true);
 			int rightBtnX = width - rightButton.getWidth() - 20;
 			// Both buttons share leftButton's row.
@@ -191,10 +191,10 @@ final class QuestDialog extends ViewGroup2 {
 			// With no buttons the scroll area reaches 14 px above the bottom. For height 300 that
 			// is 286 instead of 253.
 			int bottomY = height - 14;
-			progressBar.layout(width - 30, bottomY - progressBar.getY() - 10);
+			progressBar.setSize(width - 30, bottomY - progressBar.getY() - 10);
 		} else {
 			int bottomY = height - leftButton.getHeight() - 14;
-			progressBar.layout(width - 30, bottomY - progressBar.getY() - 10);
+			progressBar.setSize(width - 30, bottomY - progressBar.getY() - 10);
 		}
 	}
 
@@ -209,8 +209,8 @@ final class QuestDialog extends ViewGroup2 {
 		// Scrolls to the top and zeroes the label height before showLabel, so the height follows
 		// the new text, wrapped at the scroll area's width.
 		progressBar.setScrollPosition(0, 0);
-		infoLabel.layout(progressBar.getWidth(), 0);
-		infoLabel.showLabel(info, progressBar.getWidth());
+		infoLabel.setSize(progressBar.getWidth(), 0);
+		infoLabel.setText(info);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
-import com.cyvolia.kvm.engine.widget.TextLabel;
+import com.solnonia.ui.TextLabel;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
@@ -91,7 +91,7 @@ public final class QuestScreen extends Widget {
   public static void restoreProgress(Packet in) {
     // Static and touches no screen state: it shows the text, then closes every open message
     // dialog.
-    String message = in.readUTF();
+    String message = in.readString();
     ToastQueue.showToast(message);
     MessageDialog.hideAll();
   }
@@ -155,13 +155,13 @@ public final class QuestScreen extends Widget {
       // 按背景图尺寸设置界面大小，右上角放置关闭区域
       BitmapSprite sprite = ResourceStore.getImage(1130);
       // Screen size follows background 1130, the same image paint draws.
-      layout(sprite.getImageWidth(), sprite.getImageHeight());
-      headerPanel.layout(80, 80);
+      setSize(sprite.getImageWidth(), sprite.getImageHeight());
+      headerPanel.setSize(80, 80);
       headerPanel.setPosition(getWidth() - headerPanel.getWidth(), 0);
       addChild(headerPanel);
 
       // 环数列表容器
-      cycleList.setWrapping(true);
+      cycleList.setClipped(true);
       cycleList.setPosition(12, 400);
       addChild(cycleList);
 
@@ -185,7 +185,7 @@ public final class QuestScreen extends Widget {
       dialog.setPosition(525, 80);
       // layout places the dialog's children from this size. setButtons(null, null) then starts it
       // with no buttons.
-      dialog.layout(265, 300);
+      dialog.setSize(265, 300);
       dialog.setButtons(null, null);
       addChild(dialog);
 
@@ -208,9 +208,9 @@ public final class QuestScreen extends Widget {
     buildLayout();
     // Read order must match the sender: three strings, four bytes, then an int only when extra is
     // non-zero and mode is 2.
-    String title = in.readUTF();       // 任务标题
-    String loopName = in.readUTF();    // 当前循环名
-    String desc = in.readUTF();        // 描述文本
+    String title = in.readString();       // 任务标题
+    String loopName = in.readString();    // 当前循环名
+    String desc = in.readString();        // 描述文本
     mode = in.readByte();              // 任务模式
     progress = in.readByte();          // 当前进度（环号）
     byte loopFlag = in.readByte();     // 循环标志
@@ -367,7 +367,7 @@ public final class QuestScreen extends Widget {
    * 先调用父类绘制，再绘制背景图。
    */
   @Override
-  protected final void paint(Graphics g, int x, int y, int paintFlag) {
+  public final void paint(Graphics g, int x, int y, int paintFlag) {
     super.paint(g, x, y, paintFlag);
     // Nothing is drawn while the background is unavailable.
     BitmapSprite bg = ResourceStore.loadImage(1130);
@@ -418,7 +418,7 @@ public final class QuestScreen extends Widget {
       cycles[i].entries = new QuestEntry[entryCount];
       for (int j = 0; j < entryCount; j++) {
         byte kind = in.readByte();
-        String text = in.readUTF();
+        String text = in.readString();
         cycles[i].entries[j] = new QuestEntry();
         cycles[i].entries[j].kind = kind;
         cycles[i].entries[j].text = text;

@@ -103,19 +103,19 @@ public final class QuestStage extends TaskInfo {
     descriptions.clear();
     // Read order must match the sender: name, entry count, then per entry a kind byte, a count int
     // and a description, the extra text only for type 2, then the flag.
-    name = reader.readUTF();
+    name = reader.readString();
     int entryCount = reader.readInt();
     for (int i = 0; i < entryCount; ++i) {
       kind = reader.readByte();
       kinds.add(Byte.valueOf(kind));
       count = reader.readInt();
       counts.add(Integer.valueOf(count));
-      desc = reader.readUTF();
+      desc = reader.readString();
       descriptions.add(desc);
     }
     // For other types, extraText keeps the value from an earlier read.
     if (type == 2) {
-      extraText = reader.readUTF();
+      extraText = reader.readString();
     }
     flag = reader.readByte();
   }
@@ -150,6 +150,15 @@ public final class QuestStage extends TaskInfo {
   /** 重置关卡位置到起始状态（索引0） */
   public final void reset() {
     position = 0;
+  }
+
+  /**
+   * 获取当前关卡的类型。
+   *
+   * @return 当前关卡的类型，列表为空时为 -1
+   */
+  public final int getImageId() {
+    return kinds.size() <= 0 ? -1 : ((Byte) kinds.get(position)).byteValue();
   }
 
   /**

@@ -30,7 +30,7 @@ public final class SlidePanel extends ViewGroup2 {
 	 * @param flags 绘制标志位
 	 */
 	@Override
-	protected final void paint(Graphics g, int x, int y, int flags) {
+	protected final void draw(Graphics g, int x, int y, int flags) {
 		// An imageId of 0 or below means no background.
 		if (imageId > 0) {
 			BitmapSprite img = ResourceStore.loadImage(imageId);
@@ -46,7 +46,7 @@ public final class SlidePanel extends ViewGroup2 {
 	 * @param tick 时间增量
 	 */
 	@Override
-	protected final void onTick(int tick) {
+	public final void update(int tick) {
 		// The tween overwrites the position every frame, so setPosition calls from elsewhere do
 		// not stick. tick is not used.
 		slideEffect.moveTowardsEased(4, 1);
@@ -59,7 +59,7 @@ public final class SlidePanel extends ViewGroup2 {
 		// With resId 0 or below the size stays as before.
 		if (resId > 0) {
 			BitmapSprite image = ResourceStore.getImage(resId);
-			this.layout(image.getImageWidth(), image.getImageHeight());
+			this.setSize(image.getImageWidth(), image.getImageHeight());
 		}
 	}
 

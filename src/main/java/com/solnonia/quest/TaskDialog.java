@@ -59,20 +59,20 @@ public final class TaskDialog extends ViewGroup2 {
 
     private void setDescription(String text) {
         if (text != null && text.length() > 0) {
-            this.messageLabel.showText(text);
+            this.messageLabel.layoutAutoWrap(text);
             this.messageLabel.setPosition(this.contentX, 5);
         } else {
-            this.messageLabel.clear();
+            this.messageLabel.onLayoutChanged();
         }
     }
 
     private void setAward(String text) {
         if (text != null && text.length() > 0) {
-            this.extraLabel.setText(text, this.textWidth);
-            this.extraLabel.setAlignment(5);
+            this.extraLabel.layoutWrapped(text, this.textWidth);
+            this.extraLabel.setRowsPerPage(5);
             this.extraLabel.setPosition(this.contentX, FontCache.getDefault().getLineHeight() + 10);
         } else {
-            this.extraLabel.clear();
+            this.extraLabel.onLayoutChanged();
         }
     }
 
@@ -94,14 +94,14 @@ public final class TaskDialog extends ViewGroup2 {
     // ===== 绘制 =====
 
     @Override
-    protected final void paint(final Graphics g, final int x, final int y, final int flags) {
-        BitmapSprite bar = ResourceStore.getSprite(this.iconId);
+    protected final void draw(final Graphics g, final int x, final int y, final int flags) {
+        BitmapSprite bar = ResourceStore.getImage(this.iconId);
         if (bar != null) {
             // 背景四周各外扩 10 px
             bar.drawFrame(g, x - 10, y - 10, this.width + 20, this.height + 20);
         }
         // 内层矩形，水平居中
-        BitmapSprite bg = ResourceStore.getSprite(this.bgId);
+        BitmapSprite bg = ResourceStore.getImage(this.bgId);
         if (bg != null) {
             // The inner rectangle is centred horizontally, 5 px below the first text line.
             bg.draw(g, (this.width - bg.getImageWidth()) / 2 + x,
@@ -120,7 +120,7 @@ public final class TaskDialog extends ViewGroup2 {
     }
 
     public final void showMessage(String title, String award) {
-        this.clear();
+        this.onLayoutChanged();
         // acceptBtn belongs to boardButton rather than this dialog, so clear() does not remove it.
         // It is detached here and re-added below to avoid a duplicate child.
         boardButton.removeChild(this.acceptBtn);
@@ -138,8 +138,8 @@ public final class TaskDialog extends ViewGroup2 {
     }
 
     public final void showTaskResult(String description, ArrayList leftTasks, ArrayList rightTasks) {
-        this.clear();
-        taskList.clear();
+        this.onLayoutChanged();
+        taskList.onLayoutChanged();
         this.leftCount = 0;
         this.rightCount = 0;
         this.setDescription(description);
@@ -267,7 +267,7 @@ public final class TaskDialog extends ViewGroup2 {
             if (leftCount == 0 && rightCount == 1) {
                 MapScene.taskPanel.setTask((QuestStage) ((QuestController) rightTasks.get(0)).currentQuest);
             } else {
-                taskList.setAlignment(0);
+                taskList.setOrientation(0);
                 taskList.layoutItems(1, 100, 30, 30);
                 // The list spans the text width plus the button column, minus 20 px.
                 taskList.setSize(textWidth + boardButton.getWidth() - 20, listHeight);
@@ -281,7 +281,7 @@ public final class TaskDialog extends ViewGroup2 {
     }
 
     @Override
-    protected final void update(final int delta) {
+    public final void update(final int delta) {
         // Runs every frame; the dialog's position always follows the tween.
         this.slideContainer.moveTowardsEased(4, 1);
         this.setPosition(this.slideContainer.getX(), this.slideContainer.getY());

@@ -16,7 +16,7 @@ import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
-import com.cyvolia.kvm.engine.widget.RichText;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
@@ -82,7 +82,7 @@ public final class TaskPage extends Widget {
     // -----------------------------------------------------------------------
     private void layoutContents() {
         // 清除所有子组件，从头布局
-        clear();
+        onLayoutChanged();
 
         // 标题 "永恒幻境"
         TextWidget label = new TextWidget();
@@ -105,11 +105,11 @@ public final class TaskPage extends Widget {
         // The frame is 150 px narrower and 230 px shorter than the page, e.g. 600x430 gives
         // 450x200.
         frameA.setSize(width - 150, height - 230);
-        RichText infoLabel = new RichText();
+        RichTextView infoLabel = new RichTextView();
         // Text wraps 10 px inside the frame width.
-        infoLabel.setText(taskDesc, frameA.getWidth() - 10);
+        infoLabel.layoutWrapped(taskDesc, frameA.getWidth() - 10);
         frameA.addChild(infoLabel);
-        frameA.setAlignment(1);
+        frameA.setOrientation(1);
         frameA.layoutItems(1, 1, 1, 10);
         contentX = getWidth() / 2 - frameA.getWidth() / 2;
         // The frame starts 10 px below the first separator, which sits at label height + 20.
@@ -128,26 +128,26 @@ public final class TaskPage extends Widget {
         addChild(sep2);
 
         // 任务信息：完成次数、扣费、说明、进度
-        RichText taskInfoText = new ItemFactory();
-        taskText = HtmlTags.color("今日完成次数：", "efd672")
-                + HtmlTags.color("" + (int) this.completedCount, "f40f0f")
-                + HtmlTags.color("                 接受任务消耗银币：", "efd672")
-                + HtmlTags.color("" + this.deduction, "f40f0f")
+        RichTextView taskInfoText = new ItemFactory();
+        taskText = HtmlTags.colorFont("今日完成次数：", "efd672")
+                + HtmlTags.colorFont("" + (int) this.completedCount, "f40f0f")
+                + HtmlTags.colorFont("                 接受任务消耗银币：", "efd672")
+                + HtmlTags.colorFont("" + this.deduction, "f40f0f")
                 + "<br>"
-                + HtmlTags.color("永恒幻境任务每日免费接受1次，第二次开始需收取银币。", "efd672")
+                + HtmlTags.colorFont("永恒幻境任务每日免费接受1次，第二次开始需收取银币。", "efd672")
                 + "<br>"
-                + HtmlTags.color("击杀异魔：", "efd672")
-                + HtmlTags.color(progress, "f40f0f");
+                + HtmlTags.colorFont("击杀异魔：", "efd672")
+                + HtmlTags.colorFont(progress, "f40f0f");
         // Example: label 20 and frame 200 give 2*20 + 35 + 200 = 275, i.e. 25 px below the frame.
         contentY = label.getHeight() * 2 + 35 + frameA.getHeight();
-        taskInfoText.setContent(taskText);
+        taskInfoText.layoutAutoWrap(taskText);
         taskInfoText.setPosition(contentX, contentY);
         addChild(taskInfoText);
 
         // 按钮区
         if (this.taskState == 3) {
             // taskState==3：只有一个"返回"按钮，居中
-            returnButton.setImages(962, 963);
+            returnButton.setBackgroundImages(962, 963);
             // The button is padded by 20 px of width around its text.
             returnButton.setSize(returnButton.getWidth() + 20, returnButton.getHeight());
 
@@ -157,14 +157,14 @@ public final class TaskPage extends Widget {
             addChild(returnButton);
         } else {
             // taskState 0/1/2：操作按钮在左，"返回"按钮在右
-            actionButton.setText(this.buttonLabels[this.taskState]);
-            actionButton.setImages(962, 963);
+            actionButton.setTextOnly(this.buttonLabels[this.taskState]);
+            actionButton.setBackgroundImages(962, 963);
             actionButton.setSize(actionButton.getWidth() + 20, actionButton.getHeight());
             actionButton.setPosition(80, getHeight() - actionButton.getHeight() - 20);
             addChild(actionButton);
 
-            returnButton.setText("返回");
-            returnButton.setImages(962, 963);
+            returnButton.setTextOnly("返回");
+            returnButton.setBackgroundImages(962, 963);
             // The return button copies the action button's width so the pair match. Each sits 80
             // px from its side edge and 20 px above the bottom.
             returnButton.setSize(actionButton.getWidth(), returnButton.getHeight());
@@ -182,15 +182,15 @@ public final class TaskPage extends Widget {
         // Field order must match the 6020 reply exactly: short, long, UTF, UTF, byte.
         this.completedCount = dr.readShort();
         this.deduction = dr.readLong();
-        this.taskDesc = dr.readUTF();
-        this.progress = dr.readUTF();
+        this.taskDesc = dr.readString();
+        this.progress = dr.readString();
         this.taskState = dr.readByte();
         Logger.log("任务描述:" + this.taskDesc);
         Logger.log("任务进度:" + this.progress);
         Logger.log("任务状态:" + (int) this.taskState);
         Logger.log("扣费:" + this.deduction);
         // 如果窗口已打开，刷新布局
-        if (this.isShowing()) {
+        if (this.isVisible()) {
             this.layoutContents();
         }
         MessageDialog.hideLoading();
@@ -211,7 +211,7 @@ public final class TaskPage extends Widget {
             if (this.taskState == 0) {
                 // "马上去做"：关闭窗口并打开任务指引
                 this.setVisible(false);
-                MapScene.taskGuide.open();
+                MapScene.taskPanel.setVisible(true);
                 return;
             }
 
@@ -236,9 +236,9 @@ public final class TaskPage extends Widget {
     // 绘制背景
     // -----------------------------------------------------------------------
     @Override
-    protected final void paint(final Graphics g, final int x, final int y, final int flags) {
+    protected final void draw(final Graphics g, final int x, final int y, final int flags) {
         ResourceFacade.getInstance();
-        BitmapSprite bg = ResourceFacade.getSprite(929);
+        BitmapSprite bg = ResourceFacade.findImage(929);
         // A missing background sprite just leaves the background unpainted.
         if (bg != null) {
             bg.drawFrame(g, x, y, getWidth(), getHeight());
@@ -260,7 +260,7 @@ public final class TaskPage extends Widget {
                 super.setVisible(visible);
             } else {
                 progress = "";
-                MapScene.taskGuide.open();
+                MapScene.taskPanel.setVisible(true);
             }
         }
     }
@@ -288,7 +288,7 @@ public final class TaskPage extends Widget {
     public final void refreshTask(DataReader dr) {
         // applyTaskInfo also hides the loading indicator and lays out a showing page itself.
         this.applyTaskInfo(dr);
-        if (this.isShowing()) {
+        if (this.isVisible()) {
             this.layoutContents();
         }
     }
@@ -299,7 +299,7 @@ public final class TaskPage extends Widget {
     public final void updateProgress(DataReader dr) {
         // Reads UTF then byte only. There is no relayout and no loading change, so a showing page
         // keeps its old layout until the next layout.
-        progress = dr.readUTF();
+        progress = dr.readString();
         taskState = dr.readByte();
         Logger.log("任务进度:" + progress);
         Logger.log("任务状态:" + (int) taskState);
@@ -310,7 +310,7 @@ public final class TaskPage extends Widget {
     // -----------------------------------------------------------------------
     public final String getMonsterKillText() {
         // Uses white, unlike the red progress text in layoutContents.
-        return HtmlTags.color("击杀异魔：" + progress, "ffffff");
+        return HtmlTags.colorFont("击杀异魔：" + progress, "ffffff");
     }
 
     public final String getProgress() {
@@ -325,6 +325,6 @@ public final class TaskPage extends Widget {
     public final void onDeactivate() {
         super.onDeactivate();
         // Children are dropped on deactivate; onActivate rebuilds them through layoutContents.
-        this.clear();
+        this.onLayoutChanged();
     }
 }

@@ -171,7 +171,7 @@ public final class TaskPanel extends Widget {
             // With no listed tasks and no button column shown, any non-null press closes the
             // panel.
             if (taskWindow.taskList != null && taskWindow.taskList.getChildCount() <= 0
-                    && taskWindow.indexOfChild(taskWindow.boardButton) == -1
+                    && taskWindow.indexOf(taskWindow.boardButton) == -1
                     && child != null) {
                 this.setVisible(false);
             } else {
@@ -197,8 +197,8 @@ public final class TaskPanel extends Widget {
                                 // picks the next step: 0 goes to execute, 1 to accept and 2 to
                                 // submit. Any other flag stays on step 1.
                                 if (!this.currentTask.advance()) {
-                                    this.taskWindow.extraLabel.setText(this.currentTask.getExtraText(), this.taskWindow.textWidth);
-                                    this.taskWindow.extraLabel.setAlignment(5);
+                                    this.taskWindow.extraLabel.layoutWrapped(this.currentTask.getExtraText(), this.taskWindow.textWidth);
+                                    this.taskWindow.extraLabel.setRowsPerPage(5);
                                     this.taskWindow.setPosition(this.taskWindow.contentX,
                                             FontCache.getDefault().getLineHeight() + 10);
                                     // 根据任务标志决定下一步
@@ -219,8 +219,8 @@ public final class TaskPanel extends Widget {
                                 // When advance returns true, the new stage's description is shown.
                                 // If its image differs, the bar slides out and update swaps in
                                 // targetId.
-                                this.taskWindow.extraLabel.setText(this.currentTask.getDescription(), this.taskWindow.textWidth);
-                                this.taskWindow.extraLabel.setAlignment(5);
+                                this.taskWindow.extraLabel.layoutWrapped(this.currentTask.getDescription(), this.taskWindow.textWidth);
+                                this.taskWindow.extraLabel.setRowsPerPage(5);
                                 this.taskWindow.setPosition(this.taskWindow.contentX,
                                         FontCache.getDefault().getLineHeight() + 10);
                                 this.targetId = this.currentTask.getImageId();
@@ -283,7 +283,7 @@ public final class TaskPanel extends Widget {
 
     // 图片栏滑出完毕后换图再滑入；对话框滑出完毕后清空并停用面板
     @Override
-    protected final void update(final int delta) {
+    public final void update(final int delta) {
         // Checked every frame. The image swap uses targetId as last set in onPress.
         if (this.taskWindow.slideContainer.isMoving()
                 && this.actionBar.slideEffect.isAtTarget()
@@ -292,7 +292,7 @@ public final class TaskPanel extends Widget {
             this.actionBar.slideIn();
         } else if (this.taskWindow.slideContainer.isAtTarget()
                 && !this.taskWindow.slideContainer.isMoving()) {
-            this.clear();
+            this.onLayoutChanged();
             this.setActive(false);
         }
     }

@@ -6,7 +6,7 @@ import com.solnonia.dialog.AutoCloseDialog;
 import com.solnonia.mount.ExchangeHandler;
 import com.solnonia.mount.PacketHub;
 import com.solnonia.ui.PageIndicator;
-import com.solnonia.ui.RichLabel;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.html.TextColors;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
@@ -29,7 +29,7 @@ public final class RechargeScreen extends AutoCloseDialog implements ScrollListe
    ScrollList slotList = new ScrollList((char)0);
    private PageIndicator infoPanel = new PageIndicator();
    private PartButton closeButton = new PartButton();
-   private RichLabel hintText = new RichLabel();
+   private RichTextView hintText = new RichTextView();
    private RewardSlot selectedSlot;
    private volatile boolean initialized;
 
@@ -51,10 +51,10 @@ public final class RechargeScreen extends AutoCloseDialog implements ScrollListe
    }
 
    @Override
-   public final void onClick(Container source, TouchEvent event) {
-      super.onClick(source, event);
+   public final void onPress(Container source, TouchEvent event) {
+      super.onPress(source, event);
       if(this.closeButton == source) {
-         this.setOpen(false);
+         this.setVisible(false);
       }
 
       // Claim buttons are children of a RewardSlot and the frame button a child of VipProgress;
@@ -75,16 +75,16 @@ public final class RechargeScreen extends AutoCloseDialog implements ScrollListe
             }
          }
       } else if(parent instanceof VipProgress && ((VipProgress)parent).frame == source) {
-         KnightGameLogic.getInstance().handleAction(new Object[]{null});
+         KnightGameLogic.getInstance().showPayment(new Object[]{null});
       }
 
    }
 
    @Override
-   public final void onScrollChanged(ScrollList list) {}
+   public final void onScrollEnd(ScrollList list) {}
 
    @Override
-   protected final void paint(Graphics graphics, int x, int y, int flags) {
+   protected final void draw(Graphics graphics, int x, int y, int flags) {
       BitmapSprite background = ResourceStore.loadImage(2484);
       if(background != null) {
          background.drawDefault(graphics, x, y, width, height);
@@ -122,9 +122,9 @@ public final class RechargeScreen extends AutoCloseDialog implements ScrollListe
          this.initialized = true;
       }
 
-      this.hintText.setText(HtmlTags.colorFontHex("1元=10金币", TextColors.HINT), width - 60);
+      this.hintText.layoutWrapped(HtmlTags.colorFontHex("1元=10金币", TextColors.HINT), width - 60);
       ExchangeHandler.requestExchangeInfo();
-      this.relayout();
+      this.recenter();
    }
 
    public final void onLoadReply(Packet packet) {
@@ -134,7 +134,7 @@ public final class RechargeScreen extends AutoCloseDialog implements ScrollListe
          this.chargeBar.level = packet.readByte();
          this.chargeBar.coins = packet.readLong();
          // Old slots are removed before rebuilding so repeated loads don't stack pages.
-         this.slotList.removeAll();
+         this.slotList.onLayoutChanged();
          this.chargeBar.levelCount = packet.readByte();
 
          for(int i = 0; i < this.chargeBar.levelCount; ++i) {
@@ -165,7 +165,7 @@ public final class RechargeScreen extends AutoCloseDialog implements ScrollListe
          }
 
          this.slotList.jumpToItem(target);
-         this.infoPanel.attach(this.slotList);
+         this.infoPanel.bind(this.slotList);
          this.infoPanel.setPosition((this.getWidth() - this.infoPanel.getWidth()) / 2, height - 55);
       } else {
          ToastQueue.showToast(packet.readString());
@@ -177,7 +177,7 @@ public final class RechargeScreen extends AutoCloseDialog implements ScrollListe
    public final void onDeactivate() {
       // Slots are rebuilt by the next load reply, so they are dropped together with the images
       // paint loads.
-      this.slotList.removeAll();
+      this.slotList.onLayoutChanged();
       ResourceStore.releaseImage(2484);
       ResourceStore.releaseImage(804);
       ResourceStore.releaseImage(927);

@@ -3,8 +3,8 @@ package com.solnonia.recharge;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.TextArea;
-import com.cyvolia.kvm.engine.widget.ViewGroup;
+import com.cyvolia.kvm.engine.widget.RichTextView;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
@@ -12,14 +12,14 @@ import com.cyvolia.kvm.platform.Graphics;
  * The left 214x220 panel holds the claim button and hint text. The right 300x220 panel, 10 px
  * further, holds the reward text.
  */
-final class RewardSlot extends ViewGroup {
+final class RewardSlot extends ViewGroup2 {
 
    final RechargeReward entry;
    final TextPanel tipsPanel;
-   private TextArea infoLabel = new TextArea();
+   private RichTextView infoLabel = new RichTextView();
    private GridPanel rewardPanel = new GridPanel();
    private GridPanel hintPanel;
-   private TextArea hintLabel;
+   private RichTextView hintLabel;
 
 
    public RewardSlot(RechargeReward reward) {
@@ -40,7 +40,7 @@ final class RewardSlot extends ViewGroup {
       this.rewardPanel.addChild(this.infoLabel);
       this.addChild(this.rewardPanel);
       this.infoLabel.setSize(this.rewardPanel.getWidth(), this.rewardPanel.getHeight());
-      this.infoLabel.setText(reward.text, this.rewardPanel.getWidth());
+      this.infoLabel.layoutWrapped(reward.text, this.rewardPanel.getWidth());
    }
 
    final void setState(byte kind) {
@@ -64,7 +64,7 @@ final class RewardSlot extends ViewGroup {
       this.tipsPanel.setPosition((214 - this.tipsPanel.getWidth()) / 2, 220 - this.tipsPanel.getHeight() - 8);
       // The hint panel is created once and reused by later state changes.
       if(this.hintPanel == null) {
-         this.hintLabel = new TextArea();
+         this.hintLabel = new RichTextView();
          this.hintPanel = new GridPanel();
          this.addChild(this.hintPanel);
       }
@@ -77,11 +77,11 @@ final class RewardSlot extends ViewGroup {
       this.hintPanel.addChild(this.hintLabel);
       this.hintLabel.setSize(this.hintPanel.getWidth(), this.hintPanel.getHeight());
       String description = this.entry.option.description;
-      this.hintLabel.setText(description, this.hintPanel.getWidth());
+      this.hintLabel.layoutWrapped(description, this.hintPanel.getWidth());
    }
 
    @Override
-   public final void paint(Graphics graphics, int x, int y, int flags) {
+   public final void draw(Graphics graphics, int x, int y, int flags) {
       BitmapSprite panel = ResourceStore.loadImage(927);
       if(panel != null) {
          panel.drawDefault(graphics, x, y, 214, 220);

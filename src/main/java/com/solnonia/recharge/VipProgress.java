@@ -4,8 +4,8 @@ import com.solnonia.KnightGameLogic;
 import com.solnonia.connection.MapScene;
 import com.solnonia.ui.ProgressBar;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
-import com.cyvolia.kvm.engine.widget.IconButton;
-import com.cyvolia.kvm.engine.widget.ViewGroup;
+import com.cyvolia.kvm.engine.widget.PartButton;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
@@ -14,19 +14,19 @@ import com.cyvolia.kvm.platform.Graphics;
  * Header bar showing coins paid and progress toward the next level, read from the entries held by
  * the recharge screen's slot list.
  */
-final class VipProgress extends ViewGroup {
+final class VipProgress extends ViewGroup2 {
 
    byte level;
    byte levelCount;
    long coins;
    ProgressBar progressBar = new ProgressBar();
-   IconButton frame = new IconButton();
+   PartButton frame = new PartButton();
 
 
    public VipProgress() {
       BitmapSprite background = ResourceStore.getImage(803);
       this.setSize(background.getImageWidth(), background.getImageHeight());
-      this.frame.setImage(801, IconButton.MODE_FRAME);
+      this.frame.setImage(801, PartButton.STYLE_PRESS);
       this.frame.setPosition(455, 1);
       this.addChild(this.frame);
       this.progressBar.setProgress(0L, 0L);
@@ -45,7 +45,7 @@ final class VipProgress extends ViewGroup {
          if(index <= 0) {
             result = this.coins;
          } else if(index < this.levelCount) {
-            RechargeReward previous = ((RewardSlot)MapScene.rechargeScreen.slotList.getItem(index - 1)).entry;
+            RechargeReward previous = ((RewardSlot)MapScene.rechargeScreen.slotList.getChild(index - 1)).entry;
             result = this.coins - previous.threshold;
          }
       }
@@ -62,9 +62,9 @@ final class VipProgress extends ViewGroup {
       long result = 0L;
       if(MapScene.rechargeScreen.slotList.getItemCount() != 0) {
          if(index <= 0) {
-            result = ((RewardSlot)MapScene.rechargeScreen.slotList.getItem(0)).entry.threshold;
+            result = ((RewardSlot)MapScene.rechargeScreen.slotList.getChild(0)).entry.threshold;
          } else if(index < this.levelCount) {
-            RechargeReward previous = ((RewardSlot)MapScene.rechargeScreen.slotList.getItem(index - 1)).entry;
+            RechargeReward previous = ((RewardSlot)MapScene.rechargeScreen.slotList.getChild(index - 1)).entry;
             result = previous.ceiling - previous.threshold;
          }
       }
@@ -73,7 +73,7 @@ final class VipProgress extends ViewGroup {
    }
 
    @Override
-   public final void paint(Graphics graphics, int x, int y, int flags) {
+   public final void draw(Graphics graphics, int x, int y, int flags) {
       BitmapSprite sprite = ResourceStore.loadImage(803);
       if(sprite != null) {
          sprite.draw(graphics, x, y, 0);

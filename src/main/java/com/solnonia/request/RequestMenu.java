@@ -6,14 +6,14 @@ import com.solnonia.mount.BuffManager;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.PartPanel;
-import com.cyvolia.kvm.engine.widget.TextButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 public final class RequestMenu extends AutoCloseDialog {
     PartPanel scene = null;
-    TextButton okButton = null;
-    TextButton cancelButton = null;
+    PartButton okButton = null;
+    PartButton cancelButton = null;
     public byte menuState = 0;
     public byte choiceKind = 0;
     public byte tab = 0;
@@ -25,12 +25,12 @@ public final class RequestMenu extends AutoCloseDialog {
     }
 
     @Override
-    public final void onClick(final Container container, final TouchEvent touchEvent) {
+    public final void onPress(final Container container, final TouchEvent touchEvent) {
         this.setVisible(false);
     }
 
     @Override
-    protected final void paint(final Graphics graphics, final int n, final int n2, final int n3) {
+    protected final void draw(final Graphics graphics, final int n, final int n2, final int n3) {
     }
 
     @Override
@@ -38,25 +38,25 @@ public final class RequestMenu extends AutoCloseDialog {
         if (this.scene == null) {
             ResourceFacade.getInstance();
             this.scene = ResourceFacade.getSprite(10039);
-            this.okButton = (TextButton) this.scene.getChild(2);
-            this.cancelButton = (TextButton)this.scene.getChild(3);
+            this.okButton = (PartButton) this.scene.getChild(2);
+            this.cancelButton = (PartButton)this.scene.getChild(3);
         } else {
-            this.scene.reload();
+            this.scene.refreshAll();
         }
         if (this.indexOf(this.scene) == -1) {
             this.addChild(this.scene);
             this.setSize(this.scene.getWidth(), this.scene.getHeight());
             this.scene.setPosition(0, 0);
-            this.relayout();
+            this.requestLayout();
         }
     }
 
     public final void handleChoice() {
         this.showCentered();
         ResourceFacade.getInstance();
-        ResourceFacade.unloadImage(this.okButton.getImageId());
+        ResourceFacade.unloadImage(this.okButton.imageId);
         ResourceFacade.getInstance();
-        ResourceFacade.unloadImage(this.cancelButton.getImageId());
+        ResourceFacade.unloadImage(this.cancelButton.imageId);
 
         int textId = 0;
         if (this.choiceKind == 1) {
@@ -64,45 +64,45 @@ public final class RequestMenu extends AutoCloseDialog {
         } else {//assign textID
             textId  = 2576;
         }
-        this.cancelButton.setTextId(textId);
+        this.cancelButton.setImage(textId, PartButton.DEFAULT_STYLE);
 
         switch (this.menuState) {
             case 2:
-                this.okButton.setTextId(2572);
+                this.okButton.setImage(2572, PartButton.DEFAULT_STYLE);
                 break;
             case 6:
-                this.okButton.setTextId(2577);
+                this.okButton.setImage(2577, PartButton.DEFAULT_STYLE);
                 break;
             case 8:
-                this.okButton.setTextId(2573);
+                this.okButton.setImage(2573, PartButton.DEFAULT_STYLE);
                 break;
             case 11:
-                this.okButton.setTextId(2586);
+                this.okButton.setImage(2586, PartButton.DEFAULT_STYLE);
                 break;
             case 12:
-                this.okButton.setTextId(2580);
+                this.okButton.setImage(2580, PartButton.DEFAULT_STYLE);
                 break;
             case 10:
-                this.okButton.setTextId(2571);
+                this.okButton.setImage(2571, PartButton.DEFAULT_STYLE);
                 break;
             case 9:
-                this.okButton.setTextId(2585);
+                this.okButton.setImage(2585, PartButton.DEFAULT_STYLE);
                 break;
             case 4:
-                this.okButton.setTextId(2590);
+                this.okButton.setImage(2590, PartButton.DEFAULT_STYLE);
                 break;
             case 13:
-                this.okButton.setTextId(2589);
+                this.okButton.setImage(2589, PartButton.DEFAULT_STYLE);
                 break;
             case 15:
-                this.okButton.setTextId(2583);
+                this.okButton.setImage(2583, PartButton.DEFAULT_STYLE);
                 break;
             case 17:
-                this.okButton.setTextId(2588);
+                this.okButton.setImage(2588, PartButton.DEFAULT_STYLE);
                 this.setVisible(false);
                 break;
             case 5:
-                this.okButton.setTextId(2584);
+                this.okButton.setImage(2584, PartButton.DEFAULT_STYLE);
                 break;
             case 7:
                 this.setVisible(false);
@@ -114,7 +114,7 @@ public final class RequestMenu extends AutoCloseDialog {
                 this.setVisible(false);
                 break;
             case 3:
-                this.okButton.setTextId(2582);
+                this.okButton.setImage(2582, PartButton.DEFAULT_STYLE);
                 break;
             default:
                 this.setVisible(false);
@@ -127,7 +127,7 @@ public final class RequestMenu extends AutoCloseDialog {
     public final void onDeactivate() {
         if (this.okButton != null) {
             ResourceFacade.getInstance();
-            ResourceFacade.unloadImage(this.okButton.getImageId());
+            ResourceFacade.unloadImage(this.okButton.imageId);
         }
         this.scene.release();
         if (this.tab == 17) {
@@ -140,7 +140,7 @@ public final class RequestMenu extends AutoCloseDialog {
             BuffManager.applyUiFlag(this.tab);
             BuffManager.getInstance().finishById(this.tab);
         } else {
-            MapScene.choiceHandler.resume();
+            MapScene.inputPanel.resume();
         }
     }
 }

@@ -56,10 +56,10 @@ final class GeneralPage extends ViewGroup2 {
         for (int i = 0; i < count; ++i) {
             final General general = array[i];
             general.setBackgroundImages(960, 961);
-            general.setStyle((byte) 2);
+            general.setMode((byte) 2);
             general.setSize(140, general.getHeight());
             final int color = (Integer) PacketHub.intTable.get(general.rank);
-            general.setColoredText(general.title, color);
+            general.showTextAt(general.title, color);
             general.setGroup(this.selection);
             this.entries.addChild(general);
         }

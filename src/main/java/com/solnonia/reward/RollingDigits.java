@@ -1,7 +1,7 @@
 package com.solnonia.reward;
 
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.util.RandomUtil;
+import com.cyvolia.kvm.engine.util.HitTest;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
@@ -33,7 +33,7 @@ final class RollingDigits extends ViewGroup2 {
         this.maxDelay = 1;
         this.spriteId = spriteId;
         this.frameIndexes = frameIndexes;
-        this.setTouchEnabled(false);
+        this.setTouchable(false);
     }
 
     @Override
@@ -75,9 +75,9 @@ final class RollingDigits extends ViewGroup2 {
             if (step % lastIndex < lastIndex / 4) {
                 this.currentValue = this.limit;
             } else if (this.limit > 9) {
-                this.currentValue = RandomUtil.nextInt(90) + 10;
+                this.currentValue = HitTest.random(90) + 10;
             } else {
-                this.currentValue = RandomUtil.nextInt(100);
+                this.currentValue = HitTest.random(100);
             }
             final int numberEnd = digitSprite.drawNumber(g, x + bodyWidth - 3, y + offsetY + 15, this.currentValue, 8, 2);
             ResourceFacade.getInstance();
@@ -109,7 +109,7 @@ final class RollingDigits extends ViewGroup2 {
             } else {
                 ++this.stepCount;
             }
-            this.nextDelay = RandomUtil.nextInt(this.minDelay) + this.maxDelay;
+            this.nextDelay = HitTest.random(this.minDelay) + this.maxDelay;
             this.lastTick = System.currentTimeMillis();
         }
     }
@@ -132,7 +132,7 @@ final class RollingDigits extends ViewGroup2 {
         this.stepCount = 1;
         this.lastTick = System.currentTimeMillis();
         this.stopped = false;
-        this.nextDelay = RandomUtil.nextInt(this.minDelay) + this.maxDelay;
+        this.nextDelay = HitTest.random(this.minDelay) + this.maxDelay;
         this.finalPhase = false;
     }
 

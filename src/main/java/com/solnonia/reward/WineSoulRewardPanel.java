@@ -17,7 +17,7 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.widget.ClickArea;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -39,7 +39,7 @@ public final class WineSoulRewardPanel extends Widget {
 	// -1：隐藏按钮；0：已领取；1：可领取（需等待倒计时结束）
 	private byte rewardState;
 
-	private final ClickArea closedButton;
+	private final PartButton closedButton;
 	private boolean created;
 	/**
 	 * Index 0, 1 and 2 are the blue, purple and gold rolls, in the same order as wingImageIds.
@@ -62,7 +62,7 @@ public final class WineSoulRewardPanel extends Widget {
 
 	public WineSoulRewardPanel() {
 		super();
-		closedButton = new ClickArea();
+		closedButton = new PartButton();
 		created = true;
 		wingTypes = new RollingDigits[3];
 		checkBoxes = new SpriteWidget[4];
@@ -78,9 +78,9 @@ public final class WineSoulRewardPanel extends Widget {
 
 	private void updateSums() {
 		Actor player = Actor.getInstance();
-		blueSumLabel.setText(String.valueOf(player.blueSoulCount));
-		purpleSumLabel.setText(String.valueOf(player.purpleSoulCount));
-		goldSumLabel.setText(String.valueOf(player.goldSoulCount));
+		blueSumLabel.setText(String.valueOf(player.soulRank1));
+		purpleSumLabel.setText(String.valueOf(player.soulRank2));
+		goldSumLabel.setText(String.valueOf(player.soulRank3));
 	}
 
 	/**
@@ -135,9 +135,9 @@ public final class WineSoulRewardPanel extends Widget {
 			isPurpleSpirit = packet.readBoolean();
 			isSpirit = packet.readBoolean();
 			final Actor player = Actor.getInstance();
-			player.blueSoulCount = packet.readLong();
-			player.purpleSoulCount = packet.readLong();
-			player.goldSoulCount = packet.readLong();
+			player.soulRank1 = packet.readLong();
+			player.soulRank2 = packet.readLong();
+			player.soulRank3 = packet.readLong();
 			// Reads a byte and a long from the packet, so it must stay after the three soul
 			// counts.
 			readClaimState(packet); // 判断是否领取酒魂 剩余时间
@@ -170,7 +170,7 @@ public final class WineSoulRewardPanel extends Widget {
 	}
 
 	@Override
-	public final void handleEvent(Container container, TouchEvent event) {
+	public final void onPress(Container container, TouchEvent event) {
 		// The claim button responds even while a roll is running. Only state 1 with an expired
 		// timer sends the request.
 		if (spiritButton == container) { // 领取酒魂
@@ -188,22 +188,22 @@ public final class WineSoulRewardPanel extends Widget {
 			if (closedButton.equals(container)) {
 				setVisible(false);
 			} else if (checkBoxes[0] == container) {
-				PacketHub.sendRequest5(Actor.getInstance().key);
+				PacketHub.sendRequest8707(Actor.getInstance().key);
 			} else if (checkBoxes[1] == container) {
 				if (redVip) {
-					PacketHub.sendRequest4(Actor.getInstance().key);
+					PacketHub.sendRequest8706(Actor.getInstance().key);
 				} else {
 					ToastQueue.showToast("\u8bf7\u5145\u503cVIP\u540e\u518d\u4f7f\u7528");
 				}
 			} else if (checkBoxes[2] == container) {
 				if (isPurpleSpirit) {
-					PacketHub.sendRequest3(Actor.getInstance().key);
+					PacketHub.sendRequest8705(Actor.getInstance().key);
 				} else {
 					ToastQueue.showToast("\u8bf7\u5145\u503cVIP\u540e\u518d\u4f7f\u7528");
 				}
 			} else if (checkBoxes[3] == container) {
 				if (isSpirit) {
-					PacketHub.sendRequest2(Actor.getInstance().key);
+					PacketHub.sendRequest8704(Actor.getInstance().key);
 				} else {
 					ToastQueue.showToast("\u8bf7\u5145\u503cVIP\u540e\u518d\u4f7f\u7528");
 				}
@@ -212,8 +212,8 @@ public final class WineSoulRewardPanel extends Widget {
 	}
 
 	@Override
-	protected final void paint(Graphics poGraphics, int rx, int ty, int anchor) {
-		super.paint(poGraphics, rx, ty, anchor);
+	protected final void draw(Graphics poGraphics, int rx, int ty, int anchor) {
+		super.draw(poGraphics, rx, ty, anchor);
 		BitmapSprite bg = ResourceFacade.getInstance().findImage(1032);
 		if (bg != null) {
 			bg.draw(poGraphics, rx, ty, 0);
@@ -255,9 +255,9 @@ public final class WineSoulRewardPanel extends Widget {
 		poGraphics.setPaint(FontCache.getDefault());
 		
 		// The three labels sit 150 px apart, at x offsets 68, 218 and 368.
-		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(1) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.saveData), rx + 68, ty + 422, 0, 0, 0xffffffff);
-		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(3) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.saveTime), rx + 68 + 150, ty + 422, 0, 0, 0xffffffff);
-		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(2) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.serverTime), rx + 68 + 300, ty + 422, 0, 0, 0xffffffff);
+		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(1) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.refund), rx + 68, ty + 422, 0, 0, 0xffffffff);
+		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(3) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.spent), rx + 68 + 150, ty + 422, 0, 0, 0xffffffff);
+		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(2) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.limit), rx + 68 + 300, ty + 422, 0, 0, 0xffffffff);
 		
 		// The countdown is drawn at offset 553, only while a claim is pending and not yet due.
 		if (rewardState == 1 && !purpleSpiritTimer.isFinished()) {
@@ -311,9 +311,9 @@ public final class WineSoulRewardPanel extends Widget {
 		// back on.
 		if (GameEngine.getScreenWidth() <= getWidth()
 				&& GameEngine.getScreenHeight() <= getHeight()) {
-			MapScene.uiManager.setSceneVisible(false);
+			MapScene.uiManager.setVisible(false);
 		}
-		relayout();
+		recenter();
 
 		// Runs on every activation, so the boxes go back to their locked look until the init reply
 		// arrives.
@@ -329,10 +329,10 @@ public final class WineSoulRewardPanel extends Widget {
 			digits.setLimit(0);
 			digits.stop();
 		}
-		spiritButton.setShown(false);
+		spiritButton.setVisible(false);
 		// Set true so the zeroed, stopped rolls do not trigger a loot toast.
 		lootShown = true;
-		PacketHub.sendRequest6(Actor.getInstance().key);
+		PacketHub.sendRequest8708(Actor.getInstance().key);
 	}
 
 	// 读取领取酒魂的状态和剩余时间
@@ -342,9 +342,9 @@ public final class WineSoulRewardPanel extends Widget {
 		purpleSpiritTimer.setRemainingMillis(remainMillis);
 		// If the state is 1 and the timer is still running, the button text is left unchanged.
 		if (rewardState == -1) {
-			spiritButton.setShown(false);
+			spiritButton.setVisible(false);
 		} else {
-			spiritButton.setShown(true);
+			spiritButton.setVisible(true);
 			if (rewardState == 0) {
 				spiritButton.setTextOnly("\u5df2\u9886\u53d6");
 			} else if (rewardState == 1) {
@@ -379,14 +379,14 @@ public final class WineSoulRewardPanel extends Widget {
 			final CountdownTimer purpleSpiritTimer = this.purpleSpiritTimer;
 			if (purpleSpiritTimer.isFinished()) { // 判断倒计时
 				// Hint slot 3 belongs to this panel.
-				MapScene.uiManager.hintBar.setHint(3, true,
+				MapScene.uiManager.cooldownPanel.updateEntry(3, true,
 						"\u53ef\u9886\u53d6\u9152\u9b42", 0x00ff00);
 			} else {
-				MapScene.uiManager.hintBar.setHint(3,
+				MapScene.uiManager.cooldownPanel.updateEntry(3,
 						true, "\u9886\u53d6\u9152\u9b42\uff1a" + purpleSpiritTimer, -1);
 			}
 		} else {
-			MapScene.uiManager.hintBar.setHint(3, false, null, -1);
+			MapScene.uiManager.cooldownPanel.updateEntry(3, false, null, -1);
 		}
 	}
 
@@ -439,6 +439,6 @@ public final class WineSoulRewardPanel extends Widget {
 		ResourceFacade.getInstance().unloadImage(1033);
 		ResourceFacade.getInstance().unloadImage(1034);
 
-		MapScene.uiManager.setSceneVisible(true);
+		MapScene.uiManager.setVisible(true);
 	}
 }

@@ -21,7 +21,7 @@ final class DeleteConfirmListener implements ResultListener {
 	public final boolean onResult(int result) {
 		// Result 0 is the confirm choice. The key comes from the index stored in handleDeleteTap.
 		if (result == 0) {
-			GameManager.dataCache.setLoading(true);
+			GameManager.dataCache.setVisible(true);
 			RoleSelectScreen.sendDeleteRole(((Actor) Actor.actors.get(owner.pendingDeleteIndex)).key);
 		}
 		return true;

@@ -14,9 +14,8 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.InputField;
+import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.engine.widget.PartButton;
-import com.cyvolia.kvm.engine.widget.RadioButton;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
@@ -180,7 +179,7 @@ public final class LoginScene extends Widget {
       this.frameIndex = 3;
       addChild(this.panel);
       this.bottomBar.setFrame(2);
-      setDirty(true);
+      refresh();
    }
 
    /**
@@ -199,16 +198,16 @@ public final class LoginScene extends Widget {
       addChild(this.menuBar);
       // The three fields are cleared so earlier input does not carry over.
       this.bottomBar.setFrame(2);
-      ((InputField) this.panel.findById(12)).setText("");
-      ((InputField) this.panel.findById(13)).setText("");
-      ((InputField) this.panel.findById(15)).setText("");
-      setDirty(true);
+      ((TextField) this.panel.findChild(12)).setText("");
+      ((TextField) this.panel.findChild(13)).setText("");
+      ((TextField) this.panel.findChild(15)).setText("");
+      refresh();
    }
 
    /**
     * 显示帮助菜单面板。
     */
-   private void showCheckPanel() {
+   public final void showCheckPanel() {
       resetPanels();
       this.state = STATE_HELP;
       this.panel = ResourceStore.getSprite(10030);
@@ -216,7 +215,7 @@ public final class LoginScene extends Widget {
       this.frameIndex = 8;
       addChild(this.panel);
       this.bottomBar.setFrame(2);
-      setDirty(true);
+      refresh();
    }
 
    /**
@@ -239,10 +238,10 @@ public final class LoginScene extends Widget {
       // Labels with ids 8..13 take questionSet entries 0..5, so questionSet must hold at least six
       // entries before this form opens.
       for (int i = 0; i < questionLabels.length; i++, labelIdx++) {
-         questionLabels[i] = (TextWidget) this.panel.findById(labelIdx);
+         questionLabels[i] = (TextWidget) this.panel.findChild(labelIdx);
          questionLabels[i].setText((String) GameManager.questionSet.get(i));
       }
-      setDirty(true);
+      refresh();
    }
 
    /**
@@ -262,17 +261,17 @@ public final class LoginScene extends Widget {
       if (field != null && field.length() > 0) {
          if (field.length() >= minLength && field.length() <= maxLength) {
             if (TextFormatter.containsCharType(field, 1)) {
-               GameManager.dataCache.showMessage(fieldName + "包含了非法字符!");
+               GameManager.mainMenu.showNotice(fieldName + "包含了非法字符!");
             } else if (TextFormatter.containsCharType(field, 8)) {
-               GameManager.dataCache.showMessage(fieldName + "包含了非法字符!");
+               GameManager.mainMenu.showNotice(fieldName + "包含了非法字符!");
             } else {
                valid = true;
             }
          } else {
-            GameManager.dataCache.showMessage(fieldName + "长度有误!");
+            GameManager.mainMenu.showNotice(fieldName + "长度有误!");
          }
       } else {
-         GameManager.dataCache.showMessage(fieldName + "不能为空!");
+         GameManager.mainMenu.showNotice(fieldName + "不能为空!");
       }
       return valid;
    }
@@ -283,14 +282,14 @@ public final class LoginScene extends Widget {
     * @param eventCode 事件码
     */
    private void handleSubmit(int eventCode) {
-      InputField passwordField = (InputField) this.panel.findById(21);
-      InputField passwordConfirmField = (InputField) this.panel.findById(22);
-      InputField accountField = (InputField) this.panel.findById(23);
-      RadioButton[] checkboxes = new RadioButton[6];
+      TextField passwordField = (TextField) this.panel.findChild(21);
+      TextField passwordConfirmField = (TextField) this.panel.findChild(22);
+      TextField accountField = (TextField) this.panel.findChild(23);
+      PartButton[] checkboxes = new PartButton[6];
       int checkIdx = 2;
       // Radio buttons with ids 2..7 map to option indices 0..5.
       for (int i = 0; i < checkboxes.length; i++, checkIdx++) {
-         checkboxes[i] = (RadioButton) this.panel.findById(checkIdx);
+         checkboxes[i] = (PartButton) this.panel.findChild(checkIdx);
       }
 
       if (eventCode == 202) {
@@ -342,7 +341,7 @@ public final class LoginScene extends Widget {
       }
 
       ResourceStore.getImage(backgroundId);
-      ResourceStore.getImage(2481).load();
+      ResourceStore.getImage(2481);
       ResourceStore.getImage(2482);
       ResourceStore.getImage(2484);
       ResourceStore.getImage(2489);
@@ -373,12 +372,12 @@ public final class LoginScene extends Widget {
     *
     * @param channelId 标识字节
     */
-   public final void setChannel(byte channelId) {
+   public final void setQuestionId(byte channelId) {
       this.channel = channelId;
    }
 
    @Override
-   protected final void drawScene(Graphics graphics, int unused, int unused2, int frameIndex) {
+   protected final void draw(Graphics graphics, int unused, int unused2, int frameIndex) {
       if (this.state == STATE_LOGIN) {
          BitmapSprite background = ResourceStore.loadImage(backgroundId);
          if (background != null) {
@@ -411,7 +410,7 @@ public final class LoginScene extends Widget {
          // restored to 255 so later drawing is opaque.
          graphics.setAlpha(150);
          graphics.setColor(0);
-         graphics.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
+         graphics.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
          graphics.setAlpha(255);
       }
 
@@ -454,7 +453,7 @@ public final class LoginScene extends Widget {
    public final void setStatusText(String text) {
       // This requires the current panel to have a label with id 10. A null or empty text leaves
       // the label unchanged.
-      TextWidget questionLabel = (TextWidget) this.panel.findById(10);
+      TextWidget questionLabel = (TextWidget) this.panel.findChild(10);
       if (text != null && text.length() > 0) {
          questionLabel.setText(text);
       }
@@ -466,14 +465,14 @@ public final class LoginScene extends Widget {
    }
 
    @Override
-   public final boolean handleEvent(TouchEvent event) {
+   public final boolean dispatchTouch(TouchEvent event) {
       // Every branch is keyed by the id of the widget's parent, so the ids set on topBar (201),
       // bottomBar (202) and menuBar (200) are the codes handled below. Only action 1 that the base
       // class accepted is acted on. The method always returns true, so every touch is consumed
       // here.
-      if (super.handleEvent(event) && event.action == 1) {
+      if (super.dispatchTouch(event) && event.action == 1) {
          int eventCode;
-         Container parent = getParent();
+         Container parent = getClickTarget();
          if (parent != null) {
             eventCode = parent.getId();
          } else {
@@ -483,12 +482,12 @@ public final class LoginScene extends Widget {
          switch (this.state) {
             case STATE_LOGIN: {
                if (eventCode == 3) {
-                  GameManager.accountName = ((InputField) this.panel.findById(5)).getText();
-                  GameManager.password = ((InputField) this.panel.findById(6)).getText();
+                  GameManager.accountName = ((TextField) this.panel.findChild(5)).getText();
+                  GameManager.password = ((TextField) this.panel.findChild(6)).getText();
 
                   if (validateField(GameManager.accountName, "用户名", 6, 10)
                         && validateField(GameManager.accountName, "密码", 6, 10)) {
-                     GameManager.loadingIndicator.setShowing(true);
+                     GameManager.dataCache.setVisible(true);
                      GameManager.dataSaved = false;
                      LoginHandler.sendCredentials(GameManager.accountName, GameManager.password);
                   }
@@ -508,7 +507,7 @@ public final class LoginScene extends Widget {
                            GameManager.saveData.clearLastServer();
                            GameManager.battleManager.showServerList();
                         } else {
-                           GameManager.loadingIndicator.setShowing(true);
+                           GameManager.dataCache.setVisible(true);
                            ConnectionManager connection = ConnectionManager.INSTANCE;
                            ConnectionManager.loginWithCachedInfo();
                         }
@@ -516,7 +515,7 @@ public final class LoginScene extends Widget {
                         GameManager.battleManager.showServerList();
                      }
                   } else {
-                     GameManager.loadingIndicator.setShowing(true);
+                     GameManager.dataCache.setVisible(true);
                      LoginHandler.sendHandshake();
                   }
                }
@@ -537,7 +536,7 @@ public final class LoginScene extends Widget {
                   this.menuBar.uncheck();
                   addChild(this.menuBar);
                   this.bottomBar.setFrame(2);
-                  setDirty(true);
+                  refresh();
                } else if (eventCode == 202) {
                   confirmDisconnect();
                }
@@ -549,20 +548,20 @@ public final class LoginScene extends Widget {
                   break;
                }
                if (eventCode == 200) {
-                  String accountName = ((InputField) this.panel.findById(12)).getText();
+                  String accountName = ((TextField) this.panel.findChild(12)).getText();
                   // Usernames must be 4–12 characters and passwords 6–12. The two passwords are
                   // compared only after all three fields pass the checks.
                   if (validateField(accountName, "用户名", 4, 12)) {
-                     String newPassword = ((InputField) this.panel.findById(13)).getText();
+                     String newPassword = ((TextField) this.panel.findChild(13)).getText();
                      if (validateField(newPassword, "密码", 6, 12)) {
-                        String confirmPassword = ((InputField) this.panel.findById(15)).getText();
+                        String confirmPassword = ((TextField) this.panel.findChild(15)).getText();
                         if (validateField(confirmPassword, "重复密码", 6, 12)) {
                            if (!newPassword.equals(confirmPassword)) {
-                              GameManager.dataCache.showMessage("两次输入的密码不相同!");
+                              GameManager.mainMenu.showNotice("两次输入的密码不相同!");
                               // This break leaves the whole switch, so no request is sent.
                               break;
                            }
-                           GameManager.loadingIndicator.setShowing(true);
+                           GameManager.dataCache.setVisible(true);
                            GameManager.accountName = accountName;
                            GameManager.password = newPassword;
                            // Credentials are stored before the request so later steps of the same
@@ -603,7 +602,7 @@ public final class LoginScene extends Widget {
                      ToastQueue.showToast("刷新太频繁，请1分钟后再刷新");
                   } else {
                      lastRefreshTime = now;
-                     GameManager.loadingIndicator.setShowing(true);
+                     GameManager.dataCache.setVisible(true);
                      LoginHandler.sendVersionCheck();
                   }
                }
@@ -617,13 +616,13 @@ public final class LoginScene extends Widget {
                   // Ids 10..12 are the three role slots, giving roleIndex 0..2. If the screen
                   // consumes the touch itself, nothing else happens here.
                   if (eventCode >= 10 && eventCode <= 12) {
-                     if (selectScreen.handleTouch(event)) {
+                     if (selectScreen.handleDeleteTap(event)) {
                         break;
                      }
                      int roleIndex = eventCode - 10;
                      // A slot past the end of roleList opens settings instead of selecting a role.
                      // For example, with one role, slots 11 and 12 do this.
-                     if (roleIndex >= Actor.roleList.size()) {
+                     if (roleIndex >= Actor.actors.size()) {
                         GameManager.battleManager.showSettings();
                         break;
                      }
@@ -638,20 +637,20 @@ public final class LoginScene extends Widget {
                      // Only the first selected slot counts. An empty slot stops the search without
                      // sending anything.
                      while (index < 13) {
-                        PartButton button = (PartButton) selectScreen.layout.findById(index);
+                        PartButton button = (PartButton) selectScreen.layout.findChild(index);
                         if (button.isSelected()) {
                            int roleIndex = index - 10;
-                           if (roleIndex < Actor.roleList.size()) {
+                           if (roleIndex < Actor.actors.size()) {
                               selectScreen.paintIndex = roleIndex;
-                              GameManager.playerData = (Actor) Actor.roleList.get(roleIndex);
-                              PacketHandler.sendEnterGame(GameManager.playerData.roleId);
+                              GameManager.playerData = (Actor) Actor.actors.get(roleIndex);
+                              PacketHandler.sendEnterGame(GameManager.playerData.key);
                            }
                            break;
                         }
                         index++;
                      }
                   } else {
-                     selectScreen.handleTouch(event);
+                     selectScreen.handleDeleteTap(event);
                   }
                }
                break;
@@ -665,7 +664,7 @@ public final class LoginScene extends Widget {
                      showServerList();
                   }
                } else {
-                  GameManager.itemManager.handleButton(eventCode, event);
+                  GameManager.itemManager.handleKey(eventCode, event);
                }
                break;
             }
@@ -674,7 +673,7 @@ public final class LoginScene extends Widget {
                   case 2: {
                      String aboutUs = HtmlTags.font("关于我们") + HtmlTags.breaks()
                            + HtmlTags.font("示例软件工作室") + "<br>" + HtmlTags.font("客服电话: 000-0000000");
-                     GameManager.dataCache.showMessage(aboutUs);
+                     GameManager.mainMenu.showNotice(aboutUs);
                      break;
                   }
                   case 3: {
@@ -692,7 +691,7 @@ public final class LoginScene extends Widget {
                      this.menuBar.uncheck();
                      this.menuBar.setFrame(1);
                      addChild(this.menuBar);
-                     setDirty(true);
+                     refresh();
                      break;
                   }
                   case 5: {
@@ -705,8 +704,8 @@ public final class LoginScene extends Widget {
                      // Removing before adding keeps one copy of the button on the panel when this
                      // state is entered again.
                      this.panel.removeChild(this.securityField);
-                     this.securityField.setImages(960, 961);
-                     this.securityField.setText("获取密保");
+                     this.securityField.setBackgroundImages(960, 961);
+                     this.securityField.setTextOnly("获取密保");
                      // Id 16 is the event code that STATE_PWD_CHANGE uses to request the security
                      // question.
                      this.securityField.setId(16);
@@ -716,7 +715,7 @@ public final class LoginScene extends Widget {
                      this.menuBar.uncheck();
                      this.menuBar.setFrame(1);
                      addChild(this.menuBar);
-                     setDirty(true);
+                     refresh();
                      break;
                   }
                   case 202:
@@ -725,10 +724,10 @@ public final class LoginScene extends Widget {
                break;
             }
             case STATE_PWD_RESET: {
-               InputField oldPasswordField = (InputField) this.panel.findById(21);
-               InputField newPasswordField = (InputField) this.panel.findById(23);
-               InputField confirmPasswordField = (InputField) this.panel.findById(24);
-               InputField questionField = (InputField) this.panel.findById(28);
+               TextField oldPasswordField = (TextField) this.panel.findChild(21);
+               TextField newPasswordField = (TextField) this.panel.findChild(23);
+               TextField confirmPasswordField = (TextField) this.panel.findChild(24);
+               TextField questionField = (TextField) this.panel.findChild(28);
 
                switch (eventCode) {
                   case 202: {
@@ -768,10 +767,10 @@ public final class LoginScene extends Widget {
                break;
             }
             case STATE_PWD_CHANGE: {
-               InputField phoneLabelField = (InputField) this.panel.findById(15);
-               InputField answerField = (InputField) this.panel.findById(1);
-               InputField passwordField = (InputField) this.panel.findById(24);
-               InputField latestPasswordField = (InputField) this.panel.findById(9);
+               TextField phoneLabelField = (TextField) this.panel.findChild(15);
+               TextField answerField = (TextField) this.panel.findChild(1);
+               TextField passwordField = (TextField) this.panel.findChild(24);
+               TextField latestPasswordField = (TextField) this.panel.findChild(9);
 
                switch (eventCode) {
                   case 16: {
@@ -831,7 +830,7 @@ public final class LoginScene extends Widget {
       // With a nonzero connectMode, the scene is left and no login panel is built, although state
       // is still STATE_LOGIN.
       if (ConnectionManager.connectMode != 0) {
-         KnightGameLogic.getInstance().setScene(null);
+         KnightGameLogic.getInstance().showLogin((Object[]) null);
       } else {
          this.panel = ResourceStore.getSprite(10029);
          // Unlike the other panels, this one's top edge, not its center, sits at
@@ -844,14 +843,14 @@ public final class LoginScene extends Widget {
          // cleared and frame 7 is used.
          if (GameManager.saveData.hasAccount()) {
             this.menuBar.setFrame(8);
-            ((InputField) this.panel.findById(5)).setText(GameManager.saveData.account);
-            ((InputField) this.panel.findById(6)).setText(GameManager.saveData.password);
-            ((InputField) this.panel.findById(5)).requestFocus();
+            ((TextField) this.panel.findChild(5)).setText(GameManager.saveData.account);
+            ((TextField) this.panel.findChild(6)).setText(GameManager.saveData.password);
+            ((TextField) this.panel.findChild(5)).requestFocus();
          } else {
             this.menuBar.setFrame(7);
-            ((InputField) this.panel.findById(5)).setText("");
-            ((InputField) this.panel.findById(6)).setText("");
-            ((InputField) this.panel.findById(5)).requestFocus();
+            ((TextField) this.panel.findChild(5)).setText("");
+            ((TextField) this.panel.findChild(6)).setText("");
+            ((TextField) this.panel.findChild(5)).requestFocus();
          }
 
          this.menuBar.check();
@@ -870,7 +869,7 @@ public final class LoginScene extends Widget {
          String message = HtmlTags.colorFont("你确定要断开与 ", "ffffff")
                + HtmlTags.colorFont(GameManager.selectedServer.serverName, "ff0000")
                + HtmlTags.colorFont(" 服务器的连接返回到主界面吗？", "ffffff");
-         GameManager.dataCache.showConfirm(message, new ResetListener(this));
+         GameManager.mainMenu.showOkCancel(message, new ResetListener(this));
       } else {
          showLogin();
       }
@@ -886,7 +885,7 @@ public final class LoginScene extends Widget {
       this.showForm = true;
       this.bottomBar.setFrame(2);
       this.topBar.setFrame(3);
-      GameManager.stageManager.setExpanded(false);
+      GameManager.stageManager.populate(false);
       this.panel = GameManager.stageManager;
       addChild(this.panel);
       // A lastServerId of 0 means no saved server, and the first server is shown as recommended. A
@@ -923,7 +922,7 @@ public final class LoginScene extends Widget {
             addChild(this.infoPanel);
          }
       }
-      setDirty(true);
+      refresh();
    }
 
    /**
@@ -941,9 +940,9 @@ public final class LoginScene extends Widget {
       this.menuBar.setFrame(6);
       addChild(this.menuBar);
       this.panel = GameManager.itemManager;
-      GameManager.itemManager.refresh();
+      GameManager.itemManager.reset();
       addChild(this.panel);
-      setDirty(true);
+      refresh();
    }
 
    @Override
@@ -966,19 +965,19 @@ public final class LoginScene extends Widget {
       this.panel = GameManager.skillManager;
       GameManager.skillManager.refresh();
       addChild(this.panel);
-      setDirty(true);
+      refresh();
    }
 
    /**
     * 清空修改密码面板的输入框。
     */
-   public final void clearLoginFields() {
+   public final void onPasswordChanged() {
       // Ids 21, 23, 24 and 28 are the fields of the STATE_PWD_RESET panel, so this must run while
       // that panel is current.
-      InputField accountField = (InputField) this.panel.findById(21);
-      InputField passwordField = (InputField) this.panel.findById(23);
-      InputField questionField = (InputField) this.panel.findById(24);
-      InputField answerField = (InputField) this.panel.findById(28);
+      TextField accountField = (TextField) this.panel.findChild(21);
+      TextField passwordField = (TextField) this.panel.findChild(23);
+      TextField questionField = (TextField) this.panel.findChild(24);
+      TextField answerField = (TextField) this.panel.findChild(28);
       answerField.setText("");
       accountField.setText("");
       passwordField.setText("");
@@ -988,12 +987,12 @@ public final class LoginScene extends Widget {
    /**
     * 清空找回密码面板的输入框并恢复提示文字。
     */
-   public final void clearAccountFields() {
+   public final void onPasswordReset() {
       // Ids 15, 1, 24 and 9 belong to the STATE_PWD_CHANGE panel, which must be current.
-      InputField phoneNumberField = (InputField) this.panel.findById(15);
-      InputField newPasswordField = (InputField) this.panel.findById(1);
-      InputField confirmPasswordField = (InputField) this.panel.findById(24);
-      InputField oldPasswordField = (InputField) this.panel.findById(9);
+      TextField phoneNumberField = (TextField) this.panel.findChild(15);
+      TextField newPasswordField = (TextField) this.panel.findChild(1);
+      TextField confirmPasswordField = (TextField) this.panel.findChild(24);
+      TextField oldPasswordField = (TextField) this.panel.findChild(9);
       phoneNumberField.setText("");
       newPasswordField.setText("");
       confirmPasswordField.setText("");
@@ -1004,15 +1003,15 @@ public final class LoginScene extends Widget {
    /**
     * 清空密保设置面板的输入框并选中第一个选项。
     */
-   public final void resetAgreement() {
+   public final void onProtectReset() {
       // Ids 21–23 and radio 2 belong to the STATE_SURVEY panel, which must be current.
-      InputField nameField = (InputField) this.panel.findById(21);
-      InputField passwordField = (InputField) this.panel.findById(22);
-      InputField accountField = (InputField) this.panel.findById(23);
+      TextField nameField = (TextField) this.panel.findChild(21);
+      TextField passwordField = (TextField) this.panel.findChild(22);
+      TextField accountField = (TextField) this.panel.findChild(23);
       nameField.setText("");
       passwordField.setText("");
       accountField.setText("");
-      RadioButton agreementCheckbox = (RadioButton) this.panel.findById(2);
+      PartButton agreementCheckbox = (PartButton) this.panel.findChild(2);
       agreementCheckbox.setSelected(true);
    }
 

@@ -7,7 +7,6 @@ import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
-import com.cyvolia.kvm.platform.Platform;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 /**
@@ -35,7 +34,7 @@ public final class LoginScreen extends Widget {
 	 * @param clip		剪切
 	 */
 	@Override
-	protected final void onRender(Graphics h, int x, int y, int clip) {
+	protected final void draw(Graphics h, int x, int y, int clip) {
 		// The background is centred on the point given by getPlatformLimit() and
 		// getPlatformFlags().
 		BitmapSprite icon = ResourceStore.loadImage(LoginScene.backgroundId);
@@ -61,13 +60,13 @@ public final class LoginScreen extends Widget {
 	 * @return	返回是否成功处理了
 	 */
 	@Override
-	public final boolean handleEvent(TouchEvent e) {
+	public final boolean dispatchTouch(TouchEvent e) {
 		// Only action 1 is acted on, but every event is consumed.
 		if (e.action == 1) {
 			if (!GameManager.loginPending) {
 				// 判断显示器分辨率
 				if (GameEngine.getScreenWidth() <= 700 && GameEngine.getScreenHeight() <= 400) {
-					Platform.postDialog(new LowResolutionDialog(this, "温馨提示",
+					com.cyvolia.kvm.platform.GameEngine.postDialog(new LowResolutionDialog(this, "温馨提示",
 							"尊敬的玩家你好，你的设备分辩率过低，无法获得最佳效果，是否继续游戏？","继续游戏","退出游戏"));
 					return true;
 				}

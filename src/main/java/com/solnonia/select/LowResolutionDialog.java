@@ -2,7 +2,7 @@ package com.solnonia.select;
 
 import com.solnonia.connection.ConnectionManager;
 import com.cyvolia.kvm.platform.ConfirmDialog;
-import com.cyvolia.kvm.platform.Platform;
+import com.cyvolia.kvm.platform.GameEngine;
 
 /**
  * 分辨率低，继续游戏还是退出游戏
@@ -20,12 +20,12 @@ final class LowResolutionDialog extends ConfirmDialog {
 	}
 	
 	@Override
-	public final void onResult(int result) {
+	public final void onButton(int result) {
 		// Result 0 is the continue button, which resets the connection as a normal tap would. Any
 		// other result exits.
 		if (result == 0)
 			ConnectionManager.reset();
 		else
-			Platform.exit();
+			GameEngine.exit();
 	}
 }

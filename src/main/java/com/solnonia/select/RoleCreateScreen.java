@@ -14,9 +14,9 @@ import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
-import com.cyvolia.kvm.engine.widget.PartItem;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.PartPanel;
-import com.cyvolia.kvm.engine.widget.TextInput;
+import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
@@ -44,7 +44,7 @@ public final class RoleCreateScreen extends Container {
 	/**
 	 * 布局
 	 */
-	PartItem layout = null;
+	RichTextView layout = null;
 	
 	/**
 	 * 根图层
@@ -68,7 +68,7 @@ public final class RoleCreateScreen extends Container {
 	private void applyChoice(int i) {
 		Stage s = Stage.findById(toProfession(i));
 		if(s != null){
-			layout.setText(s.getName(), 530);
+			layout.layoutWrapped(s.getName(), 530);
 			layout.setSize(530, layout.getHeight());
 		}
 	}
@@ -96,7 +96,7 @@ public final class RoleCreateScreen extends Container {
 		// example, part 17 gives index 2 and profession 3. If none is visible, the static fields
 		// keep their old values.
 		for (int i = 15; i < 24; i++) {
-			if (root.getPart(i).isVisible()) {
+			if (root.findChild(i).isVisible()) {
 				selectedIndex = i - 15;
 				profession = toProfession(selectedIndex);
 				// An odd index takes Stage.oddValue and an even index takes Stage.evenValue.
@@ -116,7 +116,7 @@ public final class RoleCreateScreen extends Container {
 		if (key == 200) {
 			int length = 0;
 
-			String name = ((TextInput) root.getPart(5)).getText();
+			String name = ((TextField) root.findChild(5)).getText();
 			try {
 				// The name is measured in GBK bytes, so each Chinese character counts as two. The
 				// 4 to 10 byte range therefore allows 2 to 5 Chinese characters or 4 to 10 ASCII
@@ -126,7 +126,7 @@ public final class RoleCreateScreen extends Container {
 				length = name.length();
 			}
 			if (length < 4 || length > 10) {
-				GameManager.mainMenu.showMessage("角色名称长度有误，4~10个字符，2~5个汉字");
+				GameManager.mainMenu.showNotice("角色名称长度有误，4~10个字符，2~5个汉字");
 				return;
 			}
 
@@ -150,10 +150,10 @@ public final class RoleCreateScreen extends Container {
 			int currentIndex = (int) (e.posX / 100.0F);
 			int size = 9;
 			for (int index = 15; index < 15 + size; index++)
-				root.getPart(index).setVisible(false);
+				root.findChild(index).setVisible(false);
 			
-			root.getPart(15 + currentIndex).setVisible(true);
-			root.getPart(21 + currentIndex / 2).setVisible(true);
+			root.findChild(15 + currentIndex).setVisible(true);
+			root.findChild(21 + currentIndex / 2).setVisible(true);
 			loadSelection();
 			applyChoice(currentIndex);
 		} else if (key == 25) {
@@ -176,15 +176,15 @@ public final class RoleCreateScreen extends Container {
 	final public void onServerReply(Packet p) {
 		// Status 0 means the message is the generated name. Any other status shows the message as
 		// a toast. The loading dialog closes either way.
-		if (p.getStatus() == 0)
-			((TextInput) root.getPart(5)).setText(p.getMessage());
+		if (p.readByte() == 0)
+			((TextField) root.findChild(5)).setText(p.readString());
 		else
-			ToastQueue.showToast(p.getMessage());
+			ToastQueue.showToast(p.readString());
 		MessageDialog.hideLoading();
 	}
 
 	@Override
-	protected final void onRender(Graphics h, int x, int y, int clip) {		
+	protected final void draw(Graphics h, int x, int y, int clip) {		
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public final class RoleCreateScreen extends Container {
 		// The sprite is fetched again on every build, and its name field is cleared.
 		root = ResourceStore.getSprite(10035);
 		addChild(root);
-		((TextInput) root.getPart(5)).setText("");
+		((TextField) root.findChild(5)).setText("");
 		setSize(root.getWidth(), root.getHeight());
 
 		// Screens under 500 px tall sit 10 px above centre; taller ones sit 10 px below.
@@ -222,10 +222,10 @@ public final class RoleCreateScreen extends Container {
 		if(root != null){			
 			// This leaves only parts 15 and 21 visible, which is choice 0 and profession 1.
 			for (int index = 16; index < 24; index++)
-				root.getPart(index).setVisible(false);
+				root.findChild(index).setVisible(false);
 
-			root.getPart(15).setVisible(true);
-			root.getPart(21).setVisible(true);
+			root.findChild(15).setVisible(true);
+			root.findChild(21).setVisible(true);
 		}
 
 		applyChoice(0);

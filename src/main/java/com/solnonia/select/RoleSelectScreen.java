@@ -10,9 +10,9 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
-import com.cyvolia.kvm.engine.widget.Avatar;
+import com.cyvolia.kvm.engine.widget.SpriteView;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.IconPart;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.engine.widget.TextWidget;
@@ -27,7 +27,7 @@ public final class RoleSelectScreen extends Container {
 	/**
 	 * 角色头像数组
 	 */
-	Avatar[] slots = new Avatar[3];
+	SpriteView[] slots = new SpriteView[3];
 
 	/**
 	 * 界面布局
@@ -75,21 +75,21 @@ public final class RoleSelectScreen extends Container {
 	final public void onDeleteReply(Packet reply) {
 		// The selected key is compared before the remove, because the actor is found through
 		// pendingDeleteIndex, which would point elsewhere after removal.
-		int result = reply.getStatus();
+		int result = reply.readByte();
 		if (result == 0) {
 			// deleted
-			if (GameManager.saveData.selectedRoleKey == ((Actor) Actor.actors.get(pendingDeleteIndex)).key)
-				GameManager.saveData.selectedRoleKey = -1; // reset selected role
+			if (GameManager.saveData.lastRoleKey == ((Actor) Actor.actors.get(pendingDeleteIndex)).key)
+				GameManager.saveData.lastRoleKey = -1; // reset selected role
 
 			Actor.actors.remove(pendingDeleteIndex);
-			GameManager.saveData.selectRole(GameManager.saveData.selectedRole);
+			GameManager.saveData.selectRole(GameManager.saveData.lastServerId);
 			refresh();
-			GameManager.mainMenu.showMessage("删除角色成功!");
+			GameManager.mainMenu.showNotice("删除角色成功!");
 
 			// refresh has already placed the highlight on part 10. When no roles remain, scrollX 0
 			// tells RoleListPainter to draw nothing.
 			if (Actor.actors.size() > 0) {
-				Container w = layout.getPart(10);
+				Container w = layout.findChild(10);
 				scrollX = w.getX() - 15;
 				scrollY = w.getY() - 15;
 				((PartButton) w).setSelected(true);
@@ -97,15 +97,15 @@ public final class RoleSelectScreen extends Container {
 				scrollX = 0;
 			}
 		} else {
-			String msg = reply.getMessage();
-			GameManager.mainMenu.showMessage(msg);
+			String msg = reply.readString();
+			GameManager.mainMenu.showNotice(msg);
 		}
 
 		MessageDialog.hideLoading();
 	}
 
 	@Override
-	protected final void onRender(Graphics w, int x, int y, int clip) {
+	protected final void draw(Graphics w, int x, int y, int clip) {
 	}
 
 	@Override
@@ -129,12 +129,12 @@ public final class RoleSelectScreen extends Container {
 
 		for (int index = 0; index < slots.length; index++) {
 			if (slots[index] == null)
-				slots[index] = new Avatar();
+				slots[index] = new SpriteView();
 			addChild(slots[index]);
 		}
 
 		// select first role slot
-		Container w = layout.getPart(10);
+		Container w = layout.findChild(10);
 		// The highlight origin sits 15 px above and left of the first delete button.
 		scrollX = w.getX() - 15;
 		scrollY = w.getY() - 15;
@@ -146,7 +146,7 @@ public final class RoleSelectScreen extends Container {
 	 */
 	final public void refresh() {
 		// init slot info
-		Container w = layout.getPart(10);
+		Container w = layout.findChild(10);
 		scrollX = w.getX() - 15;
 		scrollY = w.getY() - 15;
 		((PartButton) w).setSelected(true);
@@ -154,25 +154,25 @@ public final class RoleSelectScreen extends Container {
 		// Professions 1 to 3 choose the icon image. Any other value leaves the previous image in
 		// place. Empty slots get image 2509 and blank text.
 		for (int index = 0; index < 3; index++) {
-			IconPart icon = (IconPart) layout.getPart(1 + index);
-			TextWidget text = (TextWidget) layout.getPart(7 + index);
+			ImageWidget icon = (ImageWidget) layout.findChild(1 + index);
+			TextWidget text = (TextWidget) layout.findChild(7 + index);
 			if (index < Actor.actors.size()) {
 				Actor actor = (Actor) Actor.actors.get(index);
 				if (actor.profession == 1)
-					icon.setImage(2511);
+					icon.setImageId(2511);
 				else if (actor.profession == 2)
-					icon.setImage(2510);
+					icon.setImageId(2510);
 				else if (actor.profession == 3)
-					icon.setImage(2512);
+					icon.setImageId(2512);
 
 				text.setText(actor.text + " Lv" + actor.level);
 				// Centres the name horizontally under its icon.
 				text.setPosition(icon.getX() + (icon.getWidth() - text.getWidth()) / 2, text.getY());
-				slots[index].setAvatar(actor.avatarId);
+				slots[index].setSpriteId(actor.avatarId);
 				slots[index].setPosition(icon.getX() + 107, icon.getY() + 222);
 				slots[index].setVisible(true);
 			} else {
-				icon.setImage(2509);
+				icon.setImageId(2509);
 				text.setText("");
 				slots[index].setVisible(false);
 			}
@@ -189,7 +189,7 @@ public final class RoleSelectScreen extends Container {
 		// its origin on each axis. A hit on an empty slot is consumed without action. A false
 		// return lets other handlers take the tap.
 		for (int index = 10; index < 13; index++) {
-			PartButton w = (PartButton) layout.getPart(index);
+			PartButton w = (PartButton) layout.findChild(index);
 			if (w.isSelected()) {
 				int x = (int) e.posX;
 				int y = (int) e.posY;
@@ -200,8 +200,8 @@ public final class RoleSelectScreen extends Container {
 
 					// Kept so the confirm listener and the delete reply act on the same role.
 					pendingDeleteIndex = temp;
-					GameManager.mainMenu.showMessage(
-							HtmlTags.toHtml("删除角色后，无法恢复，确定要删除  ") + HtmlTags.colorFont(((Actor) Actor.actors.get(temp)).text, "ff0000") + HtmlTags.colorFont("  这个角色吗？", "ffffff"),
+					GameManager.mainMenu.showOkCancel(
+							HtmlTags.font("删除角色后，无法恢复，确定要删除  ") + HtmlTags.colorFont(((Actor) Actor.actors.get(temp)).text, "ff0000") + HtmlTags.colorFont("  这个角色吗？", "ffffff"),
 							new DeleteConfirmListener(this));
 					return true;
 				}

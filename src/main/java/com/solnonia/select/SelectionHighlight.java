@@ -1,12 +1,12 @@
 package com.solnonia.select;
 
-import com.cyvolia.kvm.engine.widget.PartItem;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.Graphics;
 
 /**
  * 选择标记
  */
-final class SelectionHighlight extends PartItem{
+final class SelectionHighlight extends RichTextView{
 	/**
 	 * 所属外部类
 	 */
@@ -22,7 +22,7 @@ final class SelectionHighlight extends PartItem{
 	}
 	
 	@Override
-	public final void onRender(Graphics g, int x, int y, int clip) {
+	public final void draw(Graphics g, int x, int y, int clip) {
 		// Draws a translucent ellipse 10 px larger than the part on every side, then restores full
 		// opacity so later drawing is unaffected.
 		g.setAlpha(150);

@@ -68,7 +68,7 @@ public final class ServerEntry extends PartButton {
 		setSize(300, 73);
 		// The entry is both owner and target of its own listener.
 		listener = new ServerEntryListener(this, this);
-		addListener(listener);
+		setListener(listener);
 	}
 
 	/**
@@ -79,12 +79,12 @@ public final class ServerEntry extends PartButton {
 		// The read order must match the packet: id, name, address, port, tip, player count, line
 		// number, status. Reading one field out of place shifts every field after it.
 		serverId = reader.readInt();
-		serverName = reader.readUTF();
-		address = reader.readUTF();
+		serverName = reader.readString();
+		address = reader.readString();
 		port = reader.readInt();
-		tip = reader.readUTF();
+		tip = reader.readString();
 		playerCount = reader.readInt();
-		lineNo = reader.readUTF();
+		lineNo = reader.readString();
 		status = reader.readByte();
 		// The rank comes from the local save data, not from the packet.
 		rank = GameManager.saveData.rankOf(serverId);
@@ -101,9 +101,9 @@ public final class ServerEntry extends PartButton {
 	public final void setLabel(String rankStr) {
 		// The optional rank text comes first, then the name in white and the line number in green.
 		if (rankStr != null) {
-			serverStats.setText(rankStr + HtmlTags.colorFont(serverName, "ffffff") + HtmlTags.colorFont(" (" + lineNo + ")", "00ff00"));
+			serverStats.layoutAutoWrap(rankStr + HtmlTags.colorFont(serverName, "ffffff") + HtmlTags.colorFont(" (" + lineNo + ")", "00ff00"));
 		} else
-			serverStats.setText(HtmlTags.colorFont(serverName, "ffffff") + HtmlTags.colorFont(" (" + lineNo + ")", "00ff00"));
+			serverStats.layoutAutoWrap(HtmlTags.colorFont(serverName, "ffffff") + HtmlTags.colorFont(" (" + lineNo + ")", "00ff00"));
 
 		// Centring happens after setText, because the size depends on the text.
 		serverStats.setPosition((width - serverStats.getWidth()) / 2, (height - serverStats.getHeight()) / 2);
@@ -117,14 +117,14 @@ public final class ServerEntry extends PartButton {
 	 * @param clip			剪切
 	 */
 	@Override
-	public final void onRender(Graphics h, int x, int y, int clip) {
+	public final void draw(Graphics h, int x, int y, int clip) {
 		// Frame 1 is the active look and frame 0 the normal one.
 		if (isActive()) {
 			ResourceStore.loadImage(2493).drawFrame(h, x, y, 1, 0);
 		} else {
 			ResourceStore.loadImage(2493).drawFrame(h, x, y, 0, 0);
 		}
-		serverStats.draw(h, serverStats.getX() + x, serverStats.getY() + y, clip);
+		serverStats.paint(h, serverStats.getX() + x, serverStats.getY() + y, clip);
 	}
 
 	/**

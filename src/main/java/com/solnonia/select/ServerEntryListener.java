@@ -34,14 +34,14 @@ final class ServerEntryListener extends PartListenerAdapter implements ResultLis
 	public final void onPress(Container w, TouchEvent e) {
 		// An unavailable server only shows the maintenance message.
 		if (!owner.isAvailable()) {
-			GameManager.mainMenu.showMessage("服务器维护中，请选择其它服务器进行游戏或稍后再试!");
+			GameManager.mainMenu.showNotice("服务器维护中，请选择其它服务器进行游戏或稍后再试!");
 		} else if (ConnectionManager.INSTANCE.isGameConnected()) {
 			// When already connected to a different server, the user confirms in a dialog, and the
 			// choice comes back through onResult.
 			if (GameManager.selectedServer.serverId != target.serverId) {
 				String msg = HtmlTags.colorFont("你确定要从 ", "ffffff") + HtmlTags.colorFont(GameManager.selectedServer.serverName, "ff0000")
 						+ HtmlTags.colorFont(" 切换到 ", "ffffff") + HtmlTags.colorFont(target.serverName, "00ff00") + HtmlTags.colorFont(" 服务器吗？", "ffffff");
-				GameManager.mainMenu.showMessage(msg, this);
+				GameManager.mainMenu.showOkCancel(msg, this);
 			} else {
 				// On the same server, an empty role list requests roles; otherwise the game enters
 				// the world.
@@ -49,8 +49,8 @@ final class ServerEntryListener extends PartListenerAdapter implements ResultLis
 					// 请求角色列表
 					PacketHandler.requestRoleList();
 				} else {
-					GameManager.battleManager.enterWorld();
-					GameManager.dataCache.setLoading(false);
+					GameManager.battleManager.showRoleList();
+					GameManager.dataCache.setVisible(false);
 				}
 			}
 		} else
@@ -63,10 +63,10 @@ final class ServerEntryListener extends PartListenerAdapter implements ResultLis
 		// Only 0 connects: it marks loading, records this server as selected and passes the saved
 		// credentials.
 		if (i == 0) {
-			GameManager.dataCache.setLoading(true);
+			GameManager.dataCache.setVisible(true);
 			GameManager.selectedServer = owner;
 			String gameName = owner.serverName;
-			ConnectionManager.INSTANCE.setLoginInfo(owner.address, owner.port, GameManager.saveData.userName, GameManager.saveData.password);
+			ConnectionManager.INSTANCE.setLoginInfo(owner.address, owner.port, GameManager.saveData.account, GameManager.saveData.password);
 		}
 		return true;
 	}

@@ -37,7 +37,7 @@ public final class ServerListScreen extends Container {
 	ServerEntry selectedServer = null;
 
 	@Override
-	protected final void onRender(Graphics h, int x, int y, int clip) {
+	protected final void draw(Graphics h, int x, int y, int clip) {
 		BitmapSprite icon = ResourceStore.loadImage(2483);
 		icon.drawDefault(h, x, y, width, height);
 	}
@@ -58,7 +58,7 @@ public final class ServerListScreen extends Container {
 		}
 
 		selectedServer = null;
-		int gameId = GameManager.saveData.selectedRole;
+		int gameId = GameManager.saveData.lastServerId;
 		// selectedRole 0 leaves no server selected.
 		if (gameId != 0) {
 			selectedServer = GameManager.findServer(gameId);
@@ -98,11 +98,11 @@ public final class ServerListScreen extends Container {
 					pageView.setSize(contentWidth, contentHeight);
 					list.addChild(pageView);
 				} while (index < temp.size());
-				scroll.attach(list);
+				scroll.bind(list);
 				// The page indicator is centred 16 px above the bottom edge.
 				scroll.setPosition((width - scroll.getWidth()) / 2, height - 16);
 			} else {
-				GameManager.mainMenu.showMessage("服务器维护中，请稍后再登陆!");
+				GameManager.mainMenu.showNotice("服务器维护中，请稍后再登陆!");
 			}
 		}
 	}

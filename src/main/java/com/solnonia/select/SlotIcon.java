@@ -28,7 +28,7 @@ public final class SlotIcon extends PartButton {
 	 * @param clip	剪切
 	 */
 	@Override
-	public final void onRender(Graphics h, int x, int y, int clip) {
+	public final void draw(Graphics h, int x, int y, int clip) {
 		// Index -1 draws nothing at all.
 		if (index == -1)
 			return;
@@ -61,7 +61,7 @@ public final class SlotIcon extends PartButton {
 	 * 设置图像帧
 	 * @param i	帧号
 	 */
-	public final void setIndex(int i) {
+	public final void setFrame(int i) {
 		this.index = i;
 	}
 

@@ -38,7 +38,7 @@ public final class ToggleIcon extends PartButton {
 	 * @param clip	剪切
 	 */
 	@Override
-	public final void onRender(Graphics h, int x, int y, int clip) {
+	public final void draw(Graphics h, int x, int y, int clip) {
 		// Frame -1 hides the icon entirely, background included.
 		if (frame == -1)
 			return;

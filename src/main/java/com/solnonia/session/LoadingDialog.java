@@ -25,15 +25,15 @@ public final class LoadingDialog extends Widget {
         this.spinner = new AnimationPlayer(15185);
 
         this.setSize(300, 100);
-        this.setLocation(GameEngine.getPlatformLimit() - this.width / 2, GameEngine.getPlatformFlags() - this.height / 2);
+        this.setPosition(GameEngine.getPlatformLimit() - this.width / 2, GameEngine.getPlatformFlags() - this.height / 2);
     }
 
     @Override
-    protected final void render(Graphics g, int x, int y, int frameTime) {
+    protected final void draw(Graphics g, int x, int y, int frameTime) {
         if (this.showBackground) {
             g.setAlpha(180);
             g.setColor(0);
-            g.fillRoundRect(x, y, this.width, this.height, 10, 10);
+            g.fillArc(x, y, this.width, this.height, 10, 10);
             g.setAlpha(255);
         }
 
@@ -45,7 +45,7 @@ public final class LoadingDialog extends Widget {
     }
 
     public final void setMessage(String newMessage) {
-        super.setDirty(true);
+        super.refresh();
         this.message = newMessage;
         this.progress = 0;
         this.tickCount = 0;
@@ -63,7 +63,7 @@ public final class LoadingDialog extends Widget {
     }
 
     @Override
-    protected final void tick(int frameTime) {
+    public final void update(int frameTime) {
         this.tickCount++;
         // The count restarts on setVisible and setMessage, so the 2400-tick limit runs from the
         // latest of those calls.

@@ -5,7 +5,7 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
@@ -25,7 +25,7 @@ public class MessageBox extends Widget {
      * screen 1280 wide gives 1280 - 300 - 2 * 50 = 880.
      */
     private static int textWidth = 0;
-    private Panel textPanel = null;
+    private RichTextView textPanel = null;
     private String title = "温馨提示";
     /**
      * Buttons are created on demand and reused by later show calls; a button's position in this
@@ -48,7 +48,7 @@ public class MessageBox extends Widget {
         this.setIndex(1);
         this.backgroundId = 929;
 
-        this.textPanel = new Panel();
+        this.textPanel = new RichTextView();
         this.textPanel.setLayer(100);
         this.active = false;
         this.closeListener = new MessageBoxListener(this);
@@ -70,13 +70,13 @@ public class MessageBox extends Widget {
         // Cleared here and set again by the show* caller only after layout(); showNotice leaves it
         // null.
         this.callback = null;
-        this.invalidate();
+        this.refresh();
         if (text != null) {
             this.textPanel.setLayer(100);
-            this.textPanel.setText(FontCache.forSize(this.FONT_HEIGHT), text, textWidth);
+            this.textPanel.layoutAuto(FontCache.forSize(this.FONT_HEIGHT), text, textWidth);
             // Text starts two gaps plus one line height from the top, leaving room for the title
             // row drawn in render.
-            this.textPanel.setLocation(MARGIN, GAP + FontCache.getDefault().getLineHeight() + GAP);
+            this.textPanel.setPosition(MARGIN, GAP + FontCache.getDefault().getLineHeight() + GAP);
             this.addChild(this.textPanel);
         }
         // Reset so that the following addButton/addButtons calls count from zero.
@@ -112,6 +112,7 @@ public class MessageBox extends Widget {
             result = new TextPanel();
             result.setBackgroundImages(962, 963);
             result.setListener(this.closeListener);
+            result.setId(index);
             this.buttons.add(result);
         }
         return result;
@@ -153,17 +154,17 @@ public class MessageBox extends Widget {
             TextPanel tp = (TextPanel) this.buttons.get(i1);
             // Buttons are placed at the bottom of the box: top = height - GAP - button height + 5.
             index = this.height - GAP - i + 5;
-            tp.setLocation(k, index);
+            tp.setPosition(k, index);
             k += tp.getWidth() + MARGIN;
         }
 
-        this.textPanel.setLocation((this.width - this.textPanel.getWidth()) / 2, this.textPanel.getY());
+        this.textPanel.setPosition((this.width - this.textPanel.getWidth()) / 2, this.textPanel.getY());
         if (this.autoCenter)
             this.showCentered();
     }
 
     @Override
-    protected final void render(Graphics g, int x, int y, int frameTime) {
+    protected final void draw(Graphics g, int x, int y, int frameTime) {
         // Background is stretched to the current size, so layout() must run before the box is
         // drawn.
         ResourceStore.loadImage(this.backgroundId).drawDefault(g, x, y, this.width, this.height);

@@ -19,9 +19,9 @@ final class MessageBoxListener extends PartListenerAdapter {
     @Override
     public final void onPress(Container container, TouchEvent event) {
         if (this.dialog.callback != null)
-            this.dialog.callback.onResult(container.getTag());
+            this.dialog.callback.onResult(container.getId());
         else {
-            container.getTag();
+            container.getId();
             this.dialog.canClose();
         }
         this.dialog.setVisible(false);

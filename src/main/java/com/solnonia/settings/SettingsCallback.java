@@ -18,7 +18,7 @@ final class SettingsCallback implements ResultListener {
         if (n == 0) {
             final OutgoingMessage packet = PacketHandler.createPacket(7803);
             ConnectionManager.INSTANCE.sendToGame(packet);
-            GameManager.dataCache.reset(true);
+            GameManager.dataCache.setVisible(true);
             SettingsPage.disconnect();
         }
         return true;

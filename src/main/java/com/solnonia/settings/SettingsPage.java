@@ -12,7 +12,7 @@ import com.cyvolia.html.HtmlTags;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.platform.GameEngine;
 import com.cyvolia.kvm.platform.Graphics;
@@ -27,7 +27,7 @@ public final class SettingsPage extends AutoCloseDialog {
     public static byte optionIndexD = 0;
     public static byte optionIndexE = 0;
     PartPanel scene;
-    ImageButton[] toggles;
+    PartButton[] toggles;
 
     static {
         fullScreen = false;
@@ -35,7 +35,7 @@ public final class SettingsPage extends AutoCloseDialog {
 
     public SettingsPage() {
         this.scene = null;
-        this.toggles = new ImageButton[6];
+        this.toggles = new PartButton[6];
 
         if (options != null) {
             options[0] = false;
@@ -44,7 +44,7 @@ public final class SettingsPage extends AutoCloseDialog {
     }
 
     public static void applyOption(final Npc npc) {
-        npc.setDisplayed(!options[optionIndexA]);
+        npc.setVisible(!options[optionIndexA]);
     }
 
     static void disconnect() {
@@ -53,14 +53,14 @@ public final class SettingsPage extends AutoCloseDialog {
     }
 
     @Override
-    protected final void paint(final Graphics graphics, final int n, final int n2, final int n3) {
+    protected final void draw(final Graphics graphics, final int n, final int n2, final int n3) {
     }
 
     @Override
-    public final boolean onTouch(final TouchEvent touchEvent) {
+    public final boolean dispatchTouch(final TouchEvent touchEvent) {
         boolean handled = false;
-        if (super.onTouch(touchEvent)) {
-            final Container touched = this.scene.getTouchedChild();
+        if (super.dispatchTouch(touchEvent) && touchEvent.action == 1) {
+            final Container touched = this.scene.getClickTarget();
             if (touched != null) {
                 switch (touched.getId()) {
                     default: {
@@ -70,12 +70,12 @@ public final class SettingsPage extends AutoCloseDialog {
                         final OutgoingMessage packet = PacketRouter.createPacket(1822);
                         packet.writeByte(0);
                         if (SettingsPage.optionIndexA == 0) {
-                            MapScene.mapLayer.setShown(SettingsPage.options[SettingsPage.optionIndexA]);
+                            MapScene.mapLayer.setSpritesVisible(SettingsPage.options[SettingsPage.optionIndexA]);
                             MapScene.mapControl.setEnabled(true);
                             SettingsPage.optionIndexA = 1;
                             packet.writeBoolean(true);
                         } else {
-                            MapScene.mapLayer.setShown(SettingsPage.options[SettingsPage.optionIndexA]);
+                            MapScene.mapLayer.setSpritesVisible(SettingsPage.options[SettingsPage.optionIndexA]);
                             SettingsPage.optionIndexA = 0;
                             packet.writeBoolean(false);
                         }
@@ -157,7 +157,7 @@ public final class SettingsPage extends AutoCloseDialog {
             int i = 0;
             int n = 2;
             while (i < 6) {
-                this.toggles[i] = (ImageButton) this.scene.getChild(n);
+                this.toggles[i] = (PartButton) this.scene.getChild(n);
                 this.toggles[i].setSelected(false);
                 ++i;
                 ++n;
@@ -171,10 +171,10 @@ public final class SettingsPage extends AutoCloseDialog {
             this.addChild(this.scene);
             this.scene.setPosition(0, 0);
             this.setSize(this.scene.getWidth(), this.scene.getHeight());
-            this.relayout();
+            this.requestLayout();
             return;
         }
-        this.scene.reload();
+        this.scene.refreshAll();
     }
 
     @Override

@@ -10,9 +10,8 @@ import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.FrameWidget;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
-import com.cyvolia.kvm.engine.widget.TextInput;
+import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -36,7 +35,7 @@ final class BuyDialog extends Widget implements EditableText {
 
    private final ViewGroup2 panel = new ViewGroup2();
 
-   private final FrameWidget itemIcon = new FrameWidget();
+   private final ImageWidget itemIcon = new ImageWidget();
 
    private final TextWidget priceText = new TextWidget("金币：0");
 
@@ -50,7 +49,7 @@ final class BuyDialog extends Widget implements EditableText {
 
    private final ImageWidget maxButton = new ImageWidget();
 
-   private final TextInput countInput = new TextInput();
+   private final TextField countInput = new TextField();
 
    private final TextPanel buyButton = new TextPanel();
 
@@ -133,7 +132,7 @@ final class BuyDialog extends Widget implements EditableText {
 
       this.maxCount = maxi;
       // 根据物品信息显示物品名字和图标
-      detailButton.setSize(newItem.amount, ImageWidget.MODE_FIT);
+      detailButton.setImageId(newItem.amount);
       itemName.setText(newItem.name);
       byte param = newItem.params[0];
       switch (param) {
@@ -188,7 +187,7 @@ final class BuyDialog extends Widget implements EditableText {
             // The order is sent only for a count of 1..maxCount. Otherwise the toast names every
             // currency in params, joined by '或'.
             if (maxCount > 0 && count <= maxCount) {
-               RankPackets.sendPurchase(Actor.getInstance().key, item.id, count);
+               RankPackets.sendSlotChange(Actor.getInstance().key, item.id, count);
             } else {
                StringBuilder sb = new StringBuilder();
                for (int i = 0; i < this.item.params.length; i++) {
@@ -207,7 +206,7 @@ final class BuyDialog extends Widget implements EditableText {
          // The dialog closes after any buy attempt, whether sent or not.
          setVisible(false);
       } else if (detailButton == owner) {
-         ItemGridPanel.sender.send(Actor.getInstance().key, false, item.slot, 0L);
+         ItemGridPanel.columnLayout.show(Actor.getInstance().key, false, item.slot, 0L);
       }
    }
 
@@ -236,42 +235,42 @@ final class BuyDialog extends Widget implements EditableText {
             setSize(back.getImageWidth(), back.getImageHeight());
          }
          closeButton.setSize(50, 50);
-         closeButton.setOrigin(getWidth() - closeButton.getWidth(), 0);
+         closeButton.setPosition(getWidth() - closeButton.getWidth(), 0);
          addChild(closeButton);
-         detailButton.setOrigin(75, 54);
-         itemName.setOrigin(170, 64);
-         priceText.setOrigin(itemName.getX(), 100);
+         detailButton.setPosition(75, 54);
+         itemName.setPosition(170, 64);
+         priceText.setPosition(itemName.getX(), 100);
          priceText.color = 0xE4EB12;
-         panel.setOrigin(itemName.getX(), 100);
+         panel.setPosition(itemName.getX(), 100);
          panel.setSize(180, 40);
          itemIcon.setImageId(1028);
          itemIcon.setIndex(0);
          TextWidget usedStr = new TextWidget("消耗：");
          int pos = (itemIcon.getHeight() - usedStr.getHeight()) / 2;
-         usedStr.setOrigin(0, pos);
+         usedStr.setPosition(0, pos);
          usedStr.color = 0xE4EB12;
          panel.addChild(usedStr);
-         itemIcon.setOrigin(usedStr.getWidth() + 5, 0);
+         itemIcon.setPosition(usedStr.getWidth() + 5, 0);
          panel.addChild(itemIcon);
          totalText.color = 0xE4EB12;
-         totalText.setOrigin(itemIcon.getWidth() + itemIcon.getX() + 5, pos);
+         totalText.setPosition(itemIcon.getWidth() + itemIcon.getX() + 5, pos);
          panel.addChild(totalText);
-         countInput.setOrigin(120, 168);
+         countInput.setPosition(120, 168);
          countInput.setSize(90, 27);
-         countInput.setEditable(true);
-         countInput.inputMode = 1;
-         countInput.setTarget((EditableText) this);
-         minusButton.setOrigin(60, 165);
+         countInput.setEnabled(true);
+         countInput.kind = 1;
+         countInput.addListener((EditableText) this);
+         minusButton.setPosition(60, 165);
          minusButton.setSize(45, 60);
-         plusButton.setOrigin(215, 165);
+         plusButton.setPosition(215, 165);
          plusButton.setSize(45, 55);
-         maxButton.setOrigin(275, 155);
+         maxButton.setPosition(275, 155);
          maxButton.setSize(90, 65);
-         buyButton.setText("购买");
+         buyButton.setTextOnly("购买");
          buyButton.setBackgroundImages(962, 963);
          buyButton.setSize(120, buyButton.getHeight());
-         buyButton.setOrigin((screenWidth - buyButton.getWidth()) / 2,
-                 screenHeight - buyButton.getHeight() - 14);
+         buyButton.setPosition((width - buyButton.getWidth()) / 2,
+                 height - buyButton.getHeight() - 14);
          addChild(detailButton);
          addChild(itemName);
          addChild(panel);
@@ -289,8 +288,8 @@ final class BuyDialog extends Widget implements EditableText {
       countInput.setText("" + count);
    }
 
-   protected final boolean onTouch(TouchEvent event) {
-      boolean result = super.onTouch(event);
+   public final boolean dispatchTouch(TouchEvent event) {
+      boolean result = super.dispatchTouch(event);
       // A touch that super.onTouch does not consume closes the dialog.
       if (!result) {
          setVisible(false);

@@ -3,9 +3,8 @@ package com.solnonia.shop;
 import com.solnonia.ui.GameUtil;
 import com.solnonia.mount.PacketHub;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
-import com.cyvolia.kvm.engine.widget.FrameWidget;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
-import com.cyvolia.kvm.engine.widget.LineWidget;
+import com.cyvolia.kvm.engine.widget.FillRect;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
@@ -23,20 +22,20 @@ final class ShopItemView extends ViewGroup2 {
 
    ShopItemView(ShopItem item) {
       this.item = item;
-      header.setOrigin(12, 8);
-      header.setSize(item.amount, ImageWidget.MODE_FIT);
+      header.setPosition(12, 8);
+      header.setImageId(item.amount);
       addChild(header);
-      body.setSize(952, ImageWidget.MODE_FILL);
+      body.setImageId(952);
       body.setSize(109, 49);
-      body.setOrigin(97, 30);
+      body.setPosition(97, 30);
       addChild(body);
       TextWidget ixRank = new TextWidget(item.name);
       ixRank.color = (Integer) PacketHub.intTable.get(item.currency);
       // Centres the name on x = 152; a name 60 pixels wide starts at x = 122.
-      ixRank.setOrigin(152 - ixRank.getWidth() / 2, 5);
+      ixRank.setPosition(152 - ixRank.getWidth() / 2, 5);
       addChild(ixRank);
       ViewGroup2 vg2 = new ViewGroup2();
-      FrameWidget sp = null;
+      ImageWidget sp = null;
       String typeStr = null;
       // params must hold at least one entry. params[0] picks the price layout: 1–3 give a text
       // price, 4–6 an icon from image 1028, and any other value leaves vg2 empty.
@@ -52,11 +51,11 @@ final class ShopItemView extends ViewGroup2 {
          if (item.currentPrice != item.originalPrice) {
             TextWidget yj = new TextWidget();
             yj.setText("原价："+ item.originalPrice + typeStr);
-            LineWidget lw = new LineWidget();
-            lw.setLine(0, yj.getHeight()/2, yj.getWidth(), yj.getHeight()/2);
+            FillRect lw = new FillRect();
+            lw.setBounds(0, yj.getHeight()/2, yj.getWidth(), yj.getHeight()/2);
             yj.addChild(lw);
             vg2.addChild(yj);
-            tw.setOrigin(yj.getX(), yj.getHeight() - 3);
+            tw.setPosition(yj.getX(), yj.getHeight() - 3);
          }
          tw.setText("现价："+ item.currentPrice + typeStr);
          tw.color = 0xE4EB12;
@@ -65,37 +64,37 @@ final class ShopItemView extends ViewGroup2 {
       // Cases 4–6 fall through. The first matching case creates sp with frame index 0, 1 or 2, and
       // the later cases skip creation because sp is no longer null.
       case 4:
-         sp = new FrameWidget();
+         sp = new ImageWidget();
          sp.setImageId(1028);
          sp.setIndex(0);
       case 5:
          if (sp == null) {
-            sp = new FrameWidget();
+            sp = new ImageWidget();
             sp.setImageId(1028);
             sp.setIndex(1);
          }
       case 6:
          if (sp == null) {
-            sp = new FrameWidget();
+            sp = new ImageWidget();
             sp.setImageId(1028);
             sp.setIndex(2);
          }
          TextWidget usedStr = new TextWidget("消耗：");
          usedStr.color = 0xE4EB12;
-         usedStr.setOrigin(0, (sp.getHeight() - usedStr.getHeight()) / 2);
+         usedStr.setPosition(0, (sp.getHeight() - usedStr.getHeight()) / 2);
          vg2.addChild(usedStr);
-         sp.setOrigin(usedStr.getWidth(), 0);
+         sp.setPosition(usedStr.getWidth(), 0);
          vg2.addChild(sp);
          TextWidget amountStr = new TextWidget("X " + item.currentPrice);
          amountStr.color = 0xE4EB12;
-         amountStr.setOrigin(sp.getX() + sp.getWidth() + 5,
+         amountStr.setPosition(sp.getX() + sp.getWidth() + 5,
                  (sp.getHeight() - usedStr.getHeight()) / 2);
          vg2.addChild(amountStr);
          break;
       }
       GameUtil.fitToChildren(vg2);
       // Centres the price row on (112, 108) within the cell.
-      vg2.setOrigin(112 - vg2.getWidth() / 2, 108
+      vg2.setPosition(112 - vg2.getWidth() / 2, 108
               - vg2.getHeight() / 2);
       addChild(vg2);
       BitmapSprite img = ResourceStore.loadImage(982);

@@ -13,7 +13,6 @@ import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.FrameWidget;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.LayoutContainer;
 import com.cyvolia.kvm.engine.widget.LayoutItem;
@@ -40,7 +39,7 @@ public final class ShopScreen extends Widget {
 
    private ShopPage currentPage = firstPage;
 
-   private final FrameWidget coinIcon = new FrameWidget();
+   private final ImageWidget coinIcon = new ImageWidget();
 
    private ViewGroup2 itemList = new ViewGroup2();
 
@@ -85,7 +84,7 @@ public final class ShopScreen extends Widget {
          pack.setSize(690, 280);
          for (int j = 0; j < 6 && i < items.length; i++, j++) {
             ShopItemView itemView = new ShopItemView(items[i]);
-            itemView.setOrigin(j % 3 * 230, j / 3 * 140);
+            itemView.setPosition(j % 3 * 230, j / 3 * 140);
             pack.addChild(itemView);
          }
          page.addChild(pack);
@@ -96,8 +95,8 @@ public final class ShopScreen extends Widget {
       // Marked dirty even when items is empty, so a later tab press rebinds the pager instead of
       // requesting again.
       page.dirty = true;
-      pager.bindPage(page);
-      pager.setOrigin((screenWidth - pager.getWidth()) / 2, pager.getY());
+      pager.bind(page);
+      pager.setPosition((width - pager.getWidth()) / 2, pager.getY());
    }
 
    public static void preload() {
@@ -121,7 +120,7 @@ public final class ShopScreen extends Widget {
          ShopItem entry = new ShopItem();
          entry.id = packet.readInt();
          entry.slot = packet.readInt();
-         entry.name = packet.readUTF();
+         entry.name = packet.readString();
          entry.currency = packet.readByte();
          entry.originalPrice = packet.readLong();
          entry.currentPrice = packet.readLong();
@@ -152,7 +151,7 @@ public final class ShopScreen extends Widget {
          // Items go to whichever page is current when the reply arrives.
          populatePage(currentPage, entries);
       } else {
-         ToastQueue.showToast(packet.readUTF());
+         ToastQueue.showToast(packet.readString());
       }
    }
 
@@ -171,7 +170,7 @@ public final class ShopScreen extends Widget {
                // 显示物品信息然后购买
                buyDialog.setItem(item);
             } else if (view.header == owner) {
-               ItemGridPanel.sender.send(Actor.getInstance().key, false,
+               ItemGridPanel.columnLayout.show(Actor.getInstance().key, false,
                        item.slot, 0L);
             }
          } else if (parent instanceof LayoutItem) {
@@ -184,7 +183,7 @@ public final class ShopScreen extends Widget {
                if (!currentPage.dirty) {
                   sendRequest(tabBar.getFocusedIndex() + 1);
                } else {
-                  pager.bindPage(currentPage);
+                  pager.bind(currentPage);
                }
             }
          }
@@ -197,7 +196,7 @@ public final class ShopScreen extends Widget {
          ShopItem[] entries = readItems(packet);
          populatePage(currentPage, entries);
       } else {
-         ToastQueue.showToast(packet.readUTF());
+         ToastQueue.showToast(packet.readString());
       }
    }
 
@@ -228,7 +227,7 @@ public final class ShopScreen extends Widget {
          }
          populatePage(currentPage, entries);
       } else {
-         ToastQueue.showToast(packet.readUTF());
+         ToastQueue.showToast(packet.readString());
       }
    }
 
@@ -245,7 +244,7 @@ public final class ShopScreen extends Widget {
          ShopItem[] items = readItems(packet);
          populatePage(currentPage, items);
       } else {
-         ToastQueue.showToast(packet.readUTF());
+         ToastQueue.showToast(packet.readString());
       }
    }
 
@@ -256,7 +255,7 @@ public final class ShopScreen extends Widget {
          ToastQueue.showToast("购买了" + buyDialog.count + "个" + buyDialog.item.name);
          PacketHub.readItems(packet);
       } else {
-         ToastQueue.showToast(packet.readUTF());
+         ToastQueue.showToast(packet.readString());
       }
    }
 
@@ -286,29 +285,29 @@ public final class ShopScreen extends Widget {
             setSize(sp.getImageWidth(), sp.getImageHeight());
          }
          titleBar.setSize(80, 80);
-         titleBar.setOrigin(getWidth() - titleBar.getWidth(), 0);
+         titleBar.setPosition(getWidth() - titleBar.getWidth(), 0);
          addChild(titleBar);
          itemList.setSize(390, 40);
-         itemList.setOrigin(205, 95);
+         itemList.setPosition(205, 95);
          for (int i = 0; i < 3; i++) {
-            FrameWidget frame = new FrameWidget();
+            ImageWidget frame = new ImageWidget();
             frame.setImageId(1028);
             frame.setIndex(i);
-            frame.setOrigin(i * 130, 0);
+            frame.setPosition(i * 130, 0);
             itemList.addChild(frame);
          }
-         valueE.setOrigin(30, 5);
+         valueE.setPosition(30, 5);
          valueE.color = (Integer) PacketHub.intTable.get(1);
          itemList.addChild(valueE);
-         valueF.setOrigin(160, 5);
+         valueF.setPosition(160, 5);
          valueF.color = (Integer) PacketHub.intTable.get(2);
          itemList.addChild(valueF);
-         valueG.setOrigin(290, 5);
+         valueG.setPosition(290, 5);
          valueG.color = (Integer) PacketHub.intTable.get(3);
          itemList.addChild(valueG);
          addChild(itemList);
          rowHeader.setSize(450, 36);
-         rowHeader.setOrigin(175, 100);
+         rowHeader.setPosition(175, 100);
          labelC.setText((String) PacketHub.defaultHandler.get(3)
                  + ":0");
          labelC.color = 0xE4EB12;
@@ -316,25 +315,25 @@ public final class ShopScreen extends Widget {
          labelD.setText((String) PacketHub.defaultHandler.get(2)
                  + ":0");
          labelD.color = 0xE4EB12;
-         labelD.setOrigin(150, 0);
+         labelD.setPosition(150, 0);
          rowHeader.addChild(labelD);
          labelB.setText((String) PacketHub.defaultHandler.get(1)
                  + ":0");
          labelB.color = 0xE4EB12;
-         labelB.setOrigin(300, 0);
+         labelB.setPosition(300, 0);
          rowHeader.addChild(labelB);
          addChild(rowHeader);
-         tabBar.moveTo(175, 16);
+         tabBar.setPosition(175, 16);
          tabBar.setGap(10);
-         firstPage.setOrigin(17, 132);
+         firstPage.setPosition(17, 132);
          firstPage.setSize(766, 280);
          firstPage.enablePaging();
          addChild(firstPage);
-         pager.setOrigin(400, 420);
+         pager.setPosition(400, 420);
          addChild(pager);
          notice.setText("VIP4级以上享受购买宝石8.5折优惠");
          notice.color = 0x009900;
-         notice.setOrigin((screenWidth - notice.getWidth()) / 2, 437);
+         notice.setPosition((width - notice.getWidth()) / 2, 437);
          addChild(notice);
          // Each buy button is also a tab whose attachment is its own ShopPage, with the same
          // bounds as firstPage.
@@ -344,24 +343,24 @@ public final class ShopScreen extends Widget {
             button.setSpriteIds(955, 956);
             button.setOverlay(987, i, 986, i);
             ShopPage page = new ShopPage();
-            page.setOrigin(17, 132);
+            page.setPosition(17, 132);
             page.setSize(766, 280);
             page.enablePaging();
             tabBar.addWidget(button, page);
          }
          addChild(tabBar);
          coinIcon.setImageId(983);
-         coinIcon.setOrigin(20, 22);
+         coinIcon.setPosition(20, 22);
          addChild(coinIcon);
          firstLoad = false;
       }
       // the screen fully covers the display: disable the map UI
       if(GameEngine.getScreenWidth() <= getWidth() && GameEngine.getScreenHeight() <= getHeight()){
-         MapScene.uiManager.setEnabled(false);
+         MapScene.uiManager.setVisible(false);
       }
       recenter();
       // Every page is marked clean, so the next tab press fetches fresh items.
-      for (int i = 0; i < tabBar.size(); i++) {
+      for (int i = 0; i < tabBar.getChildCount(); i++) {
          ShopPage page = (ShopPage) tabBar.getItem(i).attachment;
          page.dirty = false;
       }
@@ -386,7 +385,7 @@ public final class ShopScreen extends Widget {
       super.setVisible(true);
       // Returns while not ready after the widget was already made visible; currentTab then keeps
       // its old value.
-      if (!isReady()) {
+      if (!isVisible()) {
          return;
       }
       // Tab 0 shows the tabbed shop and requests its first tab. Tabs 1–3 share firstPage and
@@ -433,13 +432,13 @@ public final class ShopScreen extends Widget {
       // firstPage may be the current page and is not in tabBar, so it gets onLayoutChanged
       // separately from the tab pages.
       currentPage.onLayoutChanged();
-      for (int i = 0; i < tabBar.size(); i++) {
+      for (int i = 0; i < tabBar.getChildCount(); i++) {
          tabBar.getItem(i).attachment.onLayoutChanged();
       }
       ResourceFacade.getInstance().unloadImage(984);
       ResourceFacade.getInstance().unloadImage(982);
       ResourceFacade.getInstance().unloadImage(1017);
       // Re-enabled every time, even when activation did not disable it.
-      MapScene.uiManager.setEnabled(true);
+      MapScene.uiManager.setVisible(true);
    }
 }

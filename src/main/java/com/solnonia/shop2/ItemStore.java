@@ -1,6 +1,6 @@
 package com.solnonia.shop2;
 
-import com.cyvolia.kvm.engine.io.Packet;
+import com.cyvolia.kvm.engine.net.Packet;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -25,8 +25,8 @@ final class SellDialog extends ViewGroup2 {
 
 		super.setSize(bg.getImageWidth(), bg.getImageHeight());
 
-		confirmButton.setImages(962, 963);
-		confirmButton.setText("确定出售");
+		confirmButton.setBackgroundImages(962, 963);
+		confirmButton.setTextOnly("确定出售");
 		confirmButton.setSize(110, confirmButton.getHeight());
 		// Centred 15 px above the bottom: a dialog width of 300 puts it at x 95.
 		confirmButton.setPosition((width - confirmButton.getWidth()) / 2, height - confirmButton.getHeight()
@@ -50,7 +50,7 @@ final class SellDialog extends ViewGroup2 {
 	}
 
 	@Override
-	public final void paint(Graphics g, int x, int y, int anchor) {
+	public final void draw(Graphics g, int x, int y, int anchor) {
 		final BitmapSprite bg = ResourceStore.loadImage(854);
 		if (bg != null) {
 			bg.draw(g, x, y, 0);
@@ -58,13 +58,13 @@ final class SellDialog extends ViewGroup2 {
 	}
 
 	final ItemPriceLabel getSlot(int index) {
-		return (ItemPriceLabel) sellList.getChildAt(index);
+		return (ItemPriceLabel) sellList.getChild(index);
 	}
 
 	final void clearSlots() {
 		// Resets selected4 on every listed cell before the layout is reset.
 		for (int i = sellList.getChildCount() - 1; i >= 0; i--) {
-			ItemPriceLabel priceLabel = (ItemPriceLabel) sellList.getChildAt(i);
+			ItemPriceLabel priceLabel = (ItemPriceLabel) sellList.getChild(i);
 			priceLabel.item.selected4 = false;
 		}
 		sellList.onLayoutChanged();

@@ -19,12 +19,12 @@ final class ShopResultListener extends PartListenerAdapter {
     @Override
     public final void onPress(Container b, TouchEvent event) {
         ItemGridPanel.columnLayout.setShown(false);
-        MapScene.hintPanel.setShown(false);
+        ItemGridPanel.rowLayout.setShown(false);
         shop.setVisible(false);
         if (shop.lastRequestCode == 10001) {
-            MapScene.shopMenu.sendPurchase(Actor.getInstance().key, shop.mode);
+            MapScene.playerPanel.enterWithMode(Actor.getInstance().key, shop.mode);
         } else if (shop.lastRequestCode == 10002) {
-            MapScene.shopMenu.sendPurchase(Actor.getInstance().key, shop.mode);
+            MapScene.playerPanel.enterWithMode(Actor.getInstance().key, shop.mode);
         } else if (shop.lastRequestCode == 10003) {
             MapScene.confirmPanel.setShown(true);
         } else if (shop.lastRequestCode == 10004) {

@@ -90,34 +90,32 @@ public final class ShopScreen extends Widget {
                 mode = 3;
                 showConfirm(item, "", okListener);
             } else {
-                showConfirm(item, "", MapScene.shopMenu.buyListener);
+                showConfirm(item, "", MapScene.playerPanel.equipHandler);
             }
         } else if (confirmType == 3) {
             if (preferBuy) {
                 mode = 3;
                 showConfirm(item, "", okListener);
             } else {
-                showConfirm(item, "", MapScene.shopMenu.sellListener);
+                showConfirm(item, "", MapScene.playerPanel.unequipHandler);
             }
         } else if (confirmType == 1) {
-            showConfirm(item, "", MapScene.shopMenu.sellListener);
+            showConfirm(item, "", MapScene.playerPanel.unequipHandler);
         } else if (confirmType == 4) {
             showConfirm(item, "", panelListener);
         } else if (confirmType == 0) {
-            showConfirm(item, "", MapScene.shopMenu.buyListener);
+            showConfirm(item, "", MapScene.playerPanel.equipHandler);
         } else {
             showConfirm(item, "", null);
         }
     }
 
     private static void setupSlot(LayoutItem li) {
-        ((ItemGridPanel) li.attachment).reset();
-        li.attach(li.widget);
-        li.attach(li.attachment);
+        ((ItemGridPanel) li.attachment).setScrollPosition(0, 0);
         ((ItemGridPanel) li.attachment).setPosition(150, 80);
         ((ItemGridPanel) li.attachment).setSize(375, 300);
         ((ItemGridPanel) li.attachment).setColumns(1);
-        ((ItemGridPanel) li.attachment).setMargins(4, 4, 15, 15);
+        ((ItemGridPanel) li.attachment).layoutItems(4, 4, 15, 15);
     }
 
     private void refreshSlots(List list, ItemGridPanel grid) {
@@ -135,33 +133,33 @@ public final class ShopScreen extends Widget {
                 flag1 = (item.category != pendingType &&
                         flag2) || pendingThreshold < item.level;
             }
-            if (i < grid.size()) {
-                ItemCell itemCell = (ItemCell) grid.getCell(i);
+            if (i < grid.getChildCount()) {
+                ItemCell itemCell = (ItemCell) grid.getChild(i);
                 itemCell.setSelected(false);
                 itemCell.setItem(item);
                 itemCell.bonusShown = flag1;
             } else {
                 ItemCell itemCell1 = new ItemCell(item);
                 itemCell1.bonusShown = flag1;
-                grid.addCell(itemCell1);
+                grid.addChild(itemCell1);
             }
         }
-        for (i = list.size(); i < grid.size(); i++) {
-            ItemCell itemcell = (ItemCell) grid.getCell(i);
+        for (i = list.size(); i < grid.getChildCount(); i++) {
+            ItemCell itemcell = (ItemCell) grid.getChild(i);
             itemcell.setSelected(false);
             itemcell.setItem(null);
         }
-        j = 24 - grid.size();
+        j = 24 - grid.getChildCount();
         if (j >= 0) {
             for (int k = 0; k < j; k++) {
-                grid.addCell(new ItemCell(null));
+                grid.addChild(new ItemCell(null));
             }
         } else {
-            for (i = grid.size() - 1; i >= list.size(); i--) {
-                grid.removeCell(i);
+            for (i = grid.getChildCount() - 1; i >= list.size(); i--) {
+                grid.removeChildAt(i);
             }
         }
-        int byte3 = grid.size();
+        int byte3 = grid.getChildCount();
         int k = byte3;
         // pad to a full row, stopping after at most 129 steps
         if (grid.reversed) {
@@ -184,7 +182,7 @@ public final class ShopScreen extends Widget {
             }
         }
         for (i = byte3; i < k; i++) {
-            grid.addCell(new ItemCell(null));
+            grid.addChild(new ItemCell(null));
         }
     }
 
@@ -201,7 +199,7 @@ public final class ShopScreen extends Widget {
     }
 
     public final void onItemList(Packet p) {
-        itemList.clear();
+        itemList.onLayoutChanged();
         ShopEntry[] entries = new ShopEntry[p.readByte()];
         ShopEntry entry;
         for (int i = 0; i < entries.length; i++) {
@@ -231,16 +229,16 @@ public final class ShopScreen extends Widget {
             setVisible(false);
         } else {
             if (bottomBar == c) {
-                sellPanel.setOpen(!sellPanel.isOpen());
-                if (!sellPanel.isOpen()) {
+                sellPanel.setVisible(!sellPanel.isVisible());
+                if (!sellPanel.isVisible()) {
                     sellPanel.clearSlots();
                 }
             } else if (sellPanel.confirmButton == c) {
-                if (sellPanel.sellList.size() > 0) {
+                if (sellPanel.sellList.getChildCount() > 0) {
                     final OutgoingMessage out = PacketHandler.createPacket(8033);
                     out.writeLong(Actor.getInstance().key);
-                    final int N = sellPanel.sellList.size();
-                    out.writeCount(N);
+                    final int N = sellPanel.sellList.getChildCount();
+                    out.writeShort(N);
                     for (int i = 0; i < N; ++i) {
                         final ItemPriceLabel slot = sellPanel.getSlot(i);
                         out.writeInt(slot.item.getItem().getSlot());
@@ -259,21 +257,21 @@ public final class ShopScreen extends Widget {
                 final ItemCell cell = (ItemCell) c;
                 final Item item = cell.getItem();
                 if (item != null) {
-                    if (sellPanel.isOpen()) {
+                    if (sellPanel.isVisible()) {
                         if (item.tradable) {
                             if (cell.selected4) {
                                 final SellDialog p = sellPanel;
-                                for (int i = p.sellList.size() - 1; i >= 0; --i) {
-                                    final ItemPriceLabel slot2 = (ItemPriceLabel) p.sellList.getChildAt(i);
+                                for (int i = p.sellList.getChildCount() - 1; i >= 0; --i) {
+                                    final ItemPriceLabel slot2 = (ItemPriceLabel) p.sellList.getChild(i);
                                     if (slot2.item.equals(cell)) {
-                                        p.sellList.removeAt(i);
+                                        p.sellList.removeChildAt(i);
                                         break;
                                     }
                                 }
                                 p.sellList.setColumns(1);
-                                p.sellList.scrollTo(Integer.MAX_VALUE);
+                                p.sellList.setScrollPosition(0, 0);
                                 cell.selected4 = false;
-                            } else if (sellPanel.sellList.size() < 7) {
+                            } else if (sellPanel.sellList.getChildCount() < 7) {
                                 sellPanel.addSlot(cell);
                             } else {
                                 ToastQueue.showToast("\u4e00\u6b21\u6700\u591a\u53ea\u80fd\u51fa\u552e7\u4e2a\uff01");
@@ -282,7 +280,7 @@ public final class ShopScreen extends Widget {
                             ToastQueue.showToast("\u6b64\u9053\u5177\u4e0d\u80fd\u51fa\u552e\uff01");
                         }
                     } else {
-                        MapScene.shopMenu.prepareItem(item);
+                        MapScene.playerPanel.setSelectedItem(item);
                         final int code = lastRequestCode = item.getSlot();
                         if (code == 10001) {
                             mode = 2;
@@ -299,9 +297,9 @@ public final class ShopScreen extends Widget {
                 {
                     final SellDialog p2 = sellPanel;
                     final ItemPriceLabel slot3 = (ItemPriceLabel) c;
-                    p2.sellList.addLabel(slot3);
+                    p2.sellList.removeChild(slot3);
                     p2.sellList.setColumns(1);
-                    p2.sellList.scrollTo(Integer.MAX_VALUE);
+                    p2.sellList.setScrollPosition(0, 0);
                     slot3.item.selected4 = false;
                 }
             }
@@ -334,7 +332,7 @@ public final class ShopScreen extends Widget {
 
     private static void showConfirm(final Item item, final String s, final PartListener listener) {
         ItemGridPanel.columnLayout
-                .showItemInfo(Actor.getInstance().key, true,
+                .show(Actor.getInstance().key, true,
                         item.getSlot(), item.expireTime, item.tradable, s,
                         listener);
     }
@@ -347,7 +345,7 @@ public final class ShopScreen extends Widget {
             tabs.setSize(80, 80);
             tabs.setPosition(this.getWidth() - tabs.getWidth(), 0);
             bottomBar.setBackgroundImages(960, 961);
-            bottomBar.setAlign((byte) 1);
+            bottomBar.setText("", 1);
             bottomBar.setTextOnly("");
             bottomBar.setPosition(445, 410);
             sellPanel = new SellDialog();
@@ -359,10 +357,10 @@ public final class ShopScreen extends Widget {
             loaded = true;
         }
         setFilter(false, 0, 0, 0);
-        sellPanel.setOpen(false);
+        sellPanel.setVisible(false);
         itemList.focusAtIndex(tabIndex);
         selected = itemList.getFocused();
-        for (int i = 0; i < itemList.size(); ++i) {
+        for (int i = 0; i < itemList.getChildCount(); ++i) {
             setupSlot(itemList.getItem(i));
         }
         refreshItems();
@@ -377,7 +375,7 @@ public final class ShopScreen extends Widget {
      * @see #onItemList(Packet)
      */
     public final void onBuyResult(Packet packet) {
-        if (packet.isSuccess()) {
+        if (packet.readBoolean()) {
             if (selected != null) {
                 int itemCount = packet.readInt();
                 for (int j = 0; j < itemCount; j++) {
@@ -398,7 +396,7 @@ public final class ShopScreen extends Widget {
      * @see #onItemList(Packet)
      */
     public final void onLoadPrices(Packet p) {
-        if (p.isSuccess()) {
+        if (p.readBoolean()) {
             Actor a = Actor.getInstance();
             a.itemStore.version = p.readInt();
             a.itemStore.counter = p.readInt();
@@ -409,8 +407,8 @@ public final class ShopScreen extends Widget {
     }
 
     public final void onSellResult(Packet p) {
-        if (p.isSuccess()) {
-            final int count = sellPanel.sellList.size();
+        if (p.readBoolean()) {
+            final int count = sellPanel.sellList.getChildCount();
             for (int i = 0; i < count; ++i) {
                 final ItemPriceLabel slot = sellPanel.getSlot(i);
                 Actor.getInstance().itemStore.removeItem(slot.item.getItem().expireTime);
@@ -428,8 +426,8 @@ public final class ShopScreen extends Widget {
      * Selects the category with the given id and returns its {@link ItemGridPanel}.
      */
     public final ItemGridPanel selectPanel(final int filterReserve) {
-        for (int i = 0; i < itemList.size(); i++) {
-            final LayoutItem g = (LayoutItem) itemList.getItemAt(i);
+        for (int i = 0; i < itemList.getChildCount(); i++) {
+            final LayoutItem g = (LayoutItem) itemList.getItem(i);
             if (((ShopEntry) g.widget).count == filterReserve) {
                 selected = g;
                 break;
@@ -457,7 +455,7 @@ public final class ShopScreen extends Widget {
     }
 
     public final void refreshItems() {
-        for (int i = 0; i < itemList.size(); i++) {
+        for (int i = 0; i < itemList.getChildCount(); i++) {
             final LayoutItem g = itemList.getItem(i);
             if (filterEnabled && ((ShopEntry) g.widget).count == pendingLevel) {
                 refreshSlots(Actor.getInstance().itemStore.getSortedItemList(
@@ -471,18 +469,18 @@ public final class ShopScreen extends Widget {
     }
 
     final boolean hasSellItems() {
-        return this.sellPanel != null && this.sellPanel.isOpen();
+        return this.sellPanel != null && this.sellPanel.isVisible();
     }
 
     @Override
     public final void onDeactivate() {
         RequestHandler.INSTANCE.clear();
         sellPanel.clearSlots();
-        sellPanel.setOpen(false);
+        sellPanel.setVisible(false);
         bottomBar.setSelected(false);
         ResourceStore.releaseImage(1066);
         ResourceStore.releaseImage(854);
-        MapScene.shopMenu.close();
+        MapScene.playerPanel.setSelectedItem(null);
         MapScene.confirmPanel.hide();
     }
 

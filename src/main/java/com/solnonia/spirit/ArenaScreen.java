@@ -4,7 +4,7 @@ import com.solnonia.connection.MapScene;
 import com.solnonia.dialog.AutoCloseDialog;
 import com.solnonia.ui.PageIndicator;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.engine.widget.ScrollList;
@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public final class ArenaScreen extends AutoCloseDialog {
    PartPanel panel = null;
-   Button backButton = null;
-   Button confirmButton = null;
+   PartButton backButton = null;
+   PartButton confirmButton = null;
    ScrollList list = null;
    TextWidget leftLabel = null;
    TextWidget rightLabel = null;
@@ -74,8 +74,8 @@ public final class ArenaScreen extends AutoCloseDialog {
          this.leftLabel.setEnabled(false);
          middleLabel.setEnabled(false);
          this.rightLabel.setEnabled(false);
-         this.backButton = (Button)this.panel.findChild(4);
-         this.confirmButton = (Button)this.panel.findChild(2);
+         this.backButton = (PartButton)this.panel.findChild(4);
+         this.confirmButton = (PartButton)this.panel.findChild(2);
       } else {
          this.panel.refreshAll();
       }
@@ -85,8 +85,8 @@ public final class ArenaScreen extends AutoCloseDialog {
       if (this.indexOf(this.panel) == -1) {
          this.addChild(this.panel);
          this.setSize(this.panel.getWidth(), this.panel.getHeight());
-         this.panel.setOrigin(0, 0);
-         this.layout();
+         this.panel.setPosition(0, 0);
+         this.recenter();
       }
 
       if (this.list == null) {
@@ -94,8 +94,8 @@ public final class ArenaScreen extends AutoCloseDialog {
          // Leaves a 20px margin at each side; the list starts 75px down and is 130px shorter than
          // the panel.
          this.list.setSize(this.panel.getWidth() - 40, this.panel.getHeight() - 130);
-         this.list.init();
-         this.list.setOrigin(20, 75);
+         this.list.enablePaging();
+         this.list.setPosition(20, 75);
       }
 
       if (this.panel.indexOf(this.list) == -1) {

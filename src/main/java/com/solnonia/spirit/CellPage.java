@@ -10,7 +10,7 @@ public final class CellPage extends ViewGroup2 {
     * selectedPage grows by 4 even when fewer cells remain.
     */
    public final void populate(CellPage page) {
-      page.removeAll();
+      page.onLayoutChanged();
       int total = MapScene.spiritScreen.cardList.size();
 
       for(int i = MapScene.spiritScreen.selectedPage; i < MapScene.spiritScreen.selectedPage + 4 && i < total; ++i) {
@@ -29,7 +29,7 @@ public final class CellPage extends ViewGroup2 {
             // the bottom row does.
             ArenaCell cell = (ArenaCell)this.getChild(idx++);
             cell.setSize(halfW, halfH);
-            cell.setOrigin(halfW * col, halfH * row);
+            cell.setPosition(halfW * col, halfH * row);
             // Stops after the last child, so a page with one to three cells leaves the rest of the
             // grid empty.
             if (idx >= this.getChildCount()) {
@@ -44,10 +44,10 @@ public final class CellPage extends ViewGroup2 {
     * Only loaded cells take selection. Tapping the selected cell toggles it while selectedCell
     * keeps pointing to it; tapping another cell moves the selection.
     */
-   public final boolean onTouch(TouchEvent event) {
+   public final boolean dispatchTouch(TouchEvent event) {
       boolean handled = false;
-      if (super.onTouch(event)) {
-         ArenaCell tapped = (ArenaCell)this.getPressedChild();
+      if (super.dispatchTouch(event)) {
+         ArenaCell tapped = (ArenaCell)this.getClickTarget();
          if (tapped != null && tapped.loaded) {
             if (MapScene.spiritScreen.selectedCell == null) {
                MapScene.spiritScreen.selectedCell = tapped;

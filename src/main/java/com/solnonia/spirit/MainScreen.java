@@ -14,9 +14,8 @@ import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.Node;
 import com.cyvolia.kvm.engine.widget.Pane;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.engine.widget.TextWidget;
@@ -31,17 +30,17 @@ import java.util.Iterator;
  * paging state read by ArenaScreen and CellPage.
  */
 public final class MainScreen extends Widget implements SessionListener {
-   Button closeButton;
-   Button resetButton;
-   Button buyButton;
-   Button upgradeButton;
-   Button toggleButton;
+   PartButton closeButton;
+   PartButton resetButton;
+   PartButton buyButton;
+   PartButton upgradeButton;
+   PartButton toggleButton;
    PartPanel panel = null;
-   public Pane gridPanel = null;
+   public Container gridPanel = null;
    public ArrayList leftItems = new ArrayList(5);
    public ArrayList rightItems = new ArrayList(5);
-   public Button[] slotButtons = new Button[6];
-   Button actionButton = null;
+   public PartButton[] slotButtons = new PartButton[6];
+   PartButton actionButton = null;
    public TextWidget statusLabel = null;
    TextWidget amountLabel = null;
    public int tabIndex = 0;
@@ -70,11 +69,11 @@ public final class MainScreen extends Widget implements SessionListener {
       if (source == this.closeButton) {
          this.setVisible(false);
       } else if (source == this.resetButton) {
-         this.feedPanel.open();
-         ((Button)this.panel.findChild(2)).setSelected(false);
+         this.feedPanel.showCentered();
+         ((PartButton)this.panel.findChild(2)).setSelected(false);
       } else if (source == this.buyButton) {
          // Plain training costs trainCost; it sends train type 1 and shows the loading dialog.
-         long cost = (long)this.itemData.trainCost;
+         long cost = (long)this.itemData.goldTrainCost;
          if (this.canAfford(cost, false)) {
             com.solnonia.mount.MountManager.INSTANCE.requestTrain((byte)1, 0);
             MessageDialog.showLoading();
@@ -82,11 +81,11 @@ public final class MainScreen extends Widget implements SessionListener {
             ToastQueue.showToast("你没有足够的金币!");
          }
 
-         ((Button)this.panel.findChild(3)).setSelected(false);
+         ((PartButton)this.panel.findChild(3)).setSelected(false);
       } else if (source == this.upgradeButton) {
          // Super training needs ten times trainCost, as the dialog text says; for example,
          // trainCost 500 needs 5000.
-         long cost = (long)(this.itemData.trainCost * 10);
+         long cost = (long)(this.itemData.goldTrainCost * 10);
          if (!this.canAfford(cost, false)) {
             ToastQueue.showToast("你没有足够的金币!");
          } else {
@@ -96,7 +95,7 @@ public final class MainScreen extends Widget implements SessionListener {
                com.solnonia.mount.MountManager.INSTANCE.requestTrain((byte)2, 0);
             }
 
-            ((Button)this.panel.findChild(4)).setSelected(false);
+            ((PartButton)this.panel.findChild(4)).setSelected(false);
          }
       } else if (source == this.toggleButton) {
          // The label text picks the request: "休息" sends 0 and "出战" sends 1. Any other text sends
@@ -131,15 +130,15 @@ public final class MainScreen extends Widget implements SessionListener {
       int count = items.size();
 
       for(int i = 0; i < count; ++i) {
-         Node item = (Node)items.get(i);
+         Container item = (Container)items.get(i);
          this.panel.removeChild(item);
       }
 
       // stack the items vertically starting at y = 195
       for(int i = 0; i < count; ++i) {
-         Node item = (Node)items.get(i);
-         item.setOrigin(startX, totalHeight);
-         totalHeight += item.getItemHeight();
+         Container item = (Container)items.get(i);
+         item.setPosition(startX, totalHeight);
+         totalHeight += item.getHeight();
          this.panel.addChild(item);
       }
 
@@ -152,7 +151,7 @@ public final class MainScreen extends Widget implements SessionListener {
       } else {
          super.setVisible(visible);
          if (visible) {
-            this.itemGrid = MapScene.inventory.getGrid(10002);
+            this.itemGrid = MapScene.bagScreen.selectPanel(10002);
             // First open: the grid stays disabled until mount info arrives. Creating itemData
             // marks the request as sent.
             if (this.itemData == null) {
@@ -221,26 +220,26 @@ public final class MainScreen extends Widget implements SessionListener {
          this.setAttached(true);
          ResourceFacade.getInstance();
          this.panel = ResourceFacade.getSprite(10011);
-         this.panel.setOrigin(0, 0);
+         this.panel.setPosition(0, 0);
          this.setSize(this.panel.getWidth(), this.panel.getHeight());
-         this.setOrigin(0, 0);
-         this.closeButton = (Button)this.panel.findChild(13);
-         this.resetButton = (Button)this.panel.findChild(2);
-         this.buyButton = (Button)this.panel.findChild(3);
-         this.upgradeButton = (Button)this.panel.findChild(4);
-         this.toggleButton = (Button)this.panel.findChild(997);
-         this.gridPanel = (Pane)this.panel.findChild(14);
+         this.setPosition(0, 0);
+         this.closeButton = (PartButton)this.panel.findChild(13);
+         this.resetButton = (PartButton)this.panel.findChild(2);
+         this.buyButton = (PartButton)this.panel.findChild(3);
+         this.upgradeButton = (PartButton)this.panel.findChild(4);
+         this.toggleButton = (PartButton)this.panel.findChild(997);
+         this.gridPanel = this.panel.findChild(14);
          this.statusLabel = (TextWidget)this.panel.findChild(23);
          this.statusLabel.setText("出战");
-         this.actionButton = (Button)this.panel.findChild(997);
+         this.actionButton = (PartButton)this.panel.findChild(997);
          this.amountLabel = (TextWidget)this.panel.findChild(999);
          this.addChild(this.panel);
-         this.slotButtons[0] = (Button)this.panel.findChild(16);
-         this.slotButtons[1] = (Button)this.panel.findChild(17);
-         this.slotButtons[2] = (Button)this.panel.findChild(18);
-         this.slotButtons[3] = (Button)this.panel.findChild(19);
-         this.slotButtons[4] = (Button)this.panel.findChild(20);
-         this.slotButtons[5] = (Button)this.panel.findChild(21);
+         this.slotButtons[0] = (PartButton)this.panel.findChild(16);
+         this.slotButtons[1] = (PartButton)this.panel.findChild(17);
+         this.slotButtons[2] = (PartButton)this.panel.findChild(18);
+         this.slotButtons[3] = (PartButton)this.panel.findChild(19);
+         this.slotButtons[4] = (PartButton)this.panel.findChild(20);
+         this.slotButtons[5] = (PartButton)this.panel.findChild(21);
 
          // Slot buttons act only as indicators and take no touches.
          for(int i = 0; i < this.slotButtons.length; ++i) {
@@ -249,7 +248,7 @@ public final class MainScreen extends Widget implements SessionListener {
 
          if (this.titlePanel == null) {
             this.titlePanel = new TextPanel("幻化");
-            this.titlePanel.setOrigin(315, 320);
+            this.titlePanel.setPosition(315, 320);
             this.panel.addChild(this.titlePanel);
          }
 
@@ -257,10 +256,10 @@ public final class MainScreen extends Widget implements SessionListener {
             this.progressBar = new ProgressBar();
             this.progressBar.setSize(535, 16);
             this.panel.addChild(this.progressBar);
-            this.progressBar.setOrigin(65, 438);
+            this.progressBar.setPosition(65, 438);
          }
 
-         this.layout();
+         this.recenter();
       } else {
          this.panel.refreshAll();
       }
@@ -323,6 +322,6 @@ public final class MainScreen extends Widget implements SessionListener {
     */
    public final void onDeactivate() {
       MapScene.uiManager.setVisible(true);
-      MapScene.toolbar.setVisible(true);
+      MapScene.uiManager.toolbar.setEnabled(true);
    }
 }

@@ -83,12 +83,12 @@ extends AutoCloseDialog {
                     MessageDialog.showLoading();
                 } else {
                     // 超出免费次数的部分需要花费银币
-                    int cost = MapScene.player.spiritConfig
-                    .feedPrice * amount - MapScene.player.spiritConfig.feedPrice * SpiritData.freeFeedCount;
+                    int cost = MapScene.spiritScreen.itemData
+                    .coinTrainCost * amount - MapScene.spiritScreen.itemData.coinTrainCost * SpiritData.freeFeedCount;
                     // Only the part above the free count is charged. For example, price 20, amount
                     // 10 and 3 free feeds give 20*10 - 20*3 = 140.
-                    boolean isEnough = MapScene.player
-                    .checkSilver(cost, true);
+                    boolean isEnough = MapScene.spiritScreen
+                    .canAfford(cost, true);
                     if (!isEnough) {
                         ToastQueue.showToast("您没有足够的银币!");
                     } else {
@@ -113,19 +113,19 @@ extends AutoCloseDialog {
         // 填充按钮标签
         for(int i = 0, j = 13; i < amountButtons.length; i++, j++) {
             // The buttons are children 13 to 16 and are matched to amountTexts by index.
-            amountButtons[i] = (TextWidget)panel.getChild(j);
+            amountButtons[i] = (TextWidget)panel.findChild(j);
             amountButtons[i].setText(amountTexts[i]);
         }
 
         // The panel is added and the dialog sized only on the first activation, so reactivating
         // refreshes it without adding a second copy.
-        if (indexOfPanel(panel) == -1) {
-            addPanel(panel);
+        if (indexOf(panel) == -1) {
+            addChild(panel);
             setSize(
                 panel.getWidth(), panel.getHeight()
             );
             panel.setPosition(0, 0);
-            layout();
+            recenter();
         }
 
         refreshTip();
@@ -136,7 +136,7 @@ extends AutoCloseDialog {
      */
     public final void refreshTip() {
         // Child 18 holds the tip. It is hidden once no free feeds remain.
-        tipLabel = (TextWidget)panel.getChild(18);
+        tipLabel = (TextWidget)panel.findChild(18);
         if (SpiritData.freeFeedCount > 0) {
             tipLabel.setVisible(true);
             tipLabel.setText(

@@ -3,12 +3,12 @@ package com.solnonia.splash;
 import com.solnonia.ui.Oscillator;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
 final class LoadingFrame
-    extends Panel
+    extends ViewGroup2
 {
     int titleImage;
     int subtitleImage;
@@ -102,7 +102,7 @@ final class LoadingFrame
     }
 
     @Override
-    protected final void update(int paramInt)
+    public final void update(int paramInt)
     {
         switch (screen.phase)
         {

@@ -87,13 +87,13 @@ public final class LoadingScreen
             {
                 setVisible(false);
                 index2 = 0;
-                soundPlayer.start();
+                soundPlayer.setVisible(true);
                 return;
             }
             pPhase = 1;
             continue;
         case PHASE_FADE_IN:
-          reset();
+          onLayoutChanged();
           // index2 is advanced only after the frame is added, which keeps it equal to the number
           // of frames shown.
           addChild(frames[index2]);

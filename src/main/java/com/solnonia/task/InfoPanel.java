@@ -2,7 +2,6 @@ package com.solnonia.task;
 
 import com.solnonia.connection.MapScene;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.Panel;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
@@ -12,7 +11,7 @@ import com.cyvolia.kvm.platform.Graphics;
  * added by MainScene.switchPanel on first show.
  */
 public final class InfoPanel extends ViewGroup2 {
-    Panel list = null;
+    ViewGroup2 list = null;
     public int paddingLeft = 10;
     public int paddingTop = 10;
     public int paddingRight = 10;
@@ -21,19 +20,19 @@ public final class InfoPanel extends ViewGroup2 {
     public int columnGap = 5;
 
     public InfoPanel() {
-        this.setLocation(13, 75);
+        this.setPosition(13, 75);
         this.setSize(773, 370);
     }
 
     @Override
-    public final void render(Graphics g, int x, int y, int frameTime) {
+    public final void draw(Graphics g, int x, int y, int frameTime) {
         BitmapSprite bg = ResourceFacade.getInstance().findImage(901);
         if (bg != null) {
             bg.draw(g, x, y, 0);
         }
 
         // The side column is inset 20 px; height - 40 leaves 20 above and 20 below.
-        MapScene.mainScene.drawPanelBackground(g, x + 20, y + 20, this.height - 40);
+        MainScene.drawPanelBackground(g, x + 20, y + 20, this.height - 40);
         g.setColor(0xffd384);
         g.drawText("我的信息", x + 60, y + 40, 0);
 

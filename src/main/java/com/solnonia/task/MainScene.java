@@ -9,9 +9,8 @@ import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
-import com.cyvolia.kvm.engine.widget.IconButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.PartGroup;
-import com.cyvolia.kvm.engine.widget.Panel;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * on the first onActivate and kept between activations.
  */
 public final class MainScene extends Widget {
-    IconButton closeButton = null;
+    PartButton closeButton = null;
     public StatsPanel statsPanel;
     public InfoPanel infoPanel = null;
     public TaskListPanel taskPanel = null;
@@ -57,7 +56,7 @@ public final class MainScene extends Widget {
         }
 
         // Every panel gets the same bounds, whatever it set itself.
-        this.currentPanel.setLocation(13, 75);
+        this.currentPanel.setPosition(13, 75);
         this.currentPanel.setSize(773, 370);
         if (this.currentPanel == this.taskPanel) {
             this.tabContainer.get(3).setSelected(true);
@@ -66,14 +65,14 @@ public final class MainScene extends Widget {
             // item heights apart from y = 70 (height 30 gives 70, 130, 190), and the first is
             // selected before refresh.
             if (this.taskPanel.items.size() <= 0) {
-                RecordManager.open();
+                RecordManager.getInstance();
                 RecordManager.close();
             } else {
                 TaskListPanel modal = this.taskPanel;
                 for (int i = 0; i < modal.items.size(); i++) {
                     RewardHolder cl = (RewardHolder) modal.items.get(i);
                     modal.addChild(cl);
-                    cl.setLocation(30, cl.getHeight() * 2 * i + 70);
+                    cl.setPosition(30, cl.getHeight() * 2 * i + 70);
                 }
                 modal.items.get(0).setSelected(true);
                 modal.selectedItem = (RewardHolder) modal.items.get(0);
@@ -84,8 +83,8 @@ public final class MainScene extends Widget {
             InfoPanel modal = this.infoPanel;
             // The info list is created on the first show only and kept afterwards.
             if (modal.list == null) {
-                modal.list = new Panel();
-                modal.list.setLocation(35, 75);
+                modal.list = new ViewGroup2();
+                modal.list.setPosition(35, 75);
                 modal.list.setSize(150, 250);
                 modal.addChild(modal.list);
             }
@@ -102,8 +101,8 @@ public final class MainScene extends Widget {
     }
 
     @Override
-    public final void render(Graphics g, int x, int y, int frameTime) {
-        super.render(g, x, y, frameTime);
+    public final void draw(Graphics g, int x, int y, int frameTime) {
+        super.draw(g, x, y, frameTime);
         BitmapSprite decor = ResourceFacade.getInstance().findImage(906);
         if (decor != null)
             decor.draw(g, x, y, 0);
@@ -129,10 +128,10 @@ public final class MainScene extends Widget {
         this.recenter();
 
         if (this.closeButton == null) {
-            this.closeButton = new IconButton();
+            this.closeButton = new PartButton();
             this.closeButton.setSize(80, 80);
             // 80x80 close button in the top-right corner.
-            this.closeButton.setLocation(this.width - this.closeButton.getWidth(), 0);
+            this.closeButton.setPosition(this.width - this.closeButton.getWidth(), 0);
             this.addChild(this.closeButton);
             this.closeButton.setListener(new BackButtonListener(this));
         }
@@ -150,8 +149,8 @@ public final class MainScene extends Widget {
                 tab.setSpriteIds(955, 956);
                 tab.setOverlay(910, iconOffset, 909, iconOffset);
                 ++iconOffset;
-                tab.setLocation((tab.getWidth() + 30) * tabIndex + 160, 20);
-                tab.setLayer(100 + tabIndex);
+                tab.setPosition((tab.getWidth() + 30) * tabIndex + 160, 20);
+                tab.setMode(100 + tabIndex);
                 this.addChild(tab);
                 tab.setListener(this.tabListener);
                 this.tabButtons.add(tab);
@@ -217,7 +216,7 @@ public final class MainScene extends Widget {
 
         // Restores the map UI; both layers are shown whether or not onActivate hid them.
         MapScene.uiManager.setVisible(true);
-        MapScene.uiLayer.setVisible(true);
+        MapScene.mapControl.setVisible(true);
         // Cleared so the first tab press after reopening always switches.
         this.selectedTab = null;
     }

@@ -36,7 +36,7 @@ public final class StatsPanel extends ViewGroup2 {
     }
 
     @Override
-    public final void render(Graphics g, int x, int y, int frameTime) {
+    public final void draw(Graphics g, int x, int y, int frameTime) {
         BitmapSprite bg = ResourceFacade.getInstance().findImage(901);
         if (bg != null) {
             bg.draw(g, x, y, 0);
@@ -71,10 +71,10 @@ public final class StatsPanel extends ViewGroup2 {
         }
 
         BonusPanel modal = this.itemDetail;
-        boolean currentState = MapScene.mainScene.statsPanel.enabled;
+        boolean currentState = MapScene.taskWindow.statsPanel.enabled;
         OutgoingMessage request = PacketHandler.createPacket(7823);
         request.writeBoolean(currentState);
-        ConnectionManager.instance.sendToGame(request);
+        ConnectionManager.sendToGame(request);
         MessageDialog.showLoading();
 
         this.currentItem.loadEntries();

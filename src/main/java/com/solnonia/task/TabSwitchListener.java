@@ -22,7 +22,7 @@ final class TabSwitchListener extends PartListenerAdapter {
             this.owner.selectedTab = (SpriteWidget) target;
             // Tags 100 to 103 map to the stats, info, rank and task panels. Any other tag only
             // updates selectedTab.
-            switch (this.owner.selectedTab.getTag()) {
+            switch (this.owner.selectedTab.getMode()) {
                 case 100:
                     this.owner.switchPanel(this.owner.statsPanel);
                     break;

@@ -31,7 +31,7 @@ public final class TaskListPanel extends ViewGroup2 {
 
     public TaskListPanel() {
         this.scrollView = new GridPanel();
-        this.scrollView.setLocation(180, 5);
+        this.scrollView.setPosition(180, 5);
         this.scrollView.setSize(580, 336);
         this.addChild(this.scrollView);
     }
@@ -56,20 +56,20 @@ public final class TaskListPanel extends ViewGroup2 {
                 modal.setListener(this.itemListener);
                 container = new RewardRecord();
                 modal.setRecord((RewardRecord) container);
-                modal.setSpriteIds(960, 961);
+                modal.setBackgroundImages(960, 961);
                 modal.setGroup(this.items);
                 this.addChild(modal);
             }
             RewardRecord item = (RewardRecord) container;
-            item.name = data.readUTF();
+            item.name = data.readString();
             item.type = data.readByte();
-            modal.setTitle(item.name);
+            modal.setTextOnly(item.name);
             modal.setSize(130, modal.getHeight());
-            modal.setLocation(30, modal.getHeight() * 2 * i + 70);
+            modal.setPosition(30, modal.getHeight() * 2 * i + 70);
         }
         this.items.get(0).setSelected(true);
         this.selectedItem = (RewardHolder) this.items.get(0);
-        RecordManager.open();
+        RecordManager.getInstance();
         RecordManager.record(this.selectedItem.getRecord().type, System.currentTimeMillis(), true);
     }
 
@@ -98,13 +98,13 @@ public final class TaskListPanel extends ViewGroup2 {
                     this.selectedItem.getRecord().items.add(entry);
                     this.scrollView.addChild(entry);
                     if (iconIndex != 0) {
-                        entry.setSpriteIds(903, 952);
+                        entry.setBackgroundImages(903, 952);
                     } else {
-                        entry.setSpriteIds(-1, 952);
+                        entry.setBackgroundImages(-1, 952);
                     }
                 }
                 entry.setOwnerId(itemId);
-                entry.update(index + 1, data.readUTF(), data.readInt(), data.readInt());
+                entry.update(index + 1, data.readString(), data.readInt(), data.readInt());
             }
             // If the first id is -1, there are no entries and the trailing long is not read.
             if (entry == null) return;
@@ -122,10 +122,10 @@ public final class TaskListPanel extends ViewGroup2 {
      * With an empty cache, requests the selected category with flag true. Otherwise it re-adds the
      * cached entries and, once value is older than TIMEOUT_MS, requests again with flag false.
      */
-    final void refresh() {
+    public final void refresh() {
         this.scrollView.onLayoutChanged();
         if (this.selectedItem.getRecord().items.isEmpty()) {
-            RecordManager.open();
+            RecordManager.getInstance();
             RecordManager.record(this.selectedItem.getRecord().type, System.currentTimeMillis(), true);
         } else {
             for (int i = 0; i < this.selectedItem.getRecord().items.size(); ++i) {
@@ -135,19 +135,19 @@ public final class TaskListPanel extends ViewGroup2 {
             this.scrollView.setOrientation(1);
             this.scrollView.setColumns(100);
             if (System.currentTimeMillis() - this.selectedItem.getRecord().value > RewardRecord.TIMEOUT_MS) {
-                RecordManager.open();
+                RecordManager.getInstance();
                 RecordManager.record(this.selectedItem.getRecord().type, System.currentTimeMillis(), false);
             }
         }
     }
 
     @Override
-    public final void render(Graphics g, int x, int y, int frameTime) {
+    public final void draw(Graphics g, int x, int y, int frameTime) {
         BitmapSprite background = ResourceFacade.getInstance().findImage(901);
         if (background != null) {
             background.draw(g, x, y, 0);
         }
 
-        MapScene.mainScene.drawPanelBackground(g, x + 20, y + 20, this.height - 40);
+        MainScene.drawPanelBackground(g, x + 20, y + 20, this.height - 40);
     }
 }

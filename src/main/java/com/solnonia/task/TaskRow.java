@@ -8,7 +8,7 @@ import com.solnonia.ui.TextLabel;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
-import com.cyvolia.kvm.engine.widget.ListWidget;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 
 /** 任务行控件：显示任务名与提交按钮 */
 final class TaskRow extends TextPanel {
@@ -25,7 +25,7 @@ final class TaskRow extends TextPanel {
     private final PartListener submitListener;
 
     private final PartListenerAdapter detailListener;
-    ListWidget view;
+    RichTextView view;
     TextLabel label;
 
     /**
@@ -50,11 +50,11 @@ final class TaskRow extends TextPanel {
     }
 
     final void bind(QuestStage task) {
-        this.taskId = task.id;
+        this.taskId = task.count;
         this.state = task.getFlag();
-        this.view.setTitle(task.label);
+        this.view.layoutAutoWrap(task.name);
         // Centres the title vertically. With height 48 and text height 20, y = 14.
-        int textY = (this.height - this.view.getTextHeight()) / 2;
+        int textY = (this.height - this.view.getContentHeight()) / 2;
         this.view.setPosition(5, textY);
 
         String btnText;
@@ -78,8 +78,8 @@ final class TaskRow extends TextPanel {
     final void submit() {
         // The main scene is hidden and the UI closed before any request. States 1 and 2 both send
         // requestKick; any other state sends nothing.
-        MapScene.mainScene.setVisible(false);
-        MapScene.uiManager.close();
+        MapScene.taskWindow.setVisible(false);
+        MapScene.uiManager.swapToMainLayout();
         switch (this.state) {
             case 0:
                 TeamHandler.requestSelect(this.taskId);

@@ -7,6 +7,7 @@ import com.solnonia.quest.QuestStage;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
+import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.GridPanel;
 import com.cyvolia.kvm.engine.widget.PartGroup;
@@ -65,7 +66,7 @@ public final class TaskScreen extends ViewGroup2 {
     /** 发送请求并显示加载提示 */
     public static void showWarning() {
         // The request carries only its id, and the loading dialog is shown after the send.
-        Packet pkt = PacketHandler.createPacket(0x177c);
+        OutgoingMessage pkt = PacketHandler.createPacket(0x177c);
         ConnectionManager.sendToGame(pkt);
         MessageDialog.showLoading();
     }
@@ -86,8 +87,8 @@ public final class TaskScreen extends ViewGroup2 {
                 task = new QuestStage();
                 this.acceptedTasks.add(task);
             }
-            task.id = pkt.readInt();
-            task.label = pkt.readUTF();
+            task.count = pkt.readInt();
+            task.name = pkt.readString();
             task.setFlag(pkt.readByte());
         }
 
@@ -111,8 +112,8 @@ public final class TaskScreen extends ViewGroup2 {
                 task = new QuestStage();
                 this.availableTasks.add(task);
             }
-            task.id = pkt.readInt();
-            task.label = pkt.readUTF();
+            task.count = pkt.readInt();
+            task.name = pkt.readString();
             task.setFlag(pkt.readByte());
         }
 
@@ -132,7 +133,7 @@ public final class TaskScreen extends ViewGroup2 {
     }
 
     @Override
-    public final void render(Graphics g, int x, int y, int flags) {
+    public final void draw(Graphics g, int x, int y, int flags) {
         // 绘制面板背景
         BitmapSprite bg = ResourceFacade.getInstance().findImage(901);
         // The background image may be missing; the panel frame is drawn either way.

@@ -101,7 +101,7 @@ public final class BonusPanel extends ViewGroup2
 					this.slots[index].setTouchable(true);
 					// The image must be set before getWidth below. For example, a slot width of 60
 					// gives x = 115, 255, 395 and 535.
-					this.slots[index].setImage(1039);
+					this.slots[index].setImageId(1039);
 
 					// Position horizontally: x = 115 + (slot width + 80) * slot_number
 					this.slots[index].setPosition(
@@ -122,7 +122,7 @@ public final class BonusPanel extends ViewGroup2
 			}
 
 			// Slot details have been read
-			MapScene.instance.taskWindow.bonusDetailsPending = false;
+			MapScene.instance.taskWindow.statsPanel.enabled = false;
 		} else {
 			// Error - show error message
 			ToastQueue.showToast(packet.readString());

@@ -38,7 +38,7 @@ public final class BonusSlot extends ImageWidget
 	{
 		super();
 		this.setTouchable(true);
-		this.addListener(this.handler);
+		this.setListener(this.handler);
 	}
 
 	/**
@@ -70,17 +70,17 @@ public final class BonusSlot extends ImageWidget
 		switch (this.state) {
 			case 1:
 				// Reward can be claimed - image 931 with glow
-				this.setImage(931);
+				this.setImageId(931);
 				// readData never clears glow; it stays set until resetRewarded runs on a press.
 				this.glow = true;
 				break;
 
 			case 2:
-				this.setImage(1039);
+				this.setImageId(1039);
 				break;
 
 			case 3:
-				this.setImage(932);
+				this.setImageId(932);
 				break;
 
 			default:
@@ -89,7 +89,7 @@ public final class BonusSlot extends ImageWidget
 		}
 
 		// Detailed slot info is only present while it is pending
-		if (MapScene.instance.taskWindow.bonusDetailsPending) {
+		if (MapScene.instance.taskWindow.statsPanel.enabled) {
 			// Read detailed info from packet
 			this.taskId = packet.readShort();
 			this.val = packet.readInt();
@@ -120,8 +120,8 @@ public final class BonusSlot extends ImageWidget
 		// Check if reward claim was successful
 		if (packet.readByte() == 0) {
 			// Success - update selected slot state to "claimed"
-			BonusSlot selectedSlot = MapScene.instance.taskWindow.bonusPanel.selected;
-			selectedSlot.setImage(932); // Set to claimed image
+			BonusSlot selectedSlot = MapScene.instance.taskWindow.statsPanel.itemDetail.selected;
+			selectedSlot.setImageId(932); // Set to claimed image
 			ToastQueue.showToast(this.rewardText.toString()); // Show reward details
 			// With state 3, a later press opens the dialog instead of sending another claim.
 			selectedSlot.state = 3; // Update state to 3

@@ -22,7 +22,7 @@ final class BonusSlotHandler extends PartListenerAdapter
 	@Override
 	public final void onPress(Container source, TouchEvent event) {
 		// Get bonus panel component
-		BonusPanel bonusPanel = MapScene.instance.taskWindow.bonusPanel;
+		BonusPanel bonusPanel = MapScene.instance.taskWindow.statsPanel.itemDetail;
 
 		// Mark this slot as selected
 		BonusSlot slot = (BonusSlot) source;

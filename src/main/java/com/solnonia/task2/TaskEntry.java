@@ -49,7 +49,7 @@ public final class TaskEntry extends PartButton
 		super();
 		// Only the row listener is added here. pressDialog goes on the status label inside
 		// setStatus.
-		this.addListener(this.navigator);
+		this.setListener(this.navigator);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public final class TaskEntry extends PartButton
 		g.setColor(13282412);
 
 		// Calculate vertical center of text
-		int textOffset = (this.height - g.getPaint().getTextHeight()) / 2;
+		int textOffset = (this.height - g.getPaint().getLineHeight()) / 2;
 
 		// Draw score value if shown
 		if (this.loading && this.score > 0) {
@@ -108,7 +108,7 @@ public final class TaskEntry extends PartButton
 
 		// Store title and update text display
 		this.title = text;
-		this.textBox.setText(this.title);
+		this.textBox.layoutAutoWrap(this.title);
 
 		// Position text on left side of entry
 		this.textBox.setPosition(20, (this.height - this.textBox.getContentHeight()) / 2);
@@ -124,7 +124,7 @@ public final class TaskEntry extends PartButton
 			this.statusLabel = new TextLabel();
 
 			// Status label can trigger task submission when clicked
-			this.statusLabel.addListener(this.pressDialog);
+			this.statusLabel.setListener(this.pressDialog);
 			this.addChild(this.statusLabel);
 		}
 

@@ -23,7 +23,7 @@ final class TaskEntrySelectListener extends PartListenerAdapter
 		TaskEntry entry = (TaskEntry) source.getParent();
 
 		// Get task list
-		TaskListScreen taskList = MapScene.instance.taskWindow.taskList;
+		TaskListScreen taskList = MapScene.instance.taskWindow.statsPanel.currentItem;
 
 		// Mark this entry as selected
 		taskList.selected = entry;

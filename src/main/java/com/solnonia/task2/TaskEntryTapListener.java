@@ -20,7 +20,7 @@ final class TaskEntryTapListener extends PartListenerAdapter
 	@Override
 	public final void onPress(Container source, TouchEvent event) {
 		// Get task list
-		TaskListScreen taskList = MapScene.instance.taskWindow.taskList;
+		TaskListScreen taskList = MapScene.instance.taskWindow.statsPanel.currentItem;
 
 		// Mark this task entry as selected
 		taskList.selected = (TaskEntry) source;

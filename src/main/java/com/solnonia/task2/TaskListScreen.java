@@ -120,8 +120,8 @@ public final class TaskListScreen extends GridPanel
 			}
 
 			// Apply grid settings
-			this.setLayoutMode(1);
-			this.setScrollRange(1000);
+			this.setOrientation(1);
+			this.setColumns(1000);
 		}
 	}
 

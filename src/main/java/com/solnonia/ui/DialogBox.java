@@ -44,22 +44,22 @@ public final class DialogBox extends PartButton {
         // background.
         if (this.normalImage <= 0 || this.listener <= 0) {
             graphics.setColor(0x00FF00);
-            graphics.strokeCircle((float) x, (float) y, viewWidth, viewHeight);
+            graphics.strokeCircle((float) x, (float) y, width, height);
         } else if (isSelected() || isActive()) {
             // 状态：选中
             BitmapSprite img = ResourceStore.getImage(this.normalImage);
             // If the view is wider than the image, the image is stretched to the view. Otherwise
             // it is drawn at natural size from the top-left corner.
-            if (viewWidth > img.getImageWidth()) {
-                img.drawDefault(graphics, x, y, viewWidth, viewHeight);
+            if (width > img.getImageWidth()) {
+                img.drawDefault(graphics, x, y, width, height);
             } else {
                 img.draw(graphics, x, y, 0);
             }
         } else {
             // 状态：常规
             BitmapSprite img = ResourceStore.getImage(this.listener);
-            if (viewWidth > img.getImageWidth()) {
-                img.drawDefault(graphics, x, y, viewWidth, viewHeight);
+            if (width > img.getImageWidth()) {
+                img.drawDefault(graphics, x, y, width, height);
             } else {
                 img.draw(graphics, x, y, 0);
             }
@@ -70,8 +70,8 @@ public final class DialogBox extends PartButton {
 
         switch (this.contentType) {
             case CONTENT_TYPE_ICON -> {
-                drawX = (viewWidth - this.icon.getWidth()) / 2 + x;
-                drawY = (viewHeight - this.icon.getHeight()) / 2 + y;
+                drawX = (width - this.icon.getWidth()) / 2 + x;
+                drawY = (height - this.icon.getHeight()) / 2 + y;
                 this.icon.draw(graphics, drawX, drawY);
             }
             case CONTENT_TYPE_TEXT -> {
@@ -80,21 +80,21 @@ public final class DialogBox extends PartButton {
                 graphics.setColor((!isSelected() && !isActive()) ? 0xCAAC6C : 0xFFF600);
                 // Centres the text both ways. For example, a view 160 wide with text 60 wide gives
                 // drawX = x + 50.
-                drawX = (viewWidth - graphics.getPaint().measureText(this.text)) / 2 + x;
-                drawY = (viewHeight - graphics.getPaint().getLineHeight()) / 2 + y;
+                drawX = (width - graphics.getPaint().measureText(this.text)) / 2 + x;
+                drawY = (height - graphics.getPaint().getLineHeight()) / 2 + y;
                 graphics.drawText(this.text, drawX, drawY, 0);
             }
             case CONTENT_TYPE_HTML -> {
-                drawX = (viewWidth - this.richText.getContentWidth()) / 2 + x;
-                drawY = (viewHeight - this.richText.getContentHeight()) / 2 + y;
-                this.richText.render(graphics, drawX, drawY, alpha);
+                drawX = (width - this.richText.getContentWidth()) / 2 + x;
+                drawY = (height - this.richText.getContentHeight()) / 2 + y;
+                this.richText.paint(graphics, drawX, drawY, alpha);
             }
             default -> {
             }
         }
 
         if (this.showOverlay) {
-            this.overlay.drawHighlight(graphics, x, y, viewWidth, viewHeight);
+            this.overlay.drawHighlight(graphics, x, y, width, height);
         }
 
         // Restores the default font, because the text branch changed the shared paint.
@@ -107,9 +107,9 @@ public final class DialogBox extends PartButton {
     public final void showRichText(String content) {
         this.contentType = CONTENT_TYPE_HTML;
         this.minWidth = 80;
-        this.richText.setText(content);
+        this.richText.layoutAutoWrap(content);
         // The width is the content width plus 80 pixels of padding. The height stays as it is.
-        setSize(this.richText.getContentWidth() + 80, viewHeight);
+        setSize(this.richText.getContentWidth() + 80, height);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class DialogBox extends PartButton {
         this.text = label;
         this.minWidth = 80;
         this.fontId = fontId;
-        setSize(FontCache.forSize(this.fontId).measureText(label) + 80, viewHeight);
+        setSize(FontCache.forSize(this.fontId).measureText(label) + 80, height);
     }
 
     public final void setOverlayVisible(boolean visible) {
@@ -128,12 +128,12 @@ public final class DialogBox extends PartButton {
     }
 
     @Override
-    public final boolean onTouch(TouchEvent event) {
+    public final boolean dispatchTouch(TouchEvent event) {
         boolean isConsumed = true;
 
         // Only events the base button accepts are handled. All others are reported as not
         // consumed.
-        if (super.onTouch(event)) {
+        if (super.dispatchTouch(event)) {
             switch (event.action) {
                 case 0:
                     if (this.data != null) {
@@ -160,10 +160,10 @@ public final class DialogBox extends PartButton {
     }
 
     @Override
-    public final void onTick(int time) {
+    public final void update(int time) {
         // Only rich text content needs ticking.
         if (this.contentType == CONTENT_TYPE_HTML) {
-            this.richText.tickContent(time);
+            this.richText.update(time);
         }
     }
 

@@ -45,8 +45,8 @@ public final class DualSellPanel extends Widget {
   }
   
   @Override
-  public final void onChildClicked(Container child, TouchEvent event) {
-    super.onChildClicked(child, event);
+  public final void onPress(Container child, TouchEvent event) {
+    super.onPress(child, event);
     Container parent = child.getParent();
     
     // Clicking either dialog's icon closes the whole panel.
@@ -97,8 +97,8 @@ public final class DualSellPanel extends Widget {
   }
   
   @Override
-  protected final boolean onTouch(TouchEvent event) {
-    boolean handled = super.onTouch(event);
+  public final boolean dispatchTouch(TouchEvent event) {
+    boolean handled = super.dispatchTouch(event);
     
     // Touches that no child consumes close the panel.
     if (!handled ) {

@@ -8,10 +8,10 @@ final class FirstSellDialog extends SellDialog {
   @Override
   public final void setShown(boolean value) {
     // Hiding this dialog detaches it and hides the whole panel.
-    shown = value;
+    visible = value;
 
-    if (!shown) {
-      detach();    
+    if (!visible) {
+      setAttached(false);
       onDeactivate();
     }
   }

@@ -16,8 +16,8 @@ public final class ItemFactory extends RichTextView {
      * @return 一个 {@link TextItem} 实例。
      */
     @Override
-    public final TextWidget createTextItem() {
+    public final TextWidget createElement() {
         // Each call returns a new TextItem in place of the base text widget.
-        return new TextItem();
+        return new TextWidget();
     }
 }

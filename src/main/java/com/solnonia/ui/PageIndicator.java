@@ -29,13 +29,13 @@ public final class PageIndicator extends ViewGroup2 implements ScrollListener {
     }
 
     /**
-     * setPageCount must run first so that viewWidth and viewHeight are set. The indicator is then
+     * setPageCount must run first so that width and height are set. The indicator is then
      * centred horizontally, 10 pixels above the container's bottom edge.
      */
     public PageIndicator(Container container, int count) {
         this.setPageCount(count);
-        container.add(this); // 添加到容器中
-        this.setPosition(container.getWidth() / 2 - this.viewWidth / 2, container.getHeight() - this.viewHeight - 10);
+        container.addChild(this); // 添加到容器中
+        this.setPosition(container.getWidth() / 2 - this.width / 2, container.getHeight() - this.height - 10);
     }
 
     private void setPageCount(int count) {
@@ -56,8 +56,8 @@ public final class PageIndicator extends ViewGroup2 implements ScrollListener {
     }
 
     @Override
-    public final void onPageChanged(ScrollList list) {
-        this.currentPage = list.getCurrentPage();
+    public final void onScrollEnd(ScrollList list) {
+        this.currentPage = list.getCurrentItem();
     }
 
     @Override
@@ -87,8 +87,8 @@ public final class PageIndicator extends ViewGroup2 implements ScrollListener {
     public final void bind(ScrollList list) {
         list.addScrollListener((ScrollListener) this);
         // setPageCount resets currentPage to 1, so the list's current page must be read after it.
-        this.setPageCount(list.getPageCount());
-        this.currentPage = list.getCurrentPage();
+        this.setPageCount(list.getItemCount());
+        this.currentPage = list.getCurrentItem();
     }
 
     public final void setCurrentPage(int page) {

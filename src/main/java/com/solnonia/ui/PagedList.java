@@ -25,17 +25,17 @@ public final class PagedList extends RichTextView {
      * 绘制分页列表。
      */
     @Override
-    public final void paintChildren(Graphics g, int x, int y, int alpha) {
+    protected final void drawChildren(Graphics g, int x, int y, int alpha) {
         // 1. 设置裁剪区域 (剪切视图)
-        g.setClip(x, y, this.viewWidth, this.rowHeight * FontCache.getDefault().getLineHeight());
+        g.strokeRect(x, y, this.width, this.rowHeight * FontCache.getDefault().getLineHeight());
 
         // 2. 遍历并绘制可见的行
         for (int i = 0; i < this.getChildCount(); i++) {
             Container item = this.getChild(i);
             if (item.getY() + item.getHeight() >= 0 &&
-                    item.getY() + this.offsetY <= this.viewHeight) {
+                    item.getY() + this.offsetY <= this.height) {
                 // 绘制行控件
-                item.render(g, item.getX() + x, item.getY() + y + this.offsetY, alpha);
+                item.paint(g, item.getX() + x, item.getY() + y + this.offsetY, alpha);
             }
         }
 
@@ -47,13 +47,13 @@ public final class PagedList extends RichTextView {
      * 处理按下事件。
      */
     @Override
-    public final boolean handlePress(TouchEvent event) {
+    protected final boolean onTouchPress(TouchEvent event) {
         boolean consumed = false;
         // Every listener gets onPress. The event counts as consumed only when the listener list
         // exists.
-        if (this.partListeners != null) {
-            for (int i = 0; i < this.partListeners.size(); i++) {
-                ((PartListener) this.partListeners.get(i)).onPress(this, event);
+        if (this.listeners != null) {
+            for (int i = 0; i < this.listeners.size(); i++) {
+                ((PartListener) this.listeners.get(i)).onPress(this, event);
             }
             consumed = true;
         }

@@ -49,7 +49,7 @@ public final class ProgressBar extends ViewGroup2 {
         if (img != null) {
             // 设置裁剪区域，实现"遮罩"效果
             // 逻辑：裁剪宽度 = 总宽度 * (当前值 / 总量)
-            g.setClip(x, y, this.total == 0 ? 0 : (int) (this.width * this.current / this.total), this.height);
+            g.strokeRect(x, y, this.total == 0 ? 0 : (int) (this.width * this.current / this.total), this.height);
 
             // 在裁剪区域内绘制背景图
             img.drawDefault(g, x, y, this.width, this.height);

@@ -19,13 +19,13 @@ final class SellConfirmListener implements ResultListener {
       if (dialog.canSell) {
         OutgoingMessage message = PacketHandler.createPacket(8033);
 
-        message.write(Actor.getInstance().key);
-        message.write(1);
+        message.writeLong(Actor.getInstance().key);
+        message.writeInt(1);
         
         // Runs exactly once, writing one count and price entry to match the 1 written before it.
         for (int i = 0; i <= 0; i++) {
           message.writeInt(dialog.count);
-          message.write(dialog.price);
+          message.writeLong(dialog.price);
         }
         
         ConnectionManager connection = ConnectionManager.INSTANCE;	

@@ -12,8 +12,8 @@ import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.ImagePanel;
-import com.cyvolia.kvm.engine.widget.TextBlock;
+import com.cyvolia.kvm.engine.widget.PartButton;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
@@ -32,7 +32,7 @@ public class SellDialog extends AutoCloseDialog {
   TextPanel sellButton;
   private GridPanel listView = null;
   TextPanel headerText = null;
-  ImagePanel chatButton = new ImagePanel();
+  PartButton chatButton = new PartButton();
   PartListener ownerView = null;  
   private long itemId;  
   private String itemName;  
@@ -46,11 +46,11 @@ public class SellDialog extends AutoCloseDialog {
   /**
    * Null until the constructor gets a listener or populate runs.
    */
-  public final ImagePanel getIconView() {
+  public final PartButton getIconView() {
     return iconView;
   }
-  protected ImagePanel iconView = null;
-  protected TextBlock titleLabel = null;		
+  protected PartButton iconView = null;
+  protected RichTextView titleLabel = null;		
   protected boolean hasDivider = false;	
   protected String title = "标题";
   
@@ -60,14 +60,14 @@ public class SellDialog extends AutoCloseDialog {
 		
     if (titleLabel != null) {
       // Centers the title horizontally, 5 px from the top.
-      int left = (width - titleLabel.getTextWidth()) / 2;
+      int left = (width - titleLabel.getContentWidth()) / 2;
       titleLabel.setPosition(left, 5);
     }
     
     // iconView is non-null here because the constructor creates it whenever ownerView is set. This
     // keeps it pinned 5 px from the right edge.
     if (ownerView != null) {
-      iconView.setPosition(boundsWidth - iconView.getWidth()-5, 5);
+      iconView.setPosition(this.width - iconView.getWidth()-5, 5);
     }
   }
   
@@ -106,7 +106,7 @@ public class SellDialog extends AutoCloseDialog {
     this.price = price;	
     
     // The width is forced to 300 and the current height is kept.
-    setSize(300, boundsHeight);
+    setSize(300, this.height);
     this.icon = icon;
     this.message = message;
     	
@@ -114,7 +114,7 @@ public class SellDialog extends AutoCloseDialog {
   }
   
   @Override
-  public final void onChildClicked(Container container, TouchEvent event) {
+  public final void onPress(Container container, TouchEvent event) {
     // The header text panel acts as the close button.
     if (container == headerText) {
       setVisible(false);
@@ -134,13 +134,13 @@ public class SellDialog extends AutoCloseDialog {
   }
   
   @Override
-  public final void drawContent(Graphics g, int x, int y, int z) {
+  public final void draw(Graphics g, int x, int y, int z) {
     ResourceFacade.getInstance();
-    ResourceFacade.findImage(929).draw(g, x, y, boundsWidth, boundsHeight);
+    ResourceFacade.findImage(929).drawStretched(g, x, y, this.width, this.height, 0);
 		
     if (hasDivider) {						
       g.setColor(0xFFD384);	
-      g.fillRect(x + 5, y + 35, x + boundsWidth - 10, y + 35);		
+      g.fillRect(x + 5, y + 35, x + this.width - 10, y + 35);		
     }
   }
   
@@ -153,8 +153,8 @@ public class SellDialog extends AutoCloseDialog {
 		
     String messageText = message;
     PartListener itemIcon = icon;
-    int curX = boundsX;
-    int curY = boundsY;
+    int curX = this.x;
+    int curY = this.y;
     
     int height;
     int totalHeight;
@@ -215,7 +215,7 @@ public class SellDialog extends AutoCloseDialog {
     
     hasDivider = true;
 		
-    TextBlock titleLabel = (TextBlock) rowItems.get(0);
+    RichTextView titleLabel = (RichTextView) rowItems.get(0);
     title = (String) items.get(0);
 		
     // The old title is removed first so repeated populate calls don't stack labels.
@@ -228,7 +228,7 @@ public class SellDialog extends AutoCloseDialog {
       
       if (titleLabel != null) {
         // The title wraps at a width of at least 200.
-        titleLabel.setText(FontCache.getDefault(), title, getWidth() < 200 ? 200 : getWidth());
+        titleLabel.layoutAuto(FontCache.getDefault(), title, getWidth() < 200 ? 200 : getWidth());
         addChild(this.titleLabel);
       }
     }
@@ -242,7 +242,7 @@ public class SellDialog extends AutoCloseDialog {
     for (int i = 1; i < rowItems.size(); i++) {
       Cursor2 row = (Cursor2) rowItems.get(i);
       row.setSize(0, 0);
-      row.setText(FontCache.getDefault(), 
+      row.layoutAuto(FontCache.getDefault(), 
           (String) items.get(i), width - 10);
 			
       row.setPosition(5, height);
@@ -277,7 +277,7 @@ public class SellDialog extends AutoCloseDialog {
       sellButton = new TextPanel("出售");
     }
     
-    sellButton.setShown(showSellButton);
+    sellButton.setVisible(showSellButton);
     
     if (showSellButton) {
       sellButton.setPosition(getWidth() - headerText.getWidth() - 30, 
@@ -295,7 +295,7 @@ public class SellDialog extends AutoCloseDialog {
       headerText.setListener(itemIcon);
     }
 		
-    chatButton.setImages(965, 964, ImagePanel.DEFAULT_FRAME);
+    chatButton.setImage(965, PartButton.STYLE_PRESS);
     chatButton.setSize(50, 30);
     chatButton.setPosition(8, 8);
     chatButton.setEnabled(false);
@@ -305,7 +305,7 @@ public class SellDialog extends AutoCloseDialog {
     // iconView may already exist from the constructor; otherwise it is made here with the same
     // image.
     if (iconView == null) {
-      iconView = new ImagePanel();		
+      iconView = new PartButton();		
       iconView.imageId = 834;
       ResourceFacade.getInstance();
       int iconWidth = ResourceFacade.findImage(iconView.imageId).getWidth();
@@ -314,7 +314,7 @@ public class SellDialog extends AutoCloseDialog {
       iconView.setSize(iconWidth, iconHeight);
     }
     
-    iconView.setPosition(boundsWidth - iconView.getWidth()-5, 5);
+    iconView.setPosition(this.width - iconView.getWidth()-5, 5);
     addChild(iconView);
     // restore the position saved before the relayout
     setPosition(curX, curY);
@@ -358,7 +358,7 @@ public class SellDialog extends AutoCloseDialog {
     ownerView = listener;
     
     if (ownerView != null) {
-      iconView = new ImagePanel();
+      iconView = new PartButton();
       iconView.imageId = 834;
       ResourceFacade.getInstance();
       int width = ResourceFacade.findImage(iconView.imageId).getWidth();

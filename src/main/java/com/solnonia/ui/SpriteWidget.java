@@ -74,7 +74,7 @@ public class SpriteWidget extends PartButton {
 
 	@Override
 	public final void setGroup(PartGroup part) {
-		this.setButtonType((byte) 2);
+		this.setMode((byte) 2);
 		super.setGroup(part);
 	}
 

@@ -16,13 +16,13 @@ public final class TextLabel extends PartButton {
   private String text;
   
   @Override
-  protected final void drawContent(Graphics g, int x, int y, int z) {
+  protected final void draw(Graphics g, int x, int y, int z) {
     // Null or empty text draws nothing, not even the underline or border.
     if (text != null && text.length() > 0) {    
       int width = g.getPaint().measureText(text);
       int lineHeight = g.getPaint().getLineHeight();
-      int xpos = (boundsWidth - width) / 2;
-      int ypos = (boundsHeight - lineHeight) / 2;
+      int xpos = (this.width - width) / 2;
+      int ypos = (this.height - lineHeight) / 2;
       
       KnightGameLogic.drawOutlinedString(g, text, x + xpos,
           y + ypos, 0, 0, textColor);
@@ -36,7 +36,7 @@ public final class TextLabel extends PartButton {
       
       if (hasBorder) {
         g.setColor(textColor);
-        g.strokeCircle((float) x, (float) y, boundsWidth, boundsHeight);
+        g.strokeCircle((float) x, (float) y, this.width, this.height);
       }      
     }
   }

@@ -43,8 +43,8 @@ public final class TextLabel2 extends TextWidget {
 				width = this.textWidth;
 				height = paint.getLineHeight();
 			}
-			if (shadowColor != -16777216) {
-				graphics.setColor(shadowColor);
+			if (backColor != -16777216) {
+				graphics.setColor(backColor);
 				graphics.fillRect(x, y, this.textWidth, paint.getLineHeight());
 			}
 			if (borderColor != -16777216) {
@@ -54,7 +54,7 @@ public final class TextLabel2 extends TextWidget {
 			}
 			if (lineColor != -16777216) {
 				graphics.setColor(lineColor);
-				graphics.drawLine(x, paint.getLineHeight() + y, this.textWidth
+				graphics.fillRect(x, paint.getLineHeight() + y, this.textWidth
 						+ x,
 						paint.getLineHeight() + y);
 			}

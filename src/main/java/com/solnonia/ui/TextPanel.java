@@ -59,8 +59,8 @@ public class TextPanel extends PartButton {
 
     @Override
     public void paint(Graphics g, int x, int y, int alpha) {
-        int cx = this.viewWidth / 2;
-        int cy = this.viewHeight / 2;
+        int cx = this.width / 2;
+        int cy = this.height / 2;
         // A null or empty string draws no text, even when showText is true.
         boolean hasText = this.showText && this.text != null && this.text.length() > 0;
 
@@ -72,15 +72,15 @@ public class TextPanel extends PartButton {
                 // Centres the image: the offset is positive when the view is larger and negative
                 // when the image is larger. For example, an image 100 wide in a view 78 wide gives
                 // -11.
-                int offsetX = (this.viewWidth > img.getImageWidth()) ?
-                        (this.viewWidth - img.getImageWidth()) / 2 : -(img.getImageWidth() - this.viewWidth) / 2;
-                int offsetY = (this.viewHeight > img.getImageHeight()) ?
-                        (this.viewHeight - img.getImageHeight()) / 2 : -(img.getImageHeight() - this.viewHeight) / 2;
+                int offsetX = (this.width > img.getImageWidth()) ?
+                        (this.width - img.getImageWidth()) / 2 : -(img.getImageWidth() - this.width) / 2;
+                int offsetY = (this.height > img.getImageHeight()) ?
+                        (this.height - img.getImageHeight()) / 2 : -(img.getImageHeight() - this.height) / 2;
 
                 // Only the width decides stretching. A narrower view draws the image unscaled at
                 // the centring offsets.
-                if (this.viewWidth > img.getImageWidth()) {
-                    img.drawDefault(g, x, y, this.viewWidth, this.viewHeight);
+                if (this.width > img.getImageWidth()) {
+                    img.drawDefault(g, x, y, this.width, this.height);
                 } else {
                     img.draw(g, x + offsetX, y + offsetY, 0);
                 }
@@ -103,13 +103,13 @@ public class TextPanel extends PartButton {
                 ResourceFacade.getInstance();
                 BitmapSprite hImg = ResourceFacade.findImage(this.hoverImageId);
                 if (hImg != null) {
-                    int offsetX = (this.viewWidth > hImg.getImageWidth()) ?
-                            (this.viewWidth - hImg.getImageWidth()) / 2 : -(hImg.getImageWidth() - this.viewWidth) / 2;
-                    int offsetY = (this.viewHeight > hImg.getImageHeight()) ?
-                            (this.viewHeight - hImg.getImageHeight()) / 2 : -(hImg.getImageHeight() - this.viewHeight) / 2;
+                    int offsetX = (this.width > hImg.getImageWidth()) ?
+                            (this.width - hImg.getImageWidth()) / 2 : -(hImg.getImageWidth() - this.width) / 2;
+                    int offsetY = (this.height > hImg.getImageHeight()) ?
+                            (this.height - hImg.getImageHeight()) / 2 : -(hImg.getImageHeight() - this.height) / 2;
 
-                    if (this.viewWidth > hImg.getImageWidth()) {
-                        hImg.drawDefault(g, x, y, this.viewWidth, this.viewHeight);
+                    if (this.width > hImg.getImageWidth()) {
+                        hImg.drawDefault(g, x, y, this.width, this.height);
                     } else {
                         hImg.draw(g, x + offsetX, y + offsetY, 0);
                     }
@@ -142,7 +142,7 @@ public class TextPanel extends PartButton {
             width = img.getImageWidth() + 10;
         }
         // Only the width changes; the current height is kept.
-        setSize(width, this.viewHeight);
+        setSize(width, this.height);
     }
 
     /**
@@ -169,7 +169,7 @@ public class TextPanel extends PartButton {
         // width computed by setTextOnly.
         this.showText = (text != null && text.length() > 0);
         this.setTextOnly(text);
-        this.addListener(l);
+        this.setListener(l);
         this.setSize(width, height);
     }
 

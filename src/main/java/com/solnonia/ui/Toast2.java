@@ -34,9 +34,9 @@ public final class Toast2 extends Widget {
      * 绘制 Toast 背景和内容。
      */
     @Override
-    protected final void paint(Graphics g, int x, int y, int alpha) {
+    protected final void draw(Graphics g, int x, int y, int alpha) {
         // 检查计时器结束，自动隐藏
-        if (timer.isFinished() && this.isShowing()) {
+        if (timer.isFinished() && this.isVisible()) {
             // Hiding happens only inside paint, so an expired toast still finishes drawing this
             // frame.
             this.setVisible(false);
@@ -45,7 +45,7 @@ public final class Toast2 extends Widget {
         // 1. 绘制半透明黑色背景
         g.setAlpha(180);
         g.setColor(0x000000);
-        g.fillRoundRect(x, y, this.viewWidth, this.viewHeight, 10, 10);
+        g.fillArc(x, y, this.width, this.height, 10, 10);
         // Full opacity is restored so the animation and text are not drawn at 180.
         g.setAlpha(255); // 重置透明度
 
@@ -64,7 +64,7 @@ public final class Toast2 extends Widget {
             KnightGameLogic.drawOutlinedString(
                     g,
                     this.message,
-                    x + this.viewWidth / 2,  // X: 居中
+                    x + this.width / 2,  // X: 居中
                     sprite.getMaxY() + y + 30, // Y: 位于动画下方
                     3, // VCENTER|HCENTER
                     0,

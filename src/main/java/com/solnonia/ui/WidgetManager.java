@@ -65,7 +65,7 @@ public final class WidgetManager {
      */
     public final void activate() {
         // Only the first call while inactive does the work. Later calls do nothing until
-        // setActive(false) clears the flag.
+        // setVisible(false) clears the flag.
         if (!this.active) {
             this.active = true;
             for (int i = 0; i < this.widgets.size(); i++) {
@@ -105,7 +105,7 @@ public final class WidgetManager {
         if (this.active) {
             for (int i = 0; i < this.widgets.size(); i++) {
                 BaseComponent widget = (BaseComponent) this.widgets.get(i);
-                if (widget.isShown()) {
+                if (widget.isEnabled()) {
                     widget.tick(dt);
                 }
             }
@@ -116,14 +116,14 @@ public final class WidgetManager {
                 Iterator items = this.sideMenu.items.iterator();
                 while (items.hasNext()) {
                     SideMenuItem item = (SideMenuItem) items.next();
-                    int id = item.getActionId();
+                    int id = item.getComponentId();
                     // Ids 152, 151 and 157 are skipped here. They are the same ids refreshLayout
                     // copies into the cooldown list.
                     if (id != 152 &&
                             id != 151 &&
                             id != 157 &&
-                            item.isFlashing()) {
-                        this.menuButton.setFlashing(true);
+                            item.hasOverlay()) {
+                        this.menuButton.setHasOverlay(true);
                     }
                 }
 
@@ -131,8 +131,8 @@ public final class WidgetManager {
                 items = this.buttonBar.getButtons().iterator();
                 while (items.hasNext()) {
                     TimerButton button = (TimerButton) items.next();
-                    if (button.isFlashing()) {
-                        this.menuButton.setFlashing(true);
+                    if (button.hasOverlay()) {
+                        this.menuButton.setHasOverlay(true);
                     }
                 }
             }
@@ -143,14 +143,14 @@ public final class WidgetManager {
         if (this.active) {
             for (int i = 0; i < this.widgets.size(); i++) {
                 BaseComponent widget = (BaseComponent) this.widgets.get(i);
-                if (widget.isShown()) {
+                if (widget.isEnabled()) {
                     widget.draw(g, vOffset);
                 }
             }
         }
     }
 
-    public final void setActive(boolean isActive) {
+    public final void setVisible(boolean isActive) {
         this.active = isActive;
     }
 
@@ -163,7 +163,7 @@ public final class WidgetManager {
         if (this.active) {
             for (int i = 0; i < this.widgets.size(); i++) {
                 BaseComponent widget = (BaseComponent) this.widgets.get(i);
-                if (widget.isShown() && widget.handleTouch(event)) {
+                if (widget.isEnabled() && widget.handleTouch(event)) {
                     return true;
                 }
             }
@@ -182,7 +182,7 @@ public final class WidgetManager {
         if (id >= 100 && id <= 150) {
             for (int i = 0; i < this.toolbar.getItems().size(); i++) {
                 ToolbarItem item = (ToolbarItem) this.toolbar.getItems().get(i);
-                if (item.getActionId() == id) {
+                if (item.getComponentId() == id) {
                     return item;
                 }
             }
@@ -193,7 +193,7 @@ public final class WidgetManager {
                     // side menu.
                     for (int i = 0; i < this.buttonBar.getButtons().size(); i++) {
                         TimerButton timerBtn = (TimerButton) this.buttonBar.getButtons().get(i);
-                        if (timerBtn.getActionId() == id) {
+                        if (timerBtn.getComponentId() == id) {
                             return timerBtn;
                         }
                     }
@@ -202,13 +202,13 @@ public final class WidgetManager {
                 SideMenuItem item;
                 for (int i = 0; i < this.cooldownList.panels.size(); i++) {
                     item = (SideMenuItem) this.cooldownList.panels.get(i);
-                    if (item.getActionId() == id) {
+                    if (item.getComponentId() == id) {
                         return item;
                     }
                 }
                 for (int i = 0; i < this.sideMenu.getItems().size(); i++) {
                     item = (SideMenuItem) this.sideMenu.getItems().get(i);
-                    if (item.getActionId() == id) {
+                    if (item.getComponentId() == id) {
                         return item;
                     }
                 }
@@ -248,14 +248,14 @@ public final class WidgetManager {
                 break;
             }
             SideMenuItem sourceItem = (SideMenuItem) sourceItems.next();
-            int action = sourceItem.getActionId();
+            int action = sourceItem.getComponentId();
 
             // 在目标列表中查找是否存在该Action
             Iterator targetIter = targetList.panels.iterator();
             SideMenuItem targetItem = null;
             while (targetIter.hasNext()) {
                 SideMenuItem tempItem = (SideMenuItem) targetIter.next();
-                if (tempItem.getActionId() == action) {
+                if (tempItem.getComponentId() == action) {
                     targetItem = tempItem;
                     break;
                 }
@@ -265,12 +265,12 @@ public final class WidgetManager {
             if (action == 0x98 || action == 0x97 || action == 0x9d) {
 
                 if (targetItem != null) {
-                    targetItem.setFlashing(sourceItem.isFlashing());
+                    targetItem.setHasOverlay(sourceItem.hasOverlay());
                 } else {
                     // 没找到则新建
                     targetItem = new SideMenuItem(action);
                     targetItem.update();
-                    targetItem.setFlashing(sourceItem.isFlashing());
+                    targetItem.setHasOverlay(sourceItem.hasOverlay());
                     targetList.panels.add(targetItem);
                 }
             }
@@ -279,9 +279,9 @@ public final class WidgetManager {
         // --- 2. 重新排列列表项 ---
         if (!targetList.panels.isEmpty()) {
             // 使用 get(0) 作为模版
-            int itemWidth = ((SideMenuItem) targetList.panels.get(0)).getItemWidth();
+            int itemWidth = ((SideMenuItem) targetList.panels.get(0)).getWidth();
             // 布局尺寸
-            targetList.setSize(targetList.panels.size() * itemWidth, ((SideMenuItem) targetList.panels.get(0)).getItemHeight());
+            targetList.setSize(targetList.panels.size() * itemWidth, ((SideMenuItem) targetList.panels.get(0)).getHeight());
             // 排序 (指定顺序)
             Collections.sort(targetList.panels, SideMenuPanel.getItemOrder());
         }
@@ -300,10 +300,10 @@ public final class WidgetManager {
         // --- 4. 定位 CooldownList ---
         if (!this.cooldownList.panels.isEmpty()) {
             // get(0) 获取样板尺寸
-            int itemWidth = ((SideMenuItem) this.cooldownList.panels.get(0)).getItemWidth();
+            int itemWidth = ((SideMenuItem) this.cooldownList.panels.get(0)).getWidth();
             // 计算 Y：屏幕高度 - 行高 - 距底边距(5)
             int y = GameEngine.getScreenHeight() -
-                    ((SideMenuItem) this.cooldownList.panels.get(0)).getItemHeight() -
+                    ((SideMenuItem) this.cooldownList.panels.get(0)).getHeight() -
                     5;
 
             // 计算 X：靠右对齐
@@ -327,13 +327,13 @@ public final class WidgetManager {
         // 1. 同步 CooldownList 的状态到 SideMenuPanel
         for (Iterator sourceIter = this.cooldownList.panels.iterator(); sourceIter.hasNext(); ) {
             SideMenuItem sourceItem = (SideMenuItem) sourceIter.next();
-            int targetId = sourceItem.getActionId();
+            int targetId = sourceItem.getComponentId();
 
             // 在主菜单中查找对应项
             SideMenuItem targetItem = this.sideMenu.findItemById(targetId);
 
             if (targetItem != null) {
-                targetItem.setFlashing(sourceItem.isFlashing());
+                targetItem.setHasOverlay(sourceItem.hasOverlay());
             }
         }
 

@@ -26,8 +26,8 @@ final class VipGiftClickListener extends PartListenerAdapter {
          SignInHandler.requestSignInWithType((byte)0);
          break;
       case 3:
-         MapScene.loadingIndicator.setVisible(false);
-         MapScene.vipPanel.setVisible(true);
+         MapScene.signInPanel.setVisible(false);
+         MapScene.rechargeScreen.setVisible(true);
       }
 
    }

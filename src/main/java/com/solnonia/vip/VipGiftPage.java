@@ -8,8 +8,9 @@ import com.solnonia.session.SessionListener;
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageSlot;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.PartPanel;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.platform.FontCache;
@@ -25,8 +26,8 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
    private int pageCount;
    private boolean highlight;
    byte state;
-   private ImageSlot[] slotsOn = new ImageSlot[5];
-   private ImageSlot[] slotsOff = new ImageSlot[5];
+   private ImageWidget[] slotsOn = new ImageWidget[5];
+   private ImageWidget[] slotsOff = new ImageWidget[5];
    VipGiftDialog tipPanel = new VipGiftDialog(this);
    ArrayList rowPanels = new ArrayList(5);
    ArrayList itemPanels = new ArrayList(15);
@@ -39,7 +40,7 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
       for(int i = 0; i < this.slotsOn.length; ++i) {
          if (this.slotsOn[i] != null) {
             this.slotsOn[i].setImageId(1039);
-            this.slotsOn[i].restoreFrom(this.slotsOff[i]);
+            this.slotsOn[i].removeChild(this.slotsOff[i]);
          }
       }
 
@@ -62,7 +63,7 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
    public final void onPress(Container source, TouchEvent event) {
       if (source != null) {
          int action;
-         if ((action = source.getAction()) <= 100 && action >= 96) {
+         if ((action = source.getId()) <= 100 && action >= 96) {
             if (!this.highlight) {
                ToastQueue.showToast("");
             } else {
@@ -77,7 +78,7 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
    }
 
    @Override
-   protected final void paint(Graphics g, int x, int y, int flags) {
+   protected final void draw(Graphics g, int x, int y, int flags) {
    }
 
    @Override
@@ -103,13 +104,13 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
 
          int i;
          for(i = 0; i < this.slotsOn.length; ++i) {
-            this.slotsOn[i] = (ImageSlot)this.panel.getChildAt(childIndex);
+            this.slotsOn[i] = (ImageWidget)this.panel.getChild(childIndex);
             this.slotsOn[i].setEnabled(false);
             ++childIndex;
          }
 
          for(i = 0; i < this.slotsOff.length; ++i) {
-            this.slotsOff[i] = new ImageSlot();
+            this.slotsOff[i] = new ImageWidget();
             this.slotsOff[i].setEnabled(false);
             this.slotsOff[i].setImageId(1040);
          }
@@ -117,14 +118,14 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
          this.panel.refreshAll();
       }
 
-      if (this.indexOfChild(this.panel) == -1) {
+      if (this.indexOf(this.panel) == -1) {
          this.addChild(this.panel);
          this.setSize(this.panel.getWidth(), this.panel.getHeight());
          this.panel.setPosition(0, 0);
          this.recenter();
       }
 
-      if (this.panel.indexOfChild(this.tipPanel) == -1) {
+      if (this.panel.indexOf(this.tipPanel) == -1) {
          this.panel.addChild(this.tipPanel);
       }
 
@@ -132,7 +133,7 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
 
    public final void setTipFlag(boolean canClaim) {
       this.tipPanel.canClaim = canClaim;
-      if (this.isShowing()) {
+      if (this.isVisible()) {
          this.tipPanel.refreshFromPage(this.panel);
       }
 
@@ -168,7 +169,7 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
 
    public final void updateSelected() {
       this.slotsOn[this.selectedIndex].setImageId(932);
-      this.slotsOn[this.selectedIndex].copyFrom(this.slotsOff[this.selectedIndex]);
+      this.slotsOn[this.selectedIndex].addChild(this.slotsOff[this.selectedIndex]);
    }
 
    public final void setPageCount(int count) {
@@ -196,11 +197,11 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
          int offsetY = 0;
 
          for(int line = 0; line < 3; ++line) {
-            Widget item;
+            RichTextView item;
             if (labelIndex < this.itemPanels.size()) {
-               item = (Widget)this.itemPanels.get(labelIndex);
+               item = (RichTextView)this.itemPanels.get(labelIndex);
             } else {
-               item = new Widget();
+               item = new RichTextView();
                item.setEnabled(false);
                this.itemPanels.add(item);
                rowPanel.addChild(item);
@@ -208,17 +209,17 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
 
             if (this.highlight) {
                if (row <= this.selectedIndex) {
-                  item.setLabel(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), ""), 100);
+                  item.layoutAuto(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), ""), 100);
                   ++labelIndex;
                } else {
-                  item.setLabel(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), "ffffff"), 100);
+                  item.layoutAuto(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), "ffffff"), 100);
                   ++labelIndex;
                }
             } else if (row < this.selectedIndex) {
-               item.setLabel(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), ""), 100);
+               item.layoutAuto(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), ""), 100);
                ++labelIndex;
             } else {
-               item.setLabel(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), "ffffff"), 100);
+               item.layoutAuto(FontCache.getDefault(), HtmlTags.sizedColorFont(16, (String)this.labels.get(labelIndex), "ffffff"), 100);
                ++labelIndex;
             }
 
@@ -231,7 +232,7 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
          for(slot = 0; slot < this.slotsOn.length; ++slot) {
             if (this.slotsOn[slot] != null) {
                this.slotsOn[slot].setImageId(932);
-               this.slotsOn[slot].copyFrom(this.slotsOff[slot]);
+               this.slotsOn[slot].addChild(this.slotsOff[slot]);
             }
          }
       } else {
@@ -240,7 +241,7 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
          for(slot = 0; slot < this.selectedIndex; ++slot) {
             if (this.slotsOn[slot] != null) {
                this.slotsOn[slot].setImageId(932);
-               this.slotsOn[slot].copyFrom(this.slotsOff[slot]);
+               this.slotsOn[slot].addChild(this.slotsOff[slot]);
             }
          }
 

@@ -2,14 +2,14 @@ package com.solnonia.zodiac;
 
 import com.solnonia.ui.Oscillator;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.ImagePanel;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
 /**
  * 星座链
  */
-final class StarChain extends ImagePanel
+final class StarChain extends ImageWidget
 {
 	private static final Oscillator palette= new Oscillator();
 

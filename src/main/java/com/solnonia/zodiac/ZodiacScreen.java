@@ -13,7 +13,7 @@ import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.LayoutContainer;
 import com.cyvolia.kvm.engine.widget.LayoutItem;
 import com.cyvolia.kvm.engine.widget.TextWidget;
@@ -49,7 +49,7 @@ public final class ZodiacScreen extends Widget
 
 	StarNode selectedNode;
 
-	private final ImageButton backButton = new ImageButton();
+	private final PartButton backButton = new PartButton();
 
 	private final TextWidget titleLabel = new TextWidget(signNames[0], 18);
 
@@ -92,7 +92,7 @@ public final class ZodiacScreen extends Widget
 	public static void requestUpgrade(int index)
 	{
 		PacketHub hub = PacketHub.INSTANCE;
-		PacketHub.sendStarUpgrade(index);
+		PacketHub.sendRequest7609(index);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public final class ZodiacScreen extends Widget
 	 * @param event    事件
 	 */
 	@Override
-	public final void onPartClicked(Container component, TouchEvent event)
+	public final void onPress(Container component, TouchEvent event)
 	{
 		if (backButton == component)
 		{
@@ -167,7 +167,7 @@ public final class ZodiacScreen extends Widget
 					if (selectedNode != null)
 					{
 						PacketHub hub = PacketHub.INSTANCE;
-						PacketHub.sendNodeQuery(index);
+						PacketHub.sendRequest7602(index);
 					}
 					else
 					{
@@ -212,7 +212,7 @@ public final class ZodiacScreen extends Widget
 	public final void setVisible(boolean visible)
 	{
 		super.setVisible(visible);
-		MapScene.menuBar.setActive(false);
+		MapScene.uiManager.menuButton.setVisible(false);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public final class ZodiacScreen extends Widget
 			setSize(bgImg.getImageWidth(), bgImg.getImageHeight());
 			backButton.setSize(80, 80);
 			backButton.setPosition(getWidth() - backButton.getWidth(), 0);
-			add(backButton);
+			addChild(backButton);
 			int i;
 			for (i = 0; i < starPositions.length; i++)
 			{
@@ -247,7 +247,7 @@ public final class ZodiacScreen extends Widget
 					// byte cast holds up to 127.
 					StarNode node = new StarNode((byte) ((positions.length * i + j) / 2));
 					node.setPosition(i2 - node.getWidth() / 2, j2 - node.getHeight() / 2);
-					chain.add(node);
+					chain.addChild(node);
 				}
 
 				signNodes[i] = new ZodiacSlot(i);
@@ -257,12 +257,12 @@ public final class ZodiacScreen extends Widget
 				LayoutItem item = new LayoutItem(signNodes[i], chain);
 				scene.insertItem(item);
 			}
-			add(scene);
+			addChild(scene);
 			titleLabel.color = 0xFF80C0;
 			titleLabel.setTextWithFont(signNames[0], 22);
-			add(titleLabel);
+			addChild(titleLabel);
 			soulLabel.setPosition(153, 94);
-			add(soulLabel);
+			addChild(soulLabel);
 			needsInit = false;
 		}
 		// The map UI is hidden only when this panel covers the whole screen; onDeactivate shows it
@@ -282,8 +282,8 @@ public final class ZodiacScreen extends Widget
 		// Subtraction binds tighter than >>, so the title is centred horizontally.
 		titleLabel.setPosition(width - titleLabel.getWidth() >> 1, 57);
 		PacketHub hub = PacketHub.INSTANCE;
-		PacketHub.sendStarChartQuery();
-		relayout();
+		PacketHub.sendRequest();
+		recenter();
 	}
 
 	/**
@@ -328,7 +328,6 @@ public final class ZodiacScreen extends Widget
 	 * 
 	 * @param visible 是否可见
 	 */
-	@Override
 	public final void tryShow(boolean visible)
 	{
 		if (visible && !FeatureState.starChartOpen)
@@ -337,7 +336,7 @@ public final class ZodiacScreen extends Widget
 		}
 		else
 		{
-			super.tryShow(visible);
+			setVisible(visible);
 		}
 	}
 

@@ -1,22 +1,22 @@
 package com.solnonia.zodiac;
 
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
 /**
  * 星座页签
  */
-final class ZodiacSlot extends ImageButton
+final class ZodiacSlot extends PartButton
 {
 	final int signIndex;
 
 	ZodiacSlot(int signIndex)
 	{
 		this.signIndex = signIndex;
-		normalImageId = 955;
-		setPressedImage(957, ImageButton.DEFAULT_STYLE);
+		setStyle(955);
+		setImage(957, PartButton.DEFAULT_STYLE);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class Widget extends ViewGroup2 implements TreeListener, PartListener {
     /**
      * 分离节点
      */
-    private void detachTree(Container container) {
+    protected final void detachTree(Container container) {
 
         // 移除监听
         container.removePartListener(this);

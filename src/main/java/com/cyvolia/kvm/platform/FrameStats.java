@@ -23,6 +23,10 @@ public final class FrameStats {
 		return lastTime;
 	}
 
+	public final int getFps() {
+		return fps;
+	}
+
 	public final int getFrameCount() {
 		return frameCount;
 	}

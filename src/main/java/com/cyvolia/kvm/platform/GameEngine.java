@@ -249,6 +249,13 @@ public final class GameEngine {
 		return frameStats.frameCount;
 	}
 
+	/**
+	 * A small random step, 0 to 2, that spreads moving effects apart.
+	 */
+	public static int getRandomOffset() {
+		return (int) (Math.random() * 3);
+	}
+
 	public static int getLoadCount() {
 		return loadCount;
 	}

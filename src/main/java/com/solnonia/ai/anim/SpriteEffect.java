@@ -78,8 +78,8 @@ public final class SpriteEffect
 	{
 		if (k != null && level > 0)
 		{
-			int i = MapScene.mapLayer.getViewX();
-			int j = MapScene.mapLayer.getViewY();
+			int i = MapScene.mapLayer.getCameraX();
+			int j = MapScene.mapLayer.getCameraY();
 			// Subtracting the view origin turns the entity's map position into a screen position.
 			sprite.draw(g, k.getX() - i, k.getY() - j);
 		}

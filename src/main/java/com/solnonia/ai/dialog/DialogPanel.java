@@ -80,7 +80,7 @@ public final class DialogPanel extends ViewGroup2
 			case 1: // 绘制
 				bubble.drawBubble(g, x, y, width, height);
 				textLayout.setDrawFlags(flag);
-				textLayout.drawText(g, x + 10, y + (height - textLayout.getHeight()) / 2, flag); // 文本在气泡内垂直居中
+				textLayout.paint(g, x + 10, y + (height - textLayout.getHeight()) / 2, flag); // 文本在气泡内垂直居中
 				if (typewriter.isFinished())
 				{
 					state = 2;
@@ -113,7 +113,7 @@ public final class DialogPanel extends ViewGroup2
 			{
 				typewriter = new CountdownTimer(false);
 			}
-			textLayout.layout(text, GameEngine.getScreenWidth() / 3);  // 设置文本最大宽度为屏幕宽度的1/3
+			textLayout.layoutWrapped(text, GameEngine.getScreenWidth() / 3);  // 设置文本最大宽度为屏幕宽度的1/3
 			// The 20 extra width matches the 10-pixel text inset on each side. For example, 120x30
 			// text gives a 140x70 bubble.
 			setSize(textLayout.getWidth() + 20, textLayout.getHeight() + 40);  // 气泡大小包含边框和文本内容

@@ -30,7 +30,7 @@ public final class PendingRequest
 	{
 		// The object must be on the map and carry a SpeechBubble attachment; otherwise this fails
 		// before the fields are cleared.
-		Sprite sprite = (Sprite) MapScene.mapLayer.findObject((byte)3, (long)requiredSoul);
+		Sprite sprite = (Sprite) MapScene.mapLayer.findSprite((byte)3, (long)requiredSoul);
 		((SpeechBubble) sprite.getAttachment()).setText(message);
 		requiredSoul = 0;
 		message = "";

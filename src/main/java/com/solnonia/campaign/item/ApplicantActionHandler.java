@@ -18,9 +18,9 @@ final class ApplicantActionHandler extends PartListenerAdapter {
       ApplicantItem item;
       // The panel's selection is updated before checking which button was hit, so even an
       // unmatched source changes it.
-      panel.selectedItem = item = (ApplicantItem)source.getUserData();
+      panel.selectedItem = item = (ApplicantItem)source.getParent();
       if (source == panel.selectedItem.profileButton) {
-         MapScene.playerPanel.showPlayer(item.applicant.key);
+         MapScene.playerPanel.enter(item.applicant.key);
       } else if (source == panel.selectedItem.approveButton) {
          GuildManager manager = GuildManager.INSTANCE;
          GuildManager.approveApplicant(panel.selectedItem.applicant.key);

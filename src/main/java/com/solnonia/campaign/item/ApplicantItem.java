@@ -36,9 +36,9 @@ public final class ApplicantItem extends StateIcon {
       this.approveButton.setListener(clickHandler);
       this.rejectButton = new RichTextView();
       this.rejectButton.setListener(clickHandler);
-      this.add(this.profileButton);
-      this.add(this.approveButton);
-      this.add(this.rejectButton);
+      this.addChild(this.profileButton);
+      this.addChild(this.approveButton);
+      this.addChild(this.rejectButton);
    }
 
    public final void setApplicant(RoleData applicant) {

@@ -31,7 +31,7 @@ public final class ApplyListPager {
 
       if (this.request.allowVisit()) {
          GuildManager manager = GuildManager.INSTANCE;
-         int version = this.request.getVersion();
+         long version = this.request.getVersion();
          GuildManager.requestApplyList(page, version);
          sent = true;
       }

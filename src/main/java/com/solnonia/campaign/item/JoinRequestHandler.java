@@ -24,7 +24,7 @@ final class JoinRequestHandler extends PartListenerAdapter {
    public final void onPress(Container source, TouchEvent event) {
       ConstructionList list = MapScene.uiRoot.getConstructionList();
       JoinRequestItem item;
-      list.selected = item = (JoinRequestItem)source.getUserData();
+      list.selected = item = (JoinRequestItem)source.getParent();
       HashMap pages = MapScene.uiRoot.getConstructionList().pages;
       // applied is only read here; it stays unchanged until setApplied is called.
       if (item.applied) {

@@ -38,6 +38,11 @@ public final class JoinRequestItem extends StateIcon {
    public ArrayList applicants = new ArrayList();
    public ArrayList applicantRows = new ArrayList();
    public byte status;
+   public ArrayList records = new ArrayList(2);
+   public int primaryRate;
+   public int secondaryRate;
+   public long progress;
+   public long maxProgress;
    RichTextView applyButton = null;
    boolean applied = false;
    private final PartListenerAdapter listener = new JoinRequestHandler(this);
@@ -95,7 +100,7 @@ public final class JoinRequestItem extends StateIcon {
          for(oddRow = false; rowCount < applicantCount; ++rowCount) {
             oddRow = !oddRow;
             ApplicantItem row = new ApplicantItem(oddRow);
-            row.setBackgroundImages(838, 839);
+            row.setIcons(838, 839);
             row.setApplicant((RoleData)this.applicants.get(rowCount));
             this.applicantRows.add(row);
          }
@@ -113,12 +118,12 @@ public final class JoinRequestItem extends StateIcon {
     * while UiConfig.applyHidden is set. Call after setApplied so the label is current.
     */
    public final void refreshApplyButton() {
-      this.remove(this.applyButton);
+      this.removeChild(this.applyButton);
       if (!UiConfig.applyHidden) {
          int iconHeight = ResourceStore.getImage(this.selectedIcon).getImageHeight();
          int buttonY = (iconHeight - FontCache.getDefault().getLineHeight()) / 2;
          this.applyButton.setPosition(650, buttonY);
-         this.add(this.applyButton);
+         this.addChild(this.applyButton);
          if (this.applied) {
             RichTextView button = this.applyButton;
             String label = HtmlTags.colorFont("已申请", "ff0000");

@@ -39,7 +39,7 @@ public final class MemberItem extends StateIcon {
          x += 150;
          g.drawText(this.applicant.power + "", x, y, 0);
          x += 90;
-         g.drawText(this.applicant.roleName + "", x, y, 0);
+         g.drawText(this.applicant.name + "", x, y, 0);
          x += 100;
          g.drawText(this.applicant.level + "", x, y, 0);
          x += 120;
@@ -67,7 +67,7 @@ public final class MemberItem extends StateIcon {
 
    @Override
    public final void draw(Graphics g, int x, int y, int flags) {
-      if (!this.isSelected() && !this.isSelected2()) {
+      if (!this.isSelected() && !this.selected2) {
          this.drawMemberInfo(g, x, y);
       } else {
          // The highlight image is drawn after the info so it sits over the whole row.

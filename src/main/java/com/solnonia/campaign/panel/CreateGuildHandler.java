@@ -24,7 +24,7 @@ final class CreateGuildHandler extends PartListenerAdapter {
       if ((guildName = ((TextField)this.owner.menu.getChild(2)).getText()) != null && guildName.length() > 0) {
          GuildManager manager = GuildManager.INSTANCE;
          GuildManager.createGuild(guildName);
-         this.owner.dismiss(false);
+         this.owner.setVisible(false);
       } else {
          ToastQueue.showToast("请输入你要创建的军团名字");
       }

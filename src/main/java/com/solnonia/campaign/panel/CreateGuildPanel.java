@@ -23,16 +23,16 @@ public final class CreateGuildPanel extends AutoCloseDialog {
    }
 
    @Override
-   public final boolean onTouch(TouchEvent event) {
+   public final boolean dispatchTouch(TouchEvent event) {
       boolean handled = false;
-      if (super.onTouch(event)) {
+      if (super.dispatchTouch(event)) {
          Container focused;
-         if ((focused = this.menu.getFocusedChild()) != null) {
+         if ((focused = this.menu.getClickTarget()) != null) {
             // Only action id 3 closes the dialog and counts as handled; every other id returns
             // false.
-            switch(focused.getActionId()) {
+            switch(focused.getId()) {
             case 3:
-               this.dismiss(false);
+               this.setVisible(false);
                handled = true;
             }
          }
@@ -42,7 +42,7 @@ public final class CreateGuildPanel extends AutoCloseDialog {
    }
 
    @Override
-   public final void onShow() {
+   public final void onActivate() {
       if (this.menu == null) {
          ResourceFacade.getInstance();
          this.menu = ResourceFacade.getSprite(10006);
@@ -50,13 +50,13 @@ public final class CreateGuildPanel extends AutoCloseDialog {
          this.menu.refreshAll();
       }
 
-      if (this.indexOfPanel(this.menu) == -1) {
-         this.setPanel(this.menu);
+      if (this.indexOf(this.menu) == -1) {
+         this.addChild(this.menu);
          // The size must be set before the button is built below, because its position uses
          // this.width and this.height.
          this.setSize(this.menu.getWidth(), this.menu.getHeight());
          this.menu.setPosition(0, 0);
-         this.layoutPanel();
+         this.recenter();
       }
 
       if (this.createButton == null) {
@@ -70,7 +70,7 @@ public final class CreateGuildPanel extends AutoCloseDialog {
 
       // Re-added only if missing, so repeated shows never add it twice.
       if (this.menu.indexOf(this.createButton) == -1) {
-         this.menu.add(this.createButton);
+         this.menu.addChild(this.createButton);
       }
 
    }

@@ -25,13 +25,13 @@ final class MemberMenuHandler extends PartListenerAdapter {
       String memberName = MapScene.uiRoot.getMemberPanel().selectedMember.getMember().text;
       long memberKey = MapScene.uiRoot.getMemberPanel().selectedMember.getMember().key;
       if (action.equals(MemberOperationMenu.leaderMenu[0])) {
-         MapScene.playerPanel.showPlayer(memberKey);
+         MapScene.playerPanel.enter(memberKey);
       } else if (action.equals(MemberOperationMenu.leaderMenu[1])) {
          RelationManager.INSTANCE.sendRelationRequest((byte)1, memberName);
       } else if (action.equals(MemberOperationMenu.leaderMenu[2])) {
          // Batch mode is set before compose is called.
-         MailHandler.getInstance().setBatchMode(true);
-         MailHandler.getInstance().compose(memberName);
+         MailHandler.getInstance().setVisible(true);
+         MailHandler.getInstance().setSubject(memberName);
       } else if (action.equals(MemberOperationMenu.leaderMenu[3])) {
          GuildManager.INSTANCE.sendMemberCommand((byte)1, (byte)5, memberKey);
       } else if (action.equals(MemberOperationMenu.leaderMenu[4])) {

@@ -29,7 +29,7 @@ public final class MemberOperationMenu implements ActionCallback {
    public final void onAction() {
       MapScene.uiRoot.getMemberPanel().selectedMember.setSelected(false);
       if (this.dialog != null) {
-         this.dialog.close();
+         this.dialog.setVisible(false);
       }
 
    }
@@ -49,7 +49,7 @@ public final class MemberOperationMenu implements ActionCallback {
          memberName = null;
       }
 
-      Iterator iterator = MapScene.uiRoot.getMemberPanel().members.iterator();
+      Iterator iterator = MapScene.uiRoot.getMemberPanel().teams.iterator();
 
       // Find the player's own row; its rank decides which actions are offered
       do {

@@ -5,7 +5,7 @@ import com.solnonia.connection.MapScene;
 import com.solnonia.dialog.AutoCloseDialog;
 import com.solnonia.mount.GuildManager;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.Button;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.engine.widget.TextField;
@@ -18,9 +18,9 @@ import com.cyvolia.kvm.platform.TouchEvent;
  */
 public final class MemberSearchPanel extends AutoCloseDialog {
    PartPanel container = null;
-   Button pageTabButton = null;
-   Button pageSearchButton = null;
-   Button messageButton = null;
+   PartButton pageTabButton = null;
+   PartButton pageSearchButton = null;
+   PartButton messageButton = null;
    TextField inputField = null;
    String inputText = "";
 
@@ -29,21 +29,21 @@ public final class MemberSearchPanel extends AutoCloseDialog {
    }
 
    @Override
-   public final boolean onTouch(TouchEvent event) {
+   public final boolean dispatchTouch(TouchEvent event) {
       boolean handled = false;
-      if (super.onTouch(event)) {
+      if (super.dispatchTouch(event)) {
          Container focused;
-         if ((focused = this.container.getFocusedChild()) != null) {
-            switch(focused.getActionId()) {
+         if ((focused = this.container.getClickTarget()) != null) {
+            switch(focused.getId()) {
             case 95:
-               this.dismiss(false);
+               this.setVisible(false);
                handled = true;
                break;
             case 99:
                this.inputText = this.inputField.getText();
                // Page mode is checked first, so message mode only applies when page mode is not
                // selected.
-               if (this.pageSearchButton.isSelected2()) {
+               if (this.pageSearchButton.isSelected()) {
                   // A page number must be non-empty and contain digits only
                   boolean digitsOnly = this.inputText != null && this.inputText.length() > 0;
 
@@ -66,7 +66,7 @@ public final class MemberSearchPanel extends AutoCloseDialog {
                            // currentPage is updated before the page's submit runs.
                            MapScene.uiRoot.getConstructionList().currentPage = page;
                            MapScene.uiRoot.getConstructionList().getOrCreateCategory(page).submit();
-                           this.dismiss(false);
+                           this.setVisible(false);
                         }
                      } else {
                         ToastQueue.showToast("没有你查找的页码");
@@ -77,11 +77,11 @@ public final class MemberSearchPanel extends AutoCloseDialog {
 
                   handled = true;
                } else {
-                  if (this.messageButton.isSelected2()) {
+                  if (this.messageButton.isSelected()) {
                      if (this.inputText != null && this.inputText.length() > 0) {
                         GuildManager manager = GuildManager.INSTANCE;
                         GuildManager.sendMessage(this.inputText);
-                        this.dismiss(false);
+                        this.setVisible(false);
                      } else {
                         ToastQueue.showToast("你没有输入任何信息");
                      }
@@ -104,24 +104,24 @@ public final class MemberSearchPanel extends AutoCloseDialog {
    }
 
    @Override
-   public final void onShow() {
+   public final void onActivate() {
       if (this.container == null) {
          ResourceFacade.getInstance();
          this.container = ResourceFacade.getSprite(10017);
          // Child ids 96 to 99 of sprite 10017 must be these widget types or the casts fail.
-         this.pageTabButton = (Button)this.container.getChild(99);
-         this.pageSearchButton = (Button)this.container.getChild(97);
-         this.messageButton = (Button)this.container.getChild(98);
-         this.inputField = (TextField)this.container.getChild(96);
+         this.pageTabButton = (PartButton)this.container.findChild(99);
+         this.pageSearchButton = (PartButton)this.container.findChild(97);
+         this.messageButton = (PartButton)this.container.findChild(98);
+         this.inputField = (TextField)this.container.findChild(96);
       } else {
          this.container.refreshAll();
       }
 
-      if (this.indexOfPanel(this.container) == -1) {
-         this.setPanel(this.container);
+      if (this.indexOf(this.container) == -1) {
+         this.addChild(this.container);
          this.setSize(this.container.getWidth(), this.container.getHeight());
          this.container.setPosition(0, 0);
-         this.layoutPanel();
+         this.recenter();
       }
 
    }

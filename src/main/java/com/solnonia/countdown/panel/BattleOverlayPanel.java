@@ -11,7 +11,7 @@ import com.cyvolia.kvm.platform.TouchEvent;
 public final class BattleOverlayPanel extends BaseComponent
 {
     com.cyvolia.kvm.engine.widget.PartPanel scene = null;
-    com.cyvolia.kvm.engine.widget.BoxWidget hotspot = null;
+    com.cyvolia.kvm.engine.widget.PartButton hotspot = null;
     public final CountdownTimer battleView = new CountdownTimer();
 
     public BattleOverlayPanel()
@@ -27,7 +27,7 @@ public final class BattleOverlayPanel extends BaseComponent
             com.cyvolia.kvm.engine.asset.ResourceFacade.getInstance();
             this.scene = com.cyvolia.kvm.engine.asset.ResourceFacade.getSprite(10037);
 
-            this.hotspot = (com.cyvolia.kvm.engine.widget.BoxWidget) this.scene.findChild(3);
+            this.hotspot = (com.cyvolia.kvm.engine.widget.PartButton) this.scene.findChild(3);
             this.hotspot.setSize(75, 50);
 
             this.setSize(this.scene.getWidth(), this.scene.getHeight());
@@ -43,7 +43,7 @@ public final class BattleOverlayPanel extends BaseComponent
                 && (event.posY >= (source.getY() + this.hotspot.getY()))
                 && (event.posY <= (source.getY() + this.hotspot.getY() + this.hotspot.getHeight())))
         {
-            MapScene.buyPanel.setVisible(true);
+            MapScene.uiManager.buyPowerPanel.showBuyConfirm();
         }
     }
 
@@ -60,7 +60,7 @@ public final class BattleOverlayPanel extends BaseComponent
         {
             if (this.scene != null)
             {
-                this.scene.draw(g, this.x, this.y, 0);
+                this.scene.paint(g, this.x, this.y, 0);
             }
 
             com.solnonia.data.Actor actor = com.solnonia.data.Actor.getInstance();

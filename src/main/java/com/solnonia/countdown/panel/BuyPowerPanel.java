@@ -12,10 +12,10 @@ import com.solnonia.ui.ProgressBar;
 import com.solnonia.ui.TextFormatter;
 import com.solnonia.ui.TextLabel2;
 import com.solnonia.ui.base.BaseComponent;
-import com.cyvolia.html.HtmlColor;
+import com.cyvolia.html.TextColors;
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
-import com.cyvolia.kvm.engine.widget.SpriteWidget;
+import com.solnonia.ui.SpriteWidget;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
@@ -23,7 +23,7 @@ import com.cyvolia.kvm.platform.TouchEvent;
 
 public final class BuyPowerPanel extends BaseComponent implements ConfirmListener
 {
-    com.cyvolia.kvm.engine.widget.ButtonWidget buyButton;
+    com.cyvolia.kvm.engine.widget.PartButton buyButton;
     com.cyvolia.kvm.engine.widget.PartPanel scene = null;
     com.cyvolia.kvm.engine.util.Tween slider = null;
     TextWidget powerText = null;
@@ -31,14 +31,14 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
     TextWidget rangeText = null;
     TextWidget discountText = null;
     SpriteWidget iconSprite = null;
-    com.cyvolia.kvm.engine.widget.BoxWidget powerButton = null;
-    com.cyvolia.kvm.engine.widget.BoxWidget attemptButton = null;
+    com.cyvolia.kvm.engine.widget.PartButton powerButton = null;
+    com.cyvolia.kvm.engine.widget.PartButton attemptButton = null;
     StatCache stats = null;
     private ColumnLayout upperList = new ColumnLayout();
-    private com.cyvolia.kvm.engine.widget.BoxWidget powerRow = new com.cyvolia.kvm.engine.widget.BoxWidget();
-    private com.cyvolia.kvm.engine.widget.BoxWidget attemptRow = new com.cyvolia.kvm.engine.widget.BoxWidget();
-    private com.cyvolia.kvm.engine.widget.BoxWidget confirmRow = new com.cyvolia.kvm.engine.widget.BoxWidget();
-    private com.cyvolia.kvm.engine.widget.BoxWidget dismissRow = new com.cyvolia.kvm.engine.widget.BoxWidget();
+    private com.cyvolia.kvm.engine.widget.PartButton powerRow = new com.cyvolia.kvm.engine.widget.PartButton();
+    private com.cyvolia.kvm.engine.widget.PartButton attemptRow = new com.cyvolia.kvm.engine.widget.PartButton();
+    private com.cyvolia.kvm.engine.widget.PartButton confirmRow = new com.cyvolia.kvm.engine.widget.PartButton();
+    private com.cyvolia.kvm.engine.widget.PartButton dismissRow = new com.cyvolia.kvm.engine.widget.PartButton();
     private ColumnLayout mainList = new ColumnLayout();
     private ConfirmDialog confirmDialog = new ConfirmDialog(false);
     ProgressBar progressBar = new ProgressBar();
@@ -71,11 +71,11 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
         {
             if (state == 2000)
             {
-                this.confirmRow.setHighlight(true);
+                this.confirmRow.setSelected(true);
             }
             else if (state == 3000)
             {
-                this.confirmRow.setHighlight(false);
+                this.confirmRow.setSelected(false);
             }
         }
         this.layoutRows();
@@ -112,9 +112,9 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
             com.cyvolia.kvm.engine.asset.ResourceFacade.getInstance();
             this.scene = com.cyvolia.kvm.engine.asset.ResourceFacade.getSprite(10038);
 
-            this.powerButton = (com.cyvolia.kvm.engine.widget.BoxWidget) this.scene.findChild(2);
+            this.powerButton = (com.cyvolia.kvm.engine.widget.PartButton) this.scene.findChild(2);
             this.powerButton.setSize(80, 80);
-            this.attemptButton = (com.cyvolia.kvm.engine.widget.BoxWidget) this.scene.findChild(3);
+            this.attemptButton = (com.cyvolia.kvm.engine.widget.PartButton) this.scene.findChild(3);
             this.attemptButton.setSize(80, 80);
             this.powerText = (TextWidget) this.scene.findChild(5);
             this.powerText.setText("0");
@@ -125,21 +125,21 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
             this.discountText = (TextWidget) this.scene.findChild(8);
             this.discountText.setText("0");
             this.iconSprite = (SpriteWidget) this.scene.findChild(9);
-            this.iconSprite.setSpriteId(2527);
-            this.buyButton = (com.cyvolia.kvm.engine.widget.ButtonWidget) this.scene.findChild(10);
+            this.iconSprite.setSpriteIds(2527, 2527);
+            this.buyButton = (com.cyvolia.kvm.engine.widget.PartButton) this.scene.findChild(10);
 
-            this.powerRow.setSize(2518, com.cyvolia.kvm.engine.widget.BoxWidget.ANCHOR_LEFT);
+            this.powerRow.setImage(2518, com.cyvolia.kvm.engine.widget.PartButton.DEFAULT_STYLE);
             this.powerRow.setVisible(false);
             TextLabel2 powerLabel = new TextLabel2("");
-            this.powerRow.attachChild(powerLabel, 6);
+            this.powerRow.addChild(powerLabel, 6);
             powerLabel.setPosition(this.powerRow.getWidth(), 0);
             this.powerRow.setSize(85, this.powerRow.getHeight());
             this.upperList.addChild(this.powerRow);
 
-            this.attemptRow.setSize(2521, com.cyvolia.kvm.engine.widget.BoxWidget.ANCHOR_LEFT);
+            this.attemptRow.setImage(2521, com.cyvolia.kvm.engine.widget.PartButton.DEFAULT_STYLE);
             this.attemptRow.setVisible(false);
             TextLabel2 attemptLabel = new TextLabel2("");
-            this.attemptRow.attachChild(attemptLabel, 6);
+            this.attemptRow.addChild(attemptLabel, 6);
             attemptLabel.setPosition(this.attemptRow.getWidth(), 0);
             this.attemptRow.setSize(85, this.attemptRow.getHeight());
             this.upperList.addChild(this.attemptRow);
@@ -148,10 +148,10 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
             this.upperList.setPosition(30, 75);
             this.scene.addChild(this.upperList);
 
-            this.confirmRow.setImages(2520, 2519, com.cyvolia.kvm.engine.widget.BoxWidget.ANCHOR_CENTER);
+            this.confirmRow.setImage(2520, com.cyvolia.kvm.engine.widget.PartButton.STYLE_PRESS);
             this.confirmRow.setVisible(false);
             this.mainList.addChild(this.confirmRow);
-            this.dismissRow.setSize(2522, com.cyvolia.kvm.engine.widget.BoxWidget.ANCHOR_LEFT);
+            this.dismissRow.setImage(2522, com.cyvolia.kvm.engine.widget.PartButton.DEFAULT_STYLE);
             this.dismissRow.setVisible(false);
             this.mainList.addChild(this.dismissRow);
             GameUtil.fitToChildren(this.mainList);
@@ -176,14 +176,14 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
                 && (event.posY <= (source.getY() + this.powerButton.getY() + this.powerButton.getHeight())))
         {
             // Toggle the panel between its collapsed and expanded positions
-            if (this.slider.getY() < 0 && this.slider.isDone())
+            if (this.slider.getY() < 0 && this.slider.isAtTarget())
             {
-                this.iconSprite.setSpriteId(2527);
+                this.iconSprite.setSpriteIds(2527, 2527);
                 this.slideIn();
             }
             else
             {
-                this.iconSprite.setSpriteId(2526);
+                this.iconSprite.setSpriteIds(2526, 2526);
                 this.slider.setTarget(false, 0, 0, this.anchorX, -this.scene.getHeight() + this.anchorY);
             }
         }
@@ -220,7 +220,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
     }
 
     @Override
-    public final void onCancel()
+    public final void onNo()
     {
     }
 
@@ -244,7 +244,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
                 this.attemptRow.setVisible(visible);
                 if (visible)
                 {
-                    this.attemptRow.setText((discount / 10) + "%");
+                    ((TextLabel2) this.attemptRow.getChild(0)).setText((discount / 10) + "%");
                 }
 
                 this.layoutRows();
@@ -253,7 +253,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
                 this.powerRow.setVisible(visible);
                 if (visible)
                 {
-                    this.powerRow.setText((discount / 10) + "%");
+                    ((TextLabel2) this.powerRow.getChild(0)).setText((discount / 10) + "%");
                 }
 
                 this.layoutRows();
@@ -261,7 +261,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
                 this.setDismissVisible(actor.dismissVisible);
                 if (this.buyButton != null)
                 {
-                    this.buyButton.setState(elapsed);
+                    this.buyButton.update(elapsed);
                     this.buyButton.setVisible((actor.scoreHigh > 0) || (actor.remainingBuys <= 0) ? false : true);
                 }
 
@@ -306,7 +306,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
             if (this.scene != null)
             {
                 g.strokeRect(0, 49, this.scene.getWidth(), this.scene.getHeight());
-                this.scene.draw(g, this.x - 1, this.y, 0);
+                this.scene.paint(g, this.x - 1, this.y, 0);
                 g.flush();
             }
 
@@ -314,7 +314,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
             if (actor != null)
             {
                 this.progressBar.setProgress((long) actor.progress, (long) actor.progressMax);
-                this.progressBar.draw(g, x);
+                this.progressBar.paint(g, x);
                 com.solnonia.data.Actor info = com.solnonia.data.Actor.getInstance();
                 g.setPaint(FontCache.forSize(12));
                 KnightGameLogic.drawOutlinedString(g, "" + info.level, this.progressBar.getX() + 5, this.progressBar.getY() - 2,
@@ -342,7 +342,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
         else
         {
             String msg = HtmlTags.font("\u672c\u6b21\u8d2d\u4e70\u4f53\u529b\u503c\u662f" + (int) actor.buyPower + "")
-                    + HtmlTags.colorFont((int) actor.buyPowerCost + "", HtmlColor.HIGHLIGHT) + ""
+                    + HtmlTags.colorFont((int) actor.buyPowerCost + "", TextColors.HIGHLIGHT) + ""
                     + HtmlTags.colorFont("\u5269\u4f59\u8d2d\u4e70\u6b21\u6570\u662f" + (int) actor.remainingBuys + "\u6b21\uff0c\u662f\u5426\u7ee7\u7eed\uff1f", "ffffff");
             this.confirmDialog.showConfirm("", msg, this);
         }

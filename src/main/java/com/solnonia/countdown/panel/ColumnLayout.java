@@ -8,7 +8,7 @@ import com.cyvolia.kvm.platform.Graphics;
 final class ColumnLayout extends ViewGroup2
 {
     @Override
-    protected final void layoutChildren(Graphics g, int x, int y, int scrollOffset)
+    protected final void drawChildren(Graphics g, int x, int y, int scrollOffset)
     {
         int layoutX = 0;
         for (int index = 0; index < this.children.size(); index++)
@@ -16,7 +16,7 @@ final class ColumnLayout extends ViewGroup2
             Container child = (Container) this.children.get(index);
             if (child.isVisible())
             {
-                child.draw(g, x + layoutX, child.getY() + y, scrollOffset);
+                child.paint(g, x + layoutX, child.getY() + y, scrollOffset);
                 layoutX += child.getWidth();
             }
         }

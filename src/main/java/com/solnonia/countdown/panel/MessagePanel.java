@@ -8,7 +8,7 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.util.Tween;
-import com.cyvolia.kvm.engine.widget.ListItem;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
@@ -75,15 +75,15 @@ public final class MessagePanel extends BaseComponent {
                 }
             }
 
-            g.strokeRect(x, y - 10, MapScene.uiManager.layer.getWidth() - 10, height + 20);
+            g.strokeRect(x, y - 10, GameEngine.getScreenWidth() - 10, height + 20);
             int offset = 0;
             // Offsets add up from the bottom, so index 0 (the newest) sits lowest and older lines
             // stack above it.
             for (int i = 0; i < messages.size(); i++) {
-                ListItem message = (ListItem) messages.get(i);
+                RichTextView message = (RichTextView) messages.get(i);
                 if (message != null) {
                     offset += message.getHeight();
-                    message.draw(g, 75, scroller.getY() + height - offset - 10, delta);
+                    message.paint(g, 75, scroller.getY() + height - offset - 10, delta);
                 }
             }
             g.flush();
@@ -93,7 +93,7 @@ public final class MessagePanel extends BaseComponent {
     public final void addMessage(String message) {
         if (message != null && message.length() > 0) {
             pendingText = new ItemFactory();
-            pendingText.setText(message);
+            pendingText.layoutAutoWrap(message);
             ArrayList list = messages;
             // Rotates the last element to index 0, which is then overwritten. The size stays 2 and
             // the oldest is dropped: [A, B] plus C gives [C, A].
@@ -134,7 +134,7 @@ public final class MessagePanel extends BaseComponent {
             setPosition(scroller.getX(), scroller.getY());
             for (int i = 0; i < messages.size(); i++) {
                 if (messages.get(i) != null) {
-                    ((ItemFactory) messages.get(i)).tick(delta);
+                    ((ItemFactory) messages.get(i)).update(delta);
                 }
             }
         }

@@ -74,8 +74,8 @@ public final class ReturnCityButton extends BaseComponent {
     @Override
     public final void update() {
         // Hides NPCs whenever the button is laid out.
-        if (MapScene.npcManager.isNpcsVisible()) {
-            MapScene.npcManager.setNpcsVisible(false);
+        if (MapScene.npcManager.isVisible()) {
+            MapScene.npcManager.setVisible(false);
         }
 
         ResourceFacade.getInstance();
@@ -92,18 +92,18 @@ public final class ReturnCityButton extends BaseComponent {
         if (MapScene.pendingTarget.id >= 0) {
             MapScene.pendingTarget.id = -1;
         }
-        if (MapScene.mapControl.isDragging()) {
-            MapScene.mapControl.stopDrag();
+        if (MapScene.mapControl.isMoving()) {
+            MapScene.mapControl.resetMove();
         }
 
-        if (IdleScene.controller.isActive()) {
+        if (IdleScene.controller.isWaiting()) {
             // While the idle controller is active, a press resets state to 0 and performs no state
             // action.
             state = 0;
             IdleScene.controller.setActive(true);
         } else {
-            if (MapScene.scriptRunner.isRunning()) {
-                MapScene.scriptRunner.stop();
+            if (MapScene.scriptRunner.isBusy()) {
+                MapScene.scriptRunner.reset();
             }
 
             switch (state) {
@@ -113,18 +113,18 @@ public final class ReturnCityButton extends BaseComponent {
                     break;
 
                 case 1:
-                    if (MapScene.connection.isConnected()) {
-                        MapScene.connection.setConnected(false);
+                    if (MapScene.connection.isVisible()) {
+                        MapScene.connection.setVisible(false);
                     }
                     break;
 
                 case 2:
                     // Return to city, asking first when stamina was already deducted
-                    if (MapScene.scriptRunner.isRunning()) {
-                        MapScene.scriptRunner.stop();
+                    if (MapScene.scriptRunner.isBusy()) {
+                        MapScene.scriptRunner.reset();
                     }
 
-                    if (MapScene.getSubMapId() != 0 || MapScene.isSubMap() || MapScene.inputPanel.isOpen()) {
+                    if (MapScene.getSubMapId() != 0 || MapScene.isSubMap() || MapScene.inputPanel.isVisible()) {
                         returnToCity();
                     } else {
                         confirmDialog.showConfirm("温馨提示",
@@ -149,11 +149,11 @@ public final class ReturnCityButton extends BaseComponent {
                 int textX = x + (151 - FontCache.getDefault().measureText(label2)) / 2;
                 int textY = y + 26;
 
-                if (IdleScene.controller.isActive()) {
+                if (IdleScene.controller.isWaiting()) {
                     // Show idle/training indicator
                     ResourceFacade.getInstance();
                     BitmapSprite clockSprite = ResourceFacade.findImage(1183);
-                    String idleLabel = IdleScene.controller.getLabel();
+                    String idleLabel = IdleScene.controller.getTitle();
                     if (idleLabel != null) {
                         int idleTextX = x + (151 - FontCache.getDefault().measureText(idleLabel)) / 2;
                         // The idle label is drawn only when the clock sprite loads.

@@ -20,6 +20,6 @@ final class ReturnCityCommand extends LoadingTask {
         // starts.
         MapScene.connection.setSelectedId(MapScene.getCurrentMapId());
         MapScene.uiManager.setMode((byte) 1);
-        com.solnonia.idle.MapScene.preload();
+        com.solnonia.idle.IdleHandler.preload();
     }
 }

@@ -39,7 +39,7 @@ public final class TaskGuidePanel extends BaseComponent
     {
         this.taskId = id;
         this.taskName = name;
-        this.hintText.layoutText(FontCache.getDefault(), name, Integer.MAX_VALUE);
+        this.hintText.layoutAuto(FontCache.getDefault(), name, Integer.MAX_VALUE);
     }
 
     private boolean hasTask()
@@ -84,17 +84,17 @@ public final class TaskGuidePanel extends BaseComponent
     @Override
     public final void onRelease(BaseComponent source, TouchEvent event)
     {
-        if (MapScene.mapControl.isActive())
+        if (MapScene.mapControl.isMoving())
         {
-            MapScene.mapControl.cancel();
-            MapScene.scriptRunner.stop();
+            MapScene.mapControl.resetMove();
+            MapScene.scriptRunner.reset();
         }
 
-        if (IdleScene.controller.isBusy())
+        if (IdleScene.controller.isWaiting())
         {
             ToastQueue.showToast("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c\uff01");
         }
-        else if (!MapScene.scriptRunner.isRunning())
+        else if (!MapScene.scriptRunner.isBusy())
         {
             if (this.hasTask())
             {
@@ -106,7 +106,7 @@ public final class TaskGuidePanel extends BaseComponent
                 ConnectionManager.INSTANCE.sendToGame(out);
                 MessageDialog.showLoading();
             }
-            MapScene.uiManager.reset();
+            MapScene.uiManager.updateState();
         }
     }
 
@@ -116,16 +116,16 @@ public final class TaskGuidePanel extends BaseComponent
         super.draw(g, x);
         if (this.hasTask())
         {
-            int textX = com.cyvolia.kvm.engine.Engine.getScreenWidth() - 20 - this.hintText.getWidth();
+            int textX = GameEngine.getScreenWidth() - 20 - this.hintText.getWidth();
             int textY = this.y + this.height - 10;
             com.cyvolia.kvm.engine.asset.ResourceFacade.getInstance();
             BitmapSprite arrow = com.cyvolia.kvm.engine.asset.ResourceFacade.findImage(917);
             if (arrow != null)
             {
-                arrow.draw(g, com.cyvolia.kvm.engine.Engine.getScreenWidth() - arrow.getImageWidth(), textY, 0);
+                arrow.draw(g, GameEngine.getScreenWidth() - arrow.getImageWidth(), textY, 0);
             }
 
-            this.hintText.draw(g, textX, textY + (arrow.getImageHeight() - this.hintText.getHeight()) / 2, x);
+            this.hintText.paint(g, textX, textY + (arrow.getImageHeight() - this.hintText.getHeight()) / 2, x);
         }
 
         if (!UiFlags.hidden && !MapScene.tutorial.overlay.isVisible())
@@ -137,10 +137,10 @@ public final class TaskGuidePanel extends BaseComponent
                 this.bobOffset = (this.bobOffset == 0) ? 5 : (this.bobOffset == 5) ? -5 : 0;
             }
 
-            int tipX = com.cyvolia.kvm.engine.Engine.getScreenWidth() - this.width + 20;
+            int tipX = GameEngine.getScreenWidth() - this.width + 20;
             int tipY = this.y + this.height / 2;
             this.tipLabel.showAt(tipX - this.bobOffset, tipY, "\u70b9\u51fb\u53bb\u505a\u4efb\u52a1");
-            this.tipLabel.drawAt(g, this.tipLabel.getX(), this.tipLabel.getY(), x);
+            this.tipLabel.paint(g, this.tipLabel.getX(), this.tipLabel.getY(), x);
         }
     }
 
@@ -148,7 +148,7 @@ public final class TaskGuidePanel extends BaseComponent
     {
         this.taskId = -1;
         this.taskName = null;
-        this.hintText.clear();
+        this.hintText.onLayoutChanged();
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class TextListPanel extends BaseComponent {
     /**
      * Laid-out ItemFactory lines, drawn top to bottom in the order they were added.
      */
-    ArrayList lines;
+    public ArrayList lines;
 
     public TextListPanel() {
         lines = new ArrayList(5);
@@ -31,10 +31,10 @@ public final class TextListPanel extends BaseComponent {
                 for (int i = 0; i < count; i++) {
                     ItemFactory item = (ItemFactory) lines.get(i);
                     // Right-align to screen, below the status bar
-                    int topOffset = MapScene.uiManager.statusBar.getHeight();
+                    int topOffset = MapScene.uiManager.toolbar.getHeight();
                     // Right edge sits 10 px from the screen edge, with rows stacked below the
                     // status bar at one item height each.
-                    item.draw(g, GameEngine.getScreenWidth() - item.getWidth() - 10,
+                    item.paint(g, GameEngine.getScreenWidth() - item.getWidth() - 10,
                             topOffset + item.getHeight() * i, delta);
                 }
             }
@@ -48,7 +48,7 @@ public final class TextListPanel extends BaseComponent {
                 for (int i = 0; i < count; i++) {
                     ItemFactory item = (ItemFactory) lines.get(i);
                     // Like draw, but the right edge is at xOffset and the first row starts at y 0.
-                    item.draw(g, xOffset - item.getWidth() - 10, item.getHeight() * i + 0, delta);
+                    item.paint(g, xOffset - item.getWidth() - 10, item.getHeight() * i + 0, delta);
                 }
             }
         }
@@ -63,7 +63,7 @@ public final class TextListPanel extends BaseComponent {
             ItemFactory item = new ItemFactory();
             // Integer.MAX_VALUE is passed as the width limit, so the line width is not bounded
             // here.
-            item.layout(FontCache.getDefault(), text, Integer.MAX_VALUE);
+            item.layoutAuto(FontCache.getDefault(), text, Integer.MAX_VALUE);
             lines.add(item);
         }
     }

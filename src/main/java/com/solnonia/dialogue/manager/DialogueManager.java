@@ -53,13 +53,13 @@ public final class DialogueManager implements DialogueListener
     			effect.setAnimId(avatar_id);
  		        effect.setState(1);
 	            sprites.add(effect);
-                MapScene.mapLayer.getSprites().addSprite(effect);
+                MapScene.mapLayer.getObjectLayer().addItem(effect);
                 if(bubbleId == 1) 
                 {
-                    effect.getAnimation().setMode(4);
+                    effect.getAnimation().setStateIndex(4);
                 }else if(bubbleId == 2) 
                 {	
-                	effect.getAnimation().setMode(3);
+                	effect.getAnimation().setStateIndex(3);
                 }
                
                 
@@ -94,7 +94,7 @@ public final class DialogueManager implements DialogueListener
     private static void setUiVisible(boolean visible)
     {
         MapScene.uiManager.setVisible(visible);
-        MapScene.mapInfo.setVisible(visible);
+        MapScene.mapInfo.setNpcsVisible(visible);
         MapScene.mapControl.setVisible(visible);
     }
     
@@ -166,7 +166,7 @@ public final class DialogueManager implements DialogueListener
         setUiVisible(false);  // 隐藏ui界面
         currentSequence.setVisible(true);
 
-        if (MapScene.chatManager.isActive())
+        if (MapScene.chatManager.isVisible())
         {
             MapScene.chatManager.setVisible(false);
         }
@@ -238,6 +238,6 @@ public final class DialogueManager implements DialogueListener
 	
     public final boolean isPlaying()
     {
-		return currentSequence == null ? false : currentSequence.isActive();
+		return currentSequence == null ? false : currentSequence.active;
     }
 }

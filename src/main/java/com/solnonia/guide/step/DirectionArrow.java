@@ -1,14 +1,14 @@
 package com.solnonia.guide.step;
 
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.Panel;
+import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 
 /**
  * A 37x35 arrow. Directions 2 and 4 share one image, as do 3 and 5.
  */
-public final class DirectionArrow extends Panel {
+public final class DirectionArrow extends ViewGroup2 {
 	private int direction = 0;
 	
 	public DirectionArrow() {

@@ -54,7 +54,7 @@ public final class GuideStep {
 			BuffManager.getInstance().entries.remove(this);
 			steps.clear();
 			anchorY = 0;
-			if(!MapScene.mapState.isReady()) {
+			if(!MapScene.loadingScreen.isVisible()) {
 				BuffManager.getInstance().refreshAll();
 			}
 		} 

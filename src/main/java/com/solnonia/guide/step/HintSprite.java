@@ -1,6 +1,5 @@
 package com.solnonia.guide.step;
 
-import com.solnonia.HighlightEffect;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.Graphics;
 
@@ -8,7 +7,7 @@ import com.cyvolia.kvm.platform.Graphics;
  * Draws the highlight effect over its bounds, which GuideLayer.layoutStep sets to the step's span.
  */
 public final class HintSprite extends ViewGroup2 {
-	HighlightEffect sprite = new HighlightEffect();
+	com.solnonia.HighlightFrame sprite = new com.solnonia.HighlightFrame();
 
 	@Override
 	public final void draw(Graphics graphics, int x, int y, int clip) {

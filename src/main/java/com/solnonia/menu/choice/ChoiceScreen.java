@@ -10,9 +10,9 @@ import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.ImageButton;
+import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.engine.widget.ImageWidget;
-import com.cyvolia.kvm.engine.widget.TextBlock;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.GameEngine;
@@ -27,11 +27,11 @@ public final class ChoiceScreen extends Widget {
 
 	private GridPanel list;
 	private boolean waitingForChoice;
-	private ImageButton closeButton = null;
+	private PartButton closeButton = null;
 	private MenuContext context;
 
 	public ChoiceScreen() {
-		closeButton = new ImageButton();
+		closeButton = new PartButton();
 		closeButton.imageId = 834;
 		context = new MenuContext();
 	} // end constructor
@@ -55,8 +55,8 @@ public final class ChoiceScreen extends Widget {
 		// A count of 0 shows a single message centred in the 640 by 380 panel instead of a list.
 		if (count == 0) {
 			String title = in.readString();
-			TextBlock popTextBlock = new TextBlock();
-			popTextBlock.setText(title);
+			RichTextView popTextBlock = new RichTextView();
+			popTextBlock.layoutAutoWrap(title);
 			int happeyLeft = (width - popTextBlock.getWidth()) / 2;
 			int happeyTop = (height - popTextBlock.getHeight()) / 2;
 
@@ -71,9 +71,9 @@ public final class ChoiceScreen extends Widget {
 				MenuContext ctx = context;
 				int taskWidth = list.getWidth();
 				
-				TextBlock titlelable = new TextBlock();
+				RichTextView titlelable = new RichTextView();
 				String title = in.readString();
-				titlelable.setText(title);
+				titlelable.layoutAutoWrap(title);
 				titlelable.setPosition(10, 10);
 				int instructionsHeight = 0 + titlelable.getHeight();
 				task.addChild(titlelable);
@@ -95,7 +95,7 @@ public final class ChoiceScreen extends Widget {
 				int fenzu = in.readInt();
 				Logger.log("size = " + fenzu);
 
-				TextBlock paowutipic = new TextBlock();
+				RichTextView paowutipic = new RichTextView();
 				String pmiaoshu = "";
 				for (int j = 0; j < fenzu; j++) {
 					// Every line gets a trailing break. For example, "a" and "b" become
@@ -103,8 +103,8 @@ public final class ChoiceScreen extends Widget {
 					pmiaoshu += in.readString();
 					pmiaoshu += "<br>";
 				}// end for
-				paowutipic.setWidthAndText(taskWidth - 20, pmiaoshu);
-				paowutipic.setPosition(titlelable.getRight() + 15, titlelable.getHeight() + 10);
+				paowutipic.layoutWithWidth(taskWidth - 20, pmiaoshu);
+				paowutipic.setPosition(titlelable.getX() + titlelable.getWidth() + 15, titlelable.getHeight() + 10);
 				task.addChild(paowutipic);
 
 				// The height is estimated from the title height for each line. For example, with a
@@ -132,22 +132,22 @@ public final class ChoiceScreen extends Widget {
 	}// end method showChoices
 
 	@Override
-	protected final void drawContent(Graphics g, int x, int y, int canvasClip) {
-		super.drawContent(g, x, y, canvasClip);
+	protected final void draw(Graphics g, int x, int y, int canvasClip) {
+		super.draw(g, x, y, canvasClip);
 		BitmapSprite bigNumSprite = ResourceFacade.getInstance().findImage(1038);
 		BitmapSprite back = ResourceFacade.getInstance().findImage(2484);
 		if (back != null) {
 			// The background starts 20 above the bottom of the header image, so the header
 			// overlaps it.
 			int titleHeight = bigNumSprite != null ? bigNumSprite.getImageHeight() : 0;
-			back.drawDefault(g, posX, posY + titleHeight - 20, getWidth(), getHeight() - titleHeight);
+			back.drawDefault(g, x, y + titleHeight - 20, getWidth(), getHeight() - titleHeight);
 		} // end if
 		if (bigNumSprite != null) {
-			bigNumSprite.draw(g, posX + (getWidth() - bigNumSprite.getImageWidth()) / 2, posY, 0);
+			bigNumSprite.draw(g, x + (getWidth() - bigNumSprite.getImageWidth()) / 2, y, 0);
 		} // end if
 		BitmapSprite frame = ResourceFacade.getInstance().findImage(927);
 		if (frame != null) {
-			frame.drawDefault(g, posX + 35, posY + 65, getWidth() - 70, getHeight() - 120);
+			frame.drawDefault(g, x + 35, y + 65, getWidth() - 70, getHeight() - 120);
 		} // end if
 
 	} // end method drawContent
@@ -156,26 +156,26 @@ public final class ChoiceScreen extends Widget {
 	public final void setVisible(boolean visible) {
 		// The close button image is reset on every visibility change, whether showing or hiding.
 		super.setVisible(visible);
-		closeButton.setImage(834, ImageButton.STYLE_DEFAULT);
+		closeButton.setImage(834, PartButton.DEFAULT_STYLE);
 	}// end method setVisible
 
 	@Override
 	public final void onActivate() {
 		super.onActivate();
 		setSize(width, height);
-		posX = (GameEngine.getScreenWidth() - getWidth()) / 2;
-		posY = (GameEngine.getScreenHeight() - getHeight()) / 2;
-		setPosition(posX, posY);
+		x = (GameEngine.getScreenWidth() - getWidth()) / 2;
+		y = (GameEngine.getScreenHeight() - getHeight()) / 2;
+		setPosition(x, y);
 		if (closeButton.imageId != -1) {
-			closeButton.setImage(834, ImageButton.STYLE_DEFAULT);
-			closeButton.setPosition(layoutWidth - closeButton.getWidth() - 10, 40);
+			closeButton.setImage(834, PartButton.DEFAULT_STYLE);
+			closeButton.setPosition(getWidth() - closeButton.getWidth() - 10, 40);
 			addChild(closeButton);
 		} // end if
 	} // end method onActivate
 
 	@Override
-	public final void onRelease(Container source, TouchEvent event) {
-		super.onRelease(source, event);
+	public final void onPress(Container source, TouchEvent event) {
+		super.onPress(source, event);
 		if (closeButton == source) {
 			setVisible(false);
 		} // end if
@@ -195,7 +195,7 @@ public final class ChoiceScreen extends Widget {
 		closeButton.imageId = 834;
 		// The list is discarded on close; showChoices builds a new one the next time.
 		if (list != null) {
-			list.clearChildren();
+			list.onLayoutChanged();
 			list.onLayoutChanged();
 			removeChild(list);
 			list = null;

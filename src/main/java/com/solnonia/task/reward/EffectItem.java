@@ -1,16 +1,16 @@
 package com.solnonia.task.reward;
 
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
-import com.cyvolia.kvm.engine.widget.FrameWidget;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.platform.Graphics;
 
 /** 按帧绘制图片的控件 */
-public final class EffectItem extends FrameWidget {
+public final class EffectItem extends ImageWidget {
 
     private int frame = 0;
 
     @Override
-    public final void render(Graphics g, int x, int y, int flags) {
+    public final void draw(Graphics g, int x, int y, int flags) {
         // Draws frame number frame of image 2524 at (x, y). The frame is set through
         // TaskEntry.update.
         ResourceFacade.getInstance().findImage(2524)

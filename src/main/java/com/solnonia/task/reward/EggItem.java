@@ -37,7 +37,7 @@ public final class EggItem extends PartButton implements GiftCallback {
     }
 
     @Override
-    public final void render(Graphics g, int x, int y, int flags) {
+    public final void draw(Graphics g, int x, int y, int flags) {
         BitmapSprite icon = ResourceFacade.getInstance().findImage(this.resId);
         icon.draw(g, x, y, 0);
         // Bright colour when active or selected, muted colour otherwise.

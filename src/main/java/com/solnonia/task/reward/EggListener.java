@@ -19,7 +19,7 @@ final class EggListener extends PartListenerAdapter {
     public final void onPress(Container item, TouchEvent event) {
         // The pressed item's data must be a TaskEntry. false is passed here and true for flowers,
         // and this item receives the onGift callback.
-        this.owner.target = (TaskEntry) item.getData();
-        GiftSender.INSTANCE.sendWith(this.owner.target.getOwnerId(), false, this.owner);
+        this.owner.target = (TaskEntry) item.getParent();
+        GiftSender.INSTANCE.sendWithCallback(this.owner.target.getOwnerId(), false, this.owner);
     }
 }

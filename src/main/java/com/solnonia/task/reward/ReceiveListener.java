@@ -18,6 +18,6 @@ final class ReceiveListener extends PartListenerAdapter {
     @Override
     public final void onPress(Container item, TouchEvent event) {
         // Pressing the name passes this entry's ownerId to the reward receiver.
-        MapScene.rewardReceiver.receive(this.owner.ownerId);
+        MapScene.playerPanel.enter(this.owner.ownerId);
     }
 }

@@ -3,7 +3,7 @@ package com.solnonia.task.reward;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.listener.PartListener;
-import com.cyvolia.kvm.engine.widget.ListWidget;
+import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.FontCache;
 
@@ -19,7 +19,7 @@ public final class TaskEntry extends TextPanel {
     private int level;
     private int reward;
 
-    ListWidget list = null;
+    RichTextView list = null;
 
     FlowerItem flower = null;
 
@@ -40,7 +40,7 @@ public final class TaskEntry extends TextPanel {
         this.effect.setSize(this.effect.getWidth() / 10, this.effect.getHeight());
         addChild(this.effect);
 
-        this.list = new ListWidget();
+        this.list = new RichTextView();
         this.list.setListener(this.listener);
         addChild(this.list);
 
@@ -73,8 +73,8 @@ public final class TaskEntry extends TextPanel {
             // the egg button another 200 px on.
             int x = this.effect.getWidth() + 35;
 
-            this.list.setText(FontCache.getDefault(), taskName, Integer.MAX_VALUE);
-            this.list.setPosition(x, (this.height - this.list.getTextHeight()) / 2);
+            this.list.layoutAuto(FontCache.getDefault(), taskName, Integer.MAX_VALUE);
+            this.list.setPosition(x, (this.height - this.list.getContentHeight()) / 2);
             x += 200;
 
             // levelVal is shown as the flower count and rewardVal as the egg count.

@@ -69,7 +69,7 @@ public final class HitTest {
      * @param shift  移动量
      * @return   移动后的值
      */
-    public static final int moveToward(int xy,int toXY,int shift){
+    public static final int approach(int xy,int toXY,int shift){
         // Steps by shift without passing the target, e.g. from 3 toward 10 by 5 gives 8, then 10.
         if(xy < toXY )
         {
@@ -94,7 +94,7 @@ public final class HitTest {
      * 生成一个随机数
      * @return 0到base-1之间的随机数
      */
-    public static int nextRandom(int base){
+    public static int random(int base){
         // Masking clears the sign bit so the remainder is never negative; a base of zero throws
         // ArithmeticException.
         return  ( random.nextInt() & 0x7fffffff) % base;

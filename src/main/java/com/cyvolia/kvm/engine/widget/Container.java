@@ -1,6 +1,7 @@
 package com.cyvolia.kvm.engine.widget;
 
 import com.cyvolia.io.DataReader;
+import com.cyvolia.kvm.engine.listener.Listener;
 import com.cyvolia.kvm.engine.listener.PartListener;
 import com.cyvolia.kvm.engine.listener.TreeListener;
 import com.cyvolia.kvm.engine.util.MarkupNode;
@@ -32,6 +33,7 @@ public abstract class Container {
 	public boolean touchable = true;
 	protected boolean focusable;
 	protected boolean autoSize = true;
+	protected boolean clipped;
 	protected int priority;
 	/**
 	 * 1 while pressed, 0 otherwise.
@@ -44,6 +46,10 @@ public abstract class Container {
 	protected int id = -1;
 	protected int type;
 	protected int nextId;
+	/**
+	 * What the part stands for, set by the screen that fills it.
+	 */
+	public Object userData;
 
 	protected Container parent;
 	protected ArrayList children = new ArrayList();
@@ -52,6 +58,11 @@ public abstract class Container {
 	 */
 	protected ArrayList listeners;
 	private ArrayList treeListeners;
+	/**
+	 * Paint and tick hooks: onAttach before the content is painted and onResize after the children,
+	 * both at the screen position; onDetach on each update.
+	 */
+	private ArrayList hookListeners;
 
 	/**
 	 * The child that took the current press, and the ones that took the last press, click and
@@ -73,6 +84,15 @@ public abstract class Container {
 
 	public int getY() {
 		return this.y;
+	}
+
+	/** Screen position where the last paint put this widget. */
+	public int getAbsoluteX() {
+		return this.screenX;
+	}
+
+	public int getAbsoluteY() {
+		return this.screenY;
 	}
 
 	public int getWidth() {
@@ -135,8 +155,20 @@ public abstract class Container {
 		return this.enabled;
 	}
 
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
 	public boolean isTouchable() {
 		return this.touchable;
+	}
+
+	public void setTouchable(boolean touchable) {
+		this.touchable = touchable;
 	}
 
 	public void setFocusable(boolean focusable) {
@@ -199,6 +231,26 @@ public abstract class Container {
 		return child;
 	}
 
+	public void removeChild(Container child) {
+		removeChildAt(this.children.indexOf(child));
+	}
+
+	/**
+	 * The child's index, or -1 when it is not a child.
+	 */
+	public int indexOf(Container child) {
+		return this.children.indexOf(child);
+	}
+
+	/**
+	 * Leaves the parent, if there is one.
+	 */
+	public void removeFromParent() {
+		if (this.parent != null) {
+			this.parent.removeChild(this);
+		}
+	}
+
 	/**
 	 * Removes every child, before the children are built again.
 	 */
@@ -244,6 +296,19 @@ public abstract class Container {
 		}
 	}
 
+	public void addListener(Listener listener) {
+		if (this.hookListeners == null) {
+			this.hookListeners = new ArrayList();
+		}
+		this.hookListeners.add(listener);
+	}
+
+	public void removeListener(Listener listener) {
+		if (this.hookListeners != null) {
+			this.hookListeners.remove(listener);
+		}
+	}
+
 	public void addTreeListener(TreeListener listener) {
 		if (this.treeListeners == null) {
 			this.treeListeners = new ArrayList();
@@ -273,8 +338,14 @@ public abstract class Container {
 		if (this.visible) {
 			this.screenX = x;
 			this.screenY = y;
+			for (int i = 0; this.hookListeners != null && i < this.hookListeners.size(); i++) {
+				((Listener) this.hookListeners.get(i)).onAttach(g, x, y);
+			}
 			draw(g, x, y, tick);
 			drawChildren(g, x, y, tick);
+			for (int i = 0; this.hookListeners != null && i < this.hookListeners.size(); i++) {
+				((Listener) this.hookListeners.get(i)).onResize(g, x, y);
+			}
 		}
 	}
 
@@ -285,10 +356,23 @@ public abstract class Container {
 	}
 
 	protected void drawChildren(Graphics g, int x, int y, int tick) {
+		if (this.clipped) {
+			g.strokeRect(x, y, this.width, this.height);
+		}
 		for (int i = 0; i < this.children.size(); i++) {
 			Container child = (Container) this.children.get(i);
 			child.paint(g, x + child.x, y + child.y, tick);
 		}
+		if (this.clipped) {
+			g.flush();
+		}
+	}
+
+	/**
+	 * Keeps the children's painting inside this widget's bounds.
+	 */
+	public void setClipped(boolean clipped) {
+		this.clipped = clipped;
 	}
 
 	protected void onLayout(Graphics g, int x, int y, int tick) {
@@ -301,6 +385,9 @@ public abstract class Container {
 		for (int i = 0; i < this.children.size(); i++) {
 			((Container) this.children.get(i)).update(tick);
 		}
+		for (int i = 0; this.hookListeners != null && i < this.hookListeners.size(); i++) {
+			((Listener) this.hookListeners.get(i)).onDetach();
+		}
 	}
 
 	public void update() {
@@ -310,6 +397,12 @@ public abstract class Container {
 	}
 
 	public void requestLayout() {
+	}
+
+	/**
+	 * Frees what the widget holds when it is dropped for good.
+	 */
+	public void release() {
 	}
 
 	public void onAttach() {

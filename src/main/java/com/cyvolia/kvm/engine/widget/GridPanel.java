@@ -450,6 +450,11 @@ public class GridPanel extends ViewGroup2
     {
         return this.contentWidth;
     }
+
+    public final int getContentHeight()
+    {
+        return this.contentHeight;
+    }
     @Override
     public void onLayoutChanged() {
         super.onLayoutChanged();

@@ -19,6 +19,10 @@ public class ImageElement extends ViewGroup2 {
 		}
 	}
 
+	public AnimationPlayer getAnimation() {
+		return this.player;
+	}
+
 	/**
 	 * The animation's bounds start at its top left corner.
 	 */

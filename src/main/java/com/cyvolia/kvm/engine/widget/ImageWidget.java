@@ -19,6 +19,24 @@ public class ImageWidget extends ViewGroup2 {
 		this.type = 5;
 	}
 
+	/**
+	 * Shows the image; a widget not yet sized takes the image's size.
+	 */
+	public void setImageId(int imageId) {
+		this.imageId = imageId;
+		BitmapSprite image = ResourceFacade.findImage(imageId);
+		if (image != null && this.width == 0 && this.height == 0) {
+			setSize(image.getImageWidth(), image.getImageHeight());
+		}
+	}
+
+	/**
+	 * The transform drawStretched gets, or -127 to draw the image as it is.
+	 */
+	public void setIndex(int frameIndex) {
+		this.frameIndex = frameIndex;
+	}
+
 	/* (non-Javadoc)
 	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#draw(com.cyvolia.kvm.platform.Graphics, int, int, int)
 	 */

@@ -1,7 +1,10 @@
 package com.cyvolia.kvm.engine.widget;
 
 import com.cyvolia.io.DataReader;
+import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
+import com.cyvolia.kvm.platform.BitmapSprite;
+import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 /**
@@ -15,6 +18,20 @@ public class PartButton extends ViewGroup2 {
 	 * Mode 2 buttons of a panel with the same group id share one PartGroup.
 	 */
 	int groupId;
+	/**
+	 * Image styles for setImage: the image alone, or its frame 1 shown while pressed or selected.
+	 */
+	public static final int DEFAULT_STYLE = 0;
+	public static final int STYLE_PRESS = 1;
+	/**
+	 * The button's image, -1 for none.
+	 */
+	public int imageId = -1;
+	protected int imageStyle;
+	/**
+	 * Image drawn under the image and the labels, -1 for none.
+	 */
+	protected int backgroundId = -1;
 
 	public PartButton() {
 		this.group = null;
@@ -91,6 +108,47 @@ public class PartButton extends ViewGroup2 {
 	
 	public final boolean isSelected() {
 		return selected;
+	}
+
+	/**
+	 * Shows the image (or none for -1) and sizes the button to it.
+	 */
+	public void setImage(int imageId, int style) {
+		this.imageId = imageId;
+		this.imageStyle = style;
+		BitmapSprite image = imageId < 0 ? null : ResourceStore.loadImage(imageId);
+		if (image != null && image.getImageWidth() > 0) {
+			setSize(image.getImageWidth(), image.getImageHeight());
+		}
+	}
+
+	public void setStyle(int backgroundId) {
+		this.backgroundId = backgroundId;
+	}
+
+	/**
+	 * Adds a label placed by anchor: 1 centred across, 8 at the right, else at the left; 2
+	 * centred down, 0x20 at the bottom, else at the top.
+	 */
+	public void addChild(Container child, int anchor) {
+		int cx = (anchor & 1) != 0 ? (width - child.width) / 2 : (anchor & 8) != 0 ? width - child.width : 0;
+		int cy = (anchor & 2) != 0 ? (height - child.height) / 2 : (anchor & 0x20) != 0 ? height - child.height : 0;
+		child.setPosition(cx, cy);
+		addChild(child);
+	}
+
+	@Override
+	protected void draw(Graphics g, int x, int y, int tick) {
+		BitmapSprite background = backgroundId < 0 ? null : ResourceStore.loadImage(backgroundId);
+		if (background != null) {
+			background.draw(g, x, y, 0);
+		}
+		BitmapSprite image = imageId < 0 ? null : ResourceStore.loadImage(imageId);
+		if (image != null && imageStyle == STYLE_PRESS && isActive()) {
+			image.drawFrame(g, x, y, 1, 0);
+		} else if (image != null) {
+			image.draw(g, x, y, 0);
+		}
 	}
 
 	public final boolean isActive() {

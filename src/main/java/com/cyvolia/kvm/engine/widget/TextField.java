@@ -125,7 +125,7 @@ public final class TextField extends ViewGroup2 implements EditableText {
      * Inside a PartPanel the panel takes focus. Elsewhere only pendingLayout is set, which also
      * gates the caret.
      */
-    public final void requestRefresh() {
+    public final void requestFocus() {
         Container parent = getParent();
         if (parent instanceof PartPanel) {
             ((PartPanel) parent).setFocused(this);

@@ -3,7 +3,7 @@ package com.solnonia.idle;
 import com.solnonia.LoadingTransition;
 import com.solnonia.MessageDialog;
 import com.solnonia.connection.ConnectionManager;
-import com.solnonia.connection.GameWorld;
+import com.solnonia.connection.MapScene;
 import com.solnonia.connection.PacketHandler;
 import com.solnonia.login.PacketRouter;
 import com.solnonia.ui.ItemFactory;
@@ -16,7 +16,7 @@ import com.cyvolia.kvm.engine.net.OutgoingMessage;
 import com.cyvolia.kvm.engine.scene.TileLayer;
 import com.cyvolia.kvm.engine.sprite.AnimationPlayer;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.ImageBox;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
@@ -25,7 +25,7 @@ import com.cyvolia.kvm.platform.TouchEvent;
  * Scrollable world map. readState must run before onActivate, because onActivate reads the id and
  * flag arrays that readState fills.
  */
-public final class MapScene extends Widget{
+public final class IdleHandler extends Widget{
 	int[] objectIds;
 	int[] npcIds;
 	int[] doorIds;
@@ -59,7 +59,7 @@ public final class MapScene extends Widget{
         ConnectionManager.INSTANCE.sendToGame(m);                
 	}
 	
-	public MapScene(){
+	public IdleHandler(){
 		this.largerThanScreen = true;
 	}
 	
@@ -85,7 +85,7 @@ public final class MapScene extends Widget{
 		for (int i = 0; i < len; i++) {
 			npcIds[i] = v.readShort();
 			npcFlags[i] = v.readBoolean();
-			npcNames[i] = v.readUTF();
+			npcNames[i] = v.readString();
 		}
 		len = v.readShort();
 		doorIds = new int[len];
@@ -96,28 +96,28 @@ public final class MapScene extends Widget{
 		}
 		MessageDialog.hideLoading();
 		setVisible(true);
-		boolean isMapView = isShowing();
+		boolean isMapView = isVisible();
 		// This branch dereferences selected, so a running script needs a selection already made.
-		if (isMapView && GameWorld.scriptRunner.isRunning()) {
-			GameWorld.guide.clear();
-			GameWorld.guide.setTexts(HtmlTags.sizedColorFont(18, this.subtitle, "ffffff"), HtmlTags.sizedColorFont(18, this.title, "ffffff"));
-			GameWorld.guide.setTarget((Container) this);
-			this.focusX = this.selected.getLeft();
+		if (isMapView && MapScene.scriptRunner.isRunning()) {
+			MapScene.guide.clear();
+			MapScene.guide.setTexts(HtmlTags.sizedColorFont(18, this.subtitle, "ffffff"), HtmlTags.sizedColorFont(18, this.title, "ffffff"));
+			MapScene.guide.setTarget((Container) this);
+			this.focusX = this.selected.getX();
 			// Places the guide one guide-height above the selected item. update adds the blink
 			// offset to this point.
-			this.focusY = this.selected.getTop() - GameWorld.guide.getHeight();
-			GameWorld.guide.setVisible(false);
-			GameWorld.guide.setBounds(getLeft() + 55, getTop(), getWidth() - 113, getHeight());
-			GameWorld.guide.layout();
-			GameWorld.guide.setEnabled(isMapView);
+			this.focusY = this.selected.getY() - MapScene.guide.getHeight();
+			MapScene.guide.setVisible(false);
+			MapScene.guide.setBounds(getX() + 55, getY(), getWidth() - 113, getHeight());
+			MapScene.guide.layout();
+			MapScene.guide.setEnabled(isMapView);
 		} else {
-			GameWorld.guide.setVisible(false);
-			GameWorld.guide.setEnabled(false);
+			MapScene.guide.setVisible(false);
+			MapScene.guide.setEnabled(false);
 		}
 	}
 	
 	@Override
-	protected final void paintBackground(Graphics g2d, int x, int y, int paneId) {
+	protected final void draw(Graphics g2d, int x, int y, int paneId) {
 		infoPanel.drawTiles(g2d, x, y);
 	}
 
@@ -126,10 +126,10 @@ public final class MapScene extends Widget{
 	}
 
 	@Override
-	public final boolean onTouch(TouchEvent me) {
+	public final boolean dispatchTouch(TouchEvent me) {
 		// Layer 205 gets the touch first; the map handles it only if that layer does not consume
 		// it.
-		if (!GameWorld.uiManager.getLayer(205).onTouch(me)) {
+		if (!MapScene.uiManager.getLayer(205).onTouch(me)) {
 			if (me.action == 0) {
 				// Records the press point so the move branch can measure drag distance from where
 				// the press started.
@@ -137,9 +137,9 @@ public final class MapScene extends Widget{
 				pressY = lastY = (int) me.posY;
 				// Converts to map-local coordinates before forwarding, because the panel's
 				// children use local positions.
-				me.posX = me.posX - getLeft();
-				me.posY = me.posY - getTop();
-				map.onTouch(me);
+				me.posX = me.posX - getX();
+				me.posY = me.posY - getY();
+				map.dispatchTouch(me);
 			} else if (me.action == 2) {
 				int x = (int) me.posX;
 				int y = (int) me.posY;
@@ -154,15 +154,15 @@ public final class MapScene extends Widget{
 				}
 				int newX = (int) (x - lastX);
 				int newY = (int) (y - lastY);
-				newX = newX + getLeft();
-				newY = newY + getTop();
+				newX = newX + getX();
+				newY = newY + getY();
 				// Keeps the position within [-(areaWidth - screenWidth), 0]. With areaWidth 1305
 				// and screen width 800, x stays in [-505, 0].
-				if (newX < -(areaWidth - GameEngine.getScreenWidth())) {
-					newX = -(areaWidth - GameEngine.getScreenWidth());
+				if (newX < -(width - GameEngine.getScreenWidth())) {
+					newX = -(width - GameEngine.getScreenWidth());
 				}
-				if (newY < -(areaHeight - GameEngine.getScreenHeight())) {
-					newY = -(areaHeight - GameEngine.getScreenHeight());
+				if (newY < -(height - GameEngine.getScreenHeight())) {
+					newY = -(height - GameEngine.getScreenHeight());
 				}
 				if (newX > 0) {
 					newX = 0;
@@ -174,15 +174,15 @@ public final class MapScene extends Widget{
 			    lastX = (int) me.posX;
 				lastY = (int) me.posY;
 			} else if (me.action == 1) {
-				me.posX = me.posX - getLeft();
-				me.posY = me.posY - getTop();
-				map.onTouch(me);
+				me.posX = me.posX - getX();
+				me.posY = me.posY - getY();
+				map.dispatchTouch(me);
 				// Releasing after a drag only ends the drag; it never selects anything.
 				if (this.dragged) {
 					this.dragged = false;
 					return true;
 				}
-				Container target = map.getPressedChild();
+				Container target = map.getClickTarget();
 				if (target == null) {
 					return true;
 				} else if (target.getId() == 1) {
@@ -194,24 +194,24 @@ public final class MapScene extends Widget{
             		// Treats npcIds as an ascending, non-empty range and checks only the first and
             		// last ids.
             		if (targetId >= npcIds[0] && targetId <= npcIds[npcIds.length-1]) {
-	                   	GameWorld.mapInfo.reset();
-	                   	GameWorld.mapInfo.select(targetId);
-	                   	GameWorld.mapInfo.open((byte)2, targetId);
+	                   	MapScene.mapInfo.reset();
+	                   	MapScene.mapInfo.select(targetId);
+	                   	MapScene.mapInfo.open((byte)2, targetId);
 	                   	PacketHandler.sendUseItem(targetId);
 	        			return true;
                 	}else if (targetId >= 10000) {
-                		GameWorld.mapInfo.focus(targetId);
-                		GameWorld.mapInfo.show();
+                		MapScene.mapInfo.focus(targetId);
+                		MapScene.mapInfo.showCentered();
                 		showCentered();
                 		return true;
                 	}
                 	if (this.selectedId != targetId) {
-                		GameWorld.scriptRunner.stop();
+                		MapScene.scriptRunner.stop();
                 	}
                     setVisible(false);
-                    GameWorld.uiManager.setMode((byte) 0);
+                    MapScene.uiManager.setMode((byte) 0);
                     // Travel is requested only when the target is a different map.
-                    if (targetId != GameWorld.getMapId()) {
+                    if (targetId != MapScene.getMapId()) {
                     	LoadingTransition.INSTANCE.showMessage("返回地图...");
 	                    PacketHandler.sendUseItem(targetId);
                     }
@@ -231,8 +231,8 @@ public final class MapScene extends Widget{
 		if (map != null) {
 			for (int i = 0; i < map.getChildCount(); i++) {
 				Container child = map.getChild(i);
-				if (child instanceof ImageBox) {
-					((ImageBox) child).setStretched(true);
+				if (child instanceof ImageWidget) {
+					((ImageWidget) child).setStretched(true);
 				}
 			}
 		}
@@ -252,11 +252,11 @@ public final class MapScene extends Widget{
 				    // Centers the restored selection and clamps the scroll to [0, size - screen].
 				    // For example, an item centered at x=1200 with width 1305 and screen 800 gives
 				    // scrollX = min(505, 1200 - limit).
-				    int x = selected.getLeft() + selected.getWidth()/2 - GameEngine.getPlatformLimit();
+				    int x = selected.getX() + selected.getWidth()/2 - GameEngine.getPlatformLimit();
 				    int maxScrollX = getWidth()-GameEngine.getScreenWidth();
 					int scrollX = Math.min(maxScrollX, x);
 					scrollX = Math.max(0, scrollX);
-					int y = selected.getTop() + selected.getHeight()/2 - GameEngine.getPlatformFlags();
+					int y = selected.getY() + selected.getHeight()/2 - GameEngine.getPlatformFlags();
 					int maxScrollY = getHeight()-GameEngine.getScreenHeight();
 					int scrollY = Math.min(maxScrollY, y);
 					scrollY = Math.max(0, scrollY);
@@ -266,7 +266,7 @@ public final class MapScene extends Widget{
 			}
 		}
 		for (int i = 0; i < this.objectIds.length; i++) {
-			map.findById(this.objectIds[i]).setEnabled(objectFlags[i]);
+			map.findChild(this.objectIds[i]).setEnabled(objectFlags[i]);
 		}
 		if (this.markers == null) {
 			this.markers = new ItemFactory[this.markerIds.length];
@@ -278,19 +278,19 @@ public final class MapScene extends Widget{
 				markers[i] = new ItemFactory();
 			}
 			if (npcNames[i] != null) {
-				markers[i].setText(npcNames[i]);
-				int x =  map.findById(markerIds[i]).getLeft();
-				int y = map.findById(markerIds[i]).getTop();
+				markers[i].layoutAutoWrap(npcNames[i]);
+				int x =  map.findChild(markerIds[i]).getX();
+				int y = map.findChild(markerIds[i]).getY();
 				// Labels sit 10 px right of their anchor child.
 				markers[i].setPosition(x+10, y);
 				map.addChild(markers[i]);
 			}
 		}
 		for (int i = 0; i < npcIds.length; i++) {
-			map.findById(npcIds[i]).setEnabled(npcFlags[i]);
+			map.findChild(npcIds[i]).setEnabled(npcFlags[i]);
 		}
 		for (int i = 0; i < this.doorIds.length; i++) {
-			map.findById(this.doorIds[i]).setEnabled(this.doorFlags[i]);
+			map.findChild(this.doorIds[i]).setEnabled(this.doorFlags[i]);
 		}
 		// The tile id table is built once and reused on later activations.
 		if (infoPanel == null) {
@@ -306,14 +306,14 @@ public final class MapScene extends Widget{
 	}
 
 	@Override
-	protected final void paint(Graphics g2d, int i, int j, int pane) {
+	public final void paint(Graphics g2d, int i, int j, int pane) {
 		super.paint(g2d, i, j, pane);
 		if (selected != null) {
 			// The cursor is drawn 25 px below the center of the selection.
-			cursorEffect.draw(g2d, i+selected.getLeft() + selected.getWidth()/2, j+selected.getTop() + selected.getHeight()/2+25);
+			cursorEffect.draw(g2d, i+selected.getX() + selected.getWidth()/2, j+selected.getY() + selected.getHeight()/2+25);
 			cursorEffect.advance();
 		}
-		GameWorld.uiManager.getLayer(205).paint(g2d, pane);
+		MapScene.uiManager.getLayer(205).paint(g2d, pane);
         ResourceStore.loadImage(2743).draw(g2d, 10, 10, 0);
 	}
 
@@ -332,8 +332,8 @@ public final class MapScene extends Widget{
 		selectedId = -1;
 		this.map.updateAll();
 		this.cursorEffect.release();
-		GameWorld.scriptRunner.stop();
-		GameWorld.uiManager.setMode((byte) 0);
+		MapScene.scriptRunner.stop();
+		MapScene.uiManager.setMode((byte) 0);
 		ResourceStore.releaseImage(2743);
 	}
 	
@@ -347,7 +347,7 @@ public final class MapScene extends Widget{
 		    	 int step = 5;
 		    	blinkOffset = (blinkOffset == 0 ? step : (blinkOffset == step ? -step : 0));
 		     }
-		     GameWorld.guide.moveTo(focusX, (int)(focusY+blinkOffset));  
+		     MapScene.guide.moveTo(focusX, (int)(focusY+blinkOffset));  
 		 }
 	}
 }

@@ -5,7 +5,7 @@ import com.solnonia.ui.TextFormatter;
 /**
  * Holds a version byte and its records; toString dumps the fields.
  */
-final class Packet {
+final class SocketInfo {
 	byte version;
 	
 	Record[] records;

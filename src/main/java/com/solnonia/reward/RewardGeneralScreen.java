@@ -16,10 +16,10 @@ import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.cyvolia.kvm.engine.widget.FrameImage;
+import com.cyvolia.kvm.engine.widget.SpriteView;
 import com.cyvolia.kvm.engine.widget.GridPanel;
-import com.cyvolia.kvm.engine.widget.IconButton;
-import com.cyvolia.kvm.engine.widget.ImageView;
+import com.cyvolia.kvm.engine.widget.PartButton;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.cyvolia.kvm.engine.widget.PartPanel;
 import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.ScrollList;
@@ -29,11 +29,11 @@ import com.cyvolia.kvm.platform.BitmapSprite;
 import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
-public final class GeneralScreen extends Widget implements ConfirmListener, ScrollListener {
-    private final IconButton header;
+public final class RewardGeneralScreen extends Widget implements ConfirmListener, ScrollListener {
+    private final PartButton header;
     private final ScrollList pageList;
     private boolean firstShow;
-    private ImageView grid;
+    private ImageWidget grid;
     private General selected;
     private TextPanel recruitButton;
     private TextPanel dismissButton;
@@ -48,8 +48,8 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
     private boolean hired;
     private byte deputyCount;
 
-    public GeneralScreen() {
-        header = new IconButton();
+    public RewardGeneralScreen() {
+        header = new PartButton();
         pageList = new ScrollList();
         firstShow = true;
         recruitButton = new TextPanel();
@@ -96,14 +96,14 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
                 textWidget.setText(stats.cost + "");
                 textWidget.color = (Integer) PacketHub.intTable.get(general.rank);
                 ((TextWidget) panelSprite.findChild(211)).setText(stats.skill);
-                this.labelB.setContent(290, HtmlTags.largeFont(stats.detailA));
-                this.labelC.setContent(170, HtmlTags.largeFont(stats.detailB));
+                this.labelB.layoutWithWidth(290, HtmlTags.largeFont(stats.detailA));
+                this.labelC.layoutWithWidth(170, HtmlTags.largeFont(stats.detailB));
             } else {
                 for (int i = 200; i <= 210; ++i) {
                     ((TextWidget) panelSprite.findChild(i)).setText("");
                 }
             }
-            final FrameImage rankIcon = (FrameImage) panelSprite.findChild(350);
+            final SpriteView rankIcon = (SpriteView) panelSprite.findChild(350);
             if (general.rank == 1) {
                 rankIcon.setFrame(0);
             } else if (general.rank == 2) {
@@ -131,7 +131,7 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
 
     private void sendSelection() {
         if (this.selected != null) {
-            PacketHub.sendRequest6(Actor.getInstance().key, this.selected.price);
+            PacketHub.sendRequest8027(Actor.getInstance().key, this.selected.price);
             this.showDetail((General) null);
         } else {
             ToastQueue.showToast("\u8bf7\u9009\u62e9\u4e00\u4e2a\u6b66\u5c06\uff01");
@@ -148,7 +148,7 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
     @Override
     public final void onYes(final ConfirmDialog confirmDialog) {
         if (this.selected != null) {
-            PacketHub.sendRequest4(Actor.getInstance().key, this.selected.exp);
+            PacketHub.sendRequest8016(Actor.getInstance().key, this.selected.exp);
         } else {
             ToastQueue.showToast("\u8bf7\u9009\u62e9\u4e00\u4e2a\u6b66\u5c06\uff01");
         }
@@ -160,7 +160,7 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
             GeneralPage.minLevel = Short.MAX_VALUE;
             GeneralPage.maxLevel = Short.MIN_VALUE;
             final Actor instance = Actor.getInstance();
-            instance.grade = packet.readByte();
+            instance.gradeIndex = packet.readByte();
             this.deputyCount = packet.readByte();
             final byte pageCount = packet.readByte();
             for (int i = 0; i < pageCount; ++i) {
@@ -191,19 +191,19 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
     }
 
     @Override
-    public final void onClick(final Container source, final TouchEvent event) {
+    public final void onPress(final Container source, final TouchEvent event) {
         if (this.header.equals(source)) {
-            this.setOpen(false);
+            this.setVisible(false);
         } else {
             if (source.equals(this.recruitButton)) {
                 if (this.selected != null) {
-                    if ((Actor.getInstance().level - GeneralPage.minLevel) / 10 - this.pageList.getCurrentIndex() + 1 >= 0) {
+                    if ((Actor.getInstance().level - GeneralPage.minLevel) / 10 - this.pageList.getCurrentItem() + 1 >= 0) {
                         final byte rank = this.selected.rank;
                         if ((rank == 1 ? Actor.getInstance().soulRank1
                                 : rank == 2 ? Actor.getInstance().soulRank2
                                 : rank == 3 ? Actor.getInstance().soulRank3 : 0L) >= this.selected.stats.cost) {
-                            if (this.deputyCount < Grade.get(Actor.getInstance().grade).maxDeputies) {
-                                PacketHub.sendRecruit(Actor.getInstance().key, this.selected.price);
+                            if (this.deputyCount < Grade.byIndex(Actor.getInstance().gradeIndex).extraBonus) {
+                                PacketHub.sendRequest8039(Actor.getInstance().key, this.selected.price);
                             } else {
                                 ToastQueue.showToast("\u8d85\u51fa\u643a\u5e26\u7684\u526f\u5c06\u6700\u5927\u6570\u76ee\uff01");
                             }
@@ -217,7 +217,7 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
                     ToastQueue.showToast("\u8bf7\u9009\u62e9\u4e00\u4e2a\u6b66\u5c06\uff01");
                 }
             } else if (source.equals(this.dismissButton) && this.selected != null) {
-                this.dialog.show("", "" + this.selected.title + "", this);
+                this.dialog.showConfirm("", "" + this.selected.title + "", this);
             }
             if (source.getClass() == General.class) {
                 final General general = (General) source;
@@ -230,8 +230,8 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
     }
 
     @Override
-    public final void onPageChanged(final ScrollList scrollList) {
-        this.statsPanel.setCurrentPage(scrollList.getCurrentIndex());
+    public final void onScrollEnd(final ScrollList scrollList) {
+        this.statsPanel.setCurrentPage(scrollList.getCurrentItem());
         ResourceFacade.getInstance();
         final PartPanel panelSprite = ResourceFacade.getSprite(10025);
         final Container current = scrollList.getCurrentChild();
@@ -243,7 +243,7 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
         }
         final GeneralPage generalPage = (GeneralPage) this.pageList.getCurrentChild();
         if (!generalPage.loaded) {
-            PacketHub.requestPage(Actor.getInstance().key, generalPage.generalLevel);
+            PacketHub.sendRequest8015(Actor.getInstance().key, generalPage.generalLevel);
             this.showDetail((General) null);
         } else {
             this.select(generalPage.firstEntry());
@@ -251,8 +251,8 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
     }
 
     @Override
-    public final void paint(final Graphics g, final int x, final int y, final int clip) {
-        super.paint(g, x, y, clip);
+    public final void draw(final Graphics g, final int x, final int y, final int clip) {
+        super.draw(g, x, y, clip);
         ResourceFacade.getInstance();
         final BitmapSprite background = ResourceFacade.findImage(1025);
         if (background != null) {
@@ -262,24 +262,24 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
     }
 
     @Override
-    public final void onShow() {
+    public final void onActivate() {
         if (this.firstShow) {
             ResourceFacade.getInstance();
-            final BitmapSprite background = ResourceFacade.loadImage(1025);
-            this.setSize(background.getWidth(), background.getHeight());
+            final BitmapSprite background = ResourceFacade.getImage(1025);
+            this.setSize(background.getImageWidth(), background.getImageHeight());
             this.header.setSize(80, 80);
             this.header.setPosition(this.getWidth() - this.header.getWidth(), 0);
             this.addChild(this.header);
             ResourceFacade.getInstance();
             final PartPanel panelSprite = ResourceFacade.getSprite(10025);
-            this.setContentPanel(panelSprite);
-            this.grid = (ImageView) panelSprite.findChild(300);
+            this.addChild(panelSprite);
+            this.grid = (ImageWidget) panelSprite.findChild(300);
             this.recruitButton.setBackgroundImages(962, 963);
-            this.recruitButton.setText("");
+            this.recruitButton.setTextOnly("");
             this.recruitButton.setPosition(354, 310);
             panelSprite.addChild(this.recruitButton);
             this.dismissButton.setBackgroundImages(962, 963);
-            this.dismissButton.setText("");
+            this.dismissButton.setTextOnly("");
             this.dismissButton.setPosition(354, 310);
             panelSprite.addChild(this.dismissButton);
             final GridPanel textList = new GridPanel();
@@ -287,7 +287,7 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
             textList.setSize(130, 110);
             textList.addChild(this.labelA);
             textList.setOrientation(1);
-            textList.setMaxHeight(200);
+            textList.setColumns(200);
             panelSprite.addChild(textList);
             this.labelB.setPosition(248, 175);
             this.labelB.setSize(290, 100);
@@ -307,8 +307,8 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
             this.pageList.setPosition(30, 50);
             this.pageList.setSize(750, 425);
             this.addChild((Container) this.pageList);
-            this.pageList.initPaging();
-            this.pageList.setScrollListener((ScrollListener) this);
+            this.pageList.enablePaging();
+            this.pageList.addScrollListener((ScrollListener) this);
             this.addChild(this.statsPanel);
             this.firstShow = false;
         }
@@ -316,16 +316,16 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
         if (GameEngine.getScreenWidth() <= this.getWidth() && GameEngine.getScreenHeight() <= this.getHeight()) {
             MapScene.uiManager.setVisible(false);
         }
-        this.resetPosition();
+        this.recenter();
         this.hired = false;
         this.selected = null;
         this.refreshStats();
         this.showDetail((General) null);
-        PacketHub.requestList(Actor.getInstance().key);
+        PacketHub.sendRequest8025(Actor.getInstance().key);
     }
 
     @Override
-    public final void onRefresh() {
+    public final void refresh() {
     }
 
     public final void onDetailReceived(final Packet packet) {
@@ -366,7 +366,7 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
     }
 
     public final void onDismissed(final Packet packet) {
-        if (this.isShown()) {
+        if (this.isVisible()) {
             if (packet.readBoolean()) {
                 this.hired = true;
                 if (this.selected != null) {
@@ -438,16 +438,20 @@ public final class GeneralScreen extends Widget implements ConfirmListener, Scro
     @Override
     public final void onHide() {
         ResourceFacade.getInstance();
-        ResourceFacade.releaseImage(1025);
+        ResourceFacade.unloadImage(1025);
         ResourceFacade.getInstance();
-        ResourceFacade.releaseImage(1023);
+        ResourceFacade.unloadImage(1023);
         ResourceFacade.getInstance();
         ResourceFacade.getSprite(10025).release();
         this.pageList.onLayoutChanged();
         MapScene.uiManager.setVisible(true);
         if (this.hired) {
-            MapScene.teamPanel.refresh();
+            MapScene.playerPanel.refresh();
         }
+    }
+
+    @Override
+    public final void onNo() {
     }
 
     @Override
