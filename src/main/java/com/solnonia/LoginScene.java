@@ -30,7 +30,7 @@ public final class LoginScene extends Widget {
 		// Any press closes the screen. It resets the map UI before showing the bonus notice and
 		// starting background music.
 		setVisible(false);
-		MapScene.uiManager.reset();
+		MapScene.uiManager.setMode((byte) 0);
 		if(LoginFlags.firstLoginToday){
 			ToastQueue.showToast("今日首次登陆游戏成功,获得5点活跃值");
 			// Cleared right after the toast, so the bonus message shows at most once.

@@ -37,7 +37,7 @@ public final class UiActionDispatcher {
 
 		switch (reference) {
 		case 100: {
-			MapScene.shopScreen.open();
+			MapScene.shopScreen.switchTab(0);
 			break;
 		}
 		case 101: {
@@ -69,7 +69,7 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 151: {
-			MapScene.playerPanel.show(Actor.getInstance().key);
+			MapScene.playerPanel.enter(Actor.getInstance().key);
 			break;
 		}
 		case 152: {
@@ -317,11 +317,11 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 1009: {
-			MapScene.playerPanel.show(Actor.getInstance().key, 3);
+			MapScene.playerPanel.enterWithMode(Actor.getInstance().key, 3);
 			break;
 		}
 		case 1008: {
-			MapScene.playerPanel.show(Actor.getInstance().key, 2);
+			MapScene.playerPanel.enterWithMode(Actor.getInstance().key, 2);
 			break;
 		}
 		}

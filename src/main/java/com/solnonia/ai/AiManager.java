@@ -80,7 +80,7 @@ public final class AiManager implements SceneListener {
                                  k1 < h2.tags.size(); k1++) {
                                 QuestStage stq = (QuestStage) h2.tags.get(k1);
 
-                                if (stq.id == questId) {
+                                if (stq.count == questId) {
                                     h2.tags.remove(k1);
                                     break;
                                 }
@@ -108,7 +108,7 @@ public final class AiManager implements SceneListener {
                             for (int i1 = 0; i1 < h2.tags.size(); i1++) {
                                 QuestStage stq = (QuestStage) h2.tags.get(i1);
 
-                                if (stq.id == questId) {
+                                if (stq.count == questId) {
                                     sq = (QuestStage) h2.tags.get(i1);
                                     sq.readFrom(dr, roleFlag);
                                     break;
@@ -119,7 +119,7 @@ public final class AiManager implements SceneListener {
                             // and appended.
                             if (sq == null) {
                                 sq = new QuestStage();
-                                sq.id = questId;
+                                sq.count = questId;
                                 sq.setRewardAmount(stage);
                                 sq.readFrom(dr, roleFlag);
                                 h2.tags.add(sq);

@@ -406,7 +406,7 @@ public final class PlayerAi extends AbstractMover {
         HtmlTags.appendColorFont(chatBuilder, na.text + ": ", "00ff00");
         // lines needs an entry for every index HitTest.random(3) can return.
         HtmlTags.appendColorFont(chatBuilder, na.lines[HitTest.random(3)], "ffffff");
-        MapScene.npcDialog.open(
+        MapScene.taskPanel.updateTaskList(
                 na.titleId,
                 chatBuilder.toString(),
                 na.buffs,

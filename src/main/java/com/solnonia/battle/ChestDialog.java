@@ -6,7 +6,7 @@ import com.solnonia.UiActionDispatcher;
 import com.solnonia.ai.dialog.PendingRequest;
 import com.solnonia.connection.ConnectionManager;
 import com.solnonia.connection.MapScene;
-import com.solnonia.connection.PacketFactory;
+import com.solnonia.connection.PacketHandler;
 import com.solnonia.dialog.ConfirmDialog;
 import com.solnonia.dialog.ConfirmListener;
 import com.solnonia.ui.TextPanel;
@@ -531,7 +531,7 @@ public final class ChestDialog {
                     // with startTime, and setResult applies the reply.
                     if (this.pendingResult == null) {
                         MessageDialog.showLoadingText("请稍后...");
-                        OutgoingMessage request = PacketFactory.create(1903);
+                        OutgoingMessage request = PacketHandler.createPacket(1903);
                         request.writeLong(this.startTime);
                         ConnectionManager connection = ConnectionManager.INSTANCE;
                         ConnectionManager.sendToGame(request);

@@ -13,8 +13,8 @@ class ActionButton extends TextPanel {
         setGroup(GeneralScreen.sharedTable);
         setMode((byte) 2);
         // A missing colour key makes the Integer unboxing throw NullPointerException.
-        int color = (Integer) PacketHub.intTable.get(slot.card.colorKey);
-        setLabel(slot.card.label, color);
+        int color = (Integer) PacketHub.intTable.get(slot.card.rarity);
+        setLabel(slot.card.cardName, color);
         setBackgroundImages(960, 961);
         // Width is fixed at 130; the height set by the label is kept.
         setSize(130, getHeight());

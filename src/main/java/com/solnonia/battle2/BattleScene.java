@@ -6,10 +6,10 @@ import com.solnonia.connection.MapScene;
 import com.solnonia.data.Actor;
 import com.solnonia.data.Grade;
 import com.solnonia.data.Title;
-import com.solnonia.dialog.PopupWindow;
+import com.solnonia.dialog.PopupDialog;
 import com.solnonia.mount.PacketHub;
 import com.solnonia.ui.FeatureGate;
-import com.solnonia.ui.TextButton;
+import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
@@ -59,7 +59,7 @@ public final class BattleScene extends Widget {
     private PartButton markButton1 = new PartButton();
     private PartButton markButton2 = new PartButton();
     private PartButton markButton3 = new PartButton();
-    private TextButton recruitButton = new TextButton("招募武将");
+    private TextPanel recruitButton = new TextPanel("招募武将");
     private GridPanel troopList = new GridPanel();
     private int deployedCount = 0;
     private Grade grade = Grade.none;
@@ -80,7 +80,7 @@ public final class BattleScene extends Widget {
     private ZoneTab frontTab = new ZoneTab(2);
     private PositionPanel positionPanel = new PositionPanel(this);
     private ImageWidget deployedMark = new ImageWidget();
-    private PopupWindow skillPopup = new PopupWindow();
+    private PopupDialog skillPopup = new PopupDialog();
     private SelectListener selectCallback = new SelectListener(this, (byte) 0);
     /**
      * Pixels per update tick for the return animation. It is set on touch release and never drops
@@ -713,7 +713,7 @@ public final class BattleScene extends Widget {
                     // A refused leader stays in dragged and is animated back to its start cell.
                     ToastQueue.showToast("主将不能下阵！");
                 } else if (this.dragged.deployed && this.dragged != null) {
-                    PacketHub.INSTANCE.sendRequest(Actor.getInstance().key, this.dragged.isLeader(), this.dragged.uniqueId, this.dragged.zone, this.dragged.slot);
+                    PacketHub.INSTANCE.sendRequest(Actor.getInstance().key, this.dragged.isLeader(), this.dragged.uniqueId, (int) this.dragged.zone, (int) this.dragged.slot);
                     // Kept so onDeployResult can animate this troop back to its reserve cell once
                     // the withdraw succeeds.
                     this.pendingTroop = this.dragged;

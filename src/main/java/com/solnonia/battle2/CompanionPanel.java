@@ -72,7 +72,7 @@ final class CompanionPanel extends AutoCloseDialog {
         int targetY = this.owner.getY() + this.owner.quickButton.getY() - this.scrollArea.getY();
         // Content is drawn only when the panel already sits at the target. After a move, that
         // frame draws nothing, and the position is updated at the end.
-        if (this.X == targetX && this.Y == targetY) {
+        if (this.x == targetX && this.y == targetY) {
             BitmapSprite background = ResourceStore.loadImage(929);
             if (background != null) {
                 // The background leaves out the bottom strip, which is one quick-button height
@@ -83,7 +83,7 @@ final class CompanionPanel extends AutoCloseDialog {
             for (int index = 0; index < this.entries.size(); ++index) {
                 CompanionEntry entry = (CompanionEntry) this.entries.get(index);
                 // Entries stack under the title, inset 10 px, one entry height apart.
-                entry.draw(g, 10 + left, top + this.titleLabel.getY() + this.titleLabel.getHeight() + entry.getHeight() * index, alpha);
+                entry.paint(g, 10 + left, top + this.titleLabel.getY() + this.titleLabel.getHeight() + entry.getHeight() * index, alpha);
             }
         }
 

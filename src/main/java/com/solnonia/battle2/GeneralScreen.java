@@ -13,7 +13,7 @@ import com.solnonia.dialog.NumberInputDialog;
 import com.solnonia.dialog.PopupDialog;
 import com.solnonia.mount.PacketHub;
 import com.solnonia.mount.RequestHandler;
-import com.solnonia.mount.TitleRequests;
+import com.solnonia.mount.SelectionPackets;
 import com.solnonia.session.GameManager;
 import com.solnonia.shop2.Item;
 import com.solnonia.shop2.ItemCell;
@@ -162,7 +162,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			if (!internal || !selectedGeneral.slot.equipment.isEmpty()) {
 				Slot state = selectedGeneral.slot;
 				PacketHub packetHub = PacketHub.INSTANCE;
-				PacketHub.sendUnequip(displayState.id, state.card.isMain, state.card.generalId, internal, playerId);
+				PacketHub.sendRequest8011(displayState.key, state.card.isSpecial, state.card.price, internal, playerId);
 			}
 		}
 	}
@@ -170,15 +170,15 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	private static void showGeneralBrief(ActionButton button) {
 		if (button != null) {
 			// The bag filter uses the higher of the slot level and the card level.
-			int remainStep = Math.max(button.slot.level, button.slot.card.level);
-			MapScene.bagScreen.setFilter(true, 10001, remainStep, button.slot.card.jobType);
+			int remainStep = Math.max(button.slot.power, button.slot.card.power);
+			MapScene.bagScreen.setFilter(true, 10001, remainStep, button.slot.card.tier);
 		} else {
 			MapScene.bagScreen.setFilter(false, 0, 0, 0);
 		}
 	}
 
 	private void refreshGeneralItems(ActionButton button, boolean isEquipIndex) {
-		boolean isYourSelf = Actor.current().id == this.displayState.id;
+		boolean isYourSelf = Actor.getInstance().key == this.displayState.key;
 		PartPanel battle = this.battlePanel;
 		if (button != null) {
 			// All five slots are cleared first, so an item that is no longer equipped does not
@@ -208,31 +208,31 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 						// When the refresh follows an item update, each equipped item's id is
 						// removed from RequestHandler.
 						if (isEquipIndex) {
-							RequestHandler.INSTANCE.remove(o.id);
+							RequestHandler.INSTANCE.remove(o.expireTime);
 						}
-						switch (o.type) {
+						switch (o.category) {
 							case 1:
 								slot = (PartButton) battle.findChild(13);
 								slot.userData = o;
-								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 2:
 								slot = (PartButton) battle.findChild(14);
 								slot.userData = o;
-								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 3:
 								slot = (PartButton) battle.findChild(11);
 								slot.userData = o;
-								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 4:
 								slot = (PartButton) battle.findChild(12);
 								slot.userData = o;
-								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 5:
@@ -240,7 +240,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 							case 7:
 								slot = (PartButton) battle.findChild(10);
 								slot.userData = o;
-								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 						}
@@ -248,7 +248,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				}
 			} else {
 				this.unequipAllButton.setEnabled(false);
-				if (!button.slot.card.isMain) {
+				if (!button.slot.card.isSpecial) {
 					this.dismissButton.setEnabled(true);
 				} else {
 					this.dismissButton.setEnabled(false);
@@ -278,9 +278,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 
 	static void applyTitle(GeneralScreen screen, TitleItem item) {
 		if (item != null) {
-			TitleRequests.sendSwitchTitle(item.id);
+			SelectionPackets.sendSelection(item.slot);
 		} else {
-			TitleRequests.sendSwitchTitle(-1);
+			SelectionPackets.sendSelection(-1);
 		}
 		screen.title = item;
 	}
@@ -291,16 +291,16 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	 */
 	static void equipItem(GeneralScreen screen, Item item) {
 		if (screen.selectedGeneral != null) {
-			byte itemType = item.type;
+			byte itemType = item.category;
 			byte profession = screen.selectedGeneral.slot.profession;
 			// item types 5 to 7 each fit a single profession; higher types fit none
 			if (itemType >= 5 && (itemType != 5 || profession != 3) && (itemType != 6 || profession != 2)
 					&& (itemType != 7 || profession != 1)) {
 				ToastQueue.showToast("装备职业不符合要求！");
-			} else if (item.requiredLevel <= screen.selectedGeneral.slot.level) {
+			} else if (item.level <= screen.selectedGeneral.slot.level) {
 				Card card = screen.selectedGeneral.slot.card;
 				PacketHub packetHub = PacketHub.INSTANCE;
-				PacketHub.sendEquip(card.templateId, card.isMain, card.generalId, false, item.id);
+				PacketHub.sendRequest(card.cardId, card.isSpecial, card.price, false, item.expireTime);
 				screen.pendingItem = item;
 			} else {
 				ToastQueue.showToast("武将等级不够！");
@@ -453,7 +453,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		Item equippedItem;
 		for (int i = 0; i < this.equipSlots.length; i++) {
 			equippedItem = (Item) this.equipSlots[i].userData;
-			if (equippedItem != null && matchItem != null && equippedItem.type == matchItem.type) {
+			if (equippedItem != null && matchItem != null && equippedItem.category == matchItem.category) {
 				this.lastItem = equippedItem;
 				return equippedItem;
 			}
@@ -468,7 +468,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	private void loadGeneralState(long playerId) {
 		if (!this.infoReceived) {
 			PacketHub packetHub = PacketHub.INSTANCE;
-			PacketHub.requestPlayerInfo(playerId);
+			PacketHub.sendRequest7805(playerId);
 			this.showPlayerInfo(null);
 		}
 	}
@@ -531,7 +531,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			Slot state = this.selectedGeneral.slot;
 			if (!this.selectedGeneral.detailLoaded) {
 				PacketHub packetHub = PacketHub.INSTANCE;
-				PacketHub.requestGeneralDetail(state.card.templateId, state.card.isMain, state.card.generalId);
+				PacketHub.sendRequest(state.card.cardId, state.card.isSpecial, state.card.price);
 				this.showGeneralDetail(null);
 				this.refreshGeneralItems(null, false);
 			} else {
@@ -546,7 +546,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	 */
 	public static void onMedalNumberReceived(Packet inputStream) {
 		int titleId = inputStream.readInt();
-		Actor.current().titleId = titleId;
+		Actor.getInstance().titleId = titleId;
 		if (titleId > 0) {
 			String prefix = HtmlTags.font("获得华丽称号：");
 			String image = "<png id=" + titleId + ">";
@@ -566,8 +566,8 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		for (int i = 0; i < itemCount; i++) {
 			long recordId = packet.readLong();
 			Item item = this.displayState.bag.obtain(recordId, generalId);
-			item.type = packet.readByte();
-			item.iconId = packet.readInt();
+			item.category = packet.readByte();
+			item.position = packet.readInt();
 			items.add(item);
 		}
 	}
@@ -586,8 +586,8 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			byte kind = inputStream.readByte();
 			RewardRecord group = new RewardRecord(this, (byte) 0);
 			group.name = title;
-			group.id = gid;
-			group.kind = kind;
+			group.timestamp = gid;
+			group.type = kind;
 			while (i2 < count) {
 				int dropId = inputStream.readInt();
 				String title1 = inputStream.readString();
@@ -595,16 +595,16 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				byte state = inputStream.readByte();
 				byte price = inputStream.readByte();
 				int desc = inputStream.readInt();
-				Item item = Actor.current().bag.obtain(playerId, dropId);
-				item.name = title1;
-				item.id = playerId;
+				Item item = Actor.getInstance().bag.obtain(playerId, dropId);
+				item.label = title1;
+				item.expireTime = playerId;
 				item.grade = state;
-				item.quality = price;
-				item.iconId = desc;
+				item.priority = price;
+				item.position = desc;
 				group.items.add(item);
 				i2 += 1;
 			}
-			group.message = inputStream.readString();
+			group.title = inputStream.readString();
 			this.groupList.add(group);
 		}
 	}
@@ -616,7 +616,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	 * same-type equipped item, or a new Item, into the bag under that key.
 	 */
 	private void readItemList(Packet packet) {
-		Actor playerData = Actor.current();
+		Actor playerData = Actor.getInstance();
 		int itemNumber = packet.readInt();
 		for (int i = 0; i < itemNumber; i++) {
 			Item item2;
@@ -640,25 +640,25 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				if (this.selectedGeneral != null) {
 					ArrayList itemList = this.selectedGeneral.slot.equipment;
 					for (int count = 0; count < itemList.size(); count++) {
-						if (((Item) itemList.get(count)).type == style) {
+						if (((Item) itemList.get(count)).category == style) {
 							itemList.remove(count);
 							break;
 						}
 					}
 					itemList.add(item2);
 				}
-				item2.name = title;
-				item2.type = style;
+				item2.label = title;
+				item2.category = style;
 				item2.price = price;
-				item2.id = playerId;
-				item2.maxStack = heroId;
-				item2.requiredLevel = minLevel;
-				item2.quality = quality;
-				item2.bound = bindStatus;
-				item2.amount = skillId;
+				item2.expireTime = playerId;
+				item2.order = heroId;
+				item2.level = minLevel;
+				item2.priority = quality;
+				item2.tradable = bindStatus;
+				item2.quantity = skillId;
 				item2.grade = actionCode;
-				item2.durability = stepCost;
-				item2.iconId = slotIndex;
+				item2.state = stepCost;
+				item2.position = slotIndex;
 			} else {
 				Item item;
 				// The labelled block leaves item set to the removed same-type equipment, or to
@@ -673,7 +673,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 								break;
 							}
 							item2 = (Item) itemList.get(count);
-							if (item2.type == style) {
+							if (item2.category == style) {
 								item = (Item) itemList.remove(count);
 								break l2;
 							}
@@ -685,17 +685,17 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				if (item == null) {
 					item = new Item();
 				}
-				item.name = title;
-				item.type = style;
-				item.id = playerId;
-				item.maxStack = heroId;
-				item.requiredLevel = minLevel;
-				item.quality = quality;
-				item.bound = bindStatus;
-				item.amount = skillId;
+				item.label = title;
+				item.category = style;
+				item.expireTime = playerId;
+				item.order = heroId;
+				item.level = minLevel;
+				item.priority = quality;
+				item.tradable = bindStatus;
+				item.quantity = skillId;
 				item.grade = actionCode;
-				item.durability = stepCost;
-				item.iconId = slotIndex;
+				item.state = stepCost;
+				item.position = slotIndex;
 				playerData.bag.put(monsterId, item);
 			}
 		}
@@ -716,23 +716,23 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		int slot = 0;
 		super.setVisible(true);
 		if (this.isVisible()) {
-			if (Actor.current().id == playerId) {
+			if (Actor.getInstance().key == playerId) {
 				slot = 1;
 			}
 			this.equipTab.setEnabled(slot != 0);
 			this.itemTab.setEnabled(slot != 0);
 			if (slot != 0) {
-				this.displayState = Actor.current();
+				this.displayState = Actor.getInstance();
 			} else {
 				// Another player's data goes into the shared static defaultState, and only its id
 				// is set here. The remaining fields fill in when readGeneralInfo arrives.
 				// onDeactivate resets it.
 				this.displayState = defaultState;
-				this.displayState.id = playerId;
+				this.displayState.key = playerId;
 			}
 			switch (mode) {
 				case 0:
-					this.loadGeneralState(this.displayState.id);
+					this.loadGeneralState(this.displayState.key);
 					this.mainList.focusAtIndex(0);
 					this.battleList.focusAtIndex(0);
 					break;
@@ -755,7 +755,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 
 	@Override
 	public final void onGift(long playerId, int charm, int popularity, int fame) {
-		if (this.displayState.id == playerId) {
+		if (this.displayState.key == playerId) {
 			this.displayState.charm = charm;
 			this.displayState.popularity = popularity;
 			this.displayState.fame = fame;
@@ -770,40 +770,40 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	public final void useItem(Item item) {
 		byte repeatValue = 1;
 		if (item != null) {
-			byte type = item.type;
-			Actor me = Actor.current();
-			boolean levelValid = item.requiredLevel <= me.level;
+			byte type = item.category;
+			Actor me = Actor.getInstance();
+			boolean levelValid = item.level <= me.level;
 			if (levelValid) {
-				if (item.maxStack != 1) {
+				if (item.order != 1) {
 					NumberInputDialog numberInputDialog = NumberInputDialog.INSTANCE;
 					repeatValue = numberInputDialog.getValue();
 				}
 				switch (type) {
 					case 22:
 						PacketHub packetHub = PacketHub.INSTANCE;
-						PacketHub.sendUseItem(me.id, item.id, repeatValue);
+						PacketHub.sendRequest(me.key, item.expireTime, repeatValue);
 						break;
 					case 27:
 						PacketHub packetHub2 = PacketHub.INSTANCE;
-						PacketHub.sendUseSpecialItem(me.id, item.id);
+						PacketHub.sendRequest(me.key, item.expireTime);
 						break;
 					case 28:
 					case 30:
 						PacketHub packetHub3 = PacketHub.INSTANCE;
-						PacketHub.sendUsePlayerItem(me.id, item.id);
+						PacketHub.sendRequest8044(me.key, item.expireTime);
 						break;
 					case 32:
 						PacketHub packetHub4 = PacketHub.INSTANCE;
-						PacketHub.sendUseGiftItem(item.id, repeatValue);
+						PacketHub.sendRequest8047(item.expireTime, repeatValue);
 						break;
 					case 33:
 						PacketHub packetHub5 = PacketHub.INSTANCE;
-						PacketHub.sendOpenItem(item.id);
+						PacketHub.sendRequest8046(item.expireTime);
 						break;
 					default:
 						if (type >= 24 && type <= 26) {
 							PacketHub packetHub6 = PacketHub.INSTANCE;
-							PacketHub.sendUseBoostItem(me.id, item.id, repeatValue);
+							PacketHub.sendRequest8038(me.key, item.expireTime, repeatValue);
 						} else if (this.selectedGeneral != null) {
 							switch (type) {
 								case 21:
@@ -812,9 +812,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 									// already full is refused. The main general is also refused.
 									if (this.selectedGeneral.slot.level >= me.level && this.selectedGeneral.slot.exp >= this.selectedGeneral.slot.expMax) {
 										ToastQueue.showToast("副将等级不能超过主将，不能再使用经验卡。");
-									} else if (!state.card.isMain) {
+									} else if (!state.card.isSpecial) {
 										PacketHub packetHub7 = PacketHub.INSTANCE;
-										PacketHub.sendUseExpCard(state.card.templateId, state.card.isMain, state.card.generalId, item.id, repeatValue);
+										PacketHub.sendRequest(state.card.cardId, state.card.isSpecial, state.card.price, item.expireTime, repeatValue);
 									} else {
 										ToastQueue.showToast("不能用到主将身上！");
 									}
@@ -859,7 +859,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	public final void onPress(Container view, TouchEvent event) {
 		ItemGridPanel itemGridPanel;
 		Item mappedItem;
-		Actor playerData = Actor.current();
+		Actor playerData = Actor.getInstance();
 		boolean isEquipTab = false;
 		// The close button is checked before everything else and ends handling.
 		if (bottomBar.equals(view)) {
@@ -868,18 +868,18 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		}
 		// isEquipTab is true only when viewing one's own data. Several actions are limited to that
 		// case, while the two gift buttons work only on other players.
-		if (playerData.id == this.displayState.id) {
+		if (playerData.key == this.displayState.key) {
 			isEquipTab = true;
 		}
 		PartButton activeButton = mainList.getFocused().widget;
 
 		if (this.infoTab.equals(activeButton)) {
 			if (quickButton == view) {
-				long playerId = this.displayState.id;
+				long playerId = this.displayState.key;
 				if (!this.companionList.confirmed) {
 					this.companionList.reset();
 					PacketHub packetHub = PacketHub.INSTANCE;
-					PacketHub.requestCompanionList(playerId);
+					PacketHub.sendRequest8031(playerId);
 				}
 				this.companionList.setVisible(true);
 			} else if (isEquipTab && rebirthButton == view) {
@@ -891,9 +891,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			} else if (isEquipTab && recruitButton == view) {
 				MapScene.recruitScreen.setVisible(true);
 			} else if (!isEquipTab && releaseButton == view) {
-				GiftSender.INSTANCE.sendWith(this.displayState.id, true, this);
+				GiftSender.INSTANCE.sendWith(this.displayState.key, true, this);
 			} else if (!isEquipTab && upgradeButton == view) {
-				GiftSender.INSTANCE.sendWith(this.displayState.id, false, this);
+				GiftSender.INSTANCE.sendWith(this.displayState.key, false, this);
 			} else if (isEquipTab && this.popupAnchor == view) {
 				this.popup.setPosition(this.getX() + this.popupAnchor.getX() + this.popupAnchor.getWidth(), this.getY() + 70);
 				this.popup.setVisible(true);
@@ -905,19 +905,19 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				if (this.selectedGeneral != null) {
 					this.confirmDialog.addLeftButton("是", this);
 					this.confirmDialog.addRightButton("否", this);
-					this.confirmDialog.showDialog("解雇武将", "确实要解雇" + this.selectedGeneral.slot.card.name + "？", false, false);
+					this.confirmDialog.showDialog("解雇武将", "确实要解雇" + this.selectedGeneral.slot.card.cardName + "？", false, false);
 				}
 			} else if (this.confirmDialog.getLeftButton() == view) {
 				if (this.selectedGeneral != null) {
-					if (!this.selectedGeneral.slot.card.isMain) {
+					if (!this.selectedGeneral.slot.card.isSpecial) {
 						PacketHub packetHub2 = PacketHub.INSTANCE;
-						PacketHub.sendDismissGeneral(Actor.current().id, this.selectedGeneral.slot.card.generalId);
+						PacketHub.sendRequest8016(Actor.getInstance().key, this.selectedGeneral.slot.card.price);
 					}
 				} else {
 					ToastQueue.showToast("请选择一个武将！");
 				}
 			} else if (this.equipTab == view) {
-				itemGridPanel = MapScene.bagScreen.getGrid(10001);
+				itemGridPanel = MapScene.bagScreen.selectPanel(10001);
 				if (itemGridPanel != null) {
 					itemGridPanel.removeFromParent();
 					equipPanel.addChild(itemGridPanel);
@@ -925,7 +925,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 					showGeneralBrief(this.selectedGeneral);
 				}
 			} else if (this.itemTab == view) {
-				itemGridPanel = MapScene.bagScreen.getGrid(10002);
+				itemGridPanel = MapScene.bagScreen.selectPanel(10002);
 				if (itemGridPanel != null) {
 					itemGridPanel.removeFromParent();
 					itemPanel.addChild(itemGridPanel);
@@ -937,9 +937,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 						Item slotItem = (Item) view.userData;
 						this.lastItem = slotItem;
 						if (isEquipTab) {
-							ItemGridPanel.singleTip.show(this.displayState.id, true, slotItem.getDetail(), slotItem.id, "卸载", this.upgradeHandler);
+							ItemGridPanel.columnLayout.show(this.displayState.key, true, slotItem.getSlot(), slotItem.expireTime, "卸载", this.upgradeHandler);
 						} else {
-							ItemGridPanel.singleTip.show(this.displayState.id, true, slotItem.getDetail(), slotItem.id);
+							ItemGridPanel.columnLayout.show(this.displayState.key, true, slotItem.getSlot(), slotItem.expireTime);
 						}
 					}
 				}
@@ -957,15 +957,15 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 					if (isEquipTab) {
 						Item matchedItem = this.findEquippedItem(mappedItem);
 						if (matchedItem != null) {
-							ItemGridPanel.compareTip.show(this.displayState.id, mappedItem.getDetail(), mappedItem.id, "装备", this.equipHandler, matchedItem.id, "卸载", this.upgradeHandler);
+							ItemGridPanel.rowLayout.show(this.displayState.key, mappedItem.getSlot(), mappedItem.expireTime, "装备", this.equipHandler, matchedItem.expireTime, "卸载", this.upgradeHandler);
 						} else {
-							ItemGridPanel.singleTip.show(this.displayState.id, true, mappedItem.getDetail(), mappedItem.id, "装备", this.equipHandler);
+							ItemGridPanel.columnLayout.show(this.displayState.key, true, mappedItem.getSlot(), mappedItem.expireTime, "装备", this.equipHandler);
 						}
 					} else {
-						ItemGridPanel.singleTip.show(this.displayState.id, true, mappedItem.getDetail(), mappedItem.id);
+						ItemGridPanel.columnLayout.show(this.displayState.key, true, mappedItem.getSlot(), mappedItem.expireTime);
 					}
 				} else if (activeButtonSlot == this.itemTab) {
-					MapScene.bagScreen.showItem(mappedItem, false);
+					MapScene.bagScreen.useItem(mappedItem, false);
 				}
 				this.selectedItem = mappedItem;
 			}
@@ -975,9 +975,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		// loaded is true, as resetScreen leaves it. loadBattleList then clears the flag, so later
 		// presses just re-select the first general.
 		if (view.equals(infoTab)) {
-			this.loadGeneralState(this.displayState.id);
+			this.loadGeneralState(this.displayState.key);
 		} else if (view.equals(battleTab)) {
-			long playerId = this.displayState.id;
+			long playerId = this.displayState.key;
 			if (this.loaded) {
 				PacketHub packetHub3 = PacketHub.INSTANCE;
 				PacketHub.sendLoadGeneralList(playerId);
@@ -994,7 +994,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	@Override
 	public final void setVisible(boolean isVisible) {
 		if (isVisible) {
-			this.enterWithMode(Actor.current().id, 0);
+			this.enterWithMode(Actor.getInstance().key, 0);
 		} else {
 			super.setVisible(false);
 		}
@@ -1242,7 +1242,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		Actor playerData = GameManager.playerData;
 		// Each case reads a success boolean, followed by either its payload or an error string. In
 		// case 8032 nothing is read when no general is selected.
-		switch (stream.getCommand()) {
+		switch (stream.getId()) {
 			case 8032:
 				if (this.selectedGeneral != null) {
 					if (stream.readBoolean()) {
@@ -1314,7 +1314,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			// Only the first Card.count entries of Card.all become buttons.
 			this.displayState.loadedGenerals.clear();
 			List generals = Card.all;
-			for (int i = 0; i < Card.count; i++) {
+			for (int i = 0; i < Card.sortCounter; i++) {
 				Card card = (Card) generals.get(i);
 				ActionButton button = new ActionButton(new Slot(card));
 				this.generalList.addChild(button);
@@ -1341,7 +1341,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	}
 
 	public final long getCurrentPlayerId() {
-		return this.displayState.id;
+		return this.displayState.key;
 	}
 
 	public final void onItemsRefresh(Packet stream) {
@@ -1391,7 +1391,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 					GameManager.playerData.titleId = -1;
 					ToastQueue.showToast("隐藏华丽称号成功！");
 				} else {
-					GameManager.playerData.titleId = this.title.imageId;
+					GameManager.playerData.titleId = this.title.slot;
 					ToastQueue.showToast("切换华丽称号成功！");
 				}
 			}

@@ -66,7 +66,7 @@ final class NewEquipPanel extends AutoCloseDialog {
         } else if (source.getClass() == ItemCell.class) {
             Item item = ((ItemCell)source).getItem();
             if (item != null) {
-                ItemGridPanel.INSTANCE.requestItemDetail(Actor.getInstance().key, true, item.getSlot(), item.expireTime);
+                ItemGridPanel.columnLayout.show(Actor.getInstance().key, true, item.getSlot(), item.expireTime);
             }
         }
 

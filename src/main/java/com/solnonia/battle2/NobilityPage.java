@@ -132,7 +132,7 @@ public final class NobilityPage extends Widget {
    * the message to show.
    */
   public final void onUpgradeResult(Packet packet) {
-    if (packet.getResult() == 0) {
+    if (packet.readByte() == 0) {
       this.currentRank = this.selectedRank;
       Actor.getInstance().nobility = this.selectedRank.gradeId;
       this.lowRank = this.selectedRank.gradeId < 2;
@@ -197,7 +197,7 @@ public final class NobilityPage extends Widget {
       this.panel = ResourceFacade.getSprite(10009);
       this.setSize(this.panel.getWidth(), this.panel.getHeight());
 
-      this.rankList.setScrollable(true);
+      this.rankList.setEnabled(true);
       this.rankList.setPosition(570, 115);
       this.rankList.setSize(160, 290);
       this.panel.addChild(this.rankList);

@@ -33,11 +33,11 @@ final class PositionPanel extends ImageWidget {
         super.paint(g, x, y, alpha);
         // A kind other than 1, 2 or 3 draws only the background. All three labels are centred
         // using the front label's size, so they share one anchor point.
-        if (troop.kind == 1) {
+        if (troop.type == 1) {
             frontLabel.paint(g, (width - frontLabel.getWidth()) / 2 + x, (height - frontLabel.getHeight()) / 2 + y, alpha);
-        } else if (troop.kind == 2) {
+        } else if (troop.type == 2) {
             middleLabel.paint(g, (width - frontLabel.getWidth()) / 2 + x, (height - frontLabel.getHeight()) / 2 + y, alpha);
-        } else if (troop.kind == 3) {
+        } else if (troop.type == 3) {
             backLabel.paint(g, (width - frontLabel.getWidth()) / 2 + x, (height - frontLabel.getHeight()) / 2 + y, alpha);
         }
     }

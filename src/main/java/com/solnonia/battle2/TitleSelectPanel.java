@@ -130,7 +130,7 @@ final class TitleSelectPanel extends AutoCloseDialog {
         }
 
         // Dispatched on every activation, not only the first.
-        PacketHub.dispatch(PacketHandler.createPacket(7825));
+        PacketHub.sendBuilder(PacketHandler.createPacket(7825));
         this.titleList.onLayoutChanged();
         this.owner.titleToggle.setSelected(true);
     }

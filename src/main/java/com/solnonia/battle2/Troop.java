@@ -69,8 +69,8 @@ final class Troop extends ImageWidget implements Comparable {
         this.type = (byte) -1;
         this.level = -1;
         this.quality = (byte) -1;
-        resetFrames();
-        this.frame = -1;
+        refresh();
+        this.frameIndex = -1;
         setImageId(-1);
     }
 

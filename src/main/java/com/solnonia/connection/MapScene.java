@@ -216,10 +216,10 @@ public final class MapScene extends Widget {
         // sprite is added to the object layer. mapLayer.readFrom has already replaced the layer
         // contents by then.
         mapControl.setOffset(mapInfo.trackX, mapInfo.trackY);
-        itemPanel.loadScene(mapLayer, newMapId);
+        itemPanel.hideMonsters(mapLayer, newMapId);
         mapControl.resetMove();
         mapControl.clearTarget();
-        mapControl.mapStatus.setState(4);
+        mapControl.animation.setStateIndex(4);
         mapLayer.getObjectLayer().addItem(mapControl);
         mapLayer.centerOn(mapInfo.trackX, mapInfo.trackY);
         // Lets update() take the next script step once the map is ready.
@@ -228,7 +228,7 @@ public final class MapScene extends Widget {
         packet.close();
         String mapName = mapLayer.getName();
         if (uiManager.returnCityButton != null) {
-            uiManager.returnCityButton.setMapName(mapName);
+            uiManager.returnCityButton.setLabel(mapName);
         }
         setVisible(true);
         // State 2 turns on map painting, updating and touch handling.
@@ -323,11 +323,11 @@ public final class MapScene extends Widget {
                 mapLayer.draw(g, w);
                 uiManager.draw(g, w);
                 if (!isSubMap() && !dialogueManager.isPlaying()) {
-                    if (!com.solnonia.guide.WaitIndicator.INSTANCE.isActive()) {
+                    if (!com.solnonia.guide.WaitIndicator.INSTANCE.active) {
                         com.solnonia.guide.WaitIndicator.INSTANCE.setActive(true);
                     }
                     break;
-                } else if (com.solnonia.guide.WaitIndicator.INSTANCE.isActive()) {
+                } else if (com.solnonia.guide.WaitIndicator.INSTANCE.active) {
                     com.solnonia.guide.WaitIndicator.INSTANCE.setActive(false);
                 }
                 break;
@@ -391,7 +391,7 @@ public final class MapScene extends Widget {
                 if (runner.pending) {
                     // wait until the task panel has been closed
                     if (runner.paused) {
-                        if (taskPanel.isShowing()) {
+                        if (taskPanel.isVisible()) {
                             // Leaves only the script block, so map and UI updates still run this
                             // frame.
                             break script;
@@ -441,7 +441,7 @@ public final class MapScene extends Widget {
                             break;
                         }
                         case 3:
-                            connection.start(runner.levelId);
+                            connection.setSelectedId(runner.levelId);
                             // Hands control to a ScriptTask scene. pending stays cleared until
                             // that task sets it again.
                             KnightGameLogic.startScene(new ReaderTask(runner));

@@ -80,6 +80,63 @@ public class Actor {
    /** Server time base and the offset to the device clock. */
    public long baseTime;
    public long timeOffset;
+   /** Player stats (1802) and attributes. */
+   public int maxHp;
+   public int mp;
+   public int maxMp;
+   public int attack;
+   public int defense;
+   public int speed;
+   public byte job;
+   public int exp;
+   public int expMax;
+   public int expNeeded;
+   public short mountLevel;
+   public byte mountState;
+   public int strength;
+   public int intellect;
+   public int agility;
+   public byte mainStat;
+   public byte subStat;
+   public short starLevel;
+   public short starLevelHigh;
+   public int styleId;
+   public byte activeSlots;
+   public int areaId;
+   public byte signDay;
+   public int titleId;
+   public int vipLevel;
+   public boolean vipActive;
+   /** Profile shown in the player panel. */
+   public int camp;
+   public String guildName;
+   public int fame;
+   public int charm;
+   public int popularity;
+   public int merit;
+   public int rankPoints;
+   public int nobility;
+   public boolean doubleExp;
+   public short extraSlots;
+   /** Flowers and eggs sent to other players. */
+   public int flowerCount;
+   public int eggCount;
+   public int freeFlowerCount;
+   public int freeEggCount;
+   /** Buy-power panel. */
+   public int buyPower;
+   public long buyPowerCost;
+   public int power;
+   public short powerDiscount;
+   public int attempts;
+   public short attemptDiscount;
+   public int discount;
+   public int confirmState;
+   public boolean dismissVisible;
+   public int progress;
+   public int progressMax;
+   public int scoreHigh;
+   public int scoreLow;
    /** Star soul for the star chart (7601), and the three wine souls by rank (8025, 8708). */
    public int starSoul;
    public long soulRank1;

@@ -8,25 +8,25 @@ import java.util.ArrayList;
  */
 public final class Slot {
    public Card card;
-   public short stage = 0;
-   public int multiplier = 1;
-   public int hp;
+   public short level = 0;
+   public int starLevel = 1;
+   public int health;
    public int attack;
-   public final int[] buffs = new int[4];
-   public final String[] texts = new String[]{"", "", "", ""};
-   public String nameA;
-   public String nameB;
-   public byte typeA;
-   public byte typeB;
-   public final short[] cooldowns = new short[7];
-   public String label;
-   public final ArrayList effects = new ArrayList(5);
-   public int count1;
-   public int count2;
-   public int count3;
-   public int count4;
-   public int count5;
-   public int count6;
+   public final int[] forces = new int[4];
+   public final String[] forceTexts = new String[]{"", "", "", ""};
+   public String typeName;
+   public String description;
+   public byte profession;
+   public byte rank;
+   public final short[] rates = new short[7];
+   public String soldierType;
+   public final ArrayList equipment = new ArrayList(5);
+   public int exp;
+   public int expMax;
+   public int power;
+   public int defense;
+   public int intellect;
+   public int agility;
 
    public Slot(Card initialCard) {
       this.card = initialCard;

@@ -396,7 +396,7 @@ public final class DungeonScreen extends Widget implements Listener {
 		for (int i = 0; i < messages.size(); i++) {
 			ItemFactory message = (ItemFactory) messages.get(i);
 			message.draw(g, x + 55, y + 90
-							+ (i * g.getPaint().getFontHeight() + 5), 0);
+							+ (i * g.getPaint().getLineHeight() + 5), 0);
 		}
 		BitmapSprite star;
 		// 绘制进入次数：已经进入次数/最大允许进入次数
@@ -479,12 +479,12 @@ public final class DungeonScreen extends Widget implements Listener {
 			g.setColor(0xcaac6c);
 			g.drawText("难度：" + difficultyName, tmpX, tmpY, 0);
 			g.drawText("当前副本进度", tmpX, tmpY + g
-					.getPaint().getFontHeight() + 5, 0);
-			g.drawText("剩余怪数:", tmpX, tmpY + g.getPaint().getFontHeight()
+					.getPaint().getLineHeight() + 5, 0);
+			g.drawText("剩余怪数:", tmpX, tmpY + g.getPaint().getLineHeight()
 					* 2 + 10, 0);
 			if (difficultyButtons != null) {
 				g.drawText(this.killedMonsters + "/" + this.totalMonsters,
-						x + 510, tmpY + g.getPaint().getFontHeight() * 2 + 11, 0);
+						x + 510, tmpY + g.getPaint().getLineHeight() * 2 + 11, 0);
 
 			}
 		}

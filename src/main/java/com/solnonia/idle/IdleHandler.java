@@ -99,20 +99,20 @@ public final class IdleHandler extends Widget{
 		boolean isMapView = isVisible();
 		// This branch dereferences selected, so a running script needs a selection already made.
 		if (isMapView && MapScene.scriptRunner.isRunning()) {
-			MapScene.guide.clear();
-			MapScene.guide.setTexts(HtmlTags.sizedColorFont(18, this.subtitle, "ffffff"), HtmlTags.sizedColorFont(18, this.title, "ffffff"));
-			MapScene.guide.setTarget((Container) this);
+			MapScene.speechBubble.clearSubText();
+			MapScene.speechBubble.setTexts(HtmlTags.sizedColorFont(18, this.subtitle, "ffffff"), HtmlTags.sizedColorFont(18, this.title, "ffffff"));
+			MapScene.speechBubble.addChild((Container) this);
 			this.focusX = this.selected.getX();
 			// Places the guide one guide-height above the selected item. update adds the blink
 			// offset to this point.
-			this.focusY = this.selected.getY() - MapScene.guide.getHeight();
-			MapScene.guide.setVisible(false);
-			MapScene.guide.setBounds(getX() + 55, getY(), getWidth() - 113, getHeight());
-			MapScene.guide.layout();
-			MapScene.guide.setEnabled(isMapView);
+			this.focusY = this.selected.getY() - MapScene.speechBubble.getHeight();
+			MapScene.speechBubble.setVisible(false);
+			MapScene.speechBubble.setClip(getX() + 55, getY(), getWidth() - 113, getHeight());
+			MapScene.speechBubble.requestLayout();
+			MapScene.speechBubble.setClipEnabled(isMapView);
 		} else {
-			MapScene.guide.setVisible(false);
-			MapScene.guide.setEnabled(false);
+			MapScene.speechBubble.setVisible(false);
+			MapScene.speechBubble.setClipEnabled(false);
 		}
 	}
 	
@@ -347,7 +347,7 @@ public final class IdleHandler extends Widget{
 		    	 int step = 5;
 		    	blinkOffset = (blinkOffset == 0 ? step : (blinkOffset == step ? -step : 0));
 		     }
-		     MapScene.guide.moveTo(focusX, (int)(focusY+blinkOffset));  
+		     MapScene.speechBubble.moveTo(focusX, (int)(focusY+blinkOffset));  
 		 }
 	}
 }

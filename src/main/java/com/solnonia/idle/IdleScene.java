@@ -232,7 +232,7 @@ public final class IdleScene extends Widget {
     boolean handled;
     if (this.hitTest(ie)) {
       this.setVisible(false);
-      MapScene.mapHud.setEnabled(false);
+      MapScene.speechBubble.setClipEnabled(false);
       handled = true;
     } else {
       handled = super.dispatchTouch(ie);
@@ -291,8 +291,8 @@ public final class IdleScene extends Widget {
           // E.g. index 3 with 156-wide cards scrolls by 468.
           scrollX = curPage.getWidth() * i;
           this.focusIndex = i;
-          MapScene.mapHud.clearTip();
-          MapScene.mapHud.showTip(mapName);
+          MapScene.speechBubble.clearSubText();
+          MapScene.speechBubble.setText(mapName);
           break;
         }
 
@@ -305,7 +305,7 @@ public final class IdleScene extends Widget {
             scrollX = prevPage.getWidth() * (i - 1);
             this.focusIndex = i - 1;
             if (tip != null) {
-              MapScene.mapHud.setTexts(HtmlTags.sizedColorFont(18,
+              MapScene.speechBubble.setTexts(HtmlTags.sizedColorFont(18,
                   "(任务点：" + tip + ")     ", "ffffff"),
                   HtmlTags.sizedColorFont(18, "请完成任务前置关卡",
                       "ffffff"));
@@ -365,7 +365,7 @@ public final class IdleScene extends Widget {
       // Cycles the offset 0, 5, -5, 0 every 20 ticks.
       this.shakeOffset=(this.shakeOffset!=0?(this.shakeOffset==5?-5:0):5);
       }
-      MapScene.mapHud.setPosition(this.infoX, this.infoY + this.shakeOffset);
+      MapScene.speechBubble.setPosition(this.infoX, this.infoY + this.shakeOffset);
     }
 
   }
@@ -389,15 +389,15 @@ public final class IdleScene extends Widget {
       super.showCentered();
       boolean mounted = this.isVisible();
       if (mounted && MapScene.scriptRunner.isRunning()) {
-        MapScene.mapHud.showPanel(this);
-        this.infoY = this.pageList.getY() - MapScene.mapHud.getHeight();
-        MapScene.mapHud.setVisible(mounted);
-        MapScene.mapHud.setBounds(this.getX() + 55, this.getY(), this.getWidth()- 113, this.getHeight());
-        MapScene.mapHud.layoutHud();
-        MapScene.mapHud.setEnabled(mounted);
+        MapScene.speechBubble.addChild(this);
+        this.infoY = this.pageList.getY() - MapScene.speechBubble.getHeight();
+        MapScene.speechBubble.setVisible(mounted);
+        MapScene.speechBubble.setClip(this.getX() + 55, this.getY(), this.getWidth()- 113, this.getHeight());
+        MapScene.speechBubble.requestLayout();
+        MapScene.speechBubble.setClipEnabled(mounted);
       } else {
-        MapScene.mapHud.setVisible(false);
-        MapScene.mapHud.setEnabled(false);
+        MapScene.speechBubble.setVisible(false);
+        MapScene.speechBubble.setClipEnabled(false);
       }
     }
 

@@ -173,7 +173,7 @@ public final class PacketRouter {
 	    switch(packet.getId()) {
 	    case 7825:
 	        MessageDialog.hideAll();
-	        MapScene.playerPanel.onDetailMessage(packet);
+	        MapScene.playerPanel.onGeneralStatsReceived(packet);
 	        break;
 	    case 7826:
 	        MessageDialog.hideAll();

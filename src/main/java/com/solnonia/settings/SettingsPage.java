@@ -71,7 +71,7 @@ public final class SettingsPage extends AutoCloseDialog {
                         packet.writeByte(0);
                         if (SettingsPage.optionIndexA == 0) {
                             MapScene.mapLayer.setSpritesVisible(SettingsPage.options[SettingsPage.optionIndexA]);
-                            MapScene.mapControl.setEnabled(true);
+                            MapScene.mapControl.setVisible(true);
                             SettingsPage.optionIndexA = 1;
                             packet.writeBoolean(true);
                         } else {

@@ -35,7 +35,7 @@ public final class TaskGuidePanel extends BaseComponent
         this.avatar = new HighlightFrame();
     }
 
-    private void setTask(int id, String name)
+    public final void setTask(int id, String name)
     {
         this.taskId = id;
         this.taskName = name;

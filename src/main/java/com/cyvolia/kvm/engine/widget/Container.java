@@ -95,6 +95,11 @@ public abstract class Container {
 		return this.screenY;
 	}
 
+	/** Sets the priority this widget is ordered by. */
+	public void setLayer(int layer) {
+		this.priority = layer;
+	}
+
 	public int getWidth() {
 		return this.width;
 	}
