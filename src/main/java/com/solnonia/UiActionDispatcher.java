@@ -202,7 +202,7 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 200: {
-			MapScene.tabbedPanel.setVisible(true);
+			MapScene.gemScreen.setVisible(true);
 			break;
 		}
 		case 600: {
@@ -273,7 +273,7 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 1015: {
-			MapScene.tabbedPanel.setMode(0);
+			MapScene.gemScreen.showTab(0);
 			break;
 		}
 		case 1003: {

@@ -206,7 +206,7 @@ public final class ChestDialog {
         }
 
         if (this.rewardText != null) {
-            this.rewardText.resetScroll();
+            this.rewardText.requestLayout();
             this.rewardText.onLayoutChanged();
         }
 

@@ -14,7 +14,7 @@ class ActionButton extends TextPanel {
         setMode((byte) 2);
         // A missing colour key makes the Integer unboxing throw NullPointerException.
         int color = (Integer) PacketHub.intTable.get(slot.card.rarity);
-        setLabel(slot.card.cardName, color);
+        showTextAt(slot.card.cardName, color);
         setBackgroundImages(960, 961);
         // Width is fixed at 130; the height set by the label is kept.
         setSize(130, getHeight());

@@ -34,7 +34,7 @@ final class ButtonActionListener extends PartListenerAdapter {
                 }
                 break;
             case 2:
-                this.owner.showGeneralDetail(this.owner.selectedItem);
+                this.owner.useItem(this.owner.selectedItem);
                 break;
             case 3:
                 // Needs a non-null selectedItem. State 1 dismisses directly; any other state opens

@@ -149,7 +149,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 
 		this.generalList.setPosition(6, 90);
 		this.generalList.setSize(130, 800);
-		this.mainList.setTabSize(215, 10);
+		this.mainList.setOrigin(215, 10);
 	}
 
 	/**
@@ -320,18 +320,18 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			ResourceFacade resources = ResourceFacade.getInstance();
 			PartPanel battlePanel2 = resources.getSprite(10002);
 			((TextWidget) battlePanel2.findChild(64)).setText("" + (int) state.level);
-			((TextWidget) battlePanel2.findChild(65)).setText((String) PacketHub.professionTable.get(state.profession));
-			((TextWidget) battlePanel2.findChild(66)).setText((String) PacketHub.rankTable.get(state.rank));
+			((TextWidget) battlePanel2.findChild(65)).setText((String) PacketHub.textTable.get(state.profession));
+			((TextWidget) battlePanel2.findChild(66)).setText((String) PacketHub.unusedTable.get(state.rank));
 			((TextWidget) battlePanel2.findChild(67)).setText(state.power + "");
 			((TextWidget) battlePanel2.findChild(68)).setText(state.typeName);
 			battlePanel2.findChild(69);
-			this.battleStats.setValues((long) state.exp, (long) state.expMax);
+			this.battleStats.setProgress((long) state.exp, (long) state.expMax);
 			RichTextView detailText = this.detailText;
 			String description = state.description;
 			// Integer.toHexString on a negative int yields all eight hex digits including alpha,
 			// here "ff009900".
 			String nameB = " fcolor=" + Integer.toHexString(-16738048);
-			detailText.setHtml(300, "<font fsize=12" + nameB + ">" + description);
+			detailText.layoutWithWidth(300, "<font fsize=12" + nameB + ">" + description);
 			this.expBar.setValue(state.starLevel);
 			this.expBar.setFlashing(false);
 			resources = ResourceFacade.getInstance();
@@ -406,7 +406,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.rankInfo = Grade.byIndex(playerData.rank);
 			PartPanel panel2 = this.infoPanel;
 			((TextWidget) panel2.findChild(200)).setText(campNames[playerData.camp]);
-			((TextWidget) panel2.findChild(201)).setText((String) PacketHub.professionTable.get(playerData.profession));
+			((TextWidget) panel2.findChild(201)).setText((String) PacketHub.textTable.get(playerData.profession));
 			((TextWidget) panel2.findChild(202)).setText(playerData.level + "");
 			((TextWidget) panel2.findChild(203)).setText("" + playerData.guildName);
 			((TextWidget) panel2.findChild(204)).setText(playerData.fame + "");
@@ -436,7 +436,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			}
 			((TextWidget) panel2.findChild(218)).setText(playerData.merit + "");
 			panel2.findChild(219);
-			this.infoStats.setValues((long) playerData.exp, (long) playerData.expMax);
+			this.infoStats.setProgress((long) playerData.exp, (long) playerData.expMax);
 		} else {
 			PartPanel panel2 = this.infoPanel;
 			for (int i = 200; i <= 219; i++) {
@@ -497,9 +497,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	}
 
 	private void resetGeneralList() {
-		sharedTable.reset();
+		sharedTable.clear();
 		this.generalList.onLayoutChanged();
-		this.generalList.resetScroll();
+		this.generalList.requestLayout();
 	}
 
 	private void resetScreen() {
@@ -565,7 +565,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		int generalId = packet.readInt();
 		for (int i = 0; i < itemCount; i++) {
 			long recordId = packet.readLong();
-			Item item = this.displayState.bag.obtain(recordId, generalId);
+			Item item = this.displayState.itemStore.getOrCreateItem(recordId, generalId);
 			item.category = packet.readByte();
 			item.position = packet.readInt();
 			items.add(item);
@@ -595,7 +595,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				byte state = inputStream.readByte();
 				byte price = inputStream.readByte();
 				int desc = inputStream.readInt();
-				Item item = Actor.getInstance().bag.obtain(playerId, dropId);
+				Item item = Actor.getInstance().itemStore.getOrCreateItem(playerId, dropId);
 				item.label = title1;
 				item.expireTime = playerId;
 				item.grade = state;
@@ -634,7 +634,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			short stepCost = packet.readShort();
 			int slotIndex = packet.readInt();
 			if (10006 == monsterId) {
-				item2 = playerData.bag.take(playerId);
+				item2 = playerData.itemStore.removeItem(playerId);
 				// With no general selected, the taken item is still updated below but is attached
 				// to no general.
 				if (this.selectedGeneral != null) {
@@ -651,13 +651,13 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				item2.category = style;
 				item2.price = price;
 				item2.expireTime = playerId;
-				item2.order = heroId;
+				item2.state = heroId;
 				item2.level = minLevel;
 				item2.priority = quality;
 				item2.tradable = bindStatus;
 				item2.quantity = skillId;
 				item2.grade = actionCode;
-				item2.state = stepCost;
+				item2.order = stepCost;
 				item2.position = slotIndex;
 			} else {
 				Item item;
@@ -688,15 +688,15 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				item.label = title;
 				item.category = style;
 				item.expireTime = playerId;
-				item.order = heroId;
+				item.state = heroId;
 				item.level = minLevel;
 				item.priority = quality;
 				item.tradable = bindStatus;
 				item.quantity = skillId;
 				item.grade = actionCode;
-				item.state = stepCost;
+				item.order = stepCost;
 				item.position = slotIndex;
-				playerData.bag.put(monsterId, item);
+				playerData.itemStore.putItem(monsterId, item);
 			}
 		}
 		MapScene.bagScreen.refresh();
@@ -737,15 +737,15 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 					this.battleList.focusAtIndex(0);
 					break;
 				case 1:
-					this.battleList.select(this.listAdapters[0], null);
+					this.battleList.addItemAt(this.listAdapters[0], null);
 					break;
 				case 2:
 					this.mainList.focusAtIndex(1);
-					this.battleList.select(this.listAdapters[1]);
+					this.battleList.addItem(this.listAdapters[1]);
 					break;
 				case 3:
 					this.mainList.focusAtIndex(1);
-					this.battleList.select(this.listAdapters[2]);
+					this.battleList.addItem(this.listAdapters[2]);
 					break;
 				default:
 					break;
@@ -774,9 +774,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			Actor me = Actor.getInstance();
 			boolean levelValid = item.level <= me.level;
 			if (levelValid) {
-				if (item.order != 1) {
+				if (item.state != 1) {
 					NumberInputDialog numberInputDialog = NumberInputDialog.INSTANCE;
-					repeatValue = numberInputDialog.getValue();
+					repeatValue = (byte) numberInputDialog.getValue();
 				}
 				switch (type) {
 					case 22:
@@ -1032,18 +1032,18 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.quickButton.setPosition(574, 358);
 			this.infoPanel.addChild(this.quickButton);
 			this.rebirthButton = (PartButton) this.infoPanel.findChild(26);
-			this.trainEffect.setImage(this.rebirthButton.imageId);
+			this.trainEffect.setImageId(this.rebirthButton.imageId);
 			this.trainEffect.setPosition(this.rebirthButton.getX(), this.rebirthButton.getY());
 			this.infoPanel.addChild(this.trainEffect);
 			this.recruitButton = (PartButton) this.infoPanel.findChild(27);
-			this.breakEffect.setImage(this.recruitButton.imageId);
+			this.breakEffect.setImageId(this.recruitButton.imageId);
 			this.breakEffect.setPosition(this.recruitButton.getX(), this.recruitButton.getY());
 			this.infoPanel.addChild(this.breakEffect);
 			this.popupAnchor.setSpriteIds(2491, 2490);
 			this.popupAnchor.setOverlay(981, 0, 981, 0);
 			this.popupAnchor.setPosition(125, 243);
 			this.infoPanel.addChild(this.popupAnchor);
-			new TextWidget().setText("基本信息", 18);
+			new TextWidget().setTextWithFont("基本信息", 18);
 			this.infoTab.setOverlay(977, 0, 976, 0);
 			this.infoTab.setSpriteIds(955, 956);
 			LayoutItem infoItem = new LayoutItem(this.infoTab, this.infoPanel);
@@ -1052,7 +1052,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.battlePanel = instance.getSprite(10002);
 			this.levelIcon = (ImageWidget) this.battlePanel.findChild(9);
 			this.unequipAllButton.setBackgroundImages(962, 963);
-			this.unequipAllButton.setText("一键卸装");
+			this.unequipAllButton.setTextOnly("一键卸装");
 			this.unequipAllButton.setSize(105, this.unequipAllButton.getHeight());
 			this.unequipAllButton.setPosition(890 - 505, 255);
 			this.battlePanel.addChild(this.unequipAllButton);
@@ -1060,25 +1060,25 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.dismissButton.setBackgroundImages(962, 963);
 			// The second setSize call overrides this width.
 			this.dismissButton.setSize(105 - 20, this.dismissButton.getHeight());
-			this.dismissButton.setText("解雇");
+			this.dismissButton.setTextOnly("解雇");
 			this.dismissButton.setSize(105, this.dismissButton.getHeight());
 			this.dismissButton.setPosition(890 - 505, 255);
 			this.battlePanel.addChild(this.dismissButton);
 
 			this.expBar = (ValueBar) this.battlePanel.findChild(200);
-			this.battleList.setTabSize(512, 80);
-			this.battleList.setStyle(10);
+			this.battleList.setOrigin(512, 80);
+			this.battleList.setGap(10);
 			this.battlePanel.addChild(this.battleList);
 			this.battlePanel.setPosition(0, 0);
 			this.detailText.setPosition(158, 418);
 			this.detailText.setSize(310, 100);
 			this.battlePanel.addChild(this.detailText);
-			new TextWidget().setText("战斗信息", 18);
+			new TextWidget().setTextWithFont("战斗信息", 18);
 			this.battleTab.setOverlay(977, 1, 976, 1);
 			this.battleTab.setSpriteIds(955, 956);
 			LayoutItem battleItem = new LayoutItem(this.battleTab, this.battlePanel);
 			this.mainList.insertItem(battleItem);
-			this.add(this.mainList);
+			this.addChild(this.mainList);
 			this.battlePanel.addChild(this.generalList);
 
 			instance = ResourceFacade.getInstance();
@@ -1105,13 +1105,13 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.equipSlots[3] = (PartButton) this.battlePanel.findChild(11);
 			this.equipSlots[4] = (PartButton) this.battlePanel.findChild(12);
 			this.equipSlots[0] = (PartButton) this.battlePanel.findChild(10);
-			this.infoStats.setStyle(1061);
+			this.infoStats.setImageId(1061);
 			ImageWidget infoHolder = (ImageWidget) this.infoPanel.findChild(116);
 			this.infoStats.setPosition(infoHolder.getX(), infoHolder.getY());
 			this.infoStats.setSize(infoHolder.getWidth(), infoHolder.getHeight());
 			infoHolder.setEnabled(false);
 			this.infoPanel.addChild(this.infoStats);
-			this.battleStats.setStyle(1061);
+			this.battleStats.setImageId(1061);
 			ImageWidget battleHolder = (ImageWidget) this.battlePanel.findChild(100);
 			this.battleStats.setPosition(battleHolder.getX(), battleHolder.getY());
 			this.battleStats.setSize(battleHolder.getWidth(), battleHolder.getHeight());
@@ -1122,7 +1122,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.setSize(this.infoPanel.getWidth(), this.infoPanel.getHeight());
 			this.bottomBar.setSize(80, 80);
 			this.bottomBar.setPosition(this.getWidth() - this.bottomBar.getWidth(), 0);
-			this.add(this.bottomBar);
+			this.addChild(this.bottomBar);
 		}
 
 		// The main UI is hidden only when this screen covers the whole display.
@@ -1132,7 +1132,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		// Runs on every activation, not just the first, so each opening starts with no general
 		// selected and empty slots.
 		this.resetScreen();
-		this.refreshLayout();
+		this.requestLayout();
 	}
 
 	final void resumeWith(long playerId) {
@@ -1151,7 +1151,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				if (this.selectedGeneral != null) {
 					int selectedIndex = this.generalList.indexOf(this.selectedGeneral);
 					int itemCount = this.generalList.getChildCount();
-					this.generalList.removeAt(selectedIndex);
+					this.generalList.removeChildAt(selectedIndex);
 					// After the removal, the same index holds the general that followed the
 					// dismissed one. If the dismissed one was last, the previous index is chosen
 					// instead. With four generals, dismissing index 3 selects 2, and dismissing
@@ -1233,7 +1233,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			PartButton activeButton = mainList.getFocused().widget;
 			if (this.battleTab.equals(activeButton)) {
 				// Re-selecting the current sub-tab redraws its content.
-				this.battleList.setSelectedIndex(this.battleList.getFocusedIndex());
+				this.battleList.focusAtIndex(this.battleList.getFocusedIndex());
 			}
 		}
 	}
@@ -1358,7 +1358,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	}
 
 	public final void onGeneralStatsReceived(Packet stream) {
-		this.popup.onPacket(stream);
+		this.popup.loadTitles(stream);
 	}
 
 	@Override
@@ -1411,9 +1411,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				int second = stream.readInt();
 				int third = stream.readInt();
 				// Fields are read as first, second, third but passed as first, third, second.
-				this.companionList.addEntry(entryName, first, third, second);
+				this.companionList.addCompanion(entryName, first, third, second);
 			}
-			CompanionPanel.refresh(this.companionList);
+			this.companionList.showCentered();
 		} else {
 			String errorMsg = stream.readString();
 			ToastQueue.showToast(errorMsg);

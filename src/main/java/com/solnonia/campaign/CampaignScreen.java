@@ -404,6 +404,20 @@ public final class CampaignScreen extends Widget
    }
 
    /**
+    * Shows the screen on a tab, in the order of the tab tags: 0 city list, 1 corps, 2 team, 3
+    * army. Players outside a corps stay on the city list, as a tab press keeps them.
+    */
+   public final void setMode(int tab)
+   {
+      this.setVisible(true);
+      if(this.isVisible() && CorpsStatus.joined)
+      {
+         Container[] panels = {this.cityPanel, this.corpsPanel, this.teamPanel, this.armyPanel};
+         this.switchTab(panels[tab]);
+      }
+   }
+
+   /**
     * Resets city-list paging to page 1 and clears the selected tab widget; cityPanel must already
     * exist.
     */

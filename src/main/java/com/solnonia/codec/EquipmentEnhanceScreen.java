@@ -592,7 +592,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                                 // The row wraps the inventory item found by id and category. Each
                                 // field below is read in wire order, and the optional weapon
                                 // fields are present only for kinds 5 to 7.
-                                final PlayerRow row = new PlayerRow(Actor.getInstance().inventory.findItem(d2, c));
+                                final PlayerRow row = new PlayerRow(Actor.getInstance().itemStore.getOrCreateItem(d2, c));
                                 row.player.label = packet.readString();
                                 row.player.order = packet.readByte();
                                 row.player.category = packet.readByte();

@@ -335,7 +335,7 @@ public final class GemSocketScreen extends Widget {
             this.mergeState.reset();
             ItemGridPanel tooltip = MapScene.sceneWidgets.findPanel(10003);
             if(tooltip != null) {
-               tooltip.detach();
+               tooltip.removeFromParent();
                this.inlayPanel.addChild(tooltip);
                tooltip.setPosition(0, 0);
                tooltip.setSize(this.inlayPanel.getWidth(), this.inlayPanel.getHeight());
@@ -346,7 +346,7 @@ public final class GemSocketScreen extends Widget {
             this.resetSelection();
             ItemGridPanel tooltip = MapScene.sceneWidgets.findPanel(10003);
             if(tooltip != null) {
-               tooltip.detach();
+               tooltip.removeFromParent();
                this.mergePanel.addChild(tooltip);
                tooltip.setPosition(0, 0);
                tooltip.setSize(this.mergePanel.getWidth(), this.mergePanel.getHeight());
@@ -556,7 +556,7 @@ public final class GemSocketScreen extends Widget {
             for(int i = 0; i < alen; ++i) {
                int typeId = packet.readInt();
                long uid = packet.readLong();
-               PlayerRow equip = new PlayerRow(Actor.getInstance().equipStore.find(uid, typeId));
+               PlayerRow equip = new PlayerRow(Actor.getInstance().itemStore.getOrCreateItem(uid, typeId));
                equip.player.grade = packet.readByte();
                equip.player.order = packet.readByte();
                equip.player.level = packet.readShort();
@@ -630,7 +630,7 @@ public final class GemSocketScreen extends Widget {
 
                Record record = new Record();
                records[i] = record;
-               record.first = this.selectedGem.templateId;
+               record.first = this.selectedGem.quantity;
                record.second = this.selectedGem.position;
                slot.setImage(record.second, PartButton.DEFAULT_STYLE);
                slot.userData = record;

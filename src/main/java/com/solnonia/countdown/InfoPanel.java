@@ -1,6 +1,7 @@
 package com.solnonia.countdown;
 
 import com.solnonia.connection.MapScene;
+import com.solnonia.data.Actor;
 import com.solnonia.ui.GameUtil;
 import com.solnonia.ui.base.BaseComponent;
 import com.cyvolia.kvm.engine.GameEngine;
@@ -46,7 +47,7 @@ public final class InfoPanel extends BaseComponent {
 
     public final void onClick(Container container) {
         if (container == label3) {
-            MapScene.playerInfo.infoPanel.setVisible(true);
+            MapScene.playerPanel.enter(Actor.getInstance().key);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.solnonia.countdown;
 
 import com.solnonia.KnightGameLogic;
-import com.solnonia.connection.MapScene;
+import com.solnonia.data.Actor;
 import com.cyvolia.kvm.engine.widget.PartButton;
 import com.cyvolia.kvm.platform.FontCache;
 import com.cyvolia.kvm.platform.Graphics;
@@ -15,7 +15,7 @@ final class NameLabel extends PartButton {
     @Override
     public final void draw(Graphics g, int i, int j, int k) {
         super.draw(g, i, j, k);
-        String name = MapScene.playerInfo.infoPanel.nameText.toString();
+        String name = Actor.getInstance().text;
         KnightGameLogic.drawOutlinedGlyph(g, FontCache.getDefault().getTextSize(), name, i + width / 2, j + height, 17);
     }
 }

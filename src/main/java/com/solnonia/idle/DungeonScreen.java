@@ -395,7 +395,7 @@ public final class DungeonScreen extends Widget implements Listener {
 		// 绘制副本地图的掉落
 		for (int i = 0; i < messages.size(); i++) {
 			ItemFactory message = (ItemFactory) messages.get(i);
-			message.draw(g, x + 55, y + 90
+			message.paint(g, x + 55, y + 90
 							+ (i * g.getPaint().getLineHeight() + 5), 0);
 		}
 		BitmapSprite star;

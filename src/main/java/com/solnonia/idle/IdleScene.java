@@ -199,7 +199,7 @@ public final class IdleScene extends Widget {
     }
 
     buf.strokeRect(left + 79, top + 100, 310, 140);
-    this.idleProgress.draw(buf, left + 80, this.bobOffset + top, frameCount);
+    this.idleProgress.paint(buf, left + 80, this.bobOffset + top, frameCount);
     buf.flush();
     if (icon != null) {
       buf.drawBitmap(icon.getBitmap(), left+400, top+100);

@@ -15,6 +15,7 @@ import com.solnonia.data.Title;
 import com.solnonia.dialog.GiftSender;
 import com.solnonia.session.GameManager;
 import com.solnonia.shop2.Item;
+import com.solnonia.ui.CorpsStatus;
 import com.solnonia.ui.UiConfig;
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.kvm.engine.GameEngine;
@@ -348,10 +349,10 @@ public final class PacketHub {
             packet.readInt();
             // Repositioning happens only when something is selected, keeping its x and y while the
             // area changes. Otherwise the new area id is stored without moving anything.
-            if (MapScene.mapControl.selected != null) {
-                int x = MapScene.mapControl.selected.getX();
-                int y = MapScene.mapControl.selected.getY();
-                MapScene.mapControl.placeAt(player.areaId, x, y);
+            if (MapScene.mapInfo.getFocused() != null) {
+                int x = MapScene.mapInfo.getFocused().getX();
+                int y = MapScene.mapInfo.getFocused().getY();
+                MapScene.mapControl.setResource(x, y, player.areaId);
             }
             packetHandled = true;
             break;
@@ -699,7 +700,7 @@ public final class PacketHub {
             MapScene.bagScreen.onItemList(packet);
             MapScene.buildingPanel.onTimerSync(packet);
             long guildId = packet.readLong();
-            MapScene.uiManager.statusPanel.guildInfo.setGuildId(guildId);
+            CorpsStatus.joined = guildId > 0;
             // The general list must be the last section read from packet 8053.
             MapScene.guildPanel.readClaimState(packet);
             packetHandled = true;
@@ -721,8 +722,8 @@ public final class PacketHub {
         case 8059: {
             Actor player = Actor.getInstance();
             // Coin and gem are overwritten with the server's values rather than adjusted.
-            player.bag.coin = packet.readInt();
-            player.bag.gem = packet.readInt();
+            player.refund = packet.readInt();
+            player.spent = packet.readInt();
             packetHandled = true;
             break;
         }
@@ -926,7 +927,7 @@ public final class PacketHub {
                     // to bag.readSlots, which must consume exactly one record for the stream to
                     // stay aligned.
                     if (typeCode < 81 || typeCode > 100) {
-                        Actor.getInstance().bag.readSlots(zone, packet);
+                        Actor.getInstance().itemStore.readItem(zone, packet);
                     } else {
                         // Type codes 81..100 are skipped field by field.
                         packet.readLong();
@@ -947,7 +948,7 @@ public final class PacketHub {
                     int pos = packet.readInt();
                     // The update targets an item already in the bag, looked up by both id and
                     // zone, so it must have been added earlier, either in this packet or before.
-                    Item item = Actor.getInstance().bag.findItem(itemId, zone);
+                    Item item = Actor.getInstance().itemStore.getItem(itemId);
                     item.state = state;
                     item.position = pos;
                 }
@@ -957,7 +958,7 @@ public final class PacketHub {
                 for (int m = 0; m < flatMaybe; m++) {
                     long itemId = packet.readLong();
                     // Removal is by item id alone, without the zone.
-                    Actor.getInstance().bag.removeItem(itemId);
+                    Actor.getInstance().itemStore.removeItem(itemId);
                 }
             }
         }

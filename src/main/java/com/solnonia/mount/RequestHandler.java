@@ -80,7 +80,7 @@ public final class RequestHandler {
     // registry holds an item at slotIndex with a non-zero quantity. That quantity then replaces
     // itemId.
     if (isSpecial && itemId != 10001 && itemId != 10006) {
-      Item item = Actor.getInstance().itemRegistry.find(slotIndex);
+      Item item = Actor.getInstance().itemStore.getItem(slotIndex);
       if (item != null && item.quantity != 0) {
         isSpecial = false;
         itemId = item.quantity;

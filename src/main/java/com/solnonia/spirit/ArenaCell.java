@@ -26,7 +26,7 @@ public final class ArenaCell extends Pane {
       this.centerY = h / 2 + 10;
    }
 
-   protected final void draw(Graphics g, int offsetX, int offsetY, int alpha) {
+   public final void draw(Graphics g, int offsetX, int offsetY, int alpha) {
       super.draw(g, offsetX, offsetY, alpha);
       // Image 831 covers the cell until it is loaded; if the image is absent, nothing is drawn.
       if (!this.loaded) {

@@ -36,7 +36,7 @@ public final class MainScreen extends Widget implements SessionListener {
    PartButton upgradeButton;
    PartButton toggleButton;
    PartPanel panel = null;
-   public Container gridPanel = null;
+   public Pane gridPanel = null;
    public ArrayList leftItems = new ArrayList(5);
    public ArrayList rightItems = new ArrayList(5);
    public PartButton[] slotButtons = new PartButton[6];
@@ -228,7 +228,7 @@ public final class MainScreen extends Widget implements SessionListener {
          this.buyButton = (PartButton)this.panel.findChild(3);
          this.upgradeButton = (PartButton)this.panel.findChild(4);
          this.toggleButton = (PartButton)this.panel.findChild(997);
-         this.gridPanel = this.panel.findChild(14);
+         this.gridPanel = (Pane)this.panel.findChild(14);
          this.statusLabel = (TextWidget)this.panel.findChild(23);
          this.statusLabel.setText("出战");
          this.actionButton = (PartButton)this.panel.findChild(997);
