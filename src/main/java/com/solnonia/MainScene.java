@@ -54,6 +54,6 @@ public final class MainScene extends Widget {
 	public final void onDeactivate() {
 		ResourceFacade.getInstance();
 		int currentId = sceneId;
-		ResourceFacade.unloadSprite();
+		ResourceFacade.unloadImage(currentId);
 	}
 }

@@ -131,7 +131,7 @@ public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
 
             if (source.getClass() == RankEntryBackground.class) {
                RankInfo info = ((RankEntryBackground)source).info;
-               MapScene.friendHandler.handleTimeStamp(info.timeStamp);
+               MapScene.playerPanel.enter(info.timeStamp);
             }
          }
       }

@@ -81,7 +81,7 @@ public final class RewardScreen extends AutoCloseDialog {
                 } else if (row.rankBar == target) {
                     GiftSender.INSTANCE.send(row.data.timestamp, false);
                 } else if (row.nameLabel == target) {
-                    MapScene.playerInfoPanel.show(row.data.timestamp);
+                    MapScene.playerPanel.enter(row.data.timestamp);
                 }
             } else if (firstBox == target) {
                 if (!firstBox.claimed) {

@@ -169,7 +169,7 @@ public final class BattleScene extends Widget
             if ((this.playbackController.count > 0) && (this.playbackController.isSimpleMode()) && (MapScene.battleQueue.isReady(2)))
             {
                 state = STATE_ACTION;
-                this.inputBlocked = false;
+                this.touchable = true;
                 MapScene.interactionLayer.setEnabled(true);
                 return true;
             }
@@ -733,7 +733,7 @@ public final class BattleScene extends Widget
     public final void resume()
     {
         // Input is blocked before choosing the next phase. tryPlayAction is what re-enables it.
-        this.inputBlocked = true;
+        this.touchable = false;
         MapScene.interactionLayer.setEnabled(false);
 
         if (!this.finished)

@@ -467,7 +467,7 @@ public final class BattleScene extends Widget {
         } else if (this.rearTab == touchedWidget) {
             MessageDialog.showDialog("后军", rearTip);
         } else if (this.recruitButton == touchedWidget) {
-            MapScene.recruitWindow.setVisible(true);
+            MapScene.questPanel.setVisible(true);
         }
     }
 

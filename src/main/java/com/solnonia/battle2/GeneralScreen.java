@@ -884,12 +884,12 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				this.companionList.setVisible(true);
 			} else if (isEquipTab && rebirthButton == view) {
 				if (playerData.level >= this.minLevel) {
-					MapScene.rebirthScreen.setVisible(true);
+					MapScene.roleList.setVisible(true);
 				} else {
 					ToastQueue.showToast("角色等级不足！");
 				}
 			} else if (isEquipTab && recruitButton == view) {
-				MapScene.recruitScreen.setVisible(true);
+				MapScene.questPanel.setVisible(true);
 			} else if (!isEquipTab && releaseButton == view) {
 				GiftSender.INSTANCE.sendWith(this.displayState.key, true, this);
 			} else if (!isEquipTab && upgradeButton == view) {

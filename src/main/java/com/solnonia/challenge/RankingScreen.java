@@ -73,7 +73,7 @@ public final class RankingScreen extends AutoCloseDialog
         {
             RankingRow row = (RankingRow)widget;
             // Passes the row's score and name exactly as read from the stream.
-            MapScene.instance.showPlayerInfo(row.score, row.playerName);
+            MapScene.playerPanel.enter(row.score);
         }
     }
     

@@ -24,9 +24,9 @@ final class SlotListener
   {
     Slot localSlot = (Slot)paramContainer;
     if (localSlot.pendingAction == 1) {
-      MapScene.router.showPlayer(localSlot.itemId, localSlot.itemName);
+      MapScene.playerPanel.enter(localSlot.itemId);
     } else if (localSlot.pendingAction == 2) {
-      MapScene.router.showPlayer(localSlot.targetId, localSlot.targetName);
+      MapScene.playerPanel.enter(localSlot.targetId);
     } else if (localSlot.pendingAction == 3) {
       // The record flag is true only when a target id was set, which buildSlot records never do.
       MapScene.inputPanel.viewReplay(localSlot.targetId == 0L ? false : true, localSlot.startTime);

@@ -171,7 +171,7 @@ public class SellDialog extends AutoCloseDialog {
     }
     
     if (headerText != null) {
-      headerText.reset();
+      headerText.onLayoutChanged();
     }
     
     onLayoutChanged();
