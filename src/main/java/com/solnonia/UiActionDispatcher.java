@@ -292,7 +292,7 @@ public final class UiActionDispatcher {
 		}
 		case 800: {
 			// Returns early, but the resets above have already run.
-			if(IdleScene.controller.isBusy()){
+			if(IdleScene.controller.isWaiting()){
 				ToastQueue.showToast("挂机中，无法进行此操作！");
 				return;
 			}

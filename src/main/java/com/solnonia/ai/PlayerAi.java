@@ -126,10 +126,10 @@ public final class PlayerAi extends AbstractMover {
                         // and keep walking.
                         if (!locked) {
                             resetMove();
-                            if (!IdleScene.controller.isAvailable())
-                                MapScene.npcManager.showMenu();
+                            if (!IdleScene.controller.isWaiting())
+                                MapScene.npcManager.showCentered();
                             else
-                                IdleScene.controller.open(true);
+                                IdleScene.controller.setVisible(true);
                             break move;
                         }
                         MapScene.focusDialog.show();

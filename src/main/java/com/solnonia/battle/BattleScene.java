@@ -289,8 +289,8 @@ public final class BattleScene extends Widget
         }
         else
         {
-            originX = MapScene.mapLayer.getWidth() - MapScene.mapLayer.getOriginX() - offsetX;
-            originY = MapScene.mapLayer.getHeight() - MapScene.mapLayer.getOriginY() - offsetY;
+            originX = MapScene.mapLayer.getMapWidth() - MapScene.mapLayer.getOriginX() - offsetX;
+            originY = MapScene.mapLayer.getMapHeight() - MapScene.mapLayer.getOriginY() - offsetY;
             this.battleView.drawTiles(g, originX, originY);
         }
 
@@ -712,7 +712,7 @@ public final class BattleScene extends Widget
     public final void startScript(Packet reader)
     {
         this.script = reader;
-        GameManager.dataCache.setLoading(false);
+        GameManager.dataCache.setVisible(false);
         state = STATE_ANIMATING;
         // This is the reference time for when the skip button appears.
         startTime = com.cyvolia.kvm.platform.GameEngine.frameStats.getLastTime();
@@ -722,7 +722,7 @@ public final class BattleScene extends Widget
     {
         this.nextScript = reader;
         this.playbackController.loadState(this.nextScript);
-        GameManager.dataCache.setLoading(false);
+        GameManager.dataCache.setVisible(false);
 
         // If the current script already ran out, the next one is started now. Otherwise
         // onScriptEnd picks it up later.
@@ -870,7 +870,7 @@ public final class BattleScene extends Widget
         MapScene.mapControl.setPosition(MapScene.mapInfo.posX, MapScene.mapInfo.posY);
         MapScene.mapControl.animation.setStateIndex(4);
         MapScene.mapLayer.setViewOrigin(MapScene.mapInfo.posX, MapScene.mapInfo.posY);
-        MapScene.mapInfo.clear();
+        MapScene.mapInfo.reset();
         setVisible(false);
         MapScene.interactionLayer.setEnabled(true);
         MessageDispatcher.flushPending();
@@ -888,7 +888,7 @@ public final class BattleScene extends Widget
 
         // The entity is looked up by type 3 and the current battle id, and its attachment is used
         // as a SpeechBubble.
-        Entity obj = MapScene.mapLayer.findEntity((byte)3, (long)this.battleId);
+        Entity obj = MapScene.mapLayer.findSprite((byte)3, (long)this.battleId);
 
         if (obj != null)
         {
@@ -901,7 +901,7 @@ public final class BattleScene extends Widget
                 npc.show();
                 MapScene.mapControl.resetMove();
                 // Outside simple mode the player is stopped and moved 100 pixels left.
-                MapScene.mapControl.setPosition(MapScene.mapControl.getX() - 100, MapScene.mapControl.getY());
+                MapScene.mapControl.setOffset(MapScene.mapControl.getX() - 100, MapScene.mapControl.getY());
             }
         }
 

@@ -168,7 +168,7 @@ public final class ChestDialog {
         // Keeps the label centered on its old midpoint after the text changes width. For example,
         // x = 100 and width 80 give center 140; a new width of 120 then moves x to 80.
         int centerX = sceneLabel.getX() + sceneLabel.getWidth() / 2;
-        sceneLabel.setTextWithFont(MapScene.mapLayer.getMapName(), FontCache.getDefault().getTextSize());
+        sceneLabel.setTextWithFont(MapScene.mapLayer.getName(), FontCache.getDefault().getTextSize());
         sceneLabel.setPosition(centerX - sceneLabel.getWidth() / 2, sceneLabel.getY());
         this.picked = false;
 

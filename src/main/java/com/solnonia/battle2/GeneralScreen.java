@@ -891,9 +891,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			} else if (isEquipTab && recruitButton == view) {
 				MapScene.questPanel.setVisible(true);
 			} else if (!isEquipTab && releaseButton == view) {
-				GiftSender.INSTANCE.sendWith(this.displayState.key, true, this);
+				GiftSender.INSTANCE.sendWithCallback(this.displayState.key, true, this);
 			} else if (!isEquipTab && upgradeButton == view) {
-				GiftSender.INSTANCE.sendWith(this.displayState.key, false, this);
+				GiftSender.INSTANCE.sendWithCallback(this.displayState.key, false, this);
 			} else if (isEquipTab && this.popupAnchor == view) {
 				this.popup.setPosition(this.getX() + this.popupAnchor.getX() + this.popupAnchor.getWidth(), this.getY() + 70);
 				this.popup.setVisible(true);

@@ -46,7 +46,7 @@ public final class AutoBattleMenu extends Widget
         {
             // The first entry stops the script runner, hides the idle controller and disables the
             // NPC manager before closing the menu.
-            MapScene.scriptRunner.stop();
+            MapScene.scriptRunner.reset();
             IdleScene.controller.setVisible(false);
             MapScene.npcManager.setEnabled(false);
             setVisible(false);

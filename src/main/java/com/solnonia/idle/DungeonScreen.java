@@ -544,7 +544,7 @@ public final class DungeonScreen extends Widget implements Listener {
 	public final void enterCopyMap() {
 		// The script runner is stopped only when the selected copy differs from the base map.
 		if (baseMapId != selectedCopyId){
-			MapScene.scriptRunner.stop();
+			MapScene.scriptRunner.reset();
 		}
 		MapScene.connection.setEnabled(false);
 		MapScene.uiManager.setState((byte) 2);

@@ -98,7 +98,7 @@ public final class IdleHandler extends Widget{
 		setVisible(true);
 		boolean isMapView = isVisible();
 		// This branch dereferences selected, so a running script needs a selection already made.
-		if (isMapView && MapScene.scriptRunner.isRunning()) {
+		if (isMapView && MapScene.scriptRunner.isBusy()) {
 			MapScene.speechBubble.clearSubText();
 			MapScene.speechBubble.setTexts(HtmlTags.sizedColorFont(18, this.subtitle, "ffffff"), HtmlTags.sizedColorFont(18, this.title, "ffffff"));
 			MapScene.speechBubble.addChild((Container) this);
@@ -206,7 +206,7 @@ public final class IdleHandler extends Widget{
                 		return true;
                 	}
                 	if (this.selectedId != targetId) {
-                		MapScene.scriptRunner.stop();
+                		MapScene.scriptRunner.reset();
                 	}
                     setVisible(false);
                     MapScene.uiManager.setMode((byte) 0);
@@ -332,7 +332,7 @@ public final class IdleHandler extends Widget{
 		selectedId = -1;
 		this.map.updateAll();
 		this.cursorEffect.release();
-		MapScene.scriptRunner.stop();
+		MapScene.scriptRunner.reset();
 		MapScene.uiManager.setMode((byte) 0);
 		ResourceStore.releaseImage(2743);
 	}

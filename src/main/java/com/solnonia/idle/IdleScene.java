@@ -388,7 +388,7 @@ public final class IdleScene extends Widget {
     if (!this.isVisible()) {
       super.showCentered();
       boolean mounted = this.isVisible();
-      if (mounted && MapScene.scriptRunner.isRunning()) {
+      if (mounted && MapScene.scriptRunner.isBusy()) {
         MapScene.speechBubble.addChild(this);
         this.infoY = this.pageList.getY() - MapScene.speechBubble.getHeight();
         MapScene.speechBubble.setVisible(mounted);

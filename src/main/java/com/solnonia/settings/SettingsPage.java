@@ -48,8 +48,8 @@ public final class SettingsPage extends AutoCloseDialog {
     }
 
     static void disconnect() {
-        IdleScene.controller.close();
-        IdleScene.controller.reset();
+        IdleScene.controller.setVisible(false);
+        IdleScene.controller.resetBattle();
     }
 
     @Override

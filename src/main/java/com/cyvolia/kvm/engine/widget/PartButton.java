@@ -32,6 +32,12 @@ public class PartButton extends ViewGroup2 {
 	 * Image drawn under the image and the labels, -1 for none.
 	 */
 	protected int backgroundId = -1;
+	/**
+	 * The label, drawn in the colour set on the graphics, and where it sits (bits as in
+	 * addChild(child, anchor)).
+	 */
+	protected String text;
+	public int anchor;
 
 	public PartButton() {
 		this.group = null;
@@ -122,6 +128,10 @@ public class PartButton extends ViewGroup2 {
 		}
 	}
 
+	public void setText(String text) {
+		this.text = text;
+	}
+
 	public void setStyle(int backgroundId) {
 		this.backgroundId = backgroundId;
 	}
@@ -148,6 +158,11 @@ public class PartButton extends ViewGroup2 {
 			image.drawFrame(g, x, y, 1, 0);
 		} else if (image != null) {
 			image.draw(g, x, y, 0);
+		}
+		if (text != null && text.length() > 0) {
+			int tx = (anchor & 1) != 0 ? x + width / 2 : (anchor & 8) != 0 ? x + width : x;
+			int ty = (anchor & 2) != 0 ? y + height / 2 : (anchor & 0x20) != 0 ? y + height : y;
+			g.drawText(text, tx, ty, anchor);
 		}
 	}
 
