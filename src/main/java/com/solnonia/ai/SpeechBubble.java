@@ -31,7 +31,7 @@ public final class SpeechBubble implements Drawable2 {
 				&& MapScene.mapControl.getX() < this.target.getX()) {
 				if (MapScene.mapControl.isMoving()) {
 					MapScene.mapControl.resetMove();
-					MapScene.inputPanel.open((byte) 0, target.getAttributes().getId());
+					MapScene.inputPanel.enterBattle((byte) 0, target.getAttributes().getId());
 					visible = false;
 				}
 			}

@@ -26,7 +26,7 @@ final class RewardRow extends ViewGroup2 {
         addChild(rankBar);
         addChild(pointsLabel);
 
-        nameLabel.setUnderline(true);
+        nameLabel.lineColor = nameLabel.color;
         addChild(nameLabel);
         addChild(infoBar);
 
@@ -65,7 +65,7 @@ final class RewardRow extends ViewGroup2 {
         BitmapSprite background = ResourceStore.loadImage(1113);
         if (background != null) {
             // Draws the 1-based list position as a sprite number.
-            background.drawNumber(graphics, x + 65, y, data.index, 8);
+            background.drawNumberAligned(graphics, x + 65, y, data.index, 8);
         }
         BitmapSprite decoration = ResourceStore.loadImage(1081);
         if (decoration != null) {

@@ -67,7 +67,7 @@ public final class RewardScreen extends AutoCloseDialog {
     @Override
     public final void onPress(Container target, TouchEvent event) {
         if (titleBar == target) {
-            close(false);
+            setVisible(false);
         } else {
             Container parent = target.getParent();
             // Bars and the name label are children of a row, so a row press is recognised through
@@ -110,8 +110,8 @@ public final class RewardScreen extends AutoCloseDialog {
 
         image = ResourceStore.loadImage(1113);
         if (image != null) {
-            image.drawNumber(graphics, x + 142, y + 405, coins, 0);
-            image.drawNumber(graphics, x + 432, y + 405, gems, 0);
+            image.drawNumberAligned(graphics, x + 142, y + 405, coins, 0);
+            image.drawNumberAligned(graphics, x + 432, y + 405, gems, 0);
         }
     }
 

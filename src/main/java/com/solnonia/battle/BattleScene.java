@@ -105,8 +105,8 @@ public final class BattleScene extends Widget
         this.exitButton.setBackgroundImages(962, 963);
         // The size is set first so that setBottomRight can keep the button 20 pixels from the
         // bottom-right corner.
-        this.exitButton.setPosition(this.exitButton.getWidth() + 20, this.exitButton.getHeight());
-        this.exitButton.setBottomRight(GameEngine.getScreenWidth() - this.exitButton.getWidth() - 20, GameEngine.getScreenHeight() - this.exitButton.getHeight() - 20);
+        this.exitButton.setSize(this.exitButton.getWidth() + 20, this.exitButton.getHeight());
+        this.exitButton.setPosition(GameEngine.getScreenWidth() - this.exitButton.getWidth() - 20, GameEngine.getScreenHeight() - this.exitButton.getHeight() - 20);
         this.exitButton.setListener(new BattleListener(this));
     }
 
@@ -306,8 +306,8 @@ public final class BattleScene extends Widget
                     this.rules.render(g);
 
                 WidgetManager uiManager = MapScene.uiManager;
-                uiManager.hud.update(deltaTime);
-                uiManager.hud.draw(g, deltaTime);
+                uiManager.update(deltaTime);
+                uiManager.draw(g, deltaTime);
                 break;
             case 3:
                 drawUnits(g, deltaTime);
@@ -341,7 +341,7 @@ public final class BattleScene extends Widget
             if (this.exitButton.dispatchTouch(evt))
                 return handled;
 
-            if (MapScene.uiManager.hud.handleTouch(evt))
+            if (MapScene.uiManager.handleTouch(evt))
                 return handled;
         }
 
@@ -867,9 +867,9 @@ public final class BattleScene extends Widget
     {
         state = STATE_LOADING;
         this.returning = false;
-        MapScene.mapControl.setPosition(MapScene.mapInfo.posX, MapScene.mapInfo.posY);
+        MapScene.mapControl.setOffset(MapScene.mapInfo.trackX, MapScene.mapInfo.trackY);
         MapScene.mapControl.animation.setStateIndex(4);
-        MapScene.mapLayer.setViewOrigin(MapScene.mapInfo.posX, MapScene.mapInfo.posY);
+        MapScene.mapLayer.centerOn(MapScene.mapInfo.trackX, MapScene.mapInfo.trackY);
         MapScene.mapInfo.reset();
         setVisible(false);
         MapScene.interactionLayer.setEnabled(true);

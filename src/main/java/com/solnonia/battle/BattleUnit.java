@@ -447,10 +447,10 @@ public final class BattleUnit {
         // Needs animator, which load creates. Example: posY 400, y1 80 gives 320 for anchor 0 and
         // 360 for anchor 1.
         if(anchor == 0)
-            effect.end = posY - animator.getMaxBounds().y1;
+            effect.end = posY - animator.getMaxBounds().bottom;
         else
         if(anchor == 1)
-            effect.end = posY - animator.getMaxBounds().y1 / 2;
+            effect.end = posY - animator.getMaxBounds().bottom / 2;
         else
             effect.end = posY;
     }
@@ -545,7 +545,7 @@ public final class BattleUnit {
         // Read order must match the stream: byte and long key, byte slot, string name, int maxHp,
         // int hp, short rage, short animId.
         if(sprite != null)
-            sprite.set(reader.readByte(), reader.readLong());
+            sprite = new ResourceKey(reader.readByte(), reader.readLong());
         else
             sprite = new ResourceKey(reader.readByte(), reader.readLong());
         slot = reader.readByte();

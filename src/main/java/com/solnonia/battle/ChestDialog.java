@@ -520,7 +520,7 @@ public final class ChestDialog {
             }
         } else if (this.step == 11) {
             this.page.dispatchTouch(event);
-            Container pressed = this.page.getClickTarget();
+            Container pressed = this.page.getTouchedChild();
             if (pressed != null) {
                 int id = pressed.getId();
                 // picked allows only one chest choice per result.

@@ -107,7 +107,7 @@ final class CompanionPanel extends AutoCloseDialog {
     public final void onActivate() {
         this.scrollArea.setImage(959, PartButton.DEFAULT_STYLE);
         this.bottomPanel.setImageId(855);
-        this.bottomPanel.setAlign(0);
+        this.bottomPanel.setIndex(0);
         this.bottomPanel.setTouchable(false);
         // Centres the image inside the scroll area. Each shift halves the whole difference.
         this.bottomPanel.setPosition(this.scrollArea.getWidth() - this.bottomPanel.getWidth() >> 1, this.scrollArea.getHeight() - this.bottomPanel.getHeight() >> 1);

@@ -309,10 +309,10 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	}
 
 	private static void setupPopupLayout(ItemGridPanel panel) {
-		panel.setStyle(1);
+		panel.setOrientation(1);
 		panel.setPosition(18, 10);
 		panel.setSize(270, 325);
-		panel.setGrid(Integer.MAX_VALUE, 3, 10, 10);
+		panel.layoutItems(Integer.MAX_VALUE, 3, 10, 10);
 	}
 
 	private void showGeneralDetail(Slot state) {
@@ -413,24 +413,24 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			((TextWidget) panel2.findChild(205)).setText(playerData.charm + "");
 			((TextWidget) panel2.findChild(206)).setText(playerData.popularity + "");
 			if (this.rankInfo != null) {
-				((TextWidget) panel2.findChild(207)).setText(this.rankInfo.commandLimit + "");
-				((TextWidget) panel2.findChild(208)).setText(this.rankInfo.soldierLimit + "");
+				((TextWidget) panel2.findChild(207)).setText(this.rankInfo.bonusType + "");
+				((TextWidget) panel2.findChild(208)).setText(this.rankInfo.flag + "");
 				TextWidget textWidget = (TextWidget) panel2.findChild(209);
-				textWidget.color = (Integer) PacketHub.intTable.get(this.rankInfo.colorIndex);
-				textWidget.setText(this.rankInfo.name);
+				textWidget.color = (Integer) PacketHub.intTable.get(this.rankInfo.extraBonus);
+				textWidget.setText(this.rankInfo.gradeName);
 				((TextWidget) panel2.findChild(210)).setText((int) this.rankInfo.attackBonus + "");
 				((TextWidget) panel2.findChild(211)).setText((int) this.rankInfo.defenseBonus + "");
-				((TextWidget) panel2.findChild(212)).setText((int) this.rankInfo.intellectBonus + "");
-				((TextWidget) panel2.findChild(213)).setText((int) this.rankInfo.agilityBonus + "");
-				((TextWidget) panel2.findChild(214)).setText((float) this.rankInfo.critRate / 100 + "%");
-				((TextWidget) panel2.findChild(215)).setText((float) this.rankInfo.dodgeRate / 100 + "%");
+				((TextWidget) panel2.findChild(212)).setText((int) this.rankInfo.hpBonus + "");
+				((TextWidget) panel2.findChild(213)).setText((int) this.rankInfo.speedBonus + "");
+				((TextWidget) panel2.findChild(214)).setText((float) this.rankInfo.critBonus / 100 + "%");
+				((TextWidget) panel2.findChild(215)).setText((float) this.rankInfo.dodgeBonus / 100 + "%");
 			}
 			((TextWidget) panel2.findChild(216)).setText(playerData.rankPoints + "");
 			// The next grade's required points are shown. When byIndex finds no next grade, "0" is
 			// shown.
 			Grade rankX = Grade.byIndex(playerData.rank + 1);
 			if (rankX != null) {
-				((TextWidget) panel2.findChild(217)).setText(rankX.requiredPoints + "");
+				((TextWidget) panel2.findChild(217)).setText(rankX.minScore + "");
 			} else {
 				((TextWidget) panel2.findChild(217)).setText("0");
 			}
@@ -519,7 +519,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		this.lastItem = null;
 		this.showGeneralDetail(null);
 		this.refreshGeneralItems(null, false);
-		MapScene.uiManager.setMainUiVisible(true);
+		MapScene.uiManager.setVisible(true);
 	}
 
 	/**
@@ -835,7 +835,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		byte status = packet.readByte();
 		if (status == 0) {
 			infoReceived = true;
-			this.displayState.name = packet.readString();
+			this.displayState.label = packet.readString();
 			this.displayState.camp = packet.readByte();
 			this.displayState.profession = packet.readByte();
 			this.displayState.level = packet.readShort();
@@ -1127,7 +1127,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 
 		// The main UI is hidden only when this screen covers the whole display.
 		if (GameEngine.getScreenWidth() <= this.getWidth() && GameEngine.getScreenHeight() <= this.getHeight()) {
-			MapScene.uiManager.setMainUiVisible(false);
+			MapScene.uiManager.setVisible(false);
 		}
 		// Runs on every activation, not just the first, so each opening starts with no general
 		// selected and empty slots.
@@ -1194,9 +1194,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 
 	public final void setAttributeTabVisible(boolean visible) {
 		this.trainEffect.setEnabled(visible);
-		BaseComponent component = MapScene.uiManager.getComponent(151);
+		BaseComponent component = MapScene.uiManager.findWidget(151);
 		if (component != null) {
-			component.setHighlighted(visible);
+			component.setHasOverlay(visible);
 		}
 	}
 
@@ -1222,9 +1222,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			visible = false;
 		}
 		this.breakEffect.setEnabled(visible);
-		BaseComponent component = MapScene.uiManager.getComponent(151);
+		BaseComponent component = MapScene.uiManager.findWidget(151);
 		if (component != null) {
-			component.setHighlighted(visible);
+			component.setHasOverlay(visible);
 		}
 	}
 
@@ -1312,7 +1312,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.loaded = false;
 			this.resetGeneralList();
 			// Only the first Card.count entries of Card.all become buttons.
-			this.displayState.loadedGenerals.clear();
+			this.displayState.entries.clear();
 			List generals = Card.all;
 			for (int i = 0; i < Card.sortCounter; i++) {
 				Card card = (Card) generals.get(i);
@@ -1377,7 +1377,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		defaultState.reset();
 		RequestHandler.INSTANCE.clear();
 		this.resetScreen();
-		MapScene.uiManager.setMainUiVisible(true);
+		MapScene.uiManager.setVisible(true);
 	}
 
 	public final void onTitleSwitch(Packet stream) {

@@ -61,7 +61,7 @@ public final class NobilityPage extends Widget {
       title.setText(grade.gradeName);
       // Centres the title on x=403; a 60-wide title starts at 373.
       title.setPosition(403 - title.getWidth() / 2, 79);
-      title.color = (Integer) PacketHub.intTable.get(grade.iconId);
+      title.color = (Integer) PacketHub.intTable.get(grade.extraBonus);
       ((TextWidget) this.panel.findChild(101)).setText("" + grade.minScore);
       ((TextWidget) this.panel.findChild(102)).setText("" + grade.maxScore);
       ((TextWidget) this.panel.findChild(103)).setText("" + (int) grade.bonusType);
@@ -253,7 +253,7 @@ public final class NobilityPage extends Widget {
         // The selection defaults to the next rank; at the top rank it falls back to grade 1.
         this.selectedRank = this.nextRank;
       } else {
-        this.selectedRank = Grade.gradeAt(1);
+        this.selectedRank = Grade.byIndex(1);
       }
 
       this.showRank(this.selectedRank);
@@ -289,7 +289,7 @@ public final class NobilityPage extends Widget {
         title.setText(this.currentRank.gradeName);
         // Centred on x=154, mirroring the right title.
         title.setPosition(154 - title.getWidth() / 2, 79);
-        title.color = (Integer) PacketHub.intTable.get(this.currentRank.iconId);
+        title.color = (Integer) PacketHub.intTable.get(this.currentRank.extraBonus);
         ((TextWidget) this.panel.findChild(111)).setText("" + this.currentRank.minScore);
         ((TextWidget) this.panel.findChild(112)).setText("" + this.currentRank.maxScore);
         ((TextWidget) this.panel.findChild(113)).setText("" + (int) this.currentRank.bonusType);

@@ -22,7 +22,7 @@ final class RankButton extends PartButton {
     // This later call sets the final size, 140 by 50.
     this.setSize(140, 50);
     TextWidget label = new TextWidget(rank.gradeName, 24);
-    label.color = (Integer)PacketHub.intTable.get(rank.iconId);
+    label.color = (Integer)PacketHub.intTable.get(rank.extraBonus);
     this.addChild(label);
   }
 

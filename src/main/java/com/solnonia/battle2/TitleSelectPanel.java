@@ -132,12 +132,12 @@ final class TitleSelectPanel extends AutoCloseDialog {
         // Dispatched on every activation, not only the first.
         PacketHub.sendBuilder(PacketHandler.createPacket(7825));
         this.titleList.onLayoutChanged();
-        this.owner.titleToggle.setSelected(true);
+        this.owner.popupAnchor.setSelected(true);
     }
 
     @Override
     public final void onDeactivate() {
-        this.owner.titleToggle.setSelected(false);
+        this.owner.popupAnchor.setSelected(false);
 
         for(int index = 0; index < this.titleList.getChildCount(); ++index) {
             TitleItem item = (TitleItem)this.titleList.getChild(index);

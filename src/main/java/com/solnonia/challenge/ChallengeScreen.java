@@ -213,7 +213,7 @@ public final class ChallengeScreen
           setVisible(false);
           slots = null;
       } else if (super.dispatchTouch(event)) {
-          Container target = super.getClickTarget();
+          Container target = super.getTouchedChild();
           // Only action 1 on a focused child is handled, and every event is reported as consumed.
           if ((target == null) || (event.action != 1)) {
             return true;

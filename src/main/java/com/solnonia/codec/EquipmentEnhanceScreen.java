@@ -313,7 +313,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
      * Calls super.setVisible directly because this class's setVisible resets activeTabIndex to 0,
      * which would discard the index just stored.
      */
-    public final void setActiveTab(final int activeTabIndex) {
+    public final void setMode(final int activeTabIndex) {
         this.activeTabIndex = activeTabIndex;
         super.setVisible(true);
     }

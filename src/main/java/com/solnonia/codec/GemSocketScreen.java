@@ -557,7 +557,7 @@ public final class GemSocketScreen extends Widget {
                int typeId = packet.readInt();
                long uid = packet.readLong();
                PlayerRow equip = new PlayerRow(Actor.getInstance().itemStore.getOrCreateItem(uid, typeId));
-               equip.player.grade = packet.readByte();
+               equip.player.priority = packet.readByte();
                equip.player.order = packet.readByte();
                equip.player.level = packet.readShort();
                equip.player.position = packet.readInt();

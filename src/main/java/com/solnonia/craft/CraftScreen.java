@@ -209,7 +209,7 @@ public final class CraftScreen extends Widget {
       // Routing order: close, craft, group or recipe buttons, and last the two material slots,
       // whose tag holds their Material.
       if(this.closeButton.equals(source)) {
-         this.setOpen(false);
+         this.setVisible(false);
       } else if(this.craftButton == source) {
          if(this.selected != null) {
             CraftConfirm confirm = new CraftConfirm(this);
@@ -330,7 +330,7 @@ public final class CraftScreen extends Widget {
       this.refreshGroup();
       // The screen covers the whole display, so the scene behind it is hidden
       if(GameEngine.getScreenWidth() <= this.getWidth() && GameEngine.getScreenHeight() <= this.getHeight()) {
-         MapScene.uiManager.setSceneVisible(false);
+         MapScene.uiManager.setVisible(false);
       }
 
    }
@@ -400,7 +400,7 @@ public final class CraftScreen extends Widget {
       this.clearGroup(3);
       this.clearGroup(4);
       // Restores the scene that onActivate may have hidden.
-      MapScene.uiManager.setSceneVisible(true);
+      MapScene.uiManager.setVisible(true);
    }
 
 }

@@ -342,7 +342,7 @@ public final class DungeonScreen extends Widget implements Listener {
 					sprite.setVisible(false);
 					// The camera is centred on the last hidden monster.
 					if (i == len - 1) {
-						MapScene.mapControl.centerOn(sprite.getX(), sprite.getY());
+						MapScene.mapLayer.centerOn(sprite.getX(), sprite.getY());
 					}
 				}
 				System.out.println("-----副本隐藏怪物成功！！！！ ");
@@ -547,7 +547,7 @@ public final class DungeonScreen extends Widget implements Listener {
 			MapScene.scriptRunner.reset();
 		}
 		MapScene.connection.setEnabled(false);
-		MapScene.uiManager.setState((byte) 2);
+		MapScene.uiManager.setMode((byte) 2);
 		MapScene.setSavedMapId(MapScene.getMapId());
 		super.setVisible(false);
 		// The loading message and AI are switched on only when the copy is a different map from

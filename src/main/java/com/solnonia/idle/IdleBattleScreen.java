@@ -180,8 +180,8 @@ public final class IdleBattleScreen extends Widget {
 		finished = false;
 		showHint(HtmlTags.sizedColorFont(20, "挂机完成：" + title, "00ffff"));
 		btnCancelAfk = new SpriteWidget();
-		btnCancelAfk.setBackground(956, 957);
-		btnCancelAfk.setSprites(1072, 1, 1072, 0);
+		btnCancelAfk.setSpriteIds(956, 957);
+		btnCancelAfk.setOverlay(1072, 1, 1072, 0);
 		BitmapSprite cancelBtn = ResourceFacade.getInstance().findImage(956);
 		btnCancelAfk.setPosition((260 - cancelBtn.getWidth()) / 2 + 30, 315);
 		cellNode.addChild(btnCancelAfk);
@@ -225,7 +225,7 @@ public final class IdleBattleScreen extends Widget {
 		placeholder.setText("");
 		tipPanelTwo.setPosition(placeholder.getX(), placeholder.getY());
 		afkBarSide.addChild(tipPanelTwo);
-		afkBarSide.setScrollRange(10000);
+		afkBarSide.setColumns(10000);
 		afkBarSide.setPosition(placeholder.getX(), placeholder.getY());
 		afkBarSide.setSize(163, 123);
 		cellNode.addChild(afkBarSide);
@@ -326,7 +326,7 @@ public final class IdleBattleScreen extends Widget {
 			afkBar = new GridPanel();
 			afkBar.setOrientation(1);
 			afkBar.addChild(tipLayer);
-			afkBar.setScrollRange(10000);
+			afkBar.setColumns(10000);
 			afkBar.setPosition(45, 50);
 			afkBar.setSize(410, 398);
 			addChild(afkBar);
@@ -469,7 +469,7 @@ public final class IdleBattleScreen extends Widget {
 		}
 		content.setSize(afkBar.getWidth(), totalHeight);
 		afkBar.addChild(content);
-		afkBar.setScrollRange(10000);
+		afkBar.setColumns(10000);
 		// The panel count includes the tips panel. Example with more than three: 5 panels, each
 		// 200 high, in a 398-high view gives 600 - 398 + 400 = 602, so the log scrolls by -602.
 		// With exactly three, offsetY is used; with fewer, the log does not scroll.
@@ -541,8 +541,8 @@ public final class IdleBattleScreen extends Widget {
 			}
 			if (btnStartAfk == null) {
 				btnStartAfk = new SpriteWidget();
-				btnStartAfk.setBackground(956, 957);
-				btnStartAfk.setSprites(928, 1, 928, 0);
+				btnStartAfk.setSpriteIds(956, 957);
+				btnStartAfk.setOverlay(928, 1, 928, 0);
 				btnStartAfk.setListener(new StartListener(this));
 			}
 			SpriteWidget startButton = btnStartAfk;
@@ -581,7 +581,7 @@ public final class IdleBattleScreen extends Widget {
 			lootAnchor.setText("");
 			tipPanelTwo.setPosition(lootAnchor.getX(), lootAnchor.getY());
 			afkBarSide.addChild(tipPanelTwo);
-			afkBarSide.setScrollRange(10000);
+			afkBarSide.setColumns(10000);
 			afkBarSide.setPosition(lootAnchor.getX(), lootAnchor.getY());
 			afkBarSide.setSize(163, 123);
 			cellNode.addChild(afkBarSide);
@@ -590,8 +590,8 @@ public final class IdleBattleScreen extends Widget {
 			if (!finished) {
 				if (btnPlus == null) {
 					btnPlus = new SpriteWidget();
-					btnPlus.setBackground(956, 957);
-					btnPlus.setSprites(1058, 1, 1058, 0);
+					btnPlus.setSpriteIds(956, 957);
+					btnPlus.setOverlay(1058, 1, 1058, 0);
 					btnPlus.setListener(new ConfirmInstantFinishAction(this));
 				}
 				btnStop = btnPlus;
@@ -599,8 +599,8 @@ public final class IdleBattleScreen extends Widget {
 				cellNode.addChild(btnStop);
 				if (btnCancelAfkRun == null) {
 					btnCancelAfkRun = new SpriteWidget();
-					btnCancelAfkRun.setBackground(956, 957);
-					btnCancelAfkRun.setSprites(866, 1, 866, 0);
+					btnCancelAfkRun.setSpriteIds(956, 957);
+					btnCancelAfkRun.setOverlay(866, 1, 866, 0);
 					btnCancelAfkRun.setListener(new CancelIdleAction(this));
 				}
 				btnBack = btnCancelAfkRun;

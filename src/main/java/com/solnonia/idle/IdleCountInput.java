@@ -24,8 +24,8 @@ final class IdleCountInput implements EditableText {
   public final void setText(String s) {
     this.text = s;
     Actor me = Actor.getInstance();
-    if (Integer.valueOf(s).intValue() >= me.maxCount) {
-      this.owner.maxRounds = me.maxCount;
+    if (Integer.valueOf(s).intValue() >= me.stamina) {
+      this.owner.maxRounds = me.stamina;
     } else {
       this.owner.maxRounds = Integer.valueOf(s);
     }

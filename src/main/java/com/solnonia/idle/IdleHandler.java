@@ -182,7 +182,7 @@ public final class IdleHandler extends Widget{
 					this.dragged = false;
 					return true;
 				}
-				Container target = map.getClickTarget();
+				Container target = map.getTouchedChild();
 				if (target == null) {
 					return true;
 				} else if (target.getId() == 1) {
@@ -225,14 +225,14 @@ public final class IdleHandler extends Widget{
 	
 	@Override
 	public final void onActivate() {
-		map = ResourceStore.loadPanel(10041);
+		map = ResourceStore.getSprite(10041);
 		setSize(map.getWidth(), map.getHeight());
 		addChild(map);
 		if (map != null) {
 			for (int i = 0; i < map.getChildCount(); i++) {
 				Container child = map.getChild(i);
 				if (child instanceof ImageWidget) {
-					((ImageWidget) child).setStretched(true);
+					((ImageWidget) child).setIndex(-127);
 				}
 			}
 		}

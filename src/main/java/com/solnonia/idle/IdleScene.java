@@ -212,10 +212,10 @@ public final class IdleScene extends Widget {
    */
   public final void enterMap(String name) {
     Actor me = Actor.getInstance();
-    if (me.maxCount > 0) {
+    if (me.stamina > 0) {
       LoadingTransition.INSTANCE.showMessage("正在进入关卡：" + name);
       this.setVisible(false);
-      MapScene.uiManager.setState((byte) 2);
+      MapScene.uiManager.setMode((byte) 2);
       PacketHandler.sendUseItem(this.targetMapId);
       this.targetMapId = 0;
     } else {
@@ -372,13 +372,21 @@ public final class IdleScene extends Widget {
   int shakeOffset=0;
 
 
-  public final void setMapName(String mapName) {
+  public final void setText(String mapName) {
     this.mapName = mapName;
   }
 
-  public final void setTargetMapId(int targetMapId) {
+  public final void setResultCode(int targetMapId) {
     this.targetMapId = targetMapId;
     Logger.log("targetMapID = " + this.targetMapId);
+  }
+
+  /**
+   * Opens the stage cards with the given map as the target, as a script step asks.
+   */
+  public final void showPage(int targetMapId) {
+    setResultCode(targetMapId);
+    showCentered();
   }
 
   @Override
@@ -403,7 +411,7 @@ public final class IdleScene extends Widget {
 
   }
 
-  public final String getMapName() {
+  public final String getMessage() {
     return this.mapName;
   }
 
@@ -411,7 +419,7 @@ public final class IdleScene extends Widget {
    * Returns the map id of the card before the first locked one, or of the last card; focusIndex is
    * updated as a side effect.
    */
-  public final int getNextPageId() {
+  public final int getExp() {
     int targetId;
     for (int i = 0; i < this.pageList.getChildCount(); ++i) {
       IdlePageCard p = (IdlePageCard) this.pageList.getChild(i);

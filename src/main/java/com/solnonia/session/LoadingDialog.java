@@ -53,6 +53,14 @@ public final class LoadingDialog extends Widget {
         this.textWidth = FontCache.forSize(16).measureText(newMessage);
     }
 
+    /**
+     * Shows the dialog with the message.
+     */
+    public final void showLoading(String newMessage) {
+        setMessage(newMessage);
+        setVisible(true);
+    }
+
     @Override
     public final void setVisible(boolean visible) {
         super.setVisible(visible);

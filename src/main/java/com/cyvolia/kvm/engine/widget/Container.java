@@ -564,4 +564,11 @@ public abstract class Container {
 	public Container getClickTarget() {
 		return this.clickedChild == null ? this : this.clickedChild.getClickTarget();
 	}
+
+	/**
+	 * The child that took the last click, or null when the click hit no child.
+	 */
+	public Container getTouchedChild() {
+		return this.clickedChild;
+	}
 }

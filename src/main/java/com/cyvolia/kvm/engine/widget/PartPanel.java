@@ -82,7 +82,7 @@ public final class PartPanel extends ViewGroup2 {
 					case 5: part = new ImageWidget(); break;					// 图片
 					case 80: part = new TextField(); break;
 					case 20: part = new PlaceholderView(); break;						// 形状
-					case 23: part = new ImageWidget(); break;
+					case 23: part = new ValueBar(); break;
 					case 24: part = new TextWidget(); break;					// 文本
 					case 81: part = new PartButton(); break;				// 单选按钮（可多选单选）
 					case 50: part = new SpriteView(); break;
