@@ -38,9 +38,9 @@ public final class LoginScene extends Widget {
 		}
 		KnightGameLogic.sceneType = 1;
 		KnightGameLogic.playBgm();
-		if(MapScene.journal.isActive()){
-			MapScene.journal.setActive(true);
-			MapScene.journal.close();		
+		if(MapScene.uiManager.messagePanel.isOffscreen()){
+			MapScene.uiManager.messagePanel.setEnabled(true);
+			MapScene.uiManager.messagePanel.close();		
 		}
 		LoginFlags.loginFlag = false;
 		return true;

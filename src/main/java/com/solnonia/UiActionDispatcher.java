@@ -18,8 +18,8 @@ import com.cyvolia.kvm.engine.net.OutgoingMessage;
 public final class UiActionDispatcher {
 
 	private static void closeCurrentPanel() {
-		if (MapScene.sidePanel.isVisible()) {
-			MapScene.sidePanel.setVisible(false);
+		if (MapScene.loginHandler.isVisible()) {
+			MapScene.loginHandler.setVisible(false);
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class UiActionDispatcher {
 		}
 		case 155: {
 
-			MapScene.dailyPanel.setVisible(true);
+			MapScene.taskWindow.setVisible(true);
 
 			break;
 		}
@@ -145,7 +145,7 @@ public final class UiActionDispatcher {
 
 					// A focused item is hidden by its component id after the click.
 					if (isFocused) {
-						MapScene.uiManager.hiddenRegistry.hide(focusId);
+						MapScene.uiManager.toolbar.removeItemById(focusId);
 						System.out.println("...........隐藏...........");
 					}
 				}
@@ -186,7 +186,7 @@ public final class UiActionDispatcher {
 		}
 		switch (action) {
 		case 700: {
-			MapScene.rewardPanel.setVisible(true);
+			MapScene.questPanel.setVisible(true);
 			break;
 		}
 		case 101: {
@@ -240,7 +240,7 @@ public final class UiActionDispatcher {
 			if (Actor.getInstance().dailyBuyCount <= 0) {
 				ToastQueue.showToast("当天购买次数已经达到上限！");
 			} else {
-				MapScene.uiManager.shopUi.open();
+				MapScene.uiManager.buyPowerPanel.showBuyConfirm();
 			}
 			break;
 		}
@@ -262,7 +262,7 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 1005: {
-			MapScene.shortcutPanel.setVisible(true);
+			MapScene.exchangePage.setVisible(true);
 			break;
 		}
 		case 1013: {
@@ -287,7 +287,7 @@ public final class UiActionDispatcher {
 		case 1018:
 		case 701:
 		case 1002: {
-			MapScene.chestPanel.setVisible(true);
+			MapScene.giftPage.setVisible(true);
 			break;
 		}
 		case 800: {
@@ -296,7 +296,7 @@ public final class UiActionDispatcher {
 				ToastQueue.showToast("挂机中，无法进行此操作！");
 				return;
 			}
-			MapScene.inventoryPanel.setVisible(true);
+			MapScene.bagScreen.setVisible(true);
 			break;
 		}
 		case 801: {

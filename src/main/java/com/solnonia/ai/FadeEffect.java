@@ -81,7 +81,7 @@ public final class FadeEffect implements Entity {
 		// State 0 also removes the effect from both the entity layer and the effect list.
 		if (this.state == 0) {
 			MapScene.mapLayer.getObjectLayer().remove(this);
-			MapScene.effectLayer.getEffects().remove(this);
+			MapScene.dialogueManager.getEffects().remove(this);
 		}
 	}
 

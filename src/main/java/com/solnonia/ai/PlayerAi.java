@@ -132,7 +132,7 @@ public final class PlayerAi extends AbstractMover {
                                 IdleScene.controller.setVisible(true);
                             break move;
                         }
-                        MapScene.focusDialog.show();
+                        MapScene.realmScreen.show();
                     }
 
                     animation.setState(1, savedDir);
@@ -231,8 +231,8 @@ public final class PlayerAi extends AbstractMover {
 
             if (grade != null) {
                 if (grade.gradeName.length() > 0) {
-                    // intTable must hold an Integer for colorKey. A missing entry unboxes null.
-                    int titleColor = (Integer) PacketHub.intTable.get(grade.colorKey);
+                    // intTable must hold an Integer for extraBonus. A missing entry unboxes null.
+                    int titleColor = (Integer) PacketHub.intTable.get(grade.extraBonus);
                     KnightGameLogic.drawOutlinedString(g, grade.gradeName, l, j2, 33, 0, titleColor);
                     j2 -= i1;
                 }

@@ -39,7 +39,7 @@ public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
          int count;
          if ((count = this.recordList.getItemCount()) - total > 1) {
             this.recordList.onLayoutChanged();
-            MapScene.listScene.reload();
+            MapScene.battlePanel.reload();
          }
 
          if (count < total) {

@@ -41,7 +41,7 @@ final class RecordRowPanel extends ViewGroup2 implements Listener {
          this.detailBox.addChild(detailText, 10);
          this.detailBox.setSize(detailText.getWidth() * 2, detailText.getHeight() * 2);
          this.detailBox.setPosition(415 - detailText.getWidth(), (this.height - this.detailBox.getHeight()) / 2);
-         this.detailBox.layer = 1;
+         this.detailBox.setMode((byte) 1);
          this.addChild(this.detailBox);
          this.statusIcon.setImageId(1102);
       } else {

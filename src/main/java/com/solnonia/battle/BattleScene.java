@@ -166,11 +166,11 @@ public final class BattleScene extends Widget
     {
         try
         {
-            if ((this.playbackController.count > 0) && (this.playbackController.isSimpleMode()) && (MapScene.battleQueue.isReady(2)))
+            if ((this.playbackController.count > 0) && (this.playbackController.isSimpleMode()) && (com.solnonia.mount.BuffManager.getInstance().pauseById((byte) 2)))
             {
                 state = STATE_ACTION;
                 this.touchable = true;
-                MapScene.interactionLayer.setEnabled(true);
+                MapScene.instance.setEnabled(true);
                 return true;
             }
         }
@@ -734,7 +734,7 @@ public final class BattleScene extends Widget
     {
         // Input is blocked before choosing the next phase. tryPlayAction is what re-enables it.
         this.touchable = false;
-        MapScene.interactionLayer.setEnabled(false);
+        MapScene.instance.setEnabled(false);
 
         if (!this.finished)
             if (tryEnterSkill())
@@ -872,7 +872,7 @@ public final class BattleScene extends Widget
         MapScene.mapLayer.centerOn(MapScene.mapInfo.trackX, MapScene.mapInfo.trackY);
         MapScene.mapInfo.reset();
         setVisible(false);
-        MapScene.interactionLayer.setEnabled(true);
+        MapScene.instance.setEnabled(true);
         MessageDispatcher.flushPending();
         MessageDialog.hideAll();
     }
@@ -905,14 +905,14 @@ public final class BattleScene extends Widget
             }
         }
 
-        MapScene.interactionLayer.setEnabled(true);
+        MapScene.instance.setEnabled(true);
         MessageDispatcher.flushPending();
-        int status = MapScene.playerInfo.getStatus();
+        int status = MapScene.auctionPanel.getTaskState();
 
-        if ((status != 3) && (status != 3) && (MapScene.battleInfo.mode == 1))
+        if ((status != 3) && (status != 3) && (this.playbackController.mode == 1))
         {
-            MapScene.uiManager.battleWidget.reset();
-            MapScene.uiManager.battleWidget.setLevel(MapScene.playerInfo.getLevel());
+            MapScene.uiManager.textList.clearLines();
+            MapScene.uiManager.textList.addLine(MapScene.auctionPanel.getMonsterKillText());
         }
 
         setVisible(false);
@@ -922,7 +922,7 @@ public final class BattleScene extends Widget
     {
         this.returning = true;
         setVisible(false);
-        MapScene.mapScript.setEnabled(true);
+        MapScene.connection.setEnabled(true);
     }
 
     /**

@@ -755,7 +755,7 @@ public final class BattleUnit {
      */
     public final void showSpeech(String text)
     {
-        if(MapScene.chatManager.isHidden())
+        if(MapScene.chatManager.isVisible())
             return;
         ToastQueue.showCenteredAt(text, posX, (posY - bodyBox.bottom) - 60);
     }

@@ -460,7 +460,7 @@ public final class ChestDialog {
                     if (!this.picked && this.pendingResult == null) {
                         g.drawText("选择开启宝箱获取奖励", GameEngine.getPlatformLimit(), GameEngine.getPlatformFlags() + this.page.getHeight() / 2 - 35, 3);
                     } else {
-                        MapScene.uiManager.loadingEffect.draw(g, GameEngine.getScreenWidth(), com.cyvolia.kvm.platform.GameEngine.getTickCount());
+                        MapScene.uiManager.textList.drawAt(g, GameEngine.getScreenWidth(), com.cyvolia.kvm.platform.GameEngine.getTickCount());
                     }
 
                     for (int i = 0; i < this.slots.length; ++i) {

@@ -58,7 +58,7 @@ final class RetryChallengeListener extends TextPanel {
         {
             MapScene.inputPanel.returnToCity((byte)1);
             MapScene.connection.setActive(true);
-            MapScene.battleView.refresh();
+            MapScene.instance.refresh();
         }
         return consumed;
     }

@@ -1280,7 +1280,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				if (stream.readBoolean()) {
 					PacketHub.readItems(stream);
 					long value = stream.readLong();
-					MapScene.uiManager.hud.buffTimer.start(value);
+					MapScene.uiManager.battleOverlay.battleView.setRemainingMillis(value);
 					break;
 				}
 				ToastQueue.showToast(stream.readString());

@@ -178,13 +178,13 @@ public final class NobilityPage extends Widget {
     super.setVisible(visible);
     // Saves only when closing, with a save pending and a rank changed during this visit. The flag
     // is cleared so the save runs once.
-    if (!visible && MapScene.instance.isSavePending() && this.rankChanged) {
-      MapScene.instance.saveMap(MapScene.instance.getMapId());
+    if (!visible && MapScene.instance.isSubMap() && this.rankChanged) {
+      MapScene.instance.setSavedMapId(MapScene.instance.getMapId());
       this.rankChanged = false;
     }
 
     // Input is unblocked on every visibility change, showing included.
-    MapScene.instance.setInputBlocked(false);
+    MapScene.instance.setTouchable(true);
   }
 
   @Override

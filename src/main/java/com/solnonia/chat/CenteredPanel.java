@@ -12,12 +12,12 @@ final class CenteredPanel extends ImageWidget {
 
    @Override
    public final void draw(Graphics g, int x, int y, int frame) {
-      super.draw(g, (this.width - this.widget.width) / 2 + x, (this.height - this.widget.height) / 2 + y, frame);
+      super.draw(g, (this.width - this.widget.right) / 2 + x, (this.height - this.widget.bottom) / 2 + y, frame);
    }
 
    @Override
-   public final void loadImage(int id) {
-      super.loadImage(id);
+   public final void setImageId(int id) {
+      super.setImageId(id);
       this.widget = this.getImage().getBounds();
    }
 }

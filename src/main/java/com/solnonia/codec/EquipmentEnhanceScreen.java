@@ -696,7 +696,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 mixButton.setPosition(confirmY, mixButton.getY());
                 refreshAffixes(primaryItem.skills, (selectedStep = (RoundRecord) mixSteps.get(1)).entries);
             } else {
-                controlPanel.setConfirmed(false);
+                controlPanel.setAttached(false);
                 controlPanel.showCentered();
                 refreshAffixes(primaryItem.skills, null);
             }

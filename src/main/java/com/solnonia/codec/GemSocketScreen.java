@@ -333,7 +333,7 @@ public final class GemSocketScreen extends Widget {
       } else {
          if(this.inlayTab == target) {
             this.mergeState.reset();
-            ItemGridPanel tooltip = MapScene.sceneWidgets.findPanel(10003);
+            ItemGridPanel tooltip = MapScene.bagScreen.selectPanel(10003);
             if(tooltip != null) {
                tooltip.removeFromParent();
                this.inlayPanel.addChild(tooltip);
@@ -344,7 +344,7 @@ public final class GemSocketScreen extends Widget {
             }
          } else if(this.mergeTab == target) {
             this.resetSelection();
-            ItemGridPanel tooltip = MapScene.sceneWidgets.findPanel(10003);
+            ItemGridPanel tooltip = MapScene.bagScreen.selectPanel(10003);
             if(tooltip != null) {
                tooltip.removeFromParent();
                this.mergePanel.addChild(tooltip);

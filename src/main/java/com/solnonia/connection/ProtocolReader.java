@@ -33,7 +33,7 @@ public final class ProtocolReader {
             this.retryCount = 0;
             this.serverId = dataStream.readInt();
             this.playerName = dataStream.readString();
-            MapScene.uiManager.roleList.update(this.serverId, this.playerName);
+            MapScene.uiManager.taskGuide.updateTask(this.serverId, this.playerName);
             // Each byte tags the next section; -1 ends the list.
             for (int idx = 0; idx < this.buffer.length; ++idx) {
                 boolean done = false;
@@ -53,8 +53,8 @@ public final class ProtocolReader {
                         }
                         this.resultCode = MapScene.npcManager.getExp();
                         MapScene.npcManager.setText(HtmlTags.sizedColorFont(18, "\u6302\u673a\u83b7\u53d6\u7ecf\u9a8c", "ffffff"));
-                        MapScene.chatLog.clear();
-                        MapScene.chatLog.append(MapScene.npcManager.getMessage());
+                        MapScene.speechBubble.clearSubText();
+                        MapScene.speechBubble.setText(MapScene.npcManager.getMessage());
                         break;
                     }
                     case 1: 
@@ -122,7 +122,7 @@ public final class ProtocolReader {
             this.pending = false;
             return;
         }
-        MapScene.npcManager.stop();
+        MapScene.npcManager.showCentered();
         this.busy = false;
     }
 

@@ -167,7 +167,7 @@ public final class CooldownPanel extends BaseComponent {
             updateEntry(2, false, null, 0xFF0000);
         }
 
-        MapScene.hudOverlay.refresh();
+        MapScene.guildPanel.refreshSoulHint();
 
         // Lines start 50 px below the top bar, and each visible entry takes 30 px even if its text
         // is empty. With a 40 px bar, lines land at y 90, 120, 150.

@@ -49,7 +49,7 @@ public final class QuizScreen extends Widget implements ResultListener {
 	private OptionButton[] options = null;
 	private StringBuilder textBuilder = new StringBuilder();
 
-	MessageBox dialog = new MessageBox();
+	public MessageBox dialog = new MessageBox();
 	/**
 	 * pendingAction and pendingDialog record what the next dialog result should do. -1 means
 	 * nothing.

@@ -97,8 +97,8 @@ public final class ChatScreen extends AutoCloseDialog {
         // relation icon.
         if (hidden) {
             this.chatView.clear();
-            MapScene.relationState.active = false;
-            MapScene.uiManager.relationIcon.setEnabled(false);
+            MapScene.friendPanel.active = false;
+            MapScene.uiManager.findWidget(159).setEnabled(false);
         } else {
 			// Without details, the cards and messages keep their previous contents.
 			if (p.readBoolean()) {
@@ -149,7 +149,7 @@ public final class ChatScreen extends AutoCloseDialog {
 
             // The relation icon is enabled for every update that is not hidden, even when it has
             // no details.
-            MapScene.uiManager.relationIcon.setEnabled(true);
+            MapScene.uiManager.findWidget(159).setEnabled(true);
         }
 
         if (showFlowerMsg) {

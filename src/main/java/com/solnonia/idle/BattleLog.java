@@ -39,7 +39,7 @@ public final class BattleLog
         FillRect divider = new FillRect();
         divider.setDarkColor();
         int index = panel.getChildCount();
-        int spacing = panel.getSpacing();
+        int spacing = panel.getY();
         int height = panel.getChild(index - 1).getHeight();
         // With spacing 4, height 20 and rowY 3, rowY becomes 27.
         rowY = spacing + height + rowY;
@@ -108,7 +108,7 @@ public final class BattleLog
         
         int index = panel.getChildCount();
         int rowHeight = panel.getChild(index - 1).getHeight();
-        int spacing = panel.getSpacing();
+        int spacing = panel.getY();
         rowY = rowHeight + spacing + rowY;
         row.setPosition(panel.getX(), rowY);
         panel.addChild(row);

@@ -44,7 +44,7 @@ public final class IdleHandler extends Widget{
 	private int focusX = 0;
 	private int focusY = 0;
 	AnimationPlayer cursorEffect = null;
-	int selectedId = -1;
+	public int selectedId = -1;
 	
 	int[] markerIds = { 8001, 8004, 8007, 8010, 8013 };
 	private String[] npcNames;
@@ -129,7 +129,7 @@ public final class IdleHandler extends Widget{
 	public final boolean dispatchTouch(TouchEvent me) {
 		// Layer 205 gets the touch first; the map handles it only if that layer does not consume
 		// it.
-		if (!MapScene.uiManager.getLayer(205).onTouch(me)) {
+		if (!MapScene.uiManager.findWidget(205).handleTouch(me)) {
 			if (me.action == 0) {
 				// Records the press point so the move branch can measure drag distance from where
 				// the press started.
@@ -195,13 +195,13 @@ public final class IdleHandler extends Widget{
             		// last ids.
             		if (targetId >= npcIds[0] && targetId <= npcIds[npcIds.length-1]) {
 	                   	MapScene.mapInfo.reset();
-	                   	MapScene.mapInfo.select(targetId);
-	                   	MapScene.mapInfo.open((byte)2, targetId);
+	                   	MapScene.itemPanel.setBaseMapId(targetId);
+	                   	MapScene.itemPanel.sendMove((byte)2, targetId);
 	                   	PacketHandler.sendUseItem(targetId);
 	        			return true;
                 	}else if (targetId >= 10000) {
-                		MapScene.mapInfo.focus(targetId);
-                		MapScene.mapInfo.showCentered();
+                		MapScene.itemPanel.setSelectedCopyId(targetId);
+                		MapScene.itemPanel.showCentered();
                 		showCentered();
                 		return true;
                 	}
@@ -313,7 +313,7 @@ public final class IdleHandler extends Widget{
 			cursorEffect.draw(g2d, i+selected.getX() + selected.getWidth()/2, j+selected.getY() + selected.getHeight()/2+25);
 			cursorEffect.advance();
 		}
-		MapScene.uiManager.getLayer(205).paint(g2d, pane);
+		MapScene.uiManager.findWidget(205).draw(g2d, pane);
         ResourceStore.loadImage(2743).draw(g2d, 10, 10, 0);
 	}
 

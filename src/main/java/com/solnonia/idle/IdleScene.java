@@ -346,7 +346,7 @@ public final class IdleScene extends Widget {
       this.pageList.setScrollPosition(0, 0);
     }
 
-    SceneManager.getSceneManager().invalidate();
+    com.cyvolia.kvm.engine.GameEngine.getSceneManager().invalidate();
     this.needsRedraw = true;
     // The target is consumed by one activation.
     this.targetMapId = 0;

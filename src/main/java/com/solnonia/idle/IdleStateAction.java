@@ -35,7 +35,7 @@ final class IdleStateAction extends PartListenerAdapter {
         PacketHandler.sendPosition(this.owner.roundNo, 1);
         break;
       case 2:
-        MapScene.confirmDialog.showCentered();
+        MapScene.npcManager.showCentered();
     }
   }
 

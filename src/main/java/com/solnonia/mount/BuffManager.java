@@ -36,19 +36,19 @@ public final class BuffManager {
     public static void applyUiFlag(byte type) {
         switch (type) {
             case 1:
-                MapScene.statusPanel.setVisible(true);
+                MapScene.playerPanel.enter(Actor.getInstance().key);
                 break;
             case 5:
                 MapScene.questPanel.setVisible(true);
                 break;
             case 7:
-                MapScene.tabPanel.setTab(1);
+                MapScene.gemScreen.showTab(1);
                 break;
             case 8:
                 MapScene.taskPanel.setVisible(true);
                 break;
             case 12:
-                MapScene.helpPanel.setVisible(true);
+                MapScene.settingsPage.setVisible(true);
                 break;
         }
     }
@@ -346,13 +346,13 @@ public final class BuffManager {
                     data.text = packet.readString();
                 }
                 if (step.stepId == 15) {
-                    MapScene.guideOverlay.setVisible(true);
+                    com.solnonia.guide.WaitIndicator.INSTANCE.setVisible(true);
                     step.show();
                 } else if (step.stepId == 14) {
-                    MapScene.tutorialPanel.setVisible(true);
+                    MapScene.spiritScreen.setVisible(true);
                     step.show();
                 } else if (step.stepId == 18) {
-                    MapScene.guideOverlay.dismiss();
+                    com.solnonia.guide.WaitIndicator.INSTANCE.setVisible(false);
                     step.show();
                 } else if (MapScene.isSubMap()) {
                     StepData current = step.currentData();

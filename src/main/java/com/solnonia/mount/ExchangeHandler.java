@@ -121,13 +121,13 @@ public final class ExchangeHandler {
                 actor.agility = (int) value;
                 break;
               case 4:
-                actor.hp = value;
+                actor.valueA = value;
                 break;
               case 5:
-                actor.mp = value;
+                actor.valueB = value;
                 break;
               case 6:
-                actor.exp = value;
+                actor.valueC = value;
                 break;
               default:
                 break;

@@ -12,8 +12,8 @@ final class ResetCallback implements ResultListener {
 
     @Override
     public final boolean onResult(int resultCode) {
-        MapScene.mainMenu.setVisible(false);
-        MapScene.borderOverlay.setVisible(false);
+        MapScene.quizPanel.setVisible(false);
+        MapScene.quizPanel.dialog.setVisible(false);
         return true;
     }
 }

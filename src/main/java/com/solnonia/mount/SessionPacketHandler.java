@@ -139,7 +139,7 @@ public final class SessionPacketHandler {
                 MapScene.scriptRunner.parseResponse(p);
                 break;
             case 1807:
-                MapScene.serverHandler.handlePacket(p);
+                MapScene.dialogueManager.loadScene(p);
                 break;
             case 1810: {
                 MessageBox box = new MessageBox();

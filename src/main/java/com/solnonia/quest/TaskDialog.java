@@ -257,7 +257,7 @@ public final class TaskDialog extends ViewGroup2 {
         // With nothing to list, only the map notice is shown, and only if it is non-empty.
         if (taskList.getChildCount() <= 0) {
             // 没有任务：显示地图提示文本
-            String extra = MapScene.mapControl.getMapInfo().getNotice();
+            String extra = MapScene.mapControl.getTarget().getExtra();
             if (extra != null && extra.length() > 0) {
                 this.setAward(extra);
                 this.addChild(extraLabel);

@@ -3,7 +3,6 @@ package com.solnonia.realm;
 import com.solnonia.LoadingTransition;
 import com.solnonia.connection.MapScene;
 import com.solnonia.connection.PacketHandler;
-import com.solnonia.mount.panel.MountPanel;
 import com.solnonia.session.ResultListener;
 
 final class RealmCallback implements ResultListener {
@@ -20,17 +19,17 @@ final class RealmCallback implements ResultListener {
     @Override
     public final boolean onResult(final int button) {
         if (button == 0) {
-            int itemId = MountPanel.instance.getSelectedId();
+            int itemId = MapScene.connection.selectedId;
             if (itemId > 0) {
                 RealmScreen screen = this.owner;
                 LoadingTransition.INSTANCE.showMessage("正在进入...");
-                MapScene.uiManager.switchMode((byte) 2);
+                MapScene.uiManager.setMode((byte) 2);
                 // The status bar is refreshed only when the team name is non-empty.
-                if (MapScene.teamInfo.getName().length() > 0) {
-                    MapScene.uiManager.statusBar.update(MapScene.teamInfo.getData());
+                if (MapScene.auctionPanel.getProgress().length() > 0) {
+                    MapScene.uiManager.textList.addLine(MapScene.auctionPanel.getMonsterKillText());
                 }
 
-                MapScene.transfer.start((byte) 1, itemId);
+                MapScene.itemPanel.sendMove((byte) 1, itemId);
                 screen.panel.setVisible(false);
                 PacketHandler.sendUseItem(itemId);
             }

@@ -40,7 +40,7 @@ public final class Request implements DialogueListener {
     @Override
     public final void onSequenceEnd() {
         if (this.kind == 7) {
-            MapScene.followUpDialog.showCentered();
+            MapScene.campPage.showCentered();
         } else {
             this.menu.handleChoice();
         }

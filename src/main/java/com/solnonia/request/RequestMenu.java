@@ -106,7 +106,7 @@ public final class RequestMenu extends AutoCloseDialog {
                 break;
             case 7:
                 this.setVisible(false);
-                MapScene.followUpDialog.showCentered();
+                MapScene.campPage.showCentered();
                 break;
             case 21:
             case 19:
@@ -131,7 +131,7 @@ public final class RequestMenu extends AutoCloseDialog {
         }
         this.scene.release();
         if (this.tab == 17) {
-            MapScene.tabPanel.setActive(true);
+            MapScene.gemScreen.setActive(true);
             BuffManager.getInstance().advanceFirst();
             BuffManager.getInstance().finishById(this.tab);
         } else if (this.choiceKind != 1) {

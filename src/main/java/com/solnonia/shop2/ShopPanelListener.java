@@ -17,6 +17,6 @@ final class ShopPanelListener extends PartListenerAdapter {
 
     @Override
     public final void onPress(Container c, TouchEvent event) {
-        MapScene.filterPanel.setShown(true);
+        MapScene.spiritScreen.setVisible(true);
     }
 }

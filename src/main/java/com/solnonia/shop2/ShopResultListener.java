@@ -26,9 +26,9 @@ final class ShopResultListener extends PartListenerAdapter {
         } else if (shop.lastRequestCode == 10002) {
             MapScene.playerPanel.enterWithMode(Actor.getInstance().key, shop.mode);
         } else if (shop.lastRequestCode == 10003) {
-            MapScene.confirmPanel.setShown(true);
+            MapScene.gemScreen.setShown(true);
         } else if (shop.lastRequestCode == 10004) {
-            MapScene.resultPanel.setShown(true);
+            MapScene.buildingPanel.setShown(true);
         }
     }
 }

@@ -481,7 +481,7 @@ public final class ShopScreen extends Widget {
         ResourceStore.releaseImage(1066);
         ResourceStore.releaseImage(854);
         MapScene.playerPanel.setSelectedItem(null);
-        MapScene.confirmPanel.hide();
+        MapScene.gemScreen.setVisible(false);
     }
 
 }

@@ -332,7 +332,7 @@ public class SellDialog extends AutoCloseDialog {
   public final void cancelTimer() {
     // -1 marks no pending timer, so repeated calls cancel at most once.
     if (timerId != -1L) {
-      Actor.getInstance().timers.cancel(timerId);
+      Actor.getInstance().itemStore.removeItem(timerId);
       timerId = -1L;
     }
   }

@@ -144,6 +144,13 @@ public final class SceneManager {
 		return ready;
 	}
 
+	/**
+	 * The layers are sorted by order again at the next update.
+	 */
+	public final void invalidate() {
+		dirty = true;
+	}
+
 	public final void updateRoot() {
 		Layer layer = (Layer) layerIndex.get(0);
 		if (layer != null) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.cyvolia.io.DataReader;
+import com.cyvolia.kvm.engine.util.Rect2;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -414,6 +415,16 @@ public final class BitmapSprite {
         return frameHeight;
     }
     
+    /**
+     * The image's extent from its top-left corner: right and bottom are its width and height.
+     */
+    public final Rect2 getBounds() {
+        Rect2 bounds = new Rect2();
+        bounds.right = frameWidth;
+        bounds.bottom = frameHeight;
+        return bounds;
+    }
+
     public final int getWidth(){
     	return frameWidth;
     }

@@ -31,6 +31,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 	static InputWatcher	engine;
 	private static final int MSG_POST_SCENE = 2;
 	private static final int MSG_REDRAW = 3;
+	private static final int MSG_INPUT_TYPE = 4;
 	private static Handler handler;
 
 	public static void postSceneMessage (EditableText callback) {
@@ -40,6 +41,22 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 		// handler is set by the constructor; calling this before any view exists throws
 		// NullPointerException.
 		handler.sendMessage(msg);
+	}
+
+	/**
+	 * The input box takes this android.text.InputType class, length limit (-1 none) and line
+	 * count (0 keeps the current one) for the text typed from now on.
+	 */
+	public static void postInputType (int inputType, int maxLength, int lineCount) {
+		Message msg = new Message();
+		msg.what = MSG_INPUT_TYPE;
+		msg.arg1 = inputType;
+		msg.arg2 = maxLength;
+		msg.obj = Integer.valueOf(lineCount);
+		// Before any view exists there is no input box to set.
+		if (handler != null) {
+			handler.sendMessage(msg);
+		}
 	}
 
 	public static void postRedrawMessage () {

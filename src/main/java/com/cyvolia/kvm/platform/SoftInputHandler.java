@@ -2,6 +2,7 @@ package com.cyvolia.kvm.platform;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputFilter;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
@@ -46,6 +47,17 @@ final class SoftInputHandler extends Handler {
 				// reference.
 				this.surfaceView.callback = localViewCallback;
 				Log.d("xxxxxxxxxxxxxxxxxxxxx GLSurfaceView", "showSoftInput");
+			}
+			break;
+		case 4:
+			if (this.surfaceView.inputView != null) {
+				this.surfaceView.inputView.setInputType(message.arg1);
+				this.surfaceView.inputView.setFilters(message.arg2 < 0 ? new InputFilter[0]
+						: new InputFilter[] { new InputFilter.LengthFilter(message.arg2) });
+				int lineCount = ((Integer) message.obj).intValue();
+				if (lineCount > 0) {
+					this.surfaceView.inputView.setMaxLines(lineCount);
+				}
 			}
 			break;
 		case 3:

@@ -79,7 +79,7 @@ public final class DialogPanel extends ViewGroup2
 
 			case 1: // 绘制
 				bubble.drawBubble(g, x, y, width, height);
-				textLayout.setDrawFlags(flag);
+				textLayout.update(flag);
 				textLayout.paint(g, x + 10, y + (height - textLayout.getHeight()) / 2, flag); // 文本在气泡内垂直居中
 				if (typewriter.isFinished())
 				{

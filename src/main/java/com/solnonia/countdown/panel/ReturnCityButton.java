@@ -89,8 +89,8 @@ public final class ReturnCityButton extends BaseComponent {
     public final void onRelease(BaseComponent button, TouchEvent event) {
         // A pending target and any map drag are cleared before any state action, whatever the
         // state.
-        if (MapScene.pendingTarget.id >= 0) {
-            MapScene.pendingTarget.id = -1;
+        if (MapScene.connection.selectedId >= 0) {
+            MapScene.connection.selectedId = -1;
         }
         if (MapScene.mapControl.isMoving()) {
             MapScene.mapControl.resetMove();

@@ -128,7 +128,7 @@ public final class TaskGuidePanel extends BaseComponent
             this.hintText.paint(g, textX, textY + (arrow.getImageHeight() - this.hintText.getHeight()) / 2, x);
         }
 
-        if (!UiFlags.hidden && !MapScene.tutorial.overlay.isVisible())
+        if (!UiFlags.hidden && !com.solnonia.guide.WaitIndicator.INSTANCE.isVisible())
         {
             this.avatar.drawHighlight(g, this.x, this.y, this.width - 5, this.height);
             // Bob the hint bubble back and forth every 20 frames

@@ -102,6 +102,11 @@ public final class DialogueManager implements DialogueListener
      * Packet order: scene id, then the slot 1 list, then the slot 2 list. Earlier sequences and
      * sprites are discarded.
      */
+    public final ArrayList getEffects()
+    {
+        return sprites;
+    }
+
     public final void loadScene(Packet response)
     {
        
@@ -196,7 +201,7 @@ public final class DialogueManager implements DialogueListener
          // can still start.
          if (currentSlot == 2)
          {
-        	 MapScene.inputPanel.clearListener();
+        	 MapScene.inputPanel.pause();
         	 currentSlot = -1;
              sceneId = -1;
              spriteCounter = 0;

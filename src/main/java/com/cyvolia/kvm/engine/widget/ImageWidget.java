@@ -31,6 +31,13 @@ public class ImageWidget extends ViewGroup2 {
 	}
 
 	/**
+	 * The image shown, or null while it is not loaded.
+	 */
+	public BitmapSprite getImage() {
+		return ResourceFacade.findImage(this.imageId);
+	}
+
+	/**
 	 * The transform drawStretched gets, or -127 to draw the image as it is.
 	 */
 	public void setIndex(int frameIndex) {

@@ -1,7 +1,10 @@
 package com.cyvolia.kvm.engine.widget;
 
+import android.text.InputType;
+
 import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.platform.EditableText;
+import com.cyvolia.kvm.platform.GameSurfaceView;
 import com.cyvolia.kvm.platform.Graphics;
 
 import java.util.ArrayList;
@@ -29,6 +32,13 @@ public final class TextField extends ViewGroup2 implements EditableText {
     boolean caretVisible = true;
     FieldEventHandler handler = null;
     boolean enabled = true;
+    /**
+     * Soft keyboard settings that applyInputType hands on: inputType 1 is digits, anything else
+     * plain text; maxLength -1 is no limit; lineCount 0 leaves the line count as it is.
+     */
+    public byte inputType;
+    public short maxLength = -1;
+    public byte lineCount;
 
     public TextField() {
         this.type = 80;
@@ -90,12 +100,12 @@ public final class TextField extends ViewGroup2 implements EditableText {
         this.y = in.readInt();
         this.width = in.readInt();
         this.height = in.readInt();
-        // Read order must match the stream: four ints, the password flag, then a byte, short, byte
-        // and byte that are skipped, then title and text.
+        // Read order must match the stream: four ints, the password flag, the input type byte, the
+        // max length short, the line count byte, a byte that is skipped, then title and text.
         this.passwordMode = in.readBoolean();
-        in.readByte();
-        in.readShort();
-        in.readByte();
+        this.inputType = in.readByte();
+        this.maxLength = in.readShort();
+        this.lineCount = in.readByte();
         in.readByte();
         this.title = in.readString();
         this.text = in.readString();
@@ -115,6 +125,11 @@ public final class TextField extends ViewGroup2 implements EditableText {
             this.textElement.setText(str);
         }
         this.textWidth = this.textElement.getWidth();
+    }
+
+    public final void applyInputType() {
+        GameSurfaceView.postInputType(this.inputType == 1 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT,
+                this.maxLength, this.lineCount);
     }
 
     public final void setCaretVisible(boolean visible) {
