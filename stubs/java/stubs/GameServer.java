@@ -30,7 +30,9 @@ import java.util.Map;
  * <pre>
  * connect            the packets below go to each link as soon as it connects
  * on ID              the packets below answer each request with this id, in order; packets
- *                    with other ids placed here are pushes that follow the reply
+ *                    with other ids placed here are pushes that follow the reply. A second
+ *                    'on' for the same id answers the second such request, and so on; the
+ *                    last one answers every request after it
  * send ID FIELDS...  one packet: its id, then its fields in order
  *   FIELDS...        a line that starts with a field goes on with the packet above it
  * </pre>
@@ -58,7 +60,8 @@ public final class GameServer {
 	private final String rules;
 	private final int requestedPort;
 	private final List<Reply> onConnect = new ArrayList<>();
-	private final Map<Integer, List<Reply>> onRequest = new HashMap<>();
+	private final Map<Integer, List<List<Reply>>> onRequest = new HashMap<>();
+	private final Map<Integer, Integer> requestCount = new HashMap<>();
 	private final List<String> log = new ArrayList<>();
 	private final List<Socket> links = new ArrayList<>();
 	private PrintStream echo;
@@ -137,7 +140,8 @@ public final class GameServer {
 				if (head.equals("connect") && words.size() == 1) {
 					block = onConnect;
 				} else if (head.equals("on") && words.size() == 2) {
-					block = onRequest.computeIfAbsent(Integer.parseInt(words.get(1)), k -> new ArrayList<>());
+					block = new ArrayList<>();
+					onRequest.computeIfAbsent(Integer.parseInt(words.get(1)), k -> new ArrayList<>()).add(block);
 				} else if (head.equals("send") && words.size() >= 2 && block != null) {
 					last = new Reply(Integer.parseInt(words.get(1)));
 					block.add(last);
@@ -238,11 +242,15 @@ public final class GameServer {
 				int id = in.readShort() & 0xffff;
 				in.readFully(new byte[length - 3]);
 				log("recv link " + link + " type " + type + " id " + id + " len " + (length - 3));
-				List<Reply> replies = onRequest.get(id);
-				if (replies == null) {
+				List<List<Reply>> answers = onRequest.get(id);
+				if (answers == null) {
 					log("no rule for id " + id);
 				} else {
-					send(out, link, type, replies);
+					int n;
+					synchronized (requestCount) {
+						n = requestCount.merge(id, 1, Integer::sum) - 1;
+					}
+					send(out, link, type, answers.get(Math.min(n, answers.size() - 1)));
 				}
 			}
 		} catch (EOFException e) {

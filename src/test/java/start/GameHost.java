@@ -25,13 +25,17 @@ import com.cyvolia.kvm.platform.GameSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -148,6 +152,22 @@ public class GameHost {
 		return activity;
 	}
 
+	/**
+	 * Launches the Activity the program asks for next (the SDK's screens), as the system would,
+	 * and returns it; null when none is asked for within ms.
+	 */
+	public Activity startNext(long ms) throws ClassNotFoundException {
+		Intent[] asked = new Intent[1];
+		if (!pumpUntil(ms, () -> (asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)) {
+			return null;
+		}
+		Intent intent = asked[0];
+		Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+		pump(SETTLE);
+		return next;
+	}
+
 	/** Lets the game run for ms of real time, the main looper's clock kept in step. */
 	public void pump(long ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -159,6 +179,30 @@ public class GameHost {
 		if (screen != null && screen.drawer != null && !screen.drawer.isAlive() && !drawerStopShown) {
 			drawerStopShown = true;
 			System.out.println("[host] the draw thread has stopped");
+		}
+	}
+
+	/** Lets the game run until done holds or ms have passed; whether it holds. */
+	public boolean pumpUntil(long ms, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			pump(STEP);
+		}
+		return true;
+	}
+
+	/** Lets the game run until the game server stand-in has received request id (at most ms). */
+	public boolean awaitRequest(int id, long ms) {
+		return pumpUntil(ms, () -> server.getLog().stream().anyMatch(line -> line.startsWith("recv ") && line.contains(" id " + id + " ")));
+	}
+
+	/** A rules file or script from the test resources (src/test/resources). */
+	public static String resource(String name) throws IOException {
+		try (InputStream in = GameHost.class.getResourceAsStream(name)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.solnonia;
 
 import com.solnonia.mount.BuffManager;
-import com.solnonia.ui.ActionFlags;
+import com.solnonia.ui.UiFlags;
 import com.solnonia.ui.base.SelectionListener;
 
 /**
@@ -13,30 +13,30 @@ public final class KeyCodeSender implements SelectionListener {
     @Override
     public final void onSelected(int action) {
         // Five action codes map to BuffManager ids: 152→4, 155→10, 157→6, 109→11 and 154→9. Each
-        // finishes only while its ActionFlags switch is set. Other codes do nothing.
+        // finishes only while its UiFlags switch is set. Other codes do nothing.
         switch (action) {
             case 152:
-                if (ActionFlags.action152Enabled) {
+                if (UiFlags.flagE) {
                     BuffManager.getInstance().finishById((byte) 4);
                 }
                 break;
             case 155:
-                if (ActionFlags.action155Enabled) {
+                if (UiFlags.flagI) {
                     BuffManager.getInstance().finishById((byte) 10);
                 }
                 break;
             case 157:
-                if (ActionFlags.action157Enabled) {
+                if (UiFlags.flagD) {
                     BuffManager.getInstance().finishById((byte) 6);
                 }
                 break;
             case 109:
-                if (ActionFlags.action109Enabled) {
+                if (UiFlags.flagK) {
                     BuffManager.getInstance().finishById((byte) 11);
                 }
                 break;
             case 154:
-                if (ActionFlags.action154Enabled) {
+                if (UiFlags.flagN) {
                     BuffManager.getInstance().finishById((byte) 9);
                 }
                 break;

@@ -11,6 +11,7 @@ import com.solnonia.GameSettings;
 import com.solnonia.GameState;
 import com.solnonia.KnightGameLogic;
 import com.solnonia.PayInfoKeys;
+import com.solnonia.connection.ConnectionManager;
 import com.cyvolia.channel.ChannelBridge;
 import com.cyvolia.channel.ChannelSdk;
 import com.cyvolia.kvm.engine.GameEngine;
@@ -148,8 +149,9 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 		GameSettings.packageName = getPackageName();
 		
 		GameSettings.useChannelSdk = true;
-		GameSettings.useChannelLogin = true;
-		
+		// The channel's own login unless the setting channel.login is false: then the game's account login.
+		GameSettings.useChannelLogin = Boolean.parseBoolean(System.getProperty("channel.login", "true"));
+		ConnectionManager.connectMode = GameSettings.useChannelLogin ? 1 : 0;
 		
 		configure();
 		super.onCreate(savedInstanceState);

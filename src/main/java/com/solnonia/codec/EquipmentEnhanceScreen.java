@@ -12,9 +12,9 @@ import com.solnonia.mount.PacketHub;
 import com.solnonia.mount.RequestHandler;
 import com.solnonia.shop2.Item;
 import com.solnonia.shop2.ItemGridPanel;
-import com.solnonia.ui.FeatureUnlocks;
 import com.solnonia.ui.IconLabel;
 import com.solnonia.ui.TextPanel;
+import com.solnonia.ui.UiFlags;
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
@@ -103,7 +103,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
     public final void setShown(final boolean flag) {
         // Only an attempt to lock is refused while the feature is still gated; the toast replaces
         // the state change and unlocking always passes through.
-        if (flag && !FeatureUnlocks.equipment) {
+        if (flag && !UiFlags.flagD) {
             ToastQueue.showToast("\u8bf7\u5347\u7ea7\u6216\u505a\u4efb\u52a1\u5f00\u542f\u7cfb\u7edf\uff01");
             return;
         }

@@ -4,6 +4,8 @@ import com.solnonia.KnightGameLogic;
 import com.solnonia.connection.MapScene;
 import com.solnonia.data.CountdownTimer;
 import com.solnonia.ui.GameFlags;
+import com.solnonia.ui.SpiritData;
+import com.solnonia.ui.UiFlags;
 import com.solnonia.ui.base.BaseComponent;
 import com.cyvolia.kvm.engine.net.Packet;
 import com.cyvolia.kvm.engine.util.IntHashMap;
@@ -125,7 +127,7 @@ public final class CooldownPanel extends BaseComponent {
     @Override
     public final void draw(Graphics g, int delta) {
         // Update training indicator
-        if (GameFlags.trainingEnabled) {
+        if (UiFlags.flagD) {
             CountdownTimer timer = MapScene.buildingPanel.cooldownTimer;
             boolean trainerReady = MapScene.buildingPanel.isCooldownReady();
             String label;
@@ -158,10 +160,10 @@ public final class CooldownPanel extends BaseComponent {
         // Update free training indicator
         if (GameFlags.freeTrainEnabled) {
             // When the free count is zero, the line is hidden rather than shown as "0".
-            if (GameFlags.freeTrainCount > 0) {
-                updateEntry(2, true, "\u514d\u8d39\u57f9\u517b:" + (int) GameFlags.freeTrainCount + "\u6b21", 0x00FF00); // "Free training:"
+            if (SpiritData.freeFeedCount > 0) {
+                updateEntry(2, true, "\u514d\u8d39\u57f9\u517b:" + (int) SpiritData.freeFeedCount + "\u6b21", 0x00FF00); // "Free training:"
             } else {
-                updateEntry(2, false, "\u514d\u8d39\u57f9\u517b:" + (int) GameFlags.freeTrainCount + "\u6b21", 0x00FF00);
+                updateEntry(2, false, "\u514d\u8d39\u57f9\u517b:" + (int) SpiritData.freeFeedCount + "\u6b21", 0x00FF00);
             }
         } else {
             updateEntry(2, false, null, 0xFF0000);

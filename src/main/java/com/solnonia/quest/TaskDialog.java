@@ -6,6 +6,7 @@ import com.solnonia.ui.DialogBox;
 import com.solnonia.ui.FeatureFlags;
 import com.solnonia.ui.ItemFactory;
 import com.solnonia.ui.PagedList;
+import com.solnonia.ui.UiFlags;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.util.Tween;
@@ -160,7 +161,7 @@ public final class TaskDialog extends ViewGroup2 {
                     }
                     break;
                 case 201:
-                    if (FeatureFlags.unlocked201) {
+                    if (UiFlags.flagN) {
                         taskList.addChild(con.listView);
                     }
                     break;
@@ -170,7 +171,7 @@ public final class TaskDialog extends ViewGroup2 {
                     }
                     break;
                 case 301:
-                    if (FeatureFlags.unlocked301) {
+                    if (UiFlags.flagK) {
                         taskList.addChild(con.listView);
                     }
                     break;
@@ -228,12 +229,12 @@ public final class TaskDialog extends ViewGroup2 {
                     }
                     break;
                 case 1003:
-                    if (FeatureFlags.unlocked1003) {
+                    if (UiFlags.flagD) {
                         taskList.addChild(con.listView);
                     }
                     break;
                 case 9101:
-                    if (FeatureFlags.unlocked1003) {
+                    if (UiFlags.flagD) {
                         taskList.addChild(con.listView);
                     }
                     break;

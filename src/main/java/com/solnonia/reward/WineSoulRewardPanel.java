@@ -8,10 +8,10 @@ import com.solnonia.data.CountdownTimer;
 import com.solnonia.mount.ExchangeHandler;
 import com.solnonia.mount.PacketHub;
 import com.solnonia.session.GameManager;
-import com.solnonia.ui.FeatureGate;
 import com.solnonia.ui.SpriteWidget;
 import com.solnonia.ui.TextFormatter;
 import com.solnonia.ui.TextPanel;
+import com.solnonia.ui.UiFlags;
 import com.cyvolia.html.HtmlTags;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
@@ -358,7 +358,7 @@ public final class WineSoulRewardPanel extends Widget {
 	@Override
 	public final void setShown(boolean visible) {
 		// Showing is refused with a toast while the feature is locked. Hiding always goes through.
-		if (visible && !FeatureGate.wineSoulUnlocked) {
+		if (visible && !UiFlags.flagK) {
 			ToastQueue.showToast("\u8bf7\u5347\u7ea7\u6216\u505a\u4efb\u52a1\u5f00\u542f\u7cfb\u7edf\uff01");
 		} else {
 			super.setShown(visible);
@@ -375,7 +375,7 @@ public final class WineSoulRewardPanel extends Widget {
 
 	// 更新酒魂领取提醒
 	public final void refreshSoulHint() {
-		if (FeatureGate.wineSoulUnlocked && rewardState == 1) {
+		if (UiFlags.flagK && rewardState == 1) {
 			final CountdownTimer purpleSpiritTimer = this.purpleSpiritTimer;
 			if (purpleSpiritTimer.isFinished()) { // 判断倒计时
 				// Hint slot 3 belongs to this panel.

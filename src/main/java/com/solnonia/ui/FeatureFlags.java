@@ -7,15 +7,12 @@ public final class FeatureFlags {
     public static boolean hideTips;
     public static boolean unlocked100;
     public static boolean unlocked200;
-    public static boolean unlocked201;
-    public static boolean unlocked301;
     public static boolean unlocked600;
     public static boolean unlocked601;
     public static boolean unlocked700;
     public static boolean unlocked800;
     public static boolean unlocked801;
     public static boolean unlocked804;
-    public static boolean unlocked1003;
 
     private FeatureFlags() {
     }

@@ -2,6 +2,8 @@ package com.solnonia.ui;
 
 /**
  * Feature and guide flags sent by the server in reply 7816, in wire order B D E F G H I J K L M N O P Q R S U W C.
+ * D, E, I, N open side-menu items 157, 152, 155, 154 and J, K toolbar items 104, 109; the screens and
+ * quest types those items lead to are gated by the same flag.
  */
 public final class UiFlags {
     public static boolean flagA;

@@ -241,14 +241,14 @@ public class ScrollList extends ViewGroup2
                         int touchY;
                         if (this.orientation == 1)
                         {
-                            touchX = posX - this.screenX - this.itemSize * childIndex - this.offset - (this.itemSize - child.getWidth()) / 2;
+                            touchX = posX - this.x - this.itemSize * childIndex - this.offset - (this.itemSize - child.getWidth()) / 2;
                             touchY = posY - (this.height - child.getHeight()) / 2;
                             if (HitTest.intersects(touchX, touchY, child.getWidth(), child.getHeight(), 0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight()))
                             {
                                 // The shared event is rewritten into the child's coordinates. It
                                 // must be put back before returning or trying the next child,
                                 // because callers and later children read the same object.
-                                touchEvent.setPosition(touchX, touchY - this.screenY);
+                                touchEvent.setPosition(touchX, touchY - this.y);
                                 if ((child.isEnabled()) && (child.dispatchTouch(touchEvent)))
                                 {
                                     // Keeps the deepest pressed container so that a later scroll
@@ -352,11 +352,11 @@ public class ScrollList extends ViewGroup2
                                 int touchY;
                                 if (this.orientation == 1)
                                 {
-                                    touchX = posX - this.screenX - this.itemSize * k - this.offset - (this.itemSize - child.getWidth()) / 2;
+                                    touchX = posX - this.x - this.itemSize * k - this.offset - (this.itemSize - child.getWidth()) / 2;
                                     touchY = posY - (this.height - child.getHeight()) / 2;
                                     if (HitTest.intersects(touchX, touchY, child.getWidth(), child.getHeight(), 0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight()))
                                     {
-                                        touchEvent.setPosition(touchX, touchY - this.screenY);
+                                        touchEvent.setPosition(touchX, touchY - this.y);
                                         if ((child.isEnabled()) && (child.dispatchTouch(touchEvent)))
                                         {
                                             touchEvent.setPosition(posX, posY);
@@ -520,11 +520,11 @@ public class ScrollList extends ViewGroup2
                         int touchY;
                         if (this.orientation == 1)
                         {
-                            touchX = posX - this.screenX - this.itemSize * childIndex - this.offset - (this.itemSize - child.getWidth()) / 2;
+                            touchX = posX - this.x - this.itemSize * childIndex - this.offset - (this.itemSize - child.getWidth()) / 2;
                             touchY = posY - (this.height - child.getHeight()) / 2;
                             if (HitTest.intersects(touchX, touchY, child.getWidth(), child.getHeight(), 0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight()))
                             {
-                                touchEvent.setPosition(touchX, touchY - this.screenY);
+                                touchEvent.setPosition(touchX, touchY - this.y);
                                 if ((child.isEnabled()) && (child.dispatchTouch(touchEvent)))
                                 {
                                     this.clickedChild = child.getClickTarget();
