@@ -35,6 +35,7 @@ public final class CorePacker {
 		PARTS.put("FillRect", new Object[] {51, "iiiii"});
 		PARTS.put("TextField", new Object[] {80, "iiiizbsbbuu"});
 		PARTS.put("PartButton", new Object[] {81, "ssssbb"});
+		PARTS.put("AppPart", new Object[] {82, "ssssbssssbb"});
 	}
 
 	/** Placeholder colours by kind (RGB; the engine decodes pack0 as RGB_565). */

@@ -19,6 +19,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.cyvolia.channel.ChannelRunnable;
+import com.cyvolia.kvm.engine.widget.Container;
+import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.GameEngine;
 import com.cyvolia.kvm.platform.GameSurfaceView;
 
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import cn.solvario.sdk.util.ApiClient;
+import cn.solvario.ui.PayController;
 import stubs.GameServer;
 import stubs.SdkServer;
 
@@ -197,6 +201,52 @@ public class GameHost {
 	/** Lets the game run until the game server stand-in has received request id (at most ms). */
 	public boolean awaitRequest(int id, long ms) {
 		return pumpUntil(ms, () -> server.getLog().stream().anyMatch(line -> line.startsWith("recv ") && line.contains(" id " + id + " ")));
+	}
+
+	/** How many requests with this id the game server stand-in has received. */
+	public long requests(int id) {
+		return server.getLog().stream().filter(line -> line.startsWith("recv ") && line.contains(" id " + id + " ")).count();
+	}
+
+	/** The text a widget and all within it show. */
+	public static String text(Container widget) {
+		StringBuilder sb = new StringBuilder(widget instanceof TextWidget ? String.valueOf(((TextWidget) widget).getText()) : "");
+		for (int i = 0; i < widget.getChildCount(); i++) {
+			sb.append(text(widget.getChild(i)));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * The start up to the login: the stand-ins with these rules, the launcher, the loading screen
+	 * and the splash, then a tap to start; true once the version check (99) is answered.
+	 */
+	public boolean startToLogin(String rules) throws Exception {
+		startServers(rules);
+		launch(ChannelRunnable.class);
+		pump(3000);
+		tap(400, 240);
+		boolean asked = awaitRequest(99, 5000);
+		pump(500);
+		return asked;
+	}
+
+	/**
+	 * The start as a player goes through it up to the role list: the stand-ins with these rules,
+	 * the launcher, tap to start, the SDK's quick login, the first server of the list; true once
+	 * the game has asked for its roles (7801).
+	 */
+	public boolean startToRoleList(String rules) throws Exception {
+		startServers(rules);
+		launch(ChannelRunnable.class);
+		pump(3000);
+		tap(400, 240);
+		startNext(5000).findViewById(PayController.ID_QUICK_LOGIN).performClick();
+		pump(2000);
+		tap(235, 205);
+		boolean asked = awaitRequest(7801, 5000);
+		pump(500);
+		return asked;
 	}
 
 	/** A rules file or script from the test resources (src/test/resources). */

@@ -1,50 +1,48 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import com.cyvolia.channel.ChannelRunnable;
+import com.solnonia.connection.MapScene;
+import com.solnonia.data.Actor;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import cn.solvario.ui.PayController;
-
+/**
+ * Entering the game: the role picked from the list enters (7802), the player's stats (1802) and
+ * the map (1800, its tiles from the core data) load, and the map shows with the HUD built over it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
+	GameHost host = new GameHost(new File(System.getProperty("java.io.tmpdir"), "map-shots"));
+
+	@After
+	public void stop() throws Exception {
+		host.stop();
+	}
 
 	@Test
 	public void loginReachesTheMap() throws Exception {
-		GameHost host = new GameHost(new File("/tmp/pm/shots"));
-		host.startServers(GameHost.resource("/start/map.txt"));
-		try {
-			host.launch(ChannelRunnable.class);
-			host.pump(3000);
-			host.tap(400, 240);
-			assertTrue(host.awaitRequest(99, 5000));
-			Activity login = host.startNext(5000);
-			login.findViewById(PayController.ID_QUICK_LOGIN).performClick();
-			host.pump(2000);
-			host.shot("m1");
-			host.tap(235, 205);
-			assertTrue(host.awaitRequest(7801, 5000));
-			host.pump(1000);
-			host.shot("m2");
-			host.tap(205, 200);
-			host.tap(400, 436);
-			assertTrue(host.awaitRequest(7802, 5000));
-			host.pump(3000);
-			host.shot("m3");
-		} finally {
-			host.stop();
-		}
+		assertTrue(host.startToRoleList(GameHost.resource("/start/map.txt")));
+		host.tap(205, 200);
+		host.tap(400, 436);
+		assertTrue(host.awaitRequest(7802, 5000));
+		assertTrue(host.pumpUntil(5000, () -> MapScene.instance.isVisible() && MapScene.mapLayer.getName() != null));
+		host.pump(500);
+		host.shot("map");
+		assertEquals(1001L, Actor.getInstance().key);
+		assertEquals(1001, MapScene.getMapId());
+		assertEquals("新手村", MapScene.mapLayer.getName());
+		assertEquals(100, Actor.getInstance().hp);
+		assertEquals(230, MapScene.uiManager.battleOverlay.getWidth());
 	}
 }

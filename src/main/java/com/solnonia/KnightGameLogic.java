@@ -201,7 +201,7 @@ public abstract class KnightGameLogic extends AppLogic {
 
     @Override
     public final ViewGroup2 createPart() {
-        return new ViewGroup2();
+        return new com.solnonia.ui.SpriteWidget();
     }
 
     @Override

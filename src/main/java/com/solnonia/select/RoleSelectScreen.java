@@ -193,7 +193,7 @@ public final class RoleSelectScreen extends Container {
 			if (w.isSelected()) {
 				int x = (int) e.posX;
 				int y = (int) e.posY;
-				if (x > w.getX() - 15 && x < w.getX() + 30 && y > w.getY() - 15 && y < w.getY() + 30) {
+				if (x > w.getAbsoluteX() - 15 && x < w.getAbsoluteX() + 30 && y > w.getAbsoluteY() - 15 && y < w.getAbsoluteY() + 30) {
 					int temp = index - 10;
 					if (temp >= Actor.actors.size())
 						return true;

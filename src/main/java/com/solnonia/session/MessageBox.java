@@ -70,7 +70,7 @@ public class MessageBox extends Widget {
         // Cleared here and set again by the show* caller only after layout(); showNotice leaves it
         // null.
         this.callback = null;
-        this.refresh();
+        this.onLayoutChanged();
         if (text != null) {
             this.textPanel.setLayer(100);
             this.textPanel.layoutAuto(FontCache.forSize(this.FONT_HEIGHT), text, textWidth);
