@@ -62,8 +62,9 @@ public class TestApp extends AppLogic {
 		return false;
 	}
 
+	/** The game's own part (type 82 in core.png), so that the packed core file reads whole. */
 	@Override
 	public ViewGroup2 createPart() {
-		return new ViewGroup2();
+		return new com.solnonia.ui.SpriteWidget();
 	}
 }
