@@ -43,6 +43,7 @@ import com.solnonia.settings.SettingsPage;
 import com.solnonia.spirit.MainScreen;
 import com.solnonia.challenge.ChallengeScreen;
 import com.solnonia.vip.VipGiftPage;
+import com.solnonia.home.HomeScene;
 import com.solnonia.exchange.ExchangePage;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
@@ -113,6 +114,7 @@ public final class MapScene extends Widget {
     public static SettingsPage settingsPage;
     public static MainScreen spiritScreen;
     public static VipGiftPage signInPanel;
+    public static HomeScene homeScene;
     public static ExchangePage exchangePage;
     public static QuizScreen quizPanel;
     public static KillListWindow tradePanel;
@@ -550,6 +552,7 @@ public final class MapScene extends Widget {
         battlePanel = new com.solnonia.battle2.BattleScene();
         zodiacScreen = new ZodiacScreen();
         signInPanel = new VipGiftPage();
+        homeScene = new HomeScene();
         exchangePage = new ExchangePage();
         questPanel = new RewardGeneralScreen();
         mailPanel = new CraftScreen();
