@@ -24,6 +24,7 @@ import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.GameEngine;
 import com.cyvolia.kvm.platform.GameSurfaceView;
+import com.solnonia.connection.MapScene;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -247,6 +248,23 @@ public class GameHost {
 		boolean asked = awaitRequest(7801, 5000);
 		pump(500);
 		return asked;
+	}
+
+	/**
+	 * The start up to the map: {@link #startToRoleList} with the map rules
+	 * (src/test/resources/start/map.txt) and these rules after them, the role in the list picked and
+	 * entered (7802); true once the map (1800) shows with the HUD over it.
+	 */
+	public boolean startToMap(String rules) throws Exception {
+		if (!startToRoleList(resource("/start/map.txt") + "\n" + rules)) {
+			return false;
+		}
+		tap(205, 200);
+		tap(400, 436);
+		boolean shown = pumpUntil(8000, () -> MapScene.instance != null && MapScene.instance.isVisible()
+				&& MapScene.mapLayer != null && MapScene.mapLayer.getName() != null);
+		pump(500);
+		return shown;
 	}
 
 	/** A rules file or script from the test resources (src/test/resources). */

@@ -32,12 +32,8 @@ public class MapTest {
 
 	@Test
 	public void loginReachesTheMap() throws Exception {
-		assertTrue(host.startToRoleList(GameHost.resource("/start/map.txt")));
-		host.tap(205, 200);
-		host.tap(400, 436);
-		assertTrue(host.awaitRequest(7802, 5000));
-		assertTrue(host.pumpUntil(5000, () -> MapScene.instance.isVisible() && MapScene.mapLayer.getName() != null));
-		host.pump(500);
+		assertTrue(host.startToMap(""));
+		assertEquals(1, host.requests(7802));
 		host.shot("map");
 		assertEquals(1001L, Actor.getInstance().key);
 		assertEquals(1001, MapScene.getMapId());
