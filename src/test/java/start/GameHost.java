@@ -386,4 +386,20 @@ public class GameHost {
 			}
 		}
 	}
+
+	/**
+	 * {@link #startToMap} with these rules before the map rules, so that their replies come first
+	 * (an enter-game reply of their own, with pushes after the map, say).
+	 */
+	public boolean startToMapFirst(String rules) throws Exception {
+		if (!startToRoleList(rules + "\n" + resource("/start/map.txt"))) {
+			return false;
+		}
+		tap(205, 200);
+		tap(400, 436);
+		boolean shown = pumpUntil(8000, () -> MapScene.instance != null && MapScene.instance.isVisible()
+				&& MapScene.mapLayer != null && MapScene.mapLayer.getName() != null);
+		pump(500);
+		return shown;
+	}
 }

@@ -21,7 +21,7 @@ final class BuildClickHandler extends PartListenerAdapter {
 			ToastQueue.showToast("今日建设次数已达上限");
 		} else if (!panel.buildCooldown.isFinished()) {
 			ToastQueue.showToast("耐心等待过冷却时间过后操作！");
-		} else if (Actor.getInstance().limit - panel.coinCost < 0) {
+		} else if (Actor.getInstance().refund - panel.coinCost < 0) {
 			ToastQueue.showToast("阁下的银币不够,请先兑换或者充值");
 		} else {
 			panel.startBuild();

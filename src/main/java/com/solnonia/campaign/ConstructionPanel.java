@@ -178,7 +178,7 @@ public final class ConstructionPanel extends ViewGroup2 {
 			if (notice.length() > 40) {
 				notice = notice.substring(0, 40);
 			}
-			infoPanel.layoutWithWrap(FontCache.getDefault(), notice, 280);
+			infoPanel.layoutWithFont(FontCache.getDefault(), notice, 280);
 			addChild(infoPanel);
 		}
 	}

@@ -5,6 +5,7 @@ import com.solnonia.guide.step.GuideStep;
 import com.solnonia.guide.step.StepData;
 import com.solnonia.data.Actor;
 import com.solnonia.request.Request;
+import com.solnonia.ui.CorpsStatus;
 import com.solnonia.ui.UiFlags;
 import com.cyvolia.kvm.engine.net.Packet;
 
@@ -285,7 +286,7 @@ public final class BuffManager {
                 UiFlags.flagS = packet.readBoolean();
                 UiFlags.flagU = packet.readBoolean();
                 UiFlags.flagW = packet.readBoolean();
-                UiFlags.flagC = packet.readBoolean();
+                CorpsStatus.opened = UiFlags.flagC = packet.readBoolean();
                 handled = true;
                 break;
             }

@@ -67,7 +67,7 @@ public final class MemberItem extends StateIcon {
 
    @Override
    public final void draw(Graphics g, int x, int y, int flags) {
-      if (!this.isSelected() && !this.selected2) {
+      if (!this.isSelected() && !this.isActive()) {
          this.drawMemberInfo(g, x, y);
       } else {
          // The highlight image is drawn after the info so it sits over the whole row.
