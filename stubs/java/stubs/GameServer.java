@@ -286,4 +286,29 @@ public final class GameServer {
 		gs.start();
 		Thread.currentThread().join();
 	}
+
+	/**
+	 * Sends these packets (send lines of the rules format) to the newest link now, as a server
+	 * push at a moment the caller chooses.
+	 */
+	public void push(String packets) throws IOException {
+		List<Reply> block = new ArrayList<>();
+		for (String line : packets.split("\r?\n")) {
+			List<String> words = split(line, 0);
+			if (words.isEmpty()) {
+				continue;
+			} else if (words.get(0).equals("send")) {
+				block.add(new Reply(Integer.parseInt(words.get(1))));
+				words = words.subList(2, words.size());
+			}
+			writeFields(block.get(block.size() - 1), words);
+		}
+		Socket link;
+		int n;
+		synchronized (this) {
+			n = links.size();
+			link = links.get(n - 1);
+		}
+		send(link.getOutputStream(), n, 4, block);
+	}
 }
