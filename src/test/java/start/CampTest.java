@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Faction choice: with the factions open (7816) the faction page shows on entering the map; a
- * touch marks a faction, a touch on the mark joins it (7818), and the reply closes the page.
+ * touch marks a faction, a touch on the mark joins it (7818), and the reply closes the page. The
+ * corps stays closed (the last flag of 7816 unset), so an NPC's corps command only says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -46,5 +47,12 @@ public class CampTest {
 		assertTrue(host.pumpUntil(3000, () -> !MapScene.campPage.isVisible()));
 		assertTrue(CorpsTest.toasts().contains("加入圣殿阵营成功"));
 		assertEquals(0, temple.getChildCount());
+
+		host.server.push("send 1821 int 1 utf \"军团城市\" bool true utf \"前往\" int 300 int 0");
+		host.pump(500);
+		host.tap(595, 146);
+		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("你还没有开启军团")));
+		assertFalse(MapScene.uiRoot.isVisible());
+		assertEquals(0, host.requests(2804));
 	}
 }
