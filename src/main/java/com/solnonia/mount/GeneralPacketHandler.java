@@ -85,7 +85,9 @@ public final class GeneralPacketHandler {
         MessageDialog.hideLoading();
         return true;
       case 2806: {
-        // Members: the list's version, whether all may apply for leader, the members.
+        // Members: the list's version, whether all may apply for leader, then each member: long
+        // key, name, int power, post, int level, int star, int contribution, bool online, long
+        // last login (ms), byte rank (5 leader, 4 deputy, 3 elite, 2 member).
         TeamListPanel panel = screen.getMemberPanel();
         panel.teamSelector.setVersion(pkt.readLong());
         CorpsStatus.leaderApplyOpen = pkt.readBoolean();
