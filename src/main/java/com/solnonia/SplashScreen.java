@@ -28,9 +28,11 @@ public final class SplashScreen extends Widget {
 
     @Override
     protected final void draw(Graphics g, int parentX, int parentY, int cameraY) {
-        // The hide check runs before drawing, so the frame that notices the end still paints once.
+        // Hiding releases image 2486 on the sync thread (onDeactivate), so the frame that notices
+        // the end draws nothing more: the bitmap may be recycled while it would be drawn.
         if (startup.isFinished()) {
             setVisible(false);
+            return;
         }
 
         // 白色背景
