@@ -4,22 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.cyvolia.channel.ChannelRunnable;
+import com.cyvolia.channel.ChannelSdk;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.GameEngine;
@@ -34,7 +41,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +56,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import cn.solvario.sdk.BindMobilePhoneActivity;
 import cn.solvario.sdk.util.ApiClient;
 import cn.solvario.ui.PayController;
 import stubs.GameServer;
@@ -65,6 +75,8 @@ public class GameHost {
 	public static final String DISPLAY = "w800dp-h480dp-land-mdpi";
 	/** Real time the main looper is driven in one step, and the pause after each input. */
 	static final int STEP = 10, SETTLE = 60;
+	/** The SIM's subscriber id: a mobile network's country and network code, then a number. */
+	public static final String SIM = "460001234567890";
 
 	/** SurfaceView as the host gives it: its holder draws on a bitmap. */
 	@Implements(SurfaceView.class)
@@ -111,9 +123,13 @@ public class GameHost {
 	public SdkServer sdk;
 	public ActivityController<? extends Activity> controller;
 	public Activity activity;
+	/** The Activities started over the launcher's (the SDK's screens), oldest first. */
+	final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 	public Screen screen;
 	final File shots;
 	int sdkLogShown;
+	/** The window that the touch going on goes to. */
+	View touched;
 	boolean drawerStopShown;
 
 	/** Shots are saved under the given folder. */
@@ -139,6 +155,8 @@ public class GameHost {
 	public Activity launch(Class<? extends Activity> type) {
 		ShadowLog.stream = System.out;
 		GameEngine.logEnabled = true;
+		// the phone has a SIM, whose subscriber id the SDK's phone-bill pay reads
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSubscriberId(SIM);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		controller = Robolectric.buildActivity(type, intent).setup();
 		activity = controller.get();
@@ -166,18 +184,131 @@ public class GameHost {
 		if (!pumpUntil(ms, () -> (asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)) {
 			return null;
 		}
-		Intent intent = asked[0];
-		Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+		return start(asked[0]);
+	}
+
+	/** Launches each Activity the program has asked for so far, as the system would; the top one. */
+	public Activity startAsked() throws ClassNotFoundException {
+		for (Intent asked; (asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			start(asked);
+		}
+		return top();
+	}
+
+	/**
+	 * Starts the Activity an intent names over the others; one of launch mode singleTask that is
+	 * running comes back to the top instead (those over it finish) and gets the intent.
+	 */
+	Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		for (int i = 0; i < started.size(); i++) {
+			Activity running = started.get(i).get();
+			if (running.getClass() == type && launchMode(running) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+				for (ActivityController<? extends Activity> over : started.subList(i + 1, started.size())) {
+					over.get().finish();
+				}
+				top();
+				started.get(i).newIntent(intent);
+				pump(SETTLE);
+				return running;
+			}
+		}
+		started.add(Robolectric.buildActivity(type, intent).setup());
 		pump(SETTLE);
-		return next;
+		return top();
+	}
+
+	static int launchMode(Activity activity) {
+		try {
+			return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
+		}
+	}
+
+	/**
+	 * The Activity on top: the last one started over the launcher's that has not finished, else
+	 * the launcher's. Those that have finished are destroyed, as the system would.
+	 */
+	public Activity top() {
+		for (Iterator<ActivityController<? extends Activity>> it = started.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> next = it.next();
+			if (next.get().isFinishing()) {
+				it.remove();
+				next.pause().stop().destroy();
+			}
+		}
+		return started.isEmpty() ? activity : started.get(started.size() - 1).get();
+	}
+
+	/**
+	 * The windows of the top Activity over the launcher's, bottom first: its own, then its dialogs
+	 * and pop-ups on show.
+	 */
+	List<View> windows() {
+		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+		int from = Math.max(0, roots.indexOf(top().getWindow().getDecorView()));
+		List<View> shown = new ArrayList<>();
+		for (View root : roots.subList(from, roots.size())) {
+			if (root.isShown()) {
+				shown.add(root);
+			}
+		}
+		return shown;
+	}
+
+	/**
+	 * Where a window stands on the screen, as the window manager places it: by its gravity
+	 * (centred when it has none, as a dialog), moved by its x and y (a pop-up's place).
+	 */
+	int[] at(View window) {
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+		Rect place = new Rect();
+		Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.bitmap.getWidth(),
+				screen.bitmap.getHeight()), params.x, params.y, place);
+		return new int[] { place.left, place.top };
+	}
+
+	/**
+	 * The window that a touch at x, y goes to: from the top, the first touchable one that holds
+	 * the point or takes every touch (a dialog's); with focus, the first that can take the focus
+	 * (the keys and the soft keyboard's text go there).
+	 */
+	View window(int x, int y, boolean focus) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i > 0; i--) {
+			View window = windows.get(i);
+			int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+			int[] at = at(window);
+			boolean inside = x >= at[0] && y >= at[1] && x < at[0] + window.getWidth() && y < at[1] + window.getHeight();
+			if (focus ? (flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0
+					: (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (inside || (flags
+							& (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)) {
+				return window;
+			}
+		}
+		return windows.get(0);
+	}
+
+	/** The channel host's payment call on the running launcher, ChannelSdk.startPayment("selectMoney", index). */
+	public void pay(int index) {
+		((ChannelSdk) activity).startPayment("selectMoney", index);
+		pump(SETTLE);
+	}
+
+	/**
+	 * The SDK caller's start of the bind-phone screen with its type: 1 bind, 2 rebind, 3 verify,
+	 * 4 change the password by phone, 5 unbind. Nothing in the project starts it.
+	 */
+	public Activity bind(int type) throws ClassNotFoundException {
+		return start(new Intent(activity, BindMobilePhoneActivity.class).putExtra("type", type));
 	}
 
 	/** Lets the game run for ms of real time, the main looper's clock kept in step. */
 	public void pump(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			SystemClock.sleep(STEP);
+			LockSupport.parkNanos(STEP * 1000000L);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
 			printSdkLog();
 		} while (System.currentTimeMillis() < end);
@@ -274,11 +405,22 @@ public class GameHost {
 		}
 	}
 
-	/** One touch through the Activity's own onTouchEvent, as the system hands it on. */
+	/**
+	 * One touch as the system hands it on: to the game Activity's own onTouchEvent, or, with
+	 * another Activity on top, to its top window (a dialog or pop-up takes every touch) at the
+	 * point within it.
+	 */
 	public void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		activity.onTouchEvent(event);
+		if (top() == activity) {
+			activity.onTouchEvent(event);
+		} else {
+			touched = action == MotionEvent.ACTION_DOWN || touched == null ? window(x, y, false) : touched;
+			int[] at = at(touched);
+			event.offsetLocation(-at[0], -at[1]);
+			touched.dispatchTouchEvent(event);
+		}
 		event.recycle();
 	}
 
@@ -307,6 +449,9 @@ public class GameHost {
 	 */
 	public void type(String text) {
 		View focus = activity.getWindow().getCurrentFocus();
+		if (top() != activity) {
+			focus = window(0, 0, true).findFocus();
+		}
 		if (!(focus instanceof EditText)) {
 			System.out.println("[host] type: no input has the focus");
 			return;
@@ -316,21 +461,43 @@ public class GameHost {
 		pump(SETTLE);
 	}
 
-	/** The back key, down and up, through the Activity. */
+	/** The back key, down and up, through the game Activity, or else the top window. */
 	public void back() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		if (top() == activity) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else {
+			window(0, 0, true).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			window(0, 0, true).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
 		pump(SETTLE);
 	}
 
-	/** The last frame posted, saved as NAME.png under the shots folder. */
+	/**
+	 * The screen saved as NAME.png under the shots folder: the game's last frame posted, or, with
+	 * another Activity on top, its windows drawn where they stand.
+	 */
 	public Bitmap shot(String name) throws IOException {
 		Bitmap copy;
 		screen.lock.lock();
 		try {
-			copy = screen.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+			copy = screen.bitmap.copy(Bitmap.Config.ARGB_8888, top() != activity);
 		} finally {
 			screen.lock.unlock();
+		}
+		if (top() != activity) {
+			Canvas canvas = new Canvas(copy);
+			for (View window : windows()) {
+				WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+				if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+					canvas.drawColor((int) (params.dimAmount * 255) << 24);
+				}
+				int[] at = at(window);
+				canvas.save();
+				canvas.translate(at[0], at[1]);
+				window.draw(canvas);
+				canvas.restore();
+			}
 		}
 		shots.mkdirs();
 		File file = new File(shots, name + ".png");

@@ -353,6 +353,7 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		CmgeAppService.loadCurrentUser(this);
 		pendingFlag = false;
 		initAnimations();
 		bindType = getIntent().getIntExtra("type", 0);

@@ -18,4 +18,12 @@ class ExpandedGridView extends GridView {
 		// 30; MAX_VALUE >> 2 is the largest that does.
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
+
+	// Shown again (back from a pay view), the grid counts its data as changed and takes no tap
+	// until it is laid out anew
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		requestLayout();
+	}
 }

@@ -1,15 +1,18 @@
 package com.tenpay.android.service;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * Stand-in for the outside wallet service helper. The wallet service is never installed here:
- * installing only tells the user so, and pay refuses with -1.
+ * Stand-in for the outside wallet service helper. The stand-in is the service, so it counts as
+ * installed; no wallet pays here, so every order it is given comes back unpaid: the handler gets
+ * message what with the URL-encoded JSON answer {statusCode, info, result}, statusCode not "0".
  */
 public class TenpayServiceHelper {
 	private Activity activity;
@@ -24,16 +27,20 @@ public class TenpayServiceHelper {
 	}
 
 	public boolean isTenpayServiceInstalled(int version) {
-		return false;
+		return activity != null;
 	}
 
 	public void installTenpayService(DialogInterface.OnCancelListener listener, String path) {
-		AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("支付服务未安装").create();
-		dialog.setOnCancelListener(listener);
-		dialog.show();
 	}
 
+	/** Answers the order with token_id unpaid; 0 once the answer is on its way. */
 	public int pay(Map<String, String> data, Handler handler, int what) {
-		return -1;
+		try {
+			String answer = new JSONObject().put("statusCode", "1").put("info", "支付未完成").put("result", data.get("token_id")).toString();
+			handler.sendMessage(handler.obtainMessage(what, URLEncoder.encode(answer, "UTF-8")));
+			return 0;
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 }
