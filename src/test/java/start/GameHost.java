@@ -3,6 +3,8 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -41,6 +43,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -242,18 +245,22 @@ public class GameHost {
 	}
 
 	/**
-	 * The windows of the top Activity over the launcher's, bottom first: its own, then its dialogs
-	 * and pop-ups on show.
+	 * The windows of the top Activity over the launcher's, bottom first as the window manager
+	 * stacks them: its own, then its dialogs, then pop-ups.
 	 */
 	List<View> windows() {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		int from = Math.max(0, roots.indexOf(top().getWindow().getDecorView()));
+		Activity top = top();
 		List<View> shown = new ArrayList<>();
-		for (View root : roots.subList(from, roots.size())) {
-			if (root.isShown()) {
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			Context context = root.getContext();
+			while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (root.isShown() && (root == top.getWindow().getDecorView() || context == top)) {
 				shown.add(root);
 			}
 		}
+		shown.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
 		return shown;
 	}
 
@@ -338,6 +345,15 @@ public class GameHost {
 	/** How many requests with this id the game server stand-in has received. */
 	public long requests(int id) {
 		return server.getLog().stream().filter(line -> line.startsWith("recv ") && line.contains(" id " + id + " ")).count();
+	}
+
+	/** The code that the SDK stand-in last sent to a phone, as its owner reads it there; null before one. */
+	public String code() {
+		String code = null;
+		for (String line : sdk.getLog()) {
+			code = line.startsWith("sms to ") ? line.substring(line.lastIndexOf(' ') + 1) : code;
+		}
+		return code;
 	}
 
 	/** The text a widget and all within it show. */
@@ -429,6 +445,14 @@ public class GameHost {
 		pump(SETTLE);
 		touch(MotionEvent.ACTION_UP, x, y);
 		pump(SETTLE);
+	}
+
+	/** A tap on the middle of a view of the Activity on top, where its window shows it. */
+	public void tap(View view) {
+		int[] window = at(view.getRootView());
+		int[] in = new int[2];
+		view.getLocationInWindow(in);
+		tap(window[0] + in[0] + view.getWidth() / 2, window[1] + in[1] + view.getHeight() / 2);
 	}
 
 	/** Down at the start, moves about a frame apart, up at the end. */

@@ -23,14 +23,19 @@ import org.robolectric.annotation.GraphicsMode;
  * </pre>
  * Other settings: start.activity (the Activity's class name, com.cyvolia.channel.ChannelRunnable
  * unless given) and start.out (the folder of the shots). The script holds one command a line;
- * '#' starting a word begins a comment, blank lines are skipped:
+ * '#' starting a word begins a comment, blank lines are skipped. Input goes to the Activity on
+ * top (the game's, or an SDK screen and its dialogs); after each command the Activities that the
+ * program has asked for are started, as the system would.
  * <pre>
  * tap X Y              a touch down and up
  * drag X1 Y1 X2 Y2     down, moves, up
- * type TEXT            the rest of the line into the focused input, then Done
+ * type TEXT            the rest of the line into the focused input, then Done; ${code} in it is
+ *                      the code that the SDK stand-in last sent to a phone
  * back                 the back key
  * wait MS              the game runs on for MS milliseconds
- * shot NAME            the game screen saved as NAME.png
+ * shot NAME            the screen saved as NAME.png
+ * pay INDEX            the channel host's payment call, ChannelSdk.startPayment("selectMoney", INDEX)
+ * bind TYPE            the SDK caller's start of BindMobilePhoneActivity with the extra type (1 to 5)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,7 @@ public class StartRunner {
 				if (!command.isEmpty()) {
 					System.out.println("[script] " + command);
 					run(host, command, n + 1);
+					host.startAsked();
 				}
 			}
 		} finally {
@@ -74,7 +80,7 @@ public class StartRunner {
 				host.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 				break;
 			case "type":
-				host.type(command.substring(4).trim());
+				host.type(command.substring(4).trim().replace("${code}", String.valueOf(host.code())));
 				break;
 			case "back":
 				host.back();
@@ -84,6 +90,12 @@ public class StartRunner {
 				break;
 			case "shot":
 				host.shot(w[1]);
+				break;
+			case "pay":
+				host.pay(Integer.parseInt(w[1]));
+				break;
+			case "bind":
+				host.bind(Integer.parseInt(w[1]));
 				break;
 			default:
 				throw new IllegalArgumentException("unknown command");

@@ -52,8 +52,8 @@ class BindHandler extends Handler {
 		case 2:
 		case 3:
 			if (done) {
-				if (msg.what == 2 && CmgeAppService.currentUser != null) {
-					CmgeAppService.currentUser.bindMobile = activity.pendingPhone;
+				if (CmgeAppService.currentUser != null) {
+					CmgeAppService.currentUser.bindMobile = activity.currentView.phoneInput.getText().toString();
 					UserDb.getInstance(activity).addUser(CmgeAppService.currentUser);
 				}
 				ToastUtil.showToast(activity, "绑定成功");
