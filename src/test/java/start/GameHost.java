@@ -22,10 +22,13 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvolia.channel.ChannelRunnable;
 import com.cyvolia.channel.ChannelSdk;
@@ -440,11 +443,41 @@ public class GameHost {
 		event.recycle();
 	}
 
+	/** Down and up; an Android view (not the game's) clicks once it has shown itself pressed. */
 	public void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		pump(SETTLE);
 		touch(MotionEvent.ACTION_UP, x, y);
-		pump(SETTLE);
+		pump(top() == activity ? SETTLE : SETTLE + ViewConfiguration.getPressedStateDuration());
+	}
+
+	/**
+	 * The view on show that has this text or hint, on the windows of the Activity on top (the
+	 * topmost window first); null when none has.
+	 */
+	public View find(String text) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View found = find(windows.get(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && (text.equals(((TextView) view).getText().toString())
+				|| text.equals(String.valueOf(((TextView) view).getHint())))) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** A tap on the middle of a view of the Activity on top, where its window shows it. */
