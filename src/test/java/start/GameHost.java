@@ -61,6 +61,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.solvario.sdk.BindMobilePhoneActivity;
 import cn.solvario.sdk.util.ApiClient;
@@ -134,6 +135,7 @@ public class GameHost {
 	public Screen screen;
 	final File shots;
 	int sdkLogShown;
+	int toastsShown;
 	/** The window that the touch going on goes to. */
 	View touched;
 	boolean drawerStopShown;
@@ -321,6 +323,9 @@ public class GameHost {
 			LockSupport.parkNanos(STEP * 1000000L);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
 			printSdkLog();
+			if (ShadowToast.shownToastCount() != toastsShown && (toastsShown = ShadowToast.shownToastCount()) > 0) {
+				System.out.println("[host] toast " + ShadowToast.getTextOfLatestToast());
+			}
 		} while (System.currentTimeMillis() < end);
 		if (screen != null && screen.drawer != null && !screen.drawer.isAlive() && !drawerStopShown) {
 			drawerStopShown = true;
