@@ -309,8 +309,9 @@ public class GameHost {
 	}
 
 	/**
-	 * The SDK caller's start of the bind-phone screen with its type: 1 bind, 2 rebind, 3 verify,
-	 * 4 change the password by phone, 5 unbind. Nothing in the project starts it.
+	 * The SDK caller's start of the bind-phone screen with its type: 1 bind or go on to the game,
+	 * 2 bind another phone, 3 bind a phone, 4 change the password through the bound phone's code,
+	 * 5 change it from the old one. Nothing in the project starts it.
 	 */
 	public Activity bind(int type) throws ClassNotFoundException {
 		return start(new Intent(activity, BindMobilePhoneActivity.class).putExtra("type", type));
@@ -398,7 +399,8 @@ public class GameHost {
 		pump(3000);
 		tap(400, 240);
 		startNext(5000).findViewById(PayController.ID_QUICK_LOGIN).performClick();
-		pump(2000);
+		pumpUntil(5000, () -> top() == activity);
+		pump(500);
 		tap(235, 205);
 		boolean asked = awaitRequest(7801, 5000);
 		pump(500);

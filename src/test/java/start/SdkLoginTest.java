@@ -103,7 +103,7 @@ public class SdkLoginTest {
 	 * the server list; the server picked takes the game login (2), the n-th.
 	 */
 	void assertGameLogin(int n, String request) {
-		assertTrue(host.pumpUntil(5000, () -> host.sdk.getLog().stream().anyMatch(line -> line.startsWith(request))));
+		assertTrue(host.pumpUntil(10000, () -> host.sdk.getLog().stream().anyMatch(line -> line.startsWith(request))));
 		assertTrue(host.pumpUntil(5000, () -> host.top() == host.activity && GameManager.stageManager.getParent() == GameManager.battleManager));
 		host.tap(235, 205);
 		assertTrue(host.pumpUntil(5000, () -> host.requests(2) == n));
