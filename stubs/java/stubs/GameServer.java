@@ -286,4 +286,15 @@ public final class GameServer {
 		gs.start();
 		Thread.currentThread().join();
 	}
+
+	/** Sends the packets of these rules lines ("send ID FIELDS...") to the newest link now, as pushes. */
+	public void push(String packets) throws IOException {
+		GameServer parsed = new GameServer("", 0);
+		parsed.parse("connect\n" + packets);
+		Socket link;
+		synchronized (this) {
+			link = links.get(links.size() - 1);
+		}
+		send(link.getOutputStream(), linkCount, 4, parsed.onConnect);
+	}
 }

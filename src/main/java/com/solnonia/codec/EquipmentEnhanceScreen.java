@@ -350,7 +350,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
      * below the previous one: with a height of 60 they sit at y = 0, 71, 142. Only runs while
      * shown.
      */
-    public final void loadBundles() {
+    public final void refresh() {
         if (isVisible()) {
             int i;
             Iterator iterator;

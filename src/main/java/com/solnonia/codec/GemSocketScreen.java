@@ -585,7 +585,7 @@ public final class GemSocketScreen extends Widget {
     * Groups are spaced by height plus 11, so at height 60 they sit at y = 0, 71, 142. The first
     * group is selected and opened. Runs only while showing.
     */
-   public final void loadGroups() {
+   public final void refresh() {
       if(this.isVisible()) {
          List cards = Card.all;
          int size = cards.size();

@@ -168,18 +168,18 @@ final class BuyDialog extends Widget implements EditableText {
       } else if (plusButton == owner) {
          // Plus stops at maxCount and minus stops at 1.
          if (count < maxCount) {
-            countInput.setText("" + ++count);
+            countInput.setTextInternal("" + ++count);
             refreshPriceText(item);
          }
       } else if (minusButton == owner) {
          if (count > 1) {
-            countInput.setText("" + --count);
+            countInput.setTextInternal("" + --count);
             refreshPriceText(item);
          }
       } else if (maxButton == owner) {
          // maxCount may be 0, which leaves count at 0.
          this.count = maxCount;
-         countInput.setText("" + count);
+         countInput.setTextInternal("" + count);
          refreshPriceText(item);
       } else if (buyButton == owner) {
          count = Integer.valueOf(countInput.getText());
@@ -220,10 +220,10 @@ final class BuyDialog extends Widget implements EditableText {
          } else if (count > maxCount) {
             count = maxCount;
          }
-         countInput.setText("" + count);
+         countInput.setTextInternal("" + count);
       } catch (NumberFormatException ex) {
          count = 0;
-         countInput.setText("0");
+         countInput.setTextInternal("0");
       }
       refreshPriceText(item);
    }
@@ -285,7 +285,7 @@ final class BuyDialog extends Widget implements EditableText {
       recenter();
       // Every activation restarts the count at 1.
       count = 1;
-      countInput.setText("" + count);
+      countInput.setTextInternal("" + count);
    }
 
    public final boolean dispatchTouch(TouchEvent event) {

@@ -323,7 +323,7 @@ public final class ShopScreen extends Widget {
          labelB.setPosition(300, 0);
          rowHeader.addChild(labelB);
          addChild(rowHeader);
-         tabBar.setPosition(175, 16);
+         tabBar.setOrigin(175, 16);
          tabBar.setGap(10);
          firstPage.setPosition(17, 132);
          firstPage.setSize(766, 280);
@@ -365,6 +365,12 @@ public final class ShopScreen extends Widget {
          page.dirty = false;
       }
       firstPage.dirty = false;
+   }
+
+   /** Each frame the balances are shown as they stand. */
+   public final void update(int tick) {
+      super.update(tick);
+      refreshLabels(tick);
    }
 
    protected final void refreshLabels(int index) {

@@ -337,10 +337,11 @@ public abstract class Container {
 	}
 
 	/**
-	 * Paints the content and then the children at the given screen position, if visible.
+	 * Paints the content and then the children at the given screen position, if visible; a part
+	 * within another is not painted while set inactive (setActive(false), as LayoutContainer does).
 	 */
 	public void paint(Graphics g, int x, int y, int tick) {
-		if (this.visible) {
+		if (this.visible && (this.active || this.parent == null)) {
 			this.screenX = x;
 			this.screenY = y;
 			for (int i = 0; this.hookListeners != null && i < this.hookListeners.size(); i++) {
