@@ -858,8 +858,8 @@ public final class GemSocketScreen extends Widget {
    }
 
    @Override
-   public final void paint(Graphics g, int x, int y, int index) {
-      super.paint(g, x, y, index);
+   public final void draw(Graphics g, int x, int y, int index) {
+      super.draw(g, x, y, index);
       ResourceFacade.getInstance();
       // Lookup only: after onDeactivate unloads image 993, nothing is drawn.
       BitmapSprite background = ResourceFacade.findImage(993);

@@ -57,8 +57,8 @@ public class ItemCell extends TextPanel {
     }
 
     @Override
-    public final void draw(Graphics g, int flag1, int flag2, int flag3) {
-        super.draw(g, flag1, flag2, flag3);
+    public final void paint(Graphics g, int flag1, int flag2, int flag3) {
+        super.paint(g, flag1, flag2, flag3);
         // if empty, skip draw item
         if (item != null) {
             ResourceFacade.getInstance();

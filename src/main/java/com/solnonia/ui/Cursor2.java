@@ -23,7 +23,7 @@ public final class Cursor2 extends RichTextView {
     }
 
     @Override
-    public final void paint(Graphics g, int x, int y, int alpha) {
+    protected final void draw(Graphics g, int x, int y, int alpha) {
         // 1. 绘制背后的图片 (如果设置了)
         if (this.imageId != -1) {
             ResourceFacade.getInstance();
@@ -40,6 +40,7 @@ public final class Cursor2 extends RichTextView {
             // 线条位于 y-5，宽度与父控件一致
             g.fillRect(x, y - 5, this.getParent().getWidth() + x, y - 5);
         }
+        super.draw(g, x, y, alpha);
     }
 
     /**

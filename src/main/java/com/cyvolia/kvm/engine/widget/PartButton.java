@@ -154,8 +154,8 @@ public class PartButton extends ViewGroup2 {
 			background.draw(g, x, y, 0);
 		}
 		BitmapSprite image = imageId < 0 ? null : ResourceStore.loadImage(imageId);
-		if (image != null && imageStyle == STYLE_PRESS && isActive()) {
-			image.drawFrame(g, x, y, 1, 0);
+		if (image != null && imageStyle == STYLE_PRESS) {
+			image.drawFrame(g, x, y, isActive() ? 1 : 0, 0);
 		} else if (image != null) {
 			image.draw(g, x, y, 0);
 		}
