@@ -10,7 +10,7 @@ import com.solnonia.mount.RequestHandler;
 import com.solnonia.shop2.Item;
 import com.solnonia.shop2.ItemCell;
 import com.solnonia.shop2.ItemGridPanel;
-import com.solnonia.ui.GuideState;
+import com.solnonia.ui.UiFlags;
 import com.solnonia.ui.SpriteWidget;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.GameEngine;
@@ -686,7 +686,7 @@ public final class GemSocketScreen extends Widget {
 
    @Override
    public final void setShown(boolean open) {
-      if(open && !GuideState.enabled) {
+      if(open && !UiFlags.flagQ) {
          ToastQueue.showToast("请升级或做任务开启系统！");
       } else {
          super.setShown(open);
