@@ -19,8 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Equipment enhance, opened by command 9101 from the activity list (1821) once the server has
  * unlocked it (7816): the generals (8024) and their equipment (8014); an enhance past the hero's
  * level refused, an enhance (8007), a second one refused while it cools down, the cooldown cleared
- * (8023); a reroll (8018) and its result put in place (8021), the batch reroll refused without VIP;
- * a transfer previewed (8036) and confirmed (8008).
+ * (8023); a reroll (8018) and its result put in place (8021), the batch reroll refused without VIP,
+ * a directed reroll (8019) with its results listed to pick from, the weapon's skill reroll refused
+ * for a ring, then rerolled (8020) and kept (8022); a transfer previewed (8036) and confirmed (8008).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -81,6 +82,26 @@ public class EnhanceTest {
 		host.tap(550, 443);
 		assertTrue(toast("请充值VIP后再使用"));
 		assertEquals(0, host.requests(8019));
+		host.tap(600, 358);
+		host.tap(550, 443);
+		assertTrue(toast("淬洗成功，消耗40金币！"));
+		host.pump(300);
+		host.shot("records");
+		host.tap(400, 238);
+		host.tap(355, 325);
+		assertTrue(GameHost.text(MapScene.buildingPanel).contains("物攻：18(20)"));
+		host.tap(345, 401);
+		host.tap(550, 443);
+		assertTrue(toast("不是主武器！"));
+		assertEquals(0, host.requests(8020));
+		host.tap(228, 95);
+		host.tap(550, 443);
+		assertTrue(host.awaitRequest(8020, 3000));
+		host.pump(500);
+		host.shot("skill");
+		host.tap(365, 270);
+		assertTrue(host.awaitRequest(8022, 3000));
+		assertTrue(host.pumpUntil(3000, () -> GameHost.text(MapScene.buildingPanel).contains("横扫")));
 
 		host.tap(680, 64);
 		host.pump(300);
