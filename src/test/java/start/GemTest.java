@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * (7816): the generals (8024), the bag's gems (8001), the general's equipment with its gems (8043);
  * a gem's details (8002) and its socketing (8006), a second gem of the same kind refused; a gem
  * taken out (8009); on the merge tab the result of a merge (8029) and the merge (8005), the merge
- * of all refused without VIP.
+ * of all refused without VIP, then, with VIP (the next 8043), confirmed and sent (8030).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -98,5 +98,18 @@ public class GemTest {
 		host.tap(661, 177);
 		assertTrue(toast("请充值VIP后再使用"));
 		assertEquals(0, host.requests(8030));
+
+		host.tap(365, 28);
+		host.pump(500);
+		host.tap(74, 125);
+		assertTrue(host.pumpUntil(3000, () -> host.requests(8043) == 2));
+		host.tap(525, 28);
+		host.pump(500);
+		host.tap(661, 177);
+		host.pump(500);
+		host.shot("gem-auto");
+		host.tap(320, 282);
+		assertTrue(host.awaitRequest(8030, 3000));
+		assertTrue(toast("合成宝石成功！"));
 	}
 }
