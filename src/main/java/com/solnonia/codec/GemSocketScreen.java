@@ -10,7 +10,7 @@ import com.solnonia.mount.RequestHandler;
 import com.solnonia.shop2.Item;
 import com.solnonia.shop2.ItemCell;
 import com.solnonia.shop2.ItemGridPanel;
-import com.solnonia.ui.GuideState;
+import com.solnonia.ui.UiFlags;
 import com.solnonia.ui.SpriteWidget;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.GameEngine;
@@ -585,7 +585,7 @@ public final class GemSocketScreen extends Widget {
     * Groups are spaced by height plus 11, so at height 60 they sit at y = 0, 71, 142. The first
     * group is selected and opened. Runs only while showing.
     */
-   public final void loadGroups() {
+   public final void refresh() {
       if(this.isVisible()) {
          List cards = Card.all;
          int size = cards.size();
@@ -686,7 +686,7 @@ public final class GemSocketScreen extends Widget {
 
    @Override
    public final void setShown(boolean open) {
-      if(open && !GuideState.enabled) {
+      if(open && !UiFlags.flagQ) {
          ToastQueue.showToast("请升级或做任务开启系统！");
       } else {
          super.setShown(open);
@@ -858,8 +858,8 @@ public final class GemSocketScreen extends Widget {
    }
 
    @Override
-   public final void paint(Graphics g, int x, int y, int index) {
-      super.paint(g, x, y, index);
+   public final void draw(Graphics g, int x, int y, int index) {
+      super.draw(g, x, y, index);
       ResourceFacade.getInstance();
       // Lookup only: after onDeactivate unloads image 993, nothing is drawn.
       BitmapSprite background = ResourceFacade.findImage(993);
