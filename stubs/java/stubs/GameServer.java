@@ -286,4 +286,15 @@ public final class GameServer {
 		gs.start();
 		Thread.currentThread().join();
 	}
+
+	/** Pushes packets, written as the rules file's send lines, on the link opened last (type 4). */
+	public void push(String packets) throws IOException {
+		GameServer parsed = new GameServer("", 0);
+		parsed.parse("connect\n" + packets.replace("${port}", String.valueOf(getPort())));
+		Socket last;
+		synchronized (this) {
+			last = links.get(links.size() - 1);
+		}
+		send(last.getOutputStream(), linkCount, 4, parsed.onConnect);
+	}
 }

@@ -289,8 +289,8 @@ public final class BattleScene extends Widget
         }
         else
         {
-            originX = MapScene.mapLayer.getMapWidth() - MapScene.mapLayer.getOriginX() - offsetX;
-            originY = MapScene.mapLayer.getMapHeight() - MapScene.mapLayer.getOriginY() - offsetY;
+            originX = MapScene.mapLayer.getOriginX() - MapScene.mapLayer.getCameraX() - offsetX;
+            originY = MapScene.mapLayer.getOriginY() - MapScene.mapLayer.getCameraY() - offsetY;
             this.battleView.drawTiles(g, originX, originY);
         }
 
@@ -769,6 +769,8 @@ public final class BattleScene extends Widget
 
         LoadingTransition.INSTANCE.showMessage("载入角色...");
         this.unitsById.clear();
+        // A retry loads the next fight without leaving the scene, so its fighters go here.
+        this.units.clear();
 
         boolean arrangeLeft = true;
         byte allyCount = data.readByte();

@@ -1307,7 +1307,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		}
 	}
 
-	public final void loadBattleList() {
+	public final void refresh() {
 		if (this.isVisible()) {
 			this.loaded = false;
 			this.resetGeneralList();
