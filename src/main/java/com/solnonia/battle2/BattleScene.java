@@ -8,8 +8,8 @@ import com.solnonia.data.Grade;
 import com.solnonia.data.Title;
 import com.solnonia.dialog.PopupDialog;
 import com.solnonia.mount.PacketHub;
-import com.solnonia.ui.FeatureGate;
 import com.solnonia.ui.TextPanel;
+import com.solnonia.ui.UiFlags;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
@@ -136,7 +136,7 @@ public final class BattleScene extends Widget {
                 Troop troopToPlace = this.dragged;
                 // The server's roster reply updates slots. Clearing dragged lets update end the
                 // drag without animating.
-                PacketHub.INSTANCE.sendRequest8081(Actor.getInstance().key, troopToPlace.isLeader(), troopToPlace.uniqueId, this.dragged.zone, idx);
+                PacketHub.INSTANCE.sendRequest(Actor.getInstance().key, troopToPlace.isLeader(), troopToPlace.uniqueId, this.dragged.zone, idx);
                 this.dragged = null;
                 return;
             }
@@ -473,12 +473,13 @@ public final class BattleScene extends Widget {
 
     @Override
     public final void paint(Graphics graphics, int i, int i2, int i3) {
-        super.paint(graphics, i, i2, i3);
         ResourceFacade.getInstance();
         BitmapSprite drawImage = ResourceFacade.getImage(979);
         if (drawImage != null) {
             drawImage.draw(graphics, i, i2, i3);
         }
+        // The window's parts go over its background.
+        super.paint(graphics, i, i2, i3);
         int idx = 0;
         for (int i6 = 0; i6 < this.troops.length; i6++) {
             Troop clz = this.troops[i6];
@@ -679,7 +680,9 @@ public final class BattleScene extends Widget {
 
     @Override
     public final void setShown(boolean visible) {
-        if (visible && !FeatureGate.formationOpen) {
+        // The formation's unlock: flag G of 7816 (and of 7817's unlock kind 3), a guess among the
+        // flags that nothing else reads.
+        if (visible && !UiFlags.flagG) {
             ToastQueue.showToast("请升级或做任务开启系统！");
         } else {
             super.setShown(visible);
@@ -713,7 +716,7 @@ public final class BattleScene extends Widget {
                     // A refused leader stays in dragged and is animated back to its start cell.
                     ToastQueue.showToast("主将不能下阵！");
                 } else if (this.dragged.deployed && this.dragged != null) {
-                    PacketHub.INSTANCE.sendRequest(Actor.getInstance().key, this.dragged.isLeader(), this.dragged.uniqueId, (int) this.dragged.zone, (int) this.dragged.slot);
+                    PacketHub.INSTANCE.sendRequest8081(Actor.getInstance().key, this.dragged.isLeader(), this.dragged.uniqueId, (int) this.dragged.zone, (int) this.dragged.slot);
                     // Kept so onDeployResult can animate this troop back to its reserve cell once
                     // the withdraw succeeds.
                     this.pendingTroop = this.dragged;

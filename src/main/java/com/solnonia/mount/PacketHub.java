@@ -702,7 +702,7 @@ public final class PacketHub {
             long guildId = packet.readLong();
             CorpsStatus.joined = guildId > 0;
             // The general list must be the last section read from packet 8053.
-            MapScene.guildPanel.readClaimState(packet);
+            readGeneralList(packet);
             packetHandled = true;
             break;
         }
