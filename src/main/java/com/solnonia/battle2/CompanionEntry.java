@@ -37,7 +37,7 @@ final class CompanionEntry extends ViewGroup2 {
     }
 
     @Override
-    public final void paint(Graphics g, int left, int top, int alpha) {
+    protected final void draw(Graphics g, int left, int top, int alpha) {
         // Fills a rounded box behind the text area, 7 px below the top and 10 px shorter than the
         // entry.
         g.setColor(4075299);

@@ -65,7 +65,7 @@ final class CompanionPanel extends AutoCloseDialog {
      * Follows the owner's quick button; the content is drawn only once the panel sits at that spot.
      */
     @Override
-    public final void paint(Graphics g, int left, int top, int alpha) {
+    protected final void draw(Graphics g, int left, int top, int alpha) {
         // The target is the quick button's position minus the scroll area's offset, so the scroll
         // area lands over the quick button.
         int targetX = this.owner.getX() + this.owner.quickButton.getX() - this.scrollArea.getX();

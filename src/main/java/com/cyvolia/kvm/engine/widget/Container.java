@@ -126,10 +126,11 @@ public abstract class Container {
 	}
 
 	/**
-	 * Whether a point in screen coordinates lies where the last paint put this widget.
+	 * Whether a point lies within this widget; touches come in the parent's coordinates, as
+	 * onTouchPress hands them on.
 	 */
 	public boolean containsPoint(int px, int py) {
-		return px >= this.screenX && px < this.screenX + this.width && py >= this.screenY && py < this.screenY + this.height;
+		return contains(px, py);
 	}
 
 	public int getScrollX() {
