@@ -366,8 +366,8 @@ public final class BitmapSprite {
     }
 
     /**
-     * A locked sprite, or one not in state 2, keeps its bitmap. On success the bitmap is recycled
-     * and the field is nulled, so the checked draw methods return early.
+     * A locked sprite, or one not in state 2, keeps its bitmap. On success the field is nulled, so
+     * the checked draw methods return early.
      */
     public final boolean release() {
     	boolean v = false;
@@ -376,7 +376,8 @@ public final class BitmapSprite {
             	System.err.println("yyyyyyyyyyyyyyyyyy锁定资源，不能释放："+resourceId);
             } else {
                 if (state.compareAndSet(2, 0)) {
-                    bitmap.recycle();
+                    // Not recycled: the draw thread may be drawing it while this runs on the sync
+                    // thread, and a recycled bitmap throws there; the collector frees it.
                     bitmap = null;
                     System.err.println("--------------------成功释放图片资源："+(resourceId));
                     v = true;
