@@ -287,14 +287,28 @@ public final class GameServer {
 		Thread.currentThread().join();
 	}
 
-	/** Pushes packets, written as the rules file's send lines, on the link opened last (type 4). */
+	/**
+	 * Sends these packets (send lines of the rules format) to the newest link now, as a server
+	 * push at a moment the caller chooses.
+	 */
 	public void push(String packets) throws IOException {
-		GameServer parsed = new GameServer("", 0);
-		parsed.parse("connect\n" + packets.replace("${port}", String.valueOf(getPort())));
-		Socket last;
-		synchronized (this) {
-			last = links.get(links.size() - 1);
+		List<Reply> block = new ArrayList<>();
+		for (String line : packets.split("\r?\n")) {
+			List<String> words = split(line, 0);
+			if (words.isEmpty()) {
+				continue;
+			} else if (words.get(0).equals("send")) {
+				block.add(new Reply(Integer.parseInt(words.get(1))));
+				words = words.subList(2, words.size());
+			}
+			writeFields(block.get(block.size() - 1), words);
 		}
-		send(last.getOutputStream(), linkCount, 4, parsed.onConnect);
+		Socket link;
+		int n;
+		synchronized (this) {
+			n = links.size();
+			link = links.get(n - 1);
+		}
+		send(link.getOutputStream(), n, 4, block);
 	}
 }

@@ -126,11 +126,10 @@ public abstract class Container {
 	}
 
 	/**
-	 * Whether a point lies within this widget; touches come in the parent's coordinates, as
-	 * onTouchPress hands them on.
+	 * Whether a point in screen coordinates lies where the last paint put this widget.
 	 */
 	public boolean containsPoint(int px, int py) {
-		return contains(px, py);
+		return px >= this.screenX && px < this.screenX + this.width && py >= this.screenY && py < this.screenY + this.height;
 	}
 
 	public int getScrollX() {
