@@ -36,7 +36,7 @@ public class EquipTest {
 	@Test
 	public void equipAndItems() throws Exception {
 		assertTrue(host.startToMap(GameHost.resource("/start/equip.txt")));
-		host.server.push(FormationTest.LOGIN);
+		host.server.push(FormationTest.LOGIN + FormationTest.UNLOCK);
 		host.pump(500);
 		host.tap(680, 445);
 		assertTrue(host.awaitRequest(7805, 3000));
