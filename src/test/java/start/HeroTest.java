@@ -19,8 +19,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Hero info from side-menu entry 151 (battle2.GeneralScreen): the player's info (7805), the
- * generals (8024) and the first one's detail (8017).
+ * Hero info from side-menu entry 151 (battle2.GeneralScreen): the player's info (7805), companions
+ * (8031), titles (7825, 7826, a new one pushed 7827), nobility (7603), the generals (8024, 8017),
+ * a general dismissed (8016), refused for the main one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -63,6 +64,8 @@ public class HeroTest {
 		assertTrue(host.awaitRequest(7826, 3000));
 		host.pump(500);
 		assertEquals(3, Actor.getInstance().titleId);
+		host.server.push("send 7827 int 4");
+		assertTrue(host.pumpUntil(3000, () -> Actor.getInstance().titleId == 4));
 		host.tap(100, 420);
 		host.pump(300);
 
