@@ -286,4 +286,15 @@ public final class GameServer {
 		gs.start();
 		Thread.currentThread().join();
 	}
+
+	/** Sends these packets ('send' lines as in a rules file) now, as pushes, on the newest link. */
+	public void push(String sends) throws IOException {
+		GameServer parsed = new GameServer(sends, 0);
+		parsed.parse("connect\n" + sends);
+		Socket link;
+		synchronized (this) {
+			link = links.get(links.size() - 1);
+		}
+		send(link.getOutputStream(), links.size(), 4, parsed.onConnect);
+	}
 }
