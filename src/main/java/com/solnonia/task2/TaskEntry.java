@@ -171,7 +171,7 @@ public final class TaskEntry extends PartButton
 		// Handle task entries that don't require server submission
 		if (this.completed) {
 			// Hide the screen and dispatch the task index
-			MapScene.instance.setVisible(false);
+			MapScene.taskWindow.setVisible(false);
 			UiActionDispatcher.onCommand(this.taskIndex);
 		} else if (this.statusLabel.getText().equals("\u5df2\u5b8c\u6210")) {
 			// Status shows "done" - show toast

@@ -122,6 +122,7 @@ public class TextPanel extends PartButton {
                 KnightGameLogic.drawOutlinedString(g, this.text, x + cx, y + cy, this.align, this.secondStyle, this.secondColor);
             }
         }
+        drawChildren(g, x, y, alpha);
     }
 
     /**
