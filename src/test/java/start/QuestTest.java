@@ -36,13 +36,16 @@ public class QuestTest {
 			"send 1800 bool false bool false bool false bool false int 1001 int 0 int 100 int 1101",
 			"	short 450 short 400 byte 0",
 			"	byte 1 int 5001 short 1 short 0 utf 村长 utf 年轻人，你来了。 utf 村外有野狼出没。 utf 小心行事。",
-			"	utf 今天天气不错。 byte 0 byte 0",
+			"	utf 今天天气不错。 byte 0 byte 1 byte 0 int 1012 utf 战场排行",
 			"	byte 1 int 5001 byte 0 byte 1",
 			"	byte 2 int 3001 int 1 utf 击退野狼 int 2 byte 1 int 0 utf 村外的野狼越来越多了。",
 			"	byte 1 int 0 utf 你能帮我击退它们吗？ utf 击退野狼，保护村庄。 byte 1",
 			"	int 3000 utf 主线：初到新手村");
-	/** The task panel's action button, at the right of the dialog at the bottom. */
-	static final int ACTION_X = 700, ACTION_Y = 425;
+	/**
+	 * The task panel's action button, at the right of the dialog at the bottom; the NPC's choices
+	 * in a row under its talk: its command (1012), then its quest.
+	 */
+	static final int ACTION_X = 700, ACTION_Y = 425, CHOICE_Y = 420, COMMAND_X = 280, QUEST_X = 465;
 
 	GameHost host = new GameHost(new File(System.getProperty("java.io.tmpdir"), "quest-shots"));
 
@@ -60,8 +63,11 @@ public class QuestTest {
 		TaskGuidePanel tracker = MapScene.uiManager.taskGuide;
 		assertEquals(3000, tracker.getTaskId());
 
-		// The talk: two pages of the quest, then its offer; accepting sends 6001 with its id.
+		// The talk: the NPC's choices; its quest: two pages, then its offer; accepting sends 6001.
 		talkToNpc();
+		host.shot("quest-choices");
+		host.tap(QUEST_X, CHOICE_Y);
+		host.pump(500);
 		assertEquals("击退野狼", MapScene.taskPanel.currentTask.name);
 		host.shot("quest-offer-page1");
 		host.tap(ACTION_X, ACTION_Y);
@@ -76,6 +82,8 @@ public class QuestTest {
 
 		// Talked to again, the quest is to be done: its go (6014) brings the tracker's progress (6009).
 		talkToNpc();
+		host.tap(QUEST_X, CHOICE_Y);
+		host.pump(500);
 		host.tap(ACTION_X, ACTION_Y);
 		host.tap(ACTION_X, ACTION_Y);
 		assertTrue(host.awaitRequest(6014, 3000));
@@ -86,6 +94,8 @@ public class QuestTest {
 		host.tap(780, 98);
 		assertTrue(host.pumpUntil(5000, () -> host.requests(6014) == 2 && MapScene.taskPanel.isVisible()));
 		host.pump(1000);
+		host.tap(QUEST_X, CHOICE_Y);
+		host.pump(500);
 		host.tap(ACTION_X, ACTION_Y);
 		host.shot("quest-hand-in");
 		host.tap(ACTION_X, ACTION_Y);
@@ -99,6 +109,13 @@ public class QuestTest {
 		host.tap(780, 98);
 		assertTrue(host.awaitRequest(6004, 3000));
 		assertEquals(2, host.requests(6014));
+
+		// The NPC's command choice (1012) opens the rank screen.
+		host.pump(500);
+		talkToNpc();
+		host.tap(COMMAND_X, CHOICE_Y);
+		assertTrue(host.pumpUntil(3000, () -> MapScene.rankScreen.isVisible()));
+		host.shot("quest-command");
 	}
 
 	/** Taps NPC 5001 where it stands; true once its task panel shows. */
