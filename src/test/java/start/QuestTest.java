@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.scene.Entity;
+import com.solnonia.UiActionDispatcher;
 import com.solnonia.connection.MapScene;
 import com.solnonia.countdown.panel.TaskGuidePanel;
 
@@ -22,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Q1: NPC 5001's quest, talked to on the map (the player stands at its feet), accepted (6001),
  * gone to from the task panel and from the HUD tracker (6014) and handed in (6002); the tracker
  * shows the task from the map load and its updates (6001, 6009), and its tap without a task sends
- * 6004. Rules: src/test/resources/start/quests.txt.
+ * 6004; the side menu's entry 154 shows the task panel again; the NPC's command choice 1012 opens
+ * the rank screen. Rules: src/test/resources/start/quests.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -109,6 +112,15 @@ public class QuestTest {
 		host.tap(780, 98);
 		assertTrue(host.awaitRequest(6004, 3000));
 		assertEquals(2, host.requests(6014));
+
+		// The side menu's entry 154 (unlocked by 7816) hands its id on: the task panel again.
+		host.server.push(FLAGS);
+		assertTrue(host.pumpUntil(3000, () -> MapScene.uiManager.sideMenu.findItemById(154) != null));
+		GameEngine.postInput(() -> UiActionDispatcher.onButtonClick(154));
+		assertTrue(host.pumpUntil(3000, () -> MapScene.taskPanel.isVisible()));
+		host.pump(1000);
+		host.tap(100, 150);
+		assertTrue(host.pumpUntil(3000, () -> !MapScene.taskPanel.isVisible()));
 
 		// The NPC's command choice (1012) opens the rank screen.
 		host.pump(500);
