@@ -44,6 +44,10 @@ public class QuestTest {
 			"	byte 2 int 3001 int 1 utf 击退野狼 int 2 byte 1 int 0 utf 村外的野狼越来越多了。",
 			"	byte 1 int 0 utf 你能帮我击退它们吗？ utf 击退野狼，保护村庄。 byte 1",
 			"	int 3000 utf 主线：初到新手村");
+	/** Feature flags (7816), the twelfth (N) unlocking the side menu's entry 154. */
+	static final String FLAGS = "send 7816 bool false bool false bool false bool false bool false bool false bool false"
+			+ " bool false bool false bool false bool false bool true bool false bool false bool false bool false"
+			+ " bool false bool false bool false bool false";
 	/**
 	 * The task panel's action button, at the right of the dialog at the bottom; the NPC's choices
 	 * in a row under its talk: its command (1012), then its quest.
