@@ -286,4 +286,18 @@ public final class GameServer {
 		gs.start();
 		Thread.currentThread().join();
 	}
+
+	/**
+	 * Sends the packets of these rules lines ("send ID FIELDS..." and their continuations) to the
+	 * newest link now, as a push (type 4), as the server does at a moment of its own.
+	 */
+	public void push(String packets) throws IOException {
+		GameServer rules = new GameServer(null, 0);
+		rules.parse("connect\n" + packets);
+		Socket link;
+		synchronized (this) {
+			link = links.get(links.size() - 1);
+		}
+		send(link.getOutputStream(), linkCount, 4, rules.onConnect);
+	}
 }
