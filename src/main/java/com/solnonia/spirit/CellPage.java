@@ -47,7 +47,7 @@ public final class CellPage extends ViewGroup2 {
    public final boolean dispatchTouch(TouchEvent event) {
       boolean handled = false;
       if (super.dispatchTouch(event)) {
-         ArenaCell tapped = (ArenaCell)this.getClickTarget();
+         ArenaCell tapped = (ArenaCell)this.getTouchedChild();
          if (tapped != null && tapped.loaded) {
             if (MapScene.spiritScreen.selectedCell == null) {
                MapScene.spiritScreen.selectedCell = tapped;

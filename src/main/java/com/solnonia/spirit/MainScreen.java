@@ -8,9 +8,9 @@ import com.solnonia.session.GameManager;
 import com.solnonia.session.SessionListener;
 import com.solnonia.shop2.Item;
 import com.solnonia.shop2.ItemGridPanel;
-import com.solnonia.ui.GameFlags;
 import com.solnonia.ui.ProgressBar;
 import com.solnonia.ui.TextPanel;
+import com.solnonia.ui.UiFlags;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
@@ -146,7 +146,7 @@ public final class MainScreen extends Widget implements SessionListener {
 
    public final void setVisible(boolean visible) {
       // Until the spirit is opened, only a toast shows and visibility stays unchanged.
-      if (!GameFlags.spiritOpened) {
+      if (!UiFlags.flagA) {
          ToastQueue.showToast("你还没有开启圣灵");
       } else {
          super.setVisible(visible);

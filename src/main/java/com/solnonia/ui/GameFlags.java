@@ -7,7 +7,6 @@ public final class GameFlags {
     public static boolean debugMode;
     public static boolean duelEnabled;
     public static boolean freeTrainEnabled;
-    public static boolean spiritOpened;
 
     private GameFlags() {
     }

@@ -328,7 +328,8 @@ public final class ZodiacScreen extends Widget
 	 * 
 	 * @param visible 是否可见
 	 */
-	public final void tryShow(boolean visible)
+	@Override
+	public final void setShown(boolean visible)
 	{
 		if (visible && !FeatureState.starChartOpen)
 		{
@@ -336,7 +337,7 @@ public final class ZodiacScreen extends Widget
 		}
 		else
 		{
-			setVisible(visible);
+			super.setShown(visible);
 		}
 	}
 

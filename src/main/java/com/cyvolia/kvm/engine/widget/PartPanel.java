@@ -78,7 +78,7 @@ public final class PartPanel extends ViewGroup2 {
 				}
 			} else {
 				switch (type) {
-					case 0: case 1: part = new ViewGroup2(); break;
+					case 0: case 1: part = new Pane(); break;
 					case 5: part = new ImageWidget(); break;					// 图片
 					case 80: part = new TextField(); break;
 					case 20: part = new PlaceholderView(); break;						// 形状
