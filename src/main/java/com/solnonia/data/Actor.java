@@ -77,9 +77,6 @@ public class Actor {
    /** The two values of reply 7611. */
    public short primaryValue;
    public short secondaryValue;
-   /** Server time base and the offset to the device clock. */
-   public long baseTime;
-   public long timeOffset;
    /** Player stats (1802) and attributes. */
    public int maxHp;
    public int mp;
@@ -93,9 +90,6 @@ public class Actor {
    public int expNeeded;
    public short mountLevel;
    public byte mountState;
-   public int strength;
-   public int intellect;
-   public int agility;
    public byte mainStat;
    public byte subStat;
    public short starLevel;

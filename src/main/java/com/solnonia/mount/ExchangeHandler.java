@@ -112,13 +112,13 @@ public final class ExchangeHandler {
               case 1:
                 // Types 1 to 3 are narrowed to int, so 4294967297 (2^32 + 1) becomes 1. Types 4 to
                 // 6 keep the full long.
-                actor.strength = (int) value;
+                actor.limit = (int) value;
                 break;
               case 2:
-                actor.intellect = (int) value;
+                actor.spent = (int) value;
                 break;
               case 3:
-                actor.agility = (int) value;
+                actor.refund = (int) value;
                 break;
               case 4:
                 actor.valueA = value;

@@ -255,9 +255,9 @@ public final class WineSoulRewardPanel extends Widget {
 		poGraphics.setPaint(FontCache.getDefault());
 		
 		// The three labels sit 150 px apart, at x offsets 68, 218 and 368.
-		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(1) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.refund), rx + 68, ty + 422, 0, 0, 0xffffffff);
-		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(3) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.spent), rx + 68 + 150, ty + 422, 0, 0, 0xffffffff);
-		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(2) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.limit), rx + 68 + 300, ty + 422, 0, 0, 0xffffffff);
+		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(1) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.limit), rx + 68, ty + 422, 0, 0, 0xffffffff);
+		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(3) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.refund), rx + 68 + 150, ty + 422, 0, 0, 0xffffffff);
+		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(2) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.spent), rx + 68 + 300, ty + 422, 0, 0, 0xffffffff);
 		
 		// The countdown is drawn at offset 553, only while a claim is pending and not yet due.
 		if (rewardState == 1 && !purpleSpiritTimer.isFinished()) {

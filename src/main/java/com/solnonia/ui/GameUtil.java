@@ -93,9 +93,8 @@ public final class GameUtil {
   
   public static boolean isExpired(long expireTime) {
     Actor actor = Actor.getInstance();
-    long now = actor.baseTime + actor.timeOffset;
-    // Uses the actor's base time plus offset, not the device clock. An expire time equal to now
-    // counts as expired.
+    long now = actor.refund + actor.spent;
+    // Whether the player's gold and gift tickets together cover the cost; an equal cost is covered.
     return (expireTime - now) <= 0L;
   }
 }
