@@ -45,7 +45,7 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 102: {
-			MapScene.bagScreen.setVisible(true);
+			MapScene.giftPage.setVisible(true);
 			break;
 		}
 		case 106: {

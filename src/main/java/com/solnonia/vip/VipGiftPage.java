@@ -149,7 +149,7 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
       System.out.println("" + index);
    }
 
-   public final void setHighlight(boolean highlight) {
+   public final void setEnabled(boolean highlight) {
       this.highlight = highlight;
       if (highlight) {
          this.refreshList();
