@@ -42,7 +42,7 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
       if (focused != null) {
         // Widget types map to amounts: 2 is 10, 3 is 20, 4 is 100 and 5 is 50. Type 6 closes
         // without sending.
-        switch (focused.getType()) {
+        switch (focused.getId()) {
           case 2:
             MapScene.exchangePage.multiplier = 10;
             if (!ExchangePage.autoExchange) {

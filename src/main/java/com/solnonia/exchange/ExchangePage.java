@@ -68,7 +68,7 @@ public final class ExchangePage extends AutoCloseDialog {
       if (focused == null) {
         return false;
       } else {
-        switch (focused.getType()) {
+        switch (focused.getId()) {
           case 2:
             this.selectedButton = (PartButton) focused;
             autoExchange = !autoExchange;
