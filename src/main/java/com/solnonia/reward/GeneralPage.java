@@ -34,7 +34,7 @@ final class GeneralPage extends ViewGroup2 {
     }
 
     @Override
-    public final void paint(final Graphics g, final int x, final int y, final int clip) {
+    public final void draw(final Graphics g, final int x, final int y, final int clip) {
         ResourceFacade.getInstance();
         final BitmapSprite avatars = ResourceFacade.findImage(1024);
         if (avatars != null) {
