@@ -413,7 +413,12 @@ public class GameHost {
 	 * entered (7802); true once the map (1800) shows with the HUD over it.
 	 */
 	public boolean startToMap(String rules) throws Exception {
-		if (!startToRoleList(resource("/start/map.txt") + "\n" + rules)) {
+		return enterMap(resource("/start/map.txt") + "\n" + rules);
+	}
+
+	/** The start up to the role list with these rules, then the role in the list entered. */
+	private boolean enterMap(String rules) throws Exception {
+		if (!startToRoleList(rules)) {
 			return false;
 		}
 		tap(205, 200);
@@ -623,14 +628,26 @@ public class GameHost {
 	 * (an enter-game reply of their own, with pushes after the map, say).
 	 */
 	public boolean startToMapFirst(String rules) throws Exception {
-		if (!startToRoleList(rules + "\n" + resource("/start/map.txt"))) {
-			return false;
+		return enterMap(rules + "\n" + resource("/start/map.txt"));
+	}
+
+	/** The texts of the toasts showing now, one a line (ToastQueue's queue, read by reflection). */
+	public static String toasts() throws ReflectiveOperationException {
+		java.lang.reflect.Field pending = Class.forName("com.solnonia.ToastQueue").getDeclaredField("pending");
+		pending.setAccessible(true);
+		StringBuilder sb = new StringBuilder();
+		for (Object queued : ((List<?>) pending.get(null)).toArray()) {
+			java.lang.reflect.Field view = queued.getClass().getDeclaredField("view");
+			view.setAccessible(true);
+			Container shown = (Container) view.get(queued);
+			try {
+				java.lang.reflect.Field text = shown.getClass().getDeclaredField("text");
+				text.setAccessible(true);
+				sb.append(text.get(shown)).append('\n');
+			} catch (NoSuchFieldException e) {
+				sb.append(text(shown)).append('\n');
+			}
 		}
-		tap(205, 200);
-		tap(400, 436);
-		boolean shown = pumpUntil(8000, () -> MapScene.instance != null && MapScene.instance.isVisible()
-				&& MapScene.mapLayer != null && MapScene.mapLayer.getName() != null);
-		pump(500);
-		return shown;
+		return sb.toString();
 	}
 }

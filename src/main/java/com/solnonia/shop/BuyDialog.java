@@ -94,19 +94,19 @@ final class BuyDialog extends Widget implements EditableText {
       this.item = newItem;
       Actor actor = Actor.getInstance();
       int maxi = 0;
-      // Each listed currency 1–3 adds how many items it alone can pay for; e.g. countB 250 at
+      // Each listed currency 1–3 adds how many items it alone can pay for; e.g. limit 250 at
       // price 100 adds 2. currentPrice must be nonzero or the division throws, and += narrows the
       // long quotient to int.
       for (int i = 0; i < newItem.params.length; i++) {
          switch (newItem.params[i]) {
          case 1:
-            maxi += (actor.countB / item.currentPrice);
+            maxi += (actor.limit / item.currentPrice);
             break;
          case 2:
-            maxi += (actor.countD / item.currentPrice);
+            maxi += (actor.spent / item.currentPrice);
             break;
          case 3:
-            maxi += (actor.countC / item.currentPrice);
+            maxi += (actor.refund / item.currentPrice);
             break;
          }
       }

@@ -376,11 +376,11 @@ public final class ShopScreen extends Widget {
    protected final void refreshLabels(int index) {
       Actor actor = Actor.getInstance();
       labelC.setText((String) PacketHub.defaultHandler.get(3)
-              + ":" + actor.countC);
+              + ":" + actor.refund);
       labelD.setText((String) PacketHub.defaultHandler.get(2)
-              + ":" + actor.countD);
+              + ":" + actor.spent);
       labelB.setText((String) PacketHub.defaultHandler.get(1)
-              + ":" + actor.countB);
+              + ":" + actor.limit);
       Actor actor2 = Actor.getInstance();
       valueE.setText(String.valueOf(actor2.valueA));
       valueF.setText(String.valueOf(actor2.valueB));
