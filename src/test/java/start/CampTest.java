@@ -45,13 +45,13 @@ public class CampTest {
 		assertTrue(host.awaitRequest(7818, 3000));
 		assertTrue(CorpsTest.sent(host, 7818, 1));
 		assertTrue(host.pumpUntil(3000, () -> !MapScene.campPage.isVisible()));
-		assertTrue(CorpsTest.toasts().contains("加入圣殿阵营成功"));
+		assertTrue(Toasts.shown().contains("加入圣殿阵营成功"));
 		assertEquals(0, temple.getChildCount());
 
 		host.server.push("send 1821 int 1 utf \"军团城市\" bool true utf \"前往\" int 300 int 0");
 		host.pump(500);
 		host.tap(595, 146);
-		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("你还没有开启军团")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("你还没有开启军团")));
 		assertFalse(MapScene.uiRoot.isVisible());
 		assertEquals(0, host.requests(2804));
 	}

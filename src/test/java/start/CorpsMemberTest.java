@@ -57,10 +57,10 @@ public class CorpsMemberTest {
 		host.tap(320, 241);
 		assertTrue(host.awaitRequest(2817, 3000));
 		assertTrue(host.pumpUntil(3000, () -> corps.state.progress == 500));
-		assertTrue(CorpsTest.toasts().contains("消耗银币500,建设成功"));
+		assertTrue(Toasts.shown().contains("消耗银币500,建设成功"));
 		host.pump(300);
 		host.tap(389, 241);
-		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("阁下的银币不够")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("阁下的银币不够")));
 		assertEquals(1, host.requests(2817));
 
 		host.tap(719, 276);
@@ -73,7 +73,7 @@ public class CorpsMemberTest {
 		host.tap(719, 276);
 		host.type("又一个公告");
 		host.tap(719, 276);
-		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("不要频繁修改公告")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("不要频繁修改公告")));
 		assertEquals(1, host.requests(2812));
 		assertEquals("新的公告", corps.notice);
 
@@ -93,7 +93,7 @@ public class CorpsMemberTest {
 		host.shot("corps-members");
 		host.tap(110, 431);
 		assertTrue(host.awaitRequest(2805, 3000));
-		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("团长在线,不能申请")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("团长在线,不能申请")));
 
 		host.tap(300, 210);
 		assertEquals("张三", members.selectedMember.getMember().text);

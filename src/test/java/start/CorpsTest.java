@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.solnonia.ToastQueue;
 import com.solnonia.campaign.CampaignScreen;
 import com.solnonia.campaign.ConstructionList;
 import com.solnonia.campaign.item.JoinRequestItem;
@@ -13,10 +12,6 @@ import com.solnonia.connection.MapScene;
 import com.solnonia.ui.CorpsStatus;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.ConcurrentModificationException;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +54,7 @@ public class CorpsTest {
 		assertEquals(2, list.pageCount);
 		assertEquals("雄鹰", ((JoinRequestItem) list.getChild(1)).guildName);
 		host.tap(340, 38);
-		assertTrue(host.pumpUntil(2000, () -> toasts().contains("你还没有军团")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("你还没有军团")));
 		assertEquals(1, host.requests(2804));
 
 		host.tap(390, 441);
@@ -71,7 +66,7 @@ public class CorpsTest {
 		host.tap(400, 258);
 		host.type("9");
 		host.tap(400, 315);
-		assertTrue(host.pumpUntil(2000, () -> toasts().contains("没有你查找的页码")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("没有你查找的页码")));
 		host.tap(485, 203);
 		host.tap(400, 258);
 		host.type("长风");
@@ -86,18 +81,18 @@ public class CorpsTest {
 		assertTrue(host.pumpUntil(3000, () -> GameHost.text(list.list).contains("已申请")));
 		host.shot("corps-applied");
 		host.tap(700, 150);
-		assertTrue(host.pumpUntil(2000, () -> toasts().contains("你已经申请过了")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("你已经申请过了")));
 		assertEquals(1, host.requests(2803));
 
 		host.tap(705, 441);
 		host.tap(400, 313);
-		assertTrue(host.pumpUntil(2000, () -> toasts().contains("请输入你要创建的军团名字")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("请输入你要创建的军团名字")));
 		assertEquals(0, host.requests(2801));
 		host.tap(400, 233);
 		host.type("一个很长很长的军团名字");
 		host.tap(400, 313);
 		assertTrue(host.awaitRequest(2801, 3000));
-		assertTrue(host.pumpUntil(2000, () -> toasts().contains("军团名字太长")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("军团名字太长")));
 		assertFalse(CorpsStatus.joined);
 
 		host.tap(705, 441);
@@ -115,27 +110,5 @@ public class CorpsTest {
 	/** Whether the game server stand-in received a request with this id and body length. */
 	static boolean sent(GameHost host, int id, int length) {
 		return host.server.getLog().stream().anyMatch(line -> line.startsWith("recv ") && line.endsWith(" id " + id + " len " + length));
-	}
-
-	/** The texts of the toasts showing now (ToastQueue keeps them to itself). */
-	static String toasts() {
-		try {
-			Field pending = ToastQueue.class.getDeclaredField("pending");
-			pending.setAccessible(true);
-			StringBuilder texts = new StringBuilder();
-			for (Object queued : new ArrayList<>((List<?>) pending.get(null))) {
-				Field view = queued.getClass().getDeclaredField("view");
-				view.setAccessible(true);
-				Object shown = view.get(queued);
-				Field text = shown.getClass().getDeclaredField("text");
-				text.setAccessible(true);
-				texts.append(text.get(shown)).append('\n');
-			}
-			return texts.toString();
-		} catch (ConcurrentModificationException e) {
-			return "";
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

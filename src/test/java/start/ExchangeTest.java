@@ -35,7 +35,7 @@ public class ExchangeTest {
 	String tap(int x, int y) throws Exception {
 		host.tap(x, y);
 		host.pump(400);
-		return GameHost.toasts();
+		return Toasts.shown();
 	}
 
 	@Test

@@ -630,24 +630,4 @@ public class GameHost {
 	public boolean startToMapFirst(String rules) throws Exception {
 		return enterMap(rules + "\n" + resource("/start/map.txt"));
 	}
-
-	/** The texts of the toasts showing now, one a line (ToastQueue's queue, read by reflection). */
-	public static String toasts() throws ReflectiveOperationException {
-		java.lang.reflect.Field pending = Class.forName("com.solnonia.ToastQueue").getDeclaredField("pending");
-		pending.setAccessible(true);
-		StringBuilder sb = new StringBuilder();
-		for (Object queued : ((List<?>) pending.get(null)).toArray()) {
-			java.lang.reflect.Field view = queued.getClass().getDeclaredField("view");
-			view.setAccessible(true);
-			Container shown = (Container) view.get(queued);
-			try {
-				java.lang.reflect.Field text = shown.getClass().getDeclaredField("text");
-				text.setAccessible(true);
-				sb.append(text.get(shown)).append('\n');
-			} catch (NoSuchFieldException e) {
-				sb.append(text(shown)).append('\n');
-			}
-		}
-		return sb.toString();
-	}
 }

@@ -48,7 +48,7 @@ public class MallTest {
 		assertTrue(host.awaitRequest(8805, 3000));
 		assertTrue(host.pumpUntil(3000, () -> Toasts.shown().contains("购买了2个小还丹")));
 		assertTrue(host.pumpUntil(3000, () -> GameHost.text(MapScene.shopScreen).contains("金币:60")));
-		assertEquals(60, Actor.getInstance().countC);
+		assertEquals(60, Actor.getInstance().refund);
 		assertNotNull(Actor.getInstance().itemStore.getItem(7001L));
 		host.shot("mall-bought");
 

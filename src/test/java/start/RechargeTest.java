@@ -37,7 +37,7 @@ public class RechargeTest {
 	String tap(int x, int y) throws Exception {
 		host.tap(x, y);
 		host.pump(400);
-		return GameHost.toasts();
+		return Toasts.shown();
 	}
 
 	@Test

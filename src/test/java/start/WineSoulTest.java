@@ -35,17 +35,11 @@ public class WineSoulTest {
 	String tap(int x, int y) throws Exception {
 		host.tap(x, y);
 		host.pump(400);
-		return GameHost.toasts();
+		return Toasts.shown();
 	}
 
 	boolean toastShows(String text) {
-		return host.pumpUntil(12000, () -> {
-			try {
-				return GameHost.toasts().contains(text);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		return host.pumpUntil(12000, () -> Toasts.shown().contains(text));
 	}
 
 	@Test
