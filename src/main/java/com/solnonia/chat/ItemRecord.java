@@ -26,6 +26,7 @@ class ItemRecord
 		rec.rawText = this.rawText;
 		rec.templetId = this.templetId;
 		rec.itemId = this.itemId;
+		rec.touchable = rec.roleId != -1L || rec.templetId != 0;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.solnonia.mail;
 
 import com.solnonia.MessageDialog;
 import com.solnonia.connection.ConnectionManager;
+import com.solnonia.connection.MapScene;
 import com.solnonia.connection.PacketHandler;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.kvm.engine.listener.PartListenerAdapter;
@@ -11,6 +12,7 @@ import com.cyvolia.kvm.engine.widget.RichTextView;
 import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.engine.widget.ViewGroup2;
+import com.cyvolia.kvm.platform.Graphics;
 import com.cyvolia.kvm.platform.TouchEvent;
 
 /**
@@ -32,6 +34,8 @@ final class MailContentPanel extends ViewGroup2 {
     final TextPanel replyButton = new TextPanel("回复");
     final TextPanel sendButton = new TextPanel("发送");
     final TextPanel backButton = new TextPanel("返回");
+    /** Opens the friend list (mentor.FriendListScreen) to pick the recipient from. */
+    final TextPanel friendButton = new TextPanel("好友");
     private final PartListenerAdapter listener = new ContentListener(this);
     private MailItem mail;
 
@@ -41,10 +45,18 @@ final class MailContentPanel extends ViewGroup2 {
         this.autoCenter.setSize(400, 36);
         this.selectedIndex.setSize(400, 36);
         this.backgroundId.setSize(555, 171);
+        this.callback.setSize(555, 171);
         this.claimButton.setListener(this.listener);
         this.replyButton.setListener(this.listener);
         this.sendButton.setListener(this.listener);
         this.backButton.setListener(this.listener);
+        this.friendButton.setListener(this.listener);
+    }
+
+    /** The box tabs above the panel stay the screen's: a touch there is not the panel's. */
+    @Override
+    public boolean contains(int px, int py) {
+        return py >= 50 && super.contains(px, py);
     }
 
     /**
@@ -86,6 +98,8 @@ final class MailContentPanel extends ViewGroup2 {
             addLabel("收件人：", y);
             this.autoCenter.setPosition(140, y - 8);
             addChild(this.autoCenter);
+            this.friendButton.setPosition(560, y - 8);
+            addChild(this.friendButton);
             y += 44;
             addLabel("主题：", y);
             this.selectedIndex.setPosition(140, y - 8);
@@ -98,6 +112,18 @@ final class MailContentPanel extends ViewGroup2 {
         }
         this.backButton.setPosition(620, 400);
         addChild(this.backButton);
+    }
+
+    /** The write mode's input boxes, dark under what is typed. */
+    @Override
+    protected final void draw(Graphics g, int x, int y, int tick) {
+        g.setColor(0x141414);
+        TextField[] fields = {this.autoCenter, this.selectedIndex, this.backgroundId};
+        for (int i = 0; i < fields.length; ++i) {
+            if (fields[i].getParent() == this) {
+                g.fillCircle(x + fields[i].getX(), y + fields[i].getY(), fields[i].getWidth(), fields[i].getHeight());
+            }
+        }
     }
 
     private void addLabel(String text, int y) {
@@ -124,6 +150,8 @@ final class MailContentPanel extends ViewGroup2 {
             this.screen.setSubject(this.mail.sender);
         } else if (source == this.sendButton) {
             this.screen.sendMail();
+        } else if (source == this.friendButton) {
+            MapScene.mentorScreen.detailPanel.refresh();
         } else if (source == this.backButton) {
             this.screen.setMode((byte) 0, null);
         }

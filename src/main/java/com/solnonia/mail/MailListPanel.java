@@ -44,6 +44,12 @@ final class MailListPanel extends ViewGroup2 {
         }
     }
 
+    /** The box tabs above the list stay the screen's: a touch there is not the list's. */
+    @Override
+    public boolean contains(int px, int py) {
+        return py >= 50 && super.contains(px, py);
+    }
+
     @Override
     protected final void draw(Graphics g, int x, int y, int tick) {
         g.setColor(0xFFFFFF);

@@ -569,8 +569,8 @@ public final class MailScreen extends Widget {
     }
 
     @Override
-    public final void paint(Graphics g, int x, int y, int flags) {
-        super.paint(g, x, y, flags);
+    protected final void draw(Graphics g, int x, int y, int flags) {
+        super.draw(g, x, y, flags);
         BitmapSprite image = ResourceStore.loadImage(1462);
         if(image != null) {
             image.draw(g, x, y, flags);

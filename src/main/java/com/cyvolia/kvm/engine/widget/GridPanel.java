@@ -227,7 +227,7 @@ public class GridPanel extends ViewGroup2
         int i = (int)touchEvent.posX;
         int j = (int)touchEvent.posY;
         boolean handled = false;
-        if (containsPoint(i, j))
+        if (contains(i, j))
         {
             // A release after flinging feeds the last point to the tracker and drops the press, so
             // it never counts as a tap.
@@ -245,7 +245,7 @@ public class GridPanel extends ViewGroup2
                 // same child the press started on.
                 if ((!this.dragStarted) && (this.pressedChild != null) && (this.pressedChild == this.pressStartChild))
                 {
-                    touchEvent.setPosition(i - this.screenX - this.scrollX, j - this.screenY - this.scrollY);
+                    touchEvent.setPosition(i - this.x - this.scrollX, j - this.y - this.scrollY);
                     k = this.children.size() - 1;
                     while (k >= 0) {
                         Container child = (Container)this.children.get(k);
@@ -299,7 +299,7 @@ public class GridPanel extends ViewGroup2
         this.pressX = posX;
         this.pressY = posY;
         this.dragStarted = false;
-        if (containsPoint(posX, posY))
+        if (contains(posX, posY))
         {
             this.scroller.reset();
             this.scroller.track(touchEvent.action, (int)touchEvent.posX, (int)touchEvent.posY);
@@ -310,7 +310,7 @@ public class GridPanel extends ViewGroup2
             this.selfPressed = false;
             // Children are positioned in content coordinates, so the touch is shifted by the
             // panel's screen position and scroll before dispatch.
-            touchEvent.setPosition(posX - this.screenX - this.scrollX, posY - this.screenY - this.scrollY);
+            touchEvent.setPosition(posX - this.x - this.scrollX, posY - this.y - this.scrollY);
             // Children are tried last to first, so where they overlap the one added last wins.
             int i = this.children.size() - 1;
             while (i >= 0)
@@ -363,7 +363,7 @@ public class GridPanel extends ViewGroup2
     protected final boolean onTouchMove(TouchEvent touchEvent)
     {
         boolean handled = false;
-        if (!containsPoint((int)touchEvent.posX, (int)touchEvent.posY))
+        if (!contains((int)touchEvent.posX, (int)touchEvent.posY))
         {
             if (this.pressedChild != null) {
                 this.pressedChild.cancelPress();
@@ -381,7 +381,7 @@ public class GridPanel extends ViewGroup2
             {
                 if (this.pressedChild != null)
                 {
-                    touchEvent.setPosition(touchEvent.posX - this.screenX - this.scrollX, touchEvent.posY - this.screenY - this.scrollY);
+                    touchEvent.setPosition(touchEvent.posX - this.x - this.scrollX, touchEvent.posY - this.y - this.scrollY);
                     handled = this.pressedChild.onTouchMove(touchEvent);
                     touchEvent.setPosition(posX, posY);
                     return handled;
@@ -401,7 +401,7 @@ public class GridPanel extends ViewGroup2
                 {
                     if (this.pressedChild.listeners != null)
                     {
-                        touchEvent.setPosition(touchEvent.posX - this.screenX - this.scrollX, touchEvent.posY - this.screenY - this.scrollY);
+                        touchEvent.setPosition(touchEvent.posX - this.x - this.scrollX, touchEvent.posY - this.y - this.scrollY);
                         for (int k = 0; k < this.pressedChild.listeners.size(); k++)
                         {
                             PartListener listener = (PartListener)this.pressedChild.listeners.get(k);

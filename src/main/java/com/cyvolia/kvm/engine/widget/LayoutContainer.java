@@ -156,7 +156,7 @@ public final class LayoutContainer extends ViewGroup2 {
 		for(int i3 = 0; i3 < this.children.size(); i3++) {
 			PartButton a1 = ((LayoutItem) this.children.get(i3)).widget;
 			if(a1.active)
-				a1.draw(h1, a1.x + i, a1.y + i1, i2);
+				a1.paint(h1, a1.x + i, a1.y + i1, i2);
 		}
 
 	}
