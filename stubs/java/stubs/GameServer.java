@@ -286,4 +286,15 @@ public final class GameServer {
 		gs.start();
 		Thread.currentThread().join();
 	}
+
+	/** Pushes packets (rules lines, "send ID FIELDS...") now, as type 4, to the newest link: the game link. */
+	public void push(String packets) throws IOException {
+		GameServer p = new GameServer("", 0);
+		p.parse("connect\n" + packets);
+		Socket s;
+		synchronized (this) {
+			s = links.get(links.size() - 1);
+		}
+		send(s.getOutputStream(), linkCount, 4, p.onConnect);
+	}
 }

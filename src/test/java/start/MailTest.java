@@ -1,0 +1,107 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvolia.kvm.platform.GameEngine;
+import com.solnonia.UiActionDispatcher;
+import com.solnonia.connection.MapScene;
+import com.solnonia.mail.MailHandler;
+import com.solnonia.mail.MailScreen;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Mail (C2), opened from side-menu entry 153: the inbox (5000), a mail read (5001) and its
+ * attachments claimed (5005), a mail deleted (5002), another box; a mail written and sent (5003),
+ * its recipient picked from the friend list (7103); one with no recipient is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailTest {
+	GameHost host = new GameHost(new File(System.getProperty("java.io.tmpdir"), "mail-shots"));
+	MailScreen mail;
+
+	@After
+	public void stop() throws Exception {
+		host.stop();
+	}
+
+	/** The map, then side-menu entry 153 as the side menu hands it on; the inbox asked for. */
+	void openMail() throws Exception {
+		assertTrue(host.startToMap(GameHost.resource("/start/social.txt")));
+		GameEngine.queueRunnable(() -> UiActionDispatcher.onButtonClick(153));
+		assertTrue(host.awaitRequest(5000, 3000));
+		assertEquals("box 0 and its sync point", 9, Ui.length(host, 5000));
+		mail = MailHandler.getInstance();
+		assertTrue(host.pumpUntil(3000, () -> capacity().equals("容量：2/50")));
+		assertTrue(mail.isVisible());
+	}
+
+	String capacity() {
+		try {
+			return (String) Ui.field(Ui.field(mail, "headerPanel"), "capacityLabel");
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	public void boxesReadClaimDeleteWriteSend() throws Exception {
+		openMail();
+		host.tap(400, 71);
+		assertTrue(host.awaitRequest(5001, 3000));
+		assertEquals("box and mail id", 9, Ui.length(host, 5001));
+		assertTrue(host.pumpUntil(3000, () -> GameHost.text(mail).contains("发件人：系统")));
+		assertTrue(GameHost.text(mail).contains("道具1001 x5"));
+		host.shot("mail-read");
+		assertTrue(Ui.tap(host, "领取附件"));
+		assertTrue(host.awaitRequest(5005, 3000));
+		assertEquals(9, Ui.length(host, 5005));
+		assertTrue(Ui.toast(host, "领取成功", 3000));
+		assertNull("the attachments are gone", Ui.find(mail, "领取附件"));
+
+		assertTrue(Ui.tap(host, "返回"));
+		host.tap(40, 108);
+		assertTrue(Ui.tap(host, "删除"));
+		assertTrue(host.awaitRequest(5002, 3000));
+		assertEquals("box, count, one id", 1 + 2 + 8, Ui.length(host, 5002));
+		assertTrue(Ui.toast(host, "删除邮件成功", 3000));
+		assertEquals("容量：1/50", capacity());
+
+		host.tap(340, 28);
+		assertTrue(host.pumpUntil(3000, () -> host.requests(5000) == 2));
+		assertTrue(host.pumpUntil(3000, () -> capacity().equals("容量：0/50")));
+
+		host.tap(540, 28);
+		assertTrue(Ui.tap(host, "发送"));
+		assertTrue(host.awaitRequest(5003, 3000));
+		assertEquals("no one, 无主题, no text", 2 + 11 + 2, Ui.length(host, 5003));
+		assertTrue(Ui.toast(host, "收件人不存在", 3000));
+
+		assertTrue(Ui.tap(host, "好友"));
+		assertTrue(host.awaitRequest(7103, 3000));
+		assertTrue(host.pumpUntil(3000, () -> MapScene.mentorScreen.detailPanel.isVisible()));
+		assertTrue(Ui.tap(host, "bobLv 12"));
+		assertNotNull("bob is the recipient", Ui.find(mail, "bob"));
+		host.tap(340, 114);
+		host.type("Hello");
+		host.tap(300, 230);
+		host.type("see you");
+		host.shot("mail-write");
+		assertTrue(Ui.tap(host, "发送"));
+		assertTrue(host.pumpUntil(3000, () -> host.requests(5003) == 2));
+		assertEquals("bob, Hello, see you", 5 + 7 + 9, Ui.length(host, 5003));
+		assertTrue(Ui.toast(host, "发送邮件成功", 3000));
+	}
+}
