@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Mail (C2), opened from side-menu entry 153: the inbox (5000), a mail read (5001) and its
  * attachments claimed (5005), a mail deleted (5002), another box; a mail written and sent (5003),
- * its recipient picked from the friend list (7103); one with no recipient is refused.
+ * its recipient picked from the friend list (7103); one with no recipient is refused; new mail
+ * (5004) marks the side menu's entry and the inbox is asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -103,5 +104,17 @@ public class MailTest {
 		assertTrue(host.pumpUntil(3000, () -> host.requests(5003) == 2));
 		assertEquals("bob, Hello, see you", 5 + 7 + 9, Ui.length(host, 5003));
 		assertTrue(Ui.toast(host, "发送邮件成功", 3000));
+
+		host.server.push("send 5004 byte 0");
+		assertTrue("the side menu's mail entry marked", host.pumpUntil(3000, () -> {
+			try {
+				return (Boolean) Ui.field(MapScene.uiManager.findWidget(153), "hasOverlay");
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}));
+		host.tap(240, 28);
+		assertTrue("the inbox asked for again", host.pumpUntil(3000, () -> host.requests(5000) == 3));
+		assertTrue(host.pumpUntil(3000, () -> capacity().equals("容量：2/50")));
 	}
 }
