@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The chat (C1): the HUD's chat strip opens the chat panel; lines the server sends show there and
- * on the strip; a line is sent on a channel (7600), not when empty; a whisper to a player from his
+ * on the strip, and under their channel's tab; a line is sent on a channel (7600), not when empty; a whisper to a player from his
  * popup (7600 with his id); feedback to the GM (101), refused when too short.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +67,14 @@ public class ChatTest {
 		assertTrue(host.pumpUntil(3000, () -> GameHost.text(MapScene.chatManager).contains("【世界】tester：hello")));
 		assertTrue(Ui.strip().startsWith("【世界】tester：hello\n【世界】bob：hi there"));
 		host.shot("chat");
+
+		host.server.push("send 7600 byte 1 int 32 utf carol utf \"corps news\"");
+		assertTrue(host.pumpUntil(3000, () -> Ui.find(MapScene.chatManager, "：corps news") != null));
+		host.tap(420, 33);
+		host.pump(200);
+		assertTrue("the corps tab shows the corps line", Ui.find(MapScene.chatManager, "：corps news").getParent().getY() >= 0);
+		assertTrue("and not the world's", Ui.find(MapScene.chatManager, "：hello").getParent().getY() < 0);
+		host.tap(90, 33);
 
 		Ui.tap(host, Ui.find(MapScene.chatManager, "bob"));
 		assertTrue(MapScene.playerMenu.isVisible());
