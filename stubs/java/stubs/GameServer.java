@@ -287,14 +287,28 @@ public final class GameServer {
 		Thread.currentThread().join();
 	}
 
-	/** Pushes packets (rules lines, "send ID FIELDS...") now, as type 4, to the newest link: the game link. */
+	/**
+	 * Sends these packets (send lines of the rules format) to the newest link now, as a server
+	 * push at a moment the caller chooses.
+	 */
 	public void push(String packets) throws IOException {
-		GameServer p = new GameServer("", 0);
-		p.parse("connect\n" + packets);
-		Socket s;
-		synchronized (this) {
-			s = links.get(links.size() - 1);
+		List<Reply> block = new ArrayList<>();
+		for (String line : packets.split("\r?\n")) {
+			List<String> words = split(line, 0);
+			if (words.isEmpty()) {
+				continue;
+			} else if (words.get(0).equals("send")) {
+				block.add(new Reply(Integer.parseInt(words.get(1))));
+				words = words.subList(2, words.size());
+			}
+			writeFields(block.get(block.size() - 1), words);
 		}
-		send(s.getOutputStream(), linkCount, 4, p.onConnect);
+		Socket link;
+		int n;
+		synchronized (this) {
+			n = links.size();
+			link = links.get(n - 1);
+		}
+		send(link.getOutputStream(), n, 4, block);
 	}
 }

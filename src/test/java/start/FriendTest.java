@@ -78,8 +78,8 @@ public class FriendTest {
 
 		host.server.push("send 8553 bool true bool false bool false bool true long 60000 long 1001 int 2482 utf tester int 1"
 				+ " long 2002 int 2482 utf bob int 12 utf 情缘 utf bob送了一朵花 utf tester送了一朵花");
-		assertTrue(host.pumpUntil(3000, () -> MapScene.friendPanel.chatScreen.isVisible()));
-		assertTrue(GameHost.text(MapScene.friendPanel.chatScreen).contains("bob送了一朵花"));
+		assertTrue(host.pumpUntil(3000, () -> MapScene.friendPanel.chatScreen.isVisible()
+				&& GameHost.text(MapScene.friendPanel.chatScreen).contains("bob送了一朵花")));
 		host.shot("pairing");
 		assertTrue(Ui.tap(host, "私聊"));
 		assertTrue(MapScene.chatManager.isVisible());

@@ -59,8 +59,8 @@ public class PopupTest {
 		Ui.tap(host, Ui.find(MapScene.chatManager, "bob"));
 		assertTrue(Ui.tap(host, "发送邮件"));
 		assertTrue(host.awaitRequest(5000, 3000));
+		assertTrue("the recipient filled in", host.pumpUntil(3000, () -> Ui.find(MailHandler.getInstance(), "bob") != null));
 		assertTrue(MailHandler.getInstance().isVisible());
-		assertTrue("the recipient filled in", Ui.find(MailHandler.getInstance(), "bob") != null);
 		assertFalse(MapScene.playerMenu.isVisible());
 	}
 }
