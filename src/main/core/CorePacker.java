@@ -31,6 +31,7 @@ public final class CorePacker {
 		PARTS.put("ImageWidget", new Object[] {5, "sssss"});
 		PARTS.put("PlaceholderView", new Object[] {20, "iiiiss"});
 		PARTS.put("TextWidget", new Object[] {24, "ssbbiu"});
+		PARTS.put("ValueBar", new Object[] {23, "sssss"});
 		PARTS.put("SpriteView", new Object[] {50, "iiibb"});
 		PARTS.put("FillRect", new Object[] {51, "iiiii"});
 		PARTS.put("TextField", new Object[] {80, "iiiizbsbbuu"});

@@ -78,7 +78,7 @@ public class ChatTest {
 
 		Ui.tap(host, Ui.find(MapScene.chatManager, "bob"));
 		assertTrue(MapScene.playerMenu.isVisible());
-		assertTrue(Ui.tap(host, "私密聊天"));
+		assertTrue(Ui.tap(host, MapScene.playerMenu, "私密聊天"));
 		assertTrue(Ui.find(MapScene.chatManager, "对bob") != null);
 		host.tap(300, 438);
 		host.type("psst");
@@ -87,7 +87,7 @@ public class ChatTest {
 		assertEquals("channel, text and bob's id", 4 + utf(HtmlTags.colorFont("psst", "ffffff")) + 8, Ui.length(host, 7600));
 		assertTrue(GameHost.text(MapScene.chatManager).contains("你对bob说：psst"));
 
-		assertTrue(Ui.tap(host, "给GM留言"));
+		assertTrue(Ui.tap(host, MapScene.chatManager, "给GM留言"));
 		host.tap(300, 438);
 		host.type("short");
 		host.tap(620, 445);

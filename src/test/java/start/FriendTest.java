@@ -1,9 +1,11 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvolia.kvm.engine.widget.Container;
 import com.solnonia.connection.MapScene;
 
 import java.io.File;
@@ -36,7 +38,7 @@ public class FriendTest {
 	public void friendsInvitesAndPairing() throws Exception {
 		assertTrue(host.startToMap(GameHost.resource("/start/social.txt")));
 		host.tap(30, 465);
-		assertTrue(Ui.tap(host, "好友"));
+		assertTrue(Ui.tap(host, MapScene.chatManager, "好友"));
 		assertTrue(host.awaitRequest(7103, 3000));
 		assertEquals("type 1 and its version", 9, Ui.length(host, 7103));
 		assertTrue(host.pumpUntil(3000, () -> Ui.find(MapScene.chatManager, "carol") != null));
@@ -44,7 +46,8 @@ public class FriendTest {
 		Ui.tap(host, Ui.find(MapScene.chatManager, "carol"));
 		assertTrue(MapScene.playerMenu.isVisible());
 		assertNotNull(Ui.find(MapScene.playerMenu, "carol"));
-		host.back();
+		Ui.tap(host, (Container) Ui.field(MapScene.playerMenu, "frame"));
+		assertFalse(MapScene.playerMenu.isVisible());
 
 		host.server.push("send 7101 bool false byte 1 utf dan");
 		assertTrue(host.pumpUntil(3000, () -> {
@@ -63,17 +66,17 @@ public class FriendTest {
 		host.server.push("send 8551 bool true long 10000 byte 2 long 2002 utf bob int 12 long 2003 utf carol int 15");
 		assertTrue(host.pumpUntil(3000, () -> MapScene.friendPanel.isVisible()));
 		host.shot("invite");
-		assertTrue(Ui.tap(host, "邀请"));
+		assertTrue(Ui.tap(host, MapScene.friendPanel, "邀请"));
 		assertTrue(host.awaitRequest(8552, 3000));
 		assertEquals("the player's id", 8, Ui.length(host, 8552));
 		host.pump(300);
-		assertTrue(Ui.tap(host, "邀请"));
+		assertTrue(Ui.tap(host, MapScene.friendPanel, "邀请"));
 		assertTrue(Ui.toast(host, "已经邀请对方了，请耐心等待对方的回复！", 2000));
 		assertEquals(1, host.requests(8552));
 
-		assertTrue(Ui.tap(host, "刷新"));
+		assertTrue(Ui.tap(host, MapScene.friendPanel, "刷新"));
 		assertTrue(host.awaitRequest(8551, 3000));
-		assertTrue(Ui.tap(host, "邀请好友"));
+		assertTrue(Ui.tap(host, MapScene.friendPanel, "邀请好友"));
 		assertTrue(host.awaitRequest(7107, 3000));
 
 		host.server.push("send 8553 bool true bool false bool false bool true long 60000 long 1001 int 2482 utf tester int 1"
@@ -81,7 +84,7 @@ public class FriendTest {
 		assertTrue(host.pumpUntil(3000, () -> MapScene.friendPanel.chatScreen.isVisible()
 				&& GameHost.text(MapScene.friendPanel.chatScreen).contains("bob送了一朵花")));
 		host.shot("pairing");
-		assertTrue(Ui.tap(host, "私聊"));
+		assertTrue(Ui.tap(host, MapScene.friendPanel.chatScreen, "私聊"));
 		assertTrue(MapScene.chatManager.isVisible());
 		assertNotNull(Ui.find(MapScene.chatManager, "对bob"));
 	}

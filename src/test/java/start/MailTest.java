@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvolia.kvm.platform.GameEngine;
+import com.solnonia.MessageDialog;
 import com.solnonia.UiActionDispatcher;
 import com.solnonia.connection.MapScene;
 import com.solnonia.mail.MailHandler;
@@ -49,7 +50,11 @@ public class MailTest {
 		assertTrue(mail.isVisible());
 	}
 
+	/** The box's capacity label, once no loading dialog shows. */
 	String capacity() {
+		if (MessageDialog.isLoading()) {
+			return "";
+		}
 		try {
 			return (String) Ui.field(Ui.field(mail, "headerPanel"), "capacityLabel");
 		} catch (ReflectiveOperationException e) {
@@ -66,15 +71,15 @@ public class MailTest {
 		assertTrue(host.pumpUntil(3000, () -> GameHost.text(mail).contains("发件人：系统")));
 		assertTrue(GameHost.text(mail).contains("道具1001 x5"));
 		host.shot("mail-read");
-		assertTrue(Ui.tap(host, "领取附件"));
+		assertTrue(Ui.tap(host, mail, "领取附件"));
 		assertTrue(host.awaitRequest(5005, 3000));
 		assertEquals(9, Ui.length(host, 5005));
 		assertTrue(Ui.toast(host, "领取成功", 3000));
 		assertNull("the attachments are gone", Ui.find(mail, "领取附件"));
 
-		assertTrue(Ui.tap(host, "返回"));
+		assertTrue(Ui.tap(host, mail, "返回"));
 		host.tap(40, 108);
-		assertTrue(Ui.tap(host, "删除"));
+		assertTrue(Ui.tap(host, mail, "删除"));
 		assertTrue(host.awaitRequest(5002, 3000));
 		assertEquals("box, count, one id", 1 + 2 + 8, Ui.length(host, 5002));
 		assertTrue(Ui.toast(host, "删除邮件成功", 3000));
@@ -85,22 +90,22 @@ public class MailTest {
 		assertTrue(host.pumpUntil(3000, () -> capacity().equals("容量：0/50")));
 
 		host.tap(540, 28);
-		assertTrue(Ui.tap(host, "发送"));
+		assertTrue(Ui.tap(host, mail, "发送"));
 		assertTrue(host.awaitRequest(5003, 3000));
 		assertEquals("no one, 无主题, no text", 2 + 11 + 2, Ui.length(host, 5003));
 		assertTrue(Ui.toast(host, "收件人不存在", 3000));
 
-		assertTrue(Ui.tap(host, "好友"));
+		assertTrue(Ui.tap(host, mail, "好友"));
 		assertTrue(host.awaitRequest(7103, 3000));
 		assertTrue(host.pumpUntil(3000, () -> MapScene.mentorScreen.detailPanel.isVisible()));
-		assertTrue(Ui.tap(host, "bobLv 12"));
+		assertTrue(Ui.tap(host, MapScene.mentorScreen.detailPanel, "bobLv 12"));
 		assertNotNull("bob is the recipient", Ui.find(mail, "bob"));
 		host.tap(340, 114);
 		host.type("Hello");
 		host.tap(300, 230);
 		host.type("see you");
 		host.shot("mail-write");
-		assertTrue(Ui.tap(host, "发送"));
+		assertTrue(Ui.tap(host, mail, "发送"));
 		assertTrue(host.pumpUntil(3000, () -> host.requests(5003) == 2));
 		assertEquals("bob, Hello, see you", 5 + 7 + 9, Ui.length(host, 5003));
 		assertTrue(Ui.toast(host, "发送邮件成功", 3000));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvolia.kvm.engine.widget.Container;
 import com.solnonia.connection.MapScene;
+import com.solnonia.dialog.GiftSender;
 import com.solnonia.mail.MailHandler;
 import com.solnonia.mentor.ApprenticeDetailPanel;
 
@@ -41,7 +43,7 @@ public class PopupTest {
 		assertTrue(host.pumpUntil(3000, () -> Ui.find(MapScene.chatManager, "bob") != null));
 		Ui.tap(host, Ui.find(MapScene.chatManager, "bob"));
 		host.shot("popup");
-		assertTrue(Ui.tap(host, "加为好友"));
+		assertTrue(Ui.tap(host, MapScene.playerMenu, "加为好友"));
 		assertTrue(host.awaitRequest(7106, 3000));
 		assertEquals("bob's name", ChatTest.utf("bob"), Ui.length(host, 7106));
 		assertTrue(host.awaitRequest(7100, 3000));
@@ -50,14 +52,14 @@ public class PopupTest {
 		assertEquals("bob", ((ApprenticeDetailPanel) MapScene.mentorScreen.mentorPanel.firstGroup.get(0)).getInfo().name);
 
 		Ui.tap(host, Ui.find(MapScene.chatManager, "bob"));
-		assertTrue(Ui.tap(host, "送鲜花"));
-		assertTrue(Ui.tap(host, "是"));
+		assertTrue(Ui.tap(host, MapScene.playerMenu, "送鲜花"));
+		assertTrue(Ui.tap(host, (Container) Ui.field(GiftSender.INSTANCE, "flowerConfirm"), "是"));
 		assertTrue(host.awaitRequest(8045, 3000));
 		assertEquals("sender, bob, flower, true", 8 + 8 + 1 + 1, Ui.length(host, 8045));
 		assertTrue(Ui.toast(host, "你送给bob一朵鲜花", 3000));
 
 		Ui.tap(host, Ui.find(MapScene.chatManager, "bob"));
-		assertTrue(Ui.tap(host, "发送邮件"));
+		assertTrue(Ui.tap(host, MapScene.playerMenu, "发送邮件"));
 		assertTrue(host.awaitRequest(5000, 3000));
 		assertTrue("the recipient filled in", host.pumpUntil(3000, () -> Ui.find(MailHandler.getInstance(), "bob") != null));
 		assertTrue(MailHandler.getInstance().isVisible());

@@ -4,6 +4,7 @@ import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.engine.widget.TextWidget;
+import com.solnonia.MessageDialog;
 import com.solnonia.ToastQueue;
 import com.solnonia.connection.MapScene;
 import com.solnonia.ui.TextPanel;
@@ -74,8 +75,14 @@ final class Ui {
 		return null;
 	}
 
-	/** A tap on the middle of a widget, its place found through its parents. */
+	/** Runs the game until no loading dialog shows (at most 2 s), as a player waits to tap. */
+	static void settle(GameHost host) {
+		host.pumpUntil(2000, () -> !MessageDialog.isLoading());
+	}
+
+	/** A tap on the middle of a widget, its place found through its parents, once nothing loads. */
 	static void tap(GameHost host, Container c) {
+		settle(host);
 		int x = c.getWidth() / 2, y = c.getHeight() / 2;
 		for (Container p = c; p != null; p = p.getParent()) {
 			x += p.getX();
@@ -87,6 +94,15 @@ final class Ui {
 	/** A tap on what shows this text on the topmost screen or dialog; false when nothing does. */
 	static boolean tap(GameHost host, String text) throws ReflectiveOperationException {
 		Container c = find(text);
+		if (c != null) {
+			tap(host, c);
+		}
+		return c != null;
+	}
+
+	/** A tap on what shows this text under root; false when nothing does. */
+	static boolean tap(GameHost host, Container root, String text) {
+		Container c = find(root, text);
 		if (c != null) {
 			tap(host, c);
 		}
