@@ -288,27 +288,16 @@ public final class GameServer {
 	}
 
 	/**
-	 * Sends these packets (send lines of the rules format) to the newest link now, as a server
-	 * push at a moment the caller chooses.
+	 * Sends the packets of these rules lines ("send ID FIELDS..." and their continuations) to the
+	 * newest link now, as a push (type 4), as the server does at a moment of its own.
 	 */
 	public void push(String packets) throws IOException {
-		List<Reply> block = new ArrayList<>();
-		for (String line : packets.split("\r?\n")) {
-			List<String> words = split(line, 0);
-			if (words.isEmpty()) {
-				continue;
-			} else if (words.get(0).equals("send")) {
-				block.add(new Reply(Integer.parseInt(words.get(1))));
-				words = words.subList(2, words.size());
-			}
-			writeFields(block.get(block.size() - 1), words);
-		}
+		GameServer rules = new GameServer(null, 0);
+		rules.parse("connect\n" + packets);
 		Socket link;
-		int n;
 		synchronized (this) {
-			n = links.size();
-			link = links.get(n - 1);
+			link = links.get(links.size() - 1);
 		}
-		send(link.getOutputStream(), n, 4, block);
+		send(link.getOutputStream(), linkCount, 4, rules.onConnect);
 	}
 }
