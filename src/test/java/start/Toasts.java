@@ -1,8 +1,8 @@
 package start;
 
+import com.cyvolia.kvm.engine.widget.Container;
 import com.solnonia.ToastQueue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.List;
@@ -12,18 +12,14 @@ final class Toasts {
 	private Toasts() {
 	}
 
+	/** The texts of the toasts queued or showing, one a line. */
 	static String shown() {
 		try {
-			Field pending = ToastQueue.class.getDeclaredField("pending");
-			pending.setAccessible(true);
 			StringBuilder sb = new StringBuilder();
-			for (Object queued : new ArrayList<>((List<?>) pending.get(null))) {
-				Field view = queued.getClass().getDeclaredField("view");
-				view.setAccessible(true);
-				Object text = view.get(queued);
-				Field field = text.getClass().getDeclaredField("text");
-				field.setAccessible(true);
-				sb.append(field.get(text)).append('\n');
+			for (Object queued : new ArrayList<>((List<?>) Ui.field(ToastQueue.class, "pending"))) {
+				Object view = Ui.field(queued, "view");
+				sb.append(view instanceof Container && !view.getClass().getSimpleName().equals("OutlinedText")
+						? GameHost.text((Container) view) : Ui.field(view, "text")).append('\n');
 			}
 			return sb.toString();
 		} catch (ConcurrentModificationException e) {

@@ -5,7 +5,6 @@ import com.cyvolia.kvm.engine.widget.Container;
 import com.cyvolia.kvm.engine.widget.TextField;
 import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.solnonia.MessageDialog;
-import com.solnonia.ToastQueue;
 import com.solnonia.connection.MapScene;
 import com.solnonia.ui.TextPanel;
 
@@ -109,26 +108,9 @@ final class Ui {
 		return c != null;
 	}
 
-	/** The texts of the toasts queued or showing, one a line. */
-	static String toasts() throws ReflectiveOperationException {
-		StringBuilder sb = new StringBuilder();
-		for (Object queued : ((List<?>) field(ToastQueue.class, "pending")).toArray()) {
-			Object view = field(queued, "view");
-			sb.append(view instanceof Container && !view.getClass().getSimpleName().equals("OutlinedText")
-					? GameHost.text((Container) view) : field(view, "text")).append('\n');
-		}
-		return sb.toString();
-	}
-
 	/** Runs the game until a toast shows this text (at most ms); whether one did. */
 	static boolean toast(GameHost host, String text, long ms) {
-		return host.pumpUntil(ms, () -> {
-			try {
-				return toasts().contains(text);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		return host.pumpUntil(ms, () -> Toasts.shown().contains(text));
 	}
 
 	/** The lines the HUD's chat strip shows, newest first. */
