@@ -73,7 +73,7 @@ public final class ArenaTipPage extends AutoCloseDialog {
          new TextWidget("", 24);
          this.cancelButton.setBackgroundImages(960, 961);
          this.cancelButton.setTextOnly("");
-         this.cancelButton.setPosition(56, 285);
+         this.cancelButton.setPosition(210, 285);
          this.cancelButton.setSize(130, 55);
          this.rewardButton.setSpriteIds(958, 959);
          this.rewardButton.setOverlay(1121, 0, 1121, 1);

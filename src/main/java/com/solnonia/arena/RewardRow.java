@@ -61,7 +61,7 @@ final class RewardRow extends ViewGroup2 {
     }
 
     @Override
-    public final void paint(Graphics graphics, int x, int y, int anchor) {
+    protected final void draw(Graphics graphics, int x, int y, int anchor) {
         BitmapSprite background = ResourceStore.loadImage(1113);
         if (background != null) {
             // Draws the 1-based list position as a sprite number.
