@@ -22,7 +22,7 @@ final class ConfirmInstantFinishAction extends PartListenerAdapter {
       if (IdleBattleScreen.copyMode) {
         ToastQueue.showToast("立即完成副本挂机?");
       } else
-        this.owner.showHint("立即完成将扣"+this.owner.maxRounds*3+"金币或礼券，是否继续？");
+        this.owner.showTipDialog("立即完成将扣"+this.owner.maxRounds*3+"金币或礼券，是否继续？");
     }
   }
 

@@ -122,7 +122,7 @@ public final class IdleBattleScreen extends Widget {
 		dialog.showConfirm("温馨提示", message, dialogCallback);
 	}
 
-	void showHint(String text) {
+	private void showHint(String text) {
 		FontCache font = FontCache.forSize(20);
 		tipPanel.layoutFixedWidth(font, text, width);
 		// Centers the hint horizontally. Text wider than the screen gives a negative x.

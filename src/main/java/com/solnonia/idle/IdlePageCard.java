@@ -109,6 +109,7 @@ final class IdlePageCard extends PartButton {
       if (this.idleButton == null) {
         this.idleButton = new TextPanel("挂机");
         this.idleButton.setListener(this.owner.mountAction);
+        this.idleButton.userData = this;
         this.idleButton.setPosition((this.width - this.idleButton.getWidth())
             / 2, this.height - this.idleButton.getHeight() - 10);
       }

@@ -69,8 +69,15 @@ public final class TextField extends ViewGroup2 implements EditableText {
         this.listeners.add(coro);
     }
 
+    /**
+     * Listeners hear of a change only: one that writes a corrected value back is not told again
+     * of its own value.
+     */
     @Override
     public final void setText(String text) {
+        if (text.equals(this.text)) {
+            return;
+        }
         this.text = text;
         if (this.passwordMode) {
             StringBuilder sb = new StringBuilder();
