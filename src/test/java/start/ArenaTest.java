@@ -97,13 +97,6 @@ public class ArenaTest {
 		host.pump(GameHost.SETTLE);
 	}
 
-	static void dump(Container c, String indent) {
-		System.out.println("PROBE " + indent + c.getClass().getSimpleName() + " " + c.getX() + "," + c.getY() + " " + c.getWidth() + "x" + c.getHeight() + " v=" + c.isVisible() + " id=" + c.getId());
-		for (int i = 0; i < c.getChildCount(); i++) {
-			dump(c.getChild(i), indent + "  ");
-		}
-	}
-
 	/** A tap at x, y within a widget placed on the screen. */
 	void tapIn(Container widget, int x, int y) {
 		host.tap(widget.getX() + x, widget.getY() + y);

@@ -222,7 +222,7 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 1004: {
-			MapScene.itemPanel.setVisible(true);
+			MapScene.itemPanel.sendCopyRequest();
 			break;
 		}
 		case 201:
