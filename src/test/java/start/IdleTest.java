@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The stage cards that the map (1800) names, shown by a script's step (1805, pushed): idling on a
  * stage without stars refused; idling on stage 2001 (1600) opens the idle battle, where no rounds
  * are refused and two start it (1601); a round comes in (1602), finish at once (1603) and cancel
- * (1604), whose answer leads back to the cards; then stage 2001 entered (1804) and its map loaded.
+ * (1604), whose answer leads back to the cards; then stage 2001 entered (1804) and its map loaded,
+ * after which no stamina is left to enter it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -84,6 +85,12 @@ public class IdleTest {
 		host.tap(130, 320);
 		assertTrue(host.awaitRequest(1804, 3000));
 		assertTrue(CorpsTest.sent(host, 1804, 8));
-		assertTrue(host.pumpUntil(5000, () -> MapScene.getMapId() == 2001));
+		assertTrue(host.pumpUntil(5000, () -> MapScene.getMapId() == 2001 && Actor.getInstance().stamina == 0));
+		host.pump(500);
+		host.server.push("send 1805 int 0 utf \"\" byte 0 byte -1 int 2001 byte -1");
+		assertTrue(host.pumpUntil(3000, cards::isVisible));
+		host.tap(130, 320);
+		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("体力不足，无法进入地图！")));
+		assertEquals(1, host.requests(1804));
 	}
 }
