@@ -48,7 +48,7 @@ public class ArenaTest {
 
 		tapIn(page, 70, 311);
 		assertTrue(host.awaitRequest(1920, 3000));
-		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("报名成功，请等待比赛开始")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("报名成功，请等待比赛开始")));
 		tapIn(page, 70, 311);
 		host.pump(300);
 		assertEquals(1, host.requests(1920));
@@ -66,7 +66,7 @@ public class ArenaTest {
 		host.tap(55, 228);
 		host.tap(480, 282);
 		assertTrue(host.awaitRequest(1921, 3000));
-		assertTrue(host.pumpUntil(2000, () -> !records.isVisible() && CorpsTest.toasts().contains("你已退出比赛")));
+		assertTrue(host.pumpUntil(2000, () -> !records.isVisible() && Toasts.shown().contains("你已退出比赛")));
 
 		RewardScreen rewards = page.rankSection;
 		tapIn(page, 415, 310);

@@ -56,7 +56,7 @@ public class DungeonTest {
 		host.pump(300);
 		host.shot("dungeon");
 		host.tap(465, 355);
-		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("一般难度尚未通关！")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("一般难度尚未通关！")));
 		host.tap(465, 306);
 		assertEquals(0, field(dungeon, "difficulty"));
 		host.server.push("send 1845 utf \"飞龙堡\" utf \"龙鳞\" int 2");
@@ -77,6 +77,6 @@ public class DungeonTest {
 		host.tap(320, 242);
 		assertTrue(host.awaitRequest(1844, 3000));
 		assertTrue(CorpsTest.sent(host, 1844, 4));
-		assertTrue(host.pumpUntil(3000, () -> CorpsTest.toasts().contains("副本已重置") && host.requests(1841) == 3));
+		assertTrue(host.pumpUntil(3000, () -> Toasts.shown().contains("副本已重置") && host.requests(1841) == 3));
 	}
 }

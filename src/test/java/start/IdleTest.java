@@ -44,7 +44,7 @@ public class IdleTest {
 		host.pump(300);
 		host.shot("idle-cards");
 		host.tap(307, 398);
-		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("此关卡尚未通关，无法挂机！")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("此关卡尚未通关，无法挂机！")));
 		assertEquals(0, host.requests(1600));
 
 		host.tap(131, 398);
@@ -58,7 +58,7 @@ public class IdleTest {
 			host.tap(505, 120);
 		}
 		host.tap(600, 378);
-		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("挂机数不能为0！")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("挂机数不能为0！")));
 		assertEquals(0, host.requests(1601));
 		host.tap(685, 120);
 		host.tap(685, 120);
@@ -90,7 +90,7 @@ public class IdleTest {
 		host.server.push("send 1805 int 0 utf \"\" byte 0 byte -1 int 2001 byte -1");
 		assertTrue(host.pumpUntil(3000, cards::isVisible));
 		host.tap(130, 320);
-		assertTrue(host.pumpUntil(2000, () -> CorpsTest.toasts().contains("体力不足，无法进入地图！")));
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("体力不足，无法进入地图！")));
 		assertEquals(1, host.requests(1804));
 	}
 }
