@@ -286,4 +286,15 @@ public final class GameServer {
 		gs.start();
 		Thread.currentThread().join();
 	}
+
+	/** Pushes the packets of a rules block ("send" lines) to the link that opened last, as the server would unasked. */
+	public void push(String packets) throws IOException {
+		GameServer block = new GameServer("", 0);
+		block.parse("connect\n" + packets);
+		Socket link;
+		synchronized (this) {
+			link = links.get(links.size() - 1);
+		}
+		send(link.getOutputStream(), linkCount, 4, block.onConnect);
+	}
 }

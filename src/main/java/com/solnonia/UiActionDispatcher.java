@@ -206,7 +206,7 @@ public final class UiActionDispatcher {
 			break;
 		}
 		case 600: {
-			MapScene.loginHandler.setVisible(true);
+			MapScene.loginHandler.playExitEffect();
 			break;
 		}
 		case 500: {
@@ -237,7 +237,7 @@ public final class UiActionDispatcher {
 		}
 		case 1011: {
 			// A buy count of zero or less blocks the shop and only shows a toast.
-			if (Actor.getInstance().dailyBuyCount <= 0) {
+			if (Actor.getInstance().remainingBuys <= 0) {
 				ToastQueue.showToast("当天购买次数已经达到上限！");
 			} else {
 				MapScene.uiManager.buyPowerPanel.showBuyConfirm();

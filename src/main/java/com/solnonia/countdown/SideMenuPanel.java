@@ -154,7 +154,7 @@ public final class SideMenuPanel extends BaseComponent {
             // Fires onSideMenuHidden once per hidePanel, when the scroller settles.
             if (scroller.isAtTarget() && !scroller.isMoving() && !collapsed) {
                 collapsed = true;
-                MapScene.uiManager.swapToMainLayout();
+                MapScene.uiManager.refreshLayout();
             }
             for (int j = 0; j < items.size(); j++) {
                 ((SideMenuItem) items.get(j)).tick(i);
@@ -165,7 +165,7 @@ public final class SideMenuPanel extends BaseComponent {
 
     public final void showPanel() {
         MapScene.uiManager.toolbar.sidePanel.setExpanded(false);
-        MapScene.uiManager.refreshLayout();
+        MapScene.uiManager.swapToMainLayout();
         // Needs at least one item, because get(0) throws on an empty list.
         int j = ((SideMenuItem) items.get(0)).getHeight() + 5;
         int k = ((SideMenuItem) items.get(0)).getWidth();
@@ -185,7 +185,7 @@ public final class SideMenuPanel extends BaseComponent {
 
     public final void hidePanel() {
         MapScene.uiManager.toolbar.sidePanel.setExpanded(true);
-        MapScene.uiManager.refreshLayout();
+        MapScene.uiManager.swapToMainLayout();
         // Lets tick report when this slide finishes.
         collapsed = false;
         int j = ((SideMenuItem) items.get(0)).getHeight() + 5;

@@ -67,7 +67,6 @@ public class Actor {
    public int staminaCost;
    public int staminaGain;
    public int remainingBuys;
-   public int dailyBuyCount;
    /** The player's look on the map. */
    public int animation;
    public int tagAnimId;
@@ -124,11 +123,7 @@ public class Actor {
    public int freeFlowerCount;
    public int freeEggCount;
    /** Buy-power panel. */
-   public int buyPower;
-   public long buyPowerCost;
-   public int power;
    public short powerDiscount;
-   public int attempts;
    public short attemptDiscount;
    public int discount;
    public int confirmState;

@@ -284,6 +284,7 @@ public final class TaskPanel extends Widget {
     // 图片栏滑出完毕后换图再滑入；对话框滑出完毕后清空并停用面板
     @Override
     public final void update(final int delta) {
+        super.update(delta);
         // Checked every frame. The image swap uses targetId as last set in onPress.
         if (this.taskWindow.slideContainer.isMoving()
                 && this.actionBar.slideEffect.isAtTarget()

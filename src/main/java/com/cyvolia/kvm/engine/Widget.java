@@ -79,6 +79,17 @@ public class Widget extends ViewGroup2 implements TreeListener, PartListener {
         setShown(isVisible);
     }
 
+    /**
+     * An active widget is shown and takes the back key; activating shows it and deactivating hides
+     * it (screens that slide in and out call this once their slide starts or ends). Called from
+     * onActivate, while the widget is not yet shown, it only sets the flag.
+     */
+    @Override
+    public void setActive(boolean active) {
+        this.active = active;
+        setShown(active);
+    }
+
     public void onActivate() { }
 
     @Override

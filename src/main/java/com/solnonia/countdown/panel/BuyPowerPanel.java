@@ -207,7 +207,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
     @Override
     public final void onYes(ConfirmDialog dialog)
     {
-        if (GameUtil.isExpired(com.solnonia.data.Actor.getInstance().buyPowerCost))
+        if (GameUtil.isExpired(com.solnonia.data.Actor.getInstance().staminaCost))
         {
             OutgoingMessage out = PacketRouter.createPacket(7814);
             ConnectionManager.INSTANCE.sendToGame(out);
@@ -265,14 +265,14 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
                     this.buyButton.setVisible((actor.scoreHigh > 0) || (actor.remainingBuys <= 0) ? false : true);
                 }
 
-                int powerValue = actor.power;
+                int powerValue = actor.stamina;
                 if (powerValue != this.stats.getCachedPower())
                 {
                     this.powerText.setText(TextFormatter.formatWithUnits(powerValue));
                     this.stats.setCachedPower(powerValue);
                 }
 
-                int attemptValue = actor.attempts;
+                int attemptValue = actor.remainingBuys;
                 if (attemptValue != this.stats.getCachedAttempts())
                 {
                     this.attemptText.setText("" + attemptValue);
@@ -341,8 +341,8 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
         }
         else
         {
-            String msg = HtmlTags.font("\u672c\u6b21\u8d2d\u4e70\u4f53\u529b\u503c\u662f" + (int) actor.buyPower + "")
-                    + HtmlTags.colorFont((int) actor.buyPowerCost + "", TextColors.HIGHLIGHT) + ""
+            String msg = HtmlTags.font("\u672c\u6b21\u8d2d\u4e70\u4f53\u529b\u503c\u662f" + (int) actor.staminaGain + "")
+                    + HtmlTags.colorFont((int) actor.staminaCost + "", TextColors.HIGHLIGHT) + ""
                     + HtmlTags.colorFont("\u5269\u4f59\u8d2d\u4e70\u6b21\u6570\u662f" + (int) actor.remainingBuys + "\u6b21\uff0c\u662f\u5426\u7ee7\u7eed\uff1f", "ffffff");
             this.confirmDialog.showConfirm("", msg, this);
         }

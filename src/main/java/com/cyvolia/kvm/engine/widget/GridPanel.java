@@ -245,7 +245,7 @@ public class GridPanel extends ViewGroup2
                 // same child the press started on.
                 if ((!this.dragStarted) && (this.pressedChild != null) && (this.pressedChild == this.pressStartChild))
                 {
-                    touchEvent.setPosition(i - this.screenX - this.scrollX, j - this.screenY - this.scrollY);
+                    touchEvent.setPosition(i - this.x - this.scrollX, j - this.y - this.scrollY);
                     k = this.children.size() - 1;
                     while (k >= 0) {
                         Container child = (Container)this.children.get(k);
@@ -284,6 +284,16 @@ public class GridPanel extends ViewGroup2
         return handled;
     }
 
+    /**
+     * Touches reach the panel in its parent's coordinates, as Container hands them on, so the hit
+     * test and the shift into content coordinates use the position within the parent.
+     */
+    @Override
+    public boolean containsPoint(int px, int py)
+    {
+        return contains(px, py);
+    }
+
     public final void setScrollPosition(int x, int y)
     {
         this.scrollX = x;
@@ -310,7 +320,7 @@ public class GridPanel extends ViewGroup2
             this.selfPressed = false;
             // Children are positioned in content coordinates, so the touch is shifted by the
             // panel's screen position and scroll before dispatch.
-            touchEvent.setPosition(posX - this.screenX - this.scrollX, posY - this.screenY - this.scrollY);
+            touchEvent.setPosition(posX - this.x - this.scrollX, posY - this.y - this.scrollY);
             // Children are tried last to first, so where they overlap the one added last wins.
             int i = this.children.size() - 1;
             while (i >= 0)
@@ -381,7 +391,7 @@ public class GridPanel extends ViewGroup2
             {
                 if (this.pressedChild != null)
                 {
-                    touchEvent.setPosition(touchEvent.posX - this.screenX - this.scrollX, touchEvent.posY - this.screenY - this.scrollY);
+                    touchEvent.setPosition(touchEvent.posX - this.x - this.scrollX, touchEvent.posY - this.y - this.scrollY);
                     handled = this.pressedChild.onTouchMove(touchEvent);
                     touchEvent.setPosition(posX, posY);
                     return handled;
@@ -401,7 +411,7 @@ public class GridPanel extends ViewGroup2
                 {
                     if (this.pressedChild.listeners != null)
                     {
-                        touchEvent.setPosition(touchEvent.posX - this.screenX - this.scrollX, touchEvent.posY - this.screenY - this.scrollY);
+                        touchEvent.setPosition(touchEvent.posX - this.x - this.scrollX, touchEvent.posY - this.y - this.scrollY);
                         for (int k = 0; k < this.pressedChild.listeners.size(); k++)
                         {
                             PartListener listener = (PartListener)this.pressedChild.listeners.get(k);
