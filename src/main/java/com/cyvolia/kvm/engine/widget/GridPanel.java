@@ -284,6 +284,16 @@ public class GridPanel extends ViewGroup2
         return handled;
     }
 
+    /**
+     * Touches reach the panel in its parent's coordinates, as Container hands them on, so the hit
+     * test and the shift into content coordinates use the position within the parent.
+     */
+    @Override
+    public boolean containsPoint(int px, int py)
+    {
+        return contains(px, py);
+    }
+
     public final void setScrollPosition(int x, int y)
     {
         this.scrollX = x;
