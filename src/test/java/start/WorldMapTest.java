@@ -51,8 +51,13 @@ public class WorldMapTest {
 		}
 	}
 
-	String returnLabel() throws ReflectiveOperationException {
-		return (String) MapJobs.field(ReturnCityButton.class, "label2").get(MapScene.uiManager.returnCityButton);
+	/** The map name on the return-to-city button, set as the map's load ends. */
+	String returnLabel() {
+		try {
+			return (String) MapJobs.field(ReturnCityButton.class, "label2").get(MapScene.uiManager.returnCityButton);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -71,8 +76,7 @@ public class WorldMapTest {
 		assertEquals(0, host.requests(1804));
 		pick(field, 1002);
 		assertTrue(host.awaitRequest(1804, 3000));
-		assertTrue(host.pumpUntil(5000, () -> MapScene.getMapId() == 1002 && MapScene.instance.isVisible()));
-		assertEquals("主城", returnLabel());
+		assertTrue(host.pumpUntil(5000, () -> MapScene.getMapId() == 1002 && "主城".equals(returnLabel())));
 		assertFalse(MapScene.connection.isVisible());
 
 		pick(openWorldMap(), 8001);
@@ -81,9 +85,9 @@ public class WorldMapTest {
 
 		// back to the city it came from
 		pick(openWorldMap(), 1001);
-		assertTrue(host.pumpUntil(5000, () -> host.requests(1804) == 3 && MapScene.getMapId() == 1001));
+		assertTrue(host.pumpUntil(5000, () -> host.requests(1804) == 3 && MapScene.getMapId() == 1001
+				&& "新手村".equals(returnLabel())));
 		host.pump(500);
-		assertEquals("新手村", returnLabel());
 
 		// stamina: none to buy before the server says how many today's purchases are
 		BuyPowerPanel bar = MapScene.uiManager.buyPowerPanel;

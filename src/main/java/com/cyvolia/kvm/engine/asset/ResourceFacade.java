@@ -52,7 +52,7 @@ public final class ResourceFacade {
 	 */
 	public static void unloadImage(int resId) {
 		
-		// Same as discardImage. The removal runs later, between frames, so the image can stay
+		// Same as discardImage. The removal runs later on the sync thread, so the image can stay
 		// cached until then.
 		ResourceStore.releaseImage(resId);
 		

@@ -360,7 +360,7 @@ public final class ResourceStore {
 	public static void releaseImage(int resourceId) {
 		BitmapSprite z1 = (BitmapSprite) images.get(resourceId);
 		if (z1 != null)
-			GameEngine.postInput(new RemovePngcRunnable(z1));
+			GameEngine.runOnSyncThread(new RemovePngcRunnable(z1));
 	}
 
 	/**

@@ -227,7 +227,7 @@ public class GridPanel extends ViewGroup2
         int i = (int)touchEvent.posX;
         int j = (int)touchEvent.posY;
         boolean handled = false;
-        if (contains(i, j))
+        if (containsPoint(i, j))
         {
             // A release after flinging feeds the last point to the tracker and drops the press, so
             // it never counts as a tap.
@@ -309,7 +309,7 @@ public class GridPanel extends ViewGroup2
         this.pressX = posX;
         this.pressY = posY;
         this.dragStarted = false;
-        if (contains(posX, posY))
+        if (containsPoint(posX, posY))
         {
             this.scroller.reset();
             this.scroller.track(touchEvent.action, (int)touchEvent.posX, (int)touchEvent.posY);
@@ -373,7 +373,7 @@ public class GridPanel extends ViewGroup2
     protected final boolean onTouchMove(TouchEvent touchEvent)
     {
         boolean handled = false;
-        if (!contains((int)touchEvent.posX, (int)touchEvent.posY))
+        if (!containsPoint((int)touchEvent.posX, (int)touchEvent.posY))
         {
             if (this.pressedChild != null) {
                 this.pressedChild.cancelPress();
