@@ -68,6 +68,18 @@ public class HudTest {
 		endWait();
 	}
 
+	/**
+	 * Taps an entry whose screen may wait for data of its own (other tests give it): its case runs,
+	 * the game goes on drawing, and the screen is closed again.
+	 */
+	void reach(int id, Widget screen) throws Exception {
+		MapJobs.tap(host, hud.findWidget(id));
+		endWait();
+		com.cyvolia.kvm.engine.GameEngine.postMain(() -> screen.setVisible(false));
+		assertTrue("entry " + id, host.pumpUntil(2000, () -> !screen.isVisible()) && host.screen.drawer.isAlive());
+		endWait();
+	}
+
 	/** The server's answer (1899, no message) ends the wait that a screen's request started. */
 	void endWait() throws Exception {
 		host.pump(500);
@@ -149,11 +161,33 @@ public class HudTest {
 		host.tap(600, 230);
 		assertTrue(host.pumpUntil(2000, () -> BuffManager.getInstance().findById(20) == null));
 
-		// the gift entry (159) offers the gift
+		// the gift entry (159) offers the gift that the server's online-gift state (8851) names
+		host.server.push("send 8851 bool true utf 在线礼包 long 0 utf \"在线满10分钟可领取\"");
 		openMenu();
 		host.shot("hud-unlocked");
 		MapJobs.tap(host, hud.findWidget(159));
 		Container giftBox = (Container) MapJobs.field(GiftPage.class, "sender").get(MapScene.giftPage);
 		assertTrue(host.pumpUntil(3000, giftBox::isVisible));
+
+		// every entry opens its screen without a throw: the side menu's and the toolbar's now
+		com.cyvolia.kvm.engine.GameEngine.postMain(() -> giftBox.setVisible(false));
+		assertTrue(host.pumpUntil(2000, () -> !giftBox.isVisible()));
+		Widget[] screens = {MapScene.playerPanel, MapScene.signInPanel, MapScene.taskPanel, MapScene.taskWindow,
+				MapScene.arenaTipPage, MapScene.buildingPanel};
+		int[] ids = {151, 152, 154, 155, 156, 157};
+		for (int i = 0; i < ids.length; i++) {
+			openMenu();
+			reach(ids[i], screens[i]);
+		}
+		if (hud.toolbar.getY() != 0) {
+			host.tap(455, 15);
+			assertTrue(host.pumpUntil(3000, () -> hud.toolbar.getY() == 0));
+			host.pump(200);
+		}
+		reach(104, MapScene.rankScreen);
+		reach(109, MapScene.guildPanel);
+		MapJobs.tap(host, hud.findWidget(105));
+		assertTrue(MapJobs.toastShows(host, "请升级或做任务开启系统！", 3000));
+		assertTrue(host.screen.drawer.isAlive());
 	}
 }
