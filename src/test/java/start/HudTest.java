@@ -117,7 +117,7 @@ public class HudTest {
 		host.pump(200);
 		open(100, MapScene.shopScreen);
 		MapJobs.tap(host, hud.findWidget(101));
-		assertTrue(MapJobs.toastShows(host, "你还没有开启圣灵", 3000));
+		assertTrue(Ui.toast(host, "你还没有开启圣灵", 3000));
 
 		// feature unlocks: D, E, I, N add side menu entries 157, 152, 155, 154; J, K toolbar 104, 109
 		assertNull(hud.findWidget(152));
@@ -187,7 +187,7 @@ public class HudTest {
 		reach(104, MapScene.rankScreen);
 		reach(109, MapScene.guildPanel);
 		MapJobs.tap(host, hud.findWidget(105));
-		assertTrue(MapJobs.toastShows(host, "请升级或做任务开启系统！", 3000));
+		assertTrue(Ui.toast(host, "请升级或做任务开启系统！", 3000));
 		assertTrue(host.screen.drawer.isAlive());
 	}
 }

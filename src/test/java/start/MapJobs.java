@@ -2,15 +2,12 @@ package start;
 
 import com.cyvolia.kvm.engine.scene.Sprite;
 import com.cyvolia.kvm.engine.widget.Container;
-import com.solnonia.ToastQueue;
 import com.solnonia.connection.MapScene;
 import com.solnonia.ui.base.BaseComponent;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Taps on what the map jobs' tests aim at, and the toasts the game shows. */
+/** Taps on what the map jobs' tests aim at. */
 final class MapJobs {
 	private MapJobs() {
 	}
@@ -69,35 +66,6 @@ final class MapJobs {
 			}
 		}
 		return null;
-	}
-
-	/** The texts of the toasts on screen. */
-	static List<String> toasts() throws ReflectiveOperationException {
-		List<String> texts = new ArrayList<>();
-		List<?> pending;
-		do {
-			try {
-				pending = new ArrayList<>((List<?>) field(ToastQueue.class, "pending").get(null));
-			} catch (java.util.ConcurrentModificationException e) {
-				pending = null; // the draw thread changed the queue: read it again
-			}
-		} while (pending == null);
-		for (Object queued : pending) {
-			Object view = field(queued.getClass(), "view").get(queued);
-			texts.add(String.valueOf(field(view.getClass(), "text").get(view)));
-		}
-		return texts;
-	}
-
-	/** Whether a toast with this text shows within ms. */
-	static boolean toastShows(GameHost host, String text, long ms) {
-		return host.pumpUntil(ms, () -> {
-			try {
-				return toasts().contains(text);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		});
 	}
 
 	static Field field(Class<?> type, String name) throws NoSuchFieldException {

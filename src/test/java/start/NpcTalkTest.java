@@ -82,7 +82,7 @@ public class NpcTalkTest {
 		assertNull(MapJobs.find(npcMenu(), "任务"));
 		MapJobs.tap(host, npcMenu(), "领取补给");
 		assertTrue(host.awaitRequest(1808, 3000));
-		assertTrue(MapJobs.toastShows(host, "补给已领取", 3000));
+		assertTrue(Ui.toast(host, "补给已领取", 3000));
 		host.tap(600, 100);
 		assertTrue(host.pumpUntil(3000, () -> !MapScene.taskPanel.isVisible()));
 		host.server.push("send 7816 bool false bool false bool false bool false bool false bool false bool false"
@@ -116,7 +116,7 @@ public class NpcTalkTest {
 		}));
 		host.pump(300);
 		MapJobs.tap(host, MapScene.loginHandler, "前往");
-		assertTrue(MapJobs.toastShows(host, "当天购买次数已经达到上限！", 3000));
+		assertTrue(Ui.toast(host, "当天购买次数已经达到上限！", 3000));
 		assertFalse(MapScene.loginHandler.isVisible());
 		assertEquals(0, host.requests(7814));
 

@@ -93,7 +93,7 @@ public class WorldMapTest {
 		BuyPowerPanel bar = MapScene.uiManager.buyPowerPanel;
 		Container buyDialog = (Container) MapJobs.field(BuyPowerPanel.class, "confirmDialog").get(bar);
 		host.tap(140, 99);
-		assertTrue(MapJobs.toastShows(host, "当天购买次数已经达到上限！", 3000));
+		assertTrue(Ui.toast(host, "当天购买次数已经达到上限！", 3000));
 		assertFalse(buyDialog.isVisible());
 		host.server.push("send 7814 byte 0 byte 2 byte 20 short 0");
 		assertTrue(host.pumpUntil(3000, () -> Actor.getInstance().remainingBuys == 2));
@@ -108,10 +108,10 @@ public class WorldMapTest {
 			assertTrue(host.pumpUntil(3000, () -> Actor.getInstance().remainingBuys == expected));
 		}
 		assertEquals(stamina + 40, Actor.getInstance().stamina);
-		assertTrue(MapJobs.toastShows(host, "当天购买次数已经达到上限！", 3000));
+		assertTrue(Ui.toast(host, "当天购买次数已经达到上限！", 3000));
 		host.pump(2500);
 		host.tap(140, 99);
-		assertTrue(MapJobs.toastShows(host, "当天购买次数已经达到上限！", 3000));
+		assertTrue(Ui.toast(host, "当天购买次数已经达到上限！", 3000));
 		assertEquals(2, host.requests(7814));
 	}
 }
