@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvolia.kvm.engine.GameEngine;
+import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.widget.Container;
 import com.solnonia.arena.ArenaPage;
 import com.solnonia.arena.ArenaTipPage;
 import com.solnonia.arena.RewardScreen;
+import com.solnonia.battle2.GeneralScreen;
 import com.solnonia.connection.MapScene;
 import com.solnonia.countdown.SideMenuItem;
 
@@ -22,9 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The arena's page from side-menu entry 156: sign up (1920, once while its timer runs), the
- * records by page (1916, the second page asked for when the list is dragged to it), quitting the
- * match (1921, which closes the records), and the first tab of the rank rewards (1923, asked for
- * once), where a ranked player is sent a flower (8045).
+ * records by page (1916, the second page asked for when the list is dragged to it), an opponent's
+ * picture there opening his hero screen (7805 with his id), quitting the match (1921, which closes
+ * the records), and the first tab of the rank rewards (1923, asked for once), where a ranked player
+ * is sent a flower (8045).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -62,6 +65,16 @@ public class ArenaTest {
 		host.shot("arena-records");
 		host.drag(600, 250, 200, 250);
 		assertTrue(host.pumpUntil(3000, () -> host.requests(1916) == 2 && list.getChild(1).getChildCount() == 1));
+
+		GeneralScreen hero = MapScene.playerPanel;
+		host.tap(611, 89);
+		assertTrue(host.awaitRequest(7805, 3000));
+		assertTrue(CorpsTest.sent(host, 7805, 8));
+		assertTrue(host.pumpUntil(2000, () -> hero.isVisible()
+				&& "11".equals(GameHost.text(ResourceStore.getSprite(10001).findChild(202)))));
+		host.shot("arena-opponent");
+		host.tap(760, 40);
+		assertTrue(host.pumpUntil(2000, () -> !hero.isVisible() && records.isVisible()));
 
 		host.tap(55, 228);
 		host.tap(480, 282);

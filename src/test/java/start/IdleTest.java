@@ -7,6 +7,7 @@ import com.solnonia.connection.MapScene;
 import com.solnonia.data.Actor;
 import com.solnonia.idle.IdleBattleScreen;
 import com.solnonia.idle.IdleScene;
+import com.solnonia.ui.base.BaseComponent;
 
 import java.io.File;
 
@@ -22,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
  * stage without stars refused; idling on stage 2001 (1600) opens the idle battle, where no rounds
  * are refused and two start it (1601); a round comes in (1602), finish at once (1603) and cancel
  * (1604), whose answer leads back to the cards; then stage 2001 entered (1804) and its map loaded,
- * after which no stamina is left to enter it again.
+ * after which no stamina is left to enter it again; the return-to-city button, in its third
+ * state there, goes straight back to the city (1804).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -92,5 +94,18 @@ public class IdleTest {
 		host.tap(130, 320);
 		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("体力不足，无法进入地图！")));
 		assertEquals(1, host.requests(1804));
+
+		// the cards and the idle battle closed at their corner, where the return-to-city button
+		// then takes the tap in its third state
+		BaseComponent back = MapScene.uiManager.findWidget(205);
+		MapJobs.tap(host, back);
+		assertTrue(host.pumpUntil(2000, () -> !cards.isVisible()));
+		MapJobs.tap(host, back);
+		assertTrue(host.pumpUntil(2000, () -> !idle.isVisible()));
+		assertEquals(2, MapScene.uiManager.returnCityButton.state);
+		MapJobs.tap(host, back);
+		assertTrue(host.pumpUntil(5000, () -> host.requests(1804) == 2 && MapScene.getMapId() == 1001));
+		assertTrue(CorpsTest.sent(host, 1804, 8));
+		assertEquals(0, MapScene.uiManager.returnCityButton.state);
 	}
 }
