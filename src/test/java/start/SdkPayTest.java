@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.telephony.SmsManager;
 
 import java.io.File;
@@ -23,11 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import cn.solvario.sdk.ChargeActivity;
 
 import com.ralsadex.hyt.unionpay.plugin.activity.IndexActivity;
+import com.solnonia.connection.MapScene;
 
 /**
  * S3, payment: the channel host's ChannelSdk.startPayment("selectMoney", INDEX) after the role has
  * entered the map opens the SDK's pay screen for the role, with the pay types of the SDK
- * stand-in. A card with no number is refused; card, Alipay, Tenpay, UnionPay (the plug-in's
+ * stand-in; the recharge screen's pay button opens it with the same order. A card with no number is refused; card, Alipay, Tenpay, UnionPay (the plug-in's
  * loading step and pages, left) and phone-bill SMS each end unpaid, with the result shown or
  * reported to the SDK's server.
  */
@@ -44,10 +46,27 @@ public class SdkPayTest {
 
 	@Test
 	public void everyPaymentEndsUnpaid() throws Exception {
-		assertTrue(host.startToMap(""));
-		host.pay(1);
-		Activity charge = host.startAsked();
+		assertTrue(host.startToMap(GameHost.resource("/start/recharge.txt")));
+		// the recharge screen's pay button (button bar 158) opens the pay screen for the role
+		host.tap(768, 448);
+		host.pump(600);
+		host.tap(760, 280);
+		assertTrue(host.pumpUntil(3000, () -> MapScene.rechargeScreen.isVisible()));
+		host.shot("recharge");
+		host.tap(625, 61);
+		Activity charge = host.startNext(3000);
 		assertTrue(charge instanceof ChargeActivity);
+		Bundle order = charge.getIntent().getExtras();
+		host.back();
+		assertTrue(host.pumpUntil(3000, () -> host.top() == host.activity));
+
+		// the channel host's call builds the same order
+		host.pay(1);
+		charge = host.startAsked();
+		assertTrue(charge instanceof ChargeActivity);
+		for (String key : new String[] { "serverId", "productName", "price", "gameUid", "extra" }) {
+			assertEquals(key, order.getString(key), charge.getIntent().getStringExtra(key));
+		}
 		assertTrue(host.pumpUntil(5000, () -> host.find("话费支付") != null));
 		host.shot("pay-types");
 		assertEquals("tester", charge.getIntent().getStringExtra("productName"));

@@ -18,6 +18,7 @@ import com.solnonia.markers.Token;
 import com.solnonia.session.GameManager;
 import com.solnonia.session.LoadingDialog;
 import com.solnonia.settings.SettingsPage;
+import com.cyvolia.channel.ChannelSdk;
 import com.cyvolia.kvm.engine.AppLogic;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.scene.Drawable2;
@@ -217,11 +218,8 @@ public abstract class KnightGameLogic extends AppLogic {
 
     @Override
     public final void showPayment(Object... args) {
-        // The incoming args are not used. The last field joins sync time, host, port and connect
-        // mode with '&', for example 5&host&8001&1.
-        String roleId = GameManager.lastSyncTime + "&" + GameManager.selectedServer.address + "&" + GameManager.selectedServer.port + "&" + ConnectionManager.connectMode;
-        super.showPayment(GameManager.selectedServer.serverId, GameManager.selectedServer.serverName, GameManager.playerData.key, GameManager.playerData.text,
-                roleId);
+        // The incoming args are not used: the order is the channel's, built from GameState.getPayInfo.
+        ((ChannelSdk) this).startPayment("selectMoney", 0);
     }
 
     @Override
