@@ -20,14 +20,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.solvario.sdk.BindMobilePhoneActivity;
+import cn.solvario.sdk.LoginActivity;
 import cn.solvario.ui.PayController;
 
 /**
  * S2, the bind-phone screen (BindMobilePhoneActivity) for the account signed in through the SDK,
  * started as the SDK's caller would with its type: 3 binds a phone with the code that the SDK
  * stand-in sends it (an empty, malformed or wrong code, or phone, refused with its message), 2
- * binds another, 4 changes the password through the bound phone's code, 5 changes it from the
- * old one with the code, and 1 goes on to the game.
+ * binds another, 4 changes the password through the bound phone's code (the phone still known
+ * after the account's next login), 5 changes it from the old one with the code, and 1 goes on to
+ * the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -91,6 +93,12 @@ public class SdkBindTest {
 		host.tap(bind.findViewById(30002));
 		assertToast("绑定成功");
 		assertEquals("13900005678", host.sdk.getBindMobile("player8"));
+
+		// the remembered account logs in again by itself (auto-login): its bound phone stays known
+		host.tap(745, 53);
+		assertTrue(host.startNext(3000) instanceof LoginActivity);
+		assertTrue(host.pumpUntil(10000, () -> host.sdk.getLog().stream().anyMatch(line -> line.startsWith("login {userName=player8,"))));
+		assertTrue(host.pumpUntil(5000, () -> host.top() == host.activity));
 
 		// 4: the bound phone's code, then the new password
 		bind = host.bind(4);

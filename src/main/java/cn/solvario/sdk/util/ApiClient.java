@@ -38,8 +38,8 @@ import cn.solvario.sdk.model.User;
  * <li>most calls: {"resultCode":0, "description":..., "attach0":..., "attach1":..., "attach2":...},
  * resultCode 0 meaning success;</li>
  * <li>register, login, quick_login, change_password: the same with attach0 = user id, attach1 =
- * timestamp, attach2 = sign, plus "userName" and "password" of the account now signed in, which
- * becomes SdkConfig.selectedPayInfo;</li>
+ * timestamp, attach2 = sign, plus "userName", "password" and "bindMobile" (its bound phone) of the
+ * account now signed in, which becomes SdkConfig.selectedPayInfo;</li>
  * <li>pay_types: plus "payTypes", an array of ChannelMessage objects; pay_records: plus
  * "records", an array of strings;</li>
  * <li>phone (the bind-phone commands): {"a": code, "b": result, 0 = done, "c": seconds before a
@@ -149,6 +149,7 @@ public class ApiClient {
 			user.id = Integer.parseInt(result.attach0);
 			user.userName = reply.optString("userName");
 			user.password = reply.optString("password");
+			user.bindMobile = reply.optString("bindMobile", null);
 			SdkConfig.selectedPayInfo = user;
 		}
 		return result;
