@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -60,6 +61,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,8 +252,8 @@ public class GameHost {
 	}
 
 	/**
-	 * The windows of the top Activity over the launcher's, bottom first as the window manager
-	 * stacks them: its own, then its dialogs, then pop-ups.
+	 * The windows of the Activity on top, bottom first as the window manager stacks them: its own,
+	 * then its dialogs, then pop-ups.
 	 */
 	List<View> windows() {
 		Activity top = top();
@@ -267,6 +269,11 @@ public class GameHost {
 		}
 		shown.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
 		return shown;
+	}
+
+	/** Whether the game's surface takes the input: the game Activity is on top with no dialog of its own. */
+	boolean onSurface() {
+		return top() == activity && windows().size() < 2;
 	}
 
 	/**
@@ -328,6 +335,16 @@ public class GameHost {
 				System.out.println("[host] toast " + ShadowToast.getTextOfLatestToast());
 			}
 		} while (System.currentTimeMillis() < end);
+		if (activity != null && activity.isFinishing() && !activity.isDestroyed()) {
+			// the game has finished its Activity (GameEngine.exit): the system ends it
+			try {
+				end();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			System.out.println("[host] the game Activity has ended" + (ShadowProcess.wasKilled(Process.myPid())
+					? ", and with it its process (Process.killProcess)" : ""));
+		}
 		if (screen != null && screen.drawer != null && !screen.drawer.isAlive() && !drawerStopShown) {
 			drawerStopShown = true;
 			System.out.println("[host] the draw thread has stopped");
@@ -438,13 +455,13 @@ public class GameHost {
 
 	/**
 	 * One touch as the system hands it on: to the game Activity's own onTouchEvent, or, with
-	 * another Activity on top, to its top window (a dialog or pop-up takes every touch) at the
-	 * point within it.
+	 * another Activity or a dialog on top, to the top window (a dialog or pop-up takes every touch)
+	 * at the point within it.
 	 */
 	public void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		if (top() == activity) {
+		if (onSurface()) {
 			activity.onTouchEvent(event);
 		} else {
 			touched = action == MotionEvent.ACTION_DOWN || touched == null ? window(x, y, false) : touched;
@@ -460,7 +477,7 @@ public class GameHost {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		pump(SETTLE);
 		touch(MotionEvent.ACTION_UP, x, y);
-		pump(top() == activity ? SETTLE : SETTLE + ViewConfiguration.getPressedStateDuration());
+		pump(onSurface() ? SETTLE : SETTLE + ViewConfiguration.getPressedStateDuration());
 	}
 
 	/**
@@ -518,7 +535,7 @@ public class GameHost {
 	 */
 	public void type(String text) {
 		View focus = activity.getWindow().getCurrentFocus();
-		if (top() != activity) {
+		if (!onSurface()) {
 			focus = window(0, 0, true).findFocus();
 		}
 		if (!(focus instanceof EditText)) {
@@ -530,9 +547,9 @@ public class GameHost {
 		pump(SETTLE);
 	}
 
-	/** The back key, down and up, through the game Activity, or else the top window. */
+	/** The back key, down and up, through the game Activity, or else the top window (a dialog's). */
 	public void back() {
-		if (top() == activity) {
+		if (onSurface()) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else {
@@ -543,20 +560,23 @@ public class GameHost {
 	}
 
 	/**
-	 * The screen saved as NAME.png under the shots folder: the game's last frame posted, or, with
-	 * another Activity on top, its windows drawn where they stand.
+	 * The screen saved as NAME.png under the shots folder: the game's last frame posted, with the
+	 * windows of another Activity, or the game's dialogs, drawn over it where they stand.
 	 */
 	public Bitmap shot(String name) throws IOException {
 		Bitmap copy;
 		screen.lock.lock();
 		try {
-			copy = screen.bitmap.copy(Bitmap.Config.ARGB_8888, top() != activity);
+			copy = screen.bitmap.copy(Bitmap.Config.ARGB_8888, !onSurface());
 		} finally {
 			screen.lock.unlock();
 		}
-		if (top() != activity) {
+		if (!onSurface()) {
 			Canvas canvas = new Canvas(copy);
 			for (View window : windows()) {
+				if (window == activity.getWindow().getDecorView()) {
+					continue; // the game's own window shows its surface: the frame above
+				}
 				WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
 				if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
 					canvas.drawColor((int) (params.dimAmount * 255) << 24);
@@ -586,40 +606,43 @@ public class GameHost {
 		}
 	}
 
-	/**
-	 * Ends the run as the system would: the Activity pauses, its surface goes and the draw thread
-	 * ends, the Activity stops and is destroyed; then the stand-ins stop.
-	 */
+	/** Ends the run as the system would: the game Activity ends, unless it has ended; then the stand-ins stop. */
 	public void stop() throws InterruptedException {
 		try {
-			if (controller != null) {
-				controller.pause();
+			if (controller != null && !activity.isDestroyed()) {
+				end();
 			}
 		} finally {
-			try {
-				if (screen != null) {
-					for (SurfaceHolder.Callback callback : new ArrayList<>(screen.getCallbacks())) {
-						callback.surfaceDestroyed(screen);
-					}
-					if (screen.drawer != null) {
-						screen.drawer.join(2000);
-						System.out.println("[host] " + screen.frames + " frames drawn by \"" + screen.drawer.getName()
-								+ "\", " + GameEngine.getTickCount() + " ticks; the draw thread "
-								+ (screen.drawer.isAlive() ? "is still running" : "has ended"));
-					}
+			printSdkLog();
+			if (server != null) {
+				server.stop();
+			}
+			if (sdk != null) {
+				sdk.stop();
+			}
+		}
+	}
+
+	/**
+	 * The game Activity's end as the system brings it: it pauses, its surface goes and the draw
+	 * thread ends, it stops and is destroyed.
+	 */
+	void end() throws InterruptedException {
+		try {
+			controller.pause();
+		} finally {
+			if (screen != null) {
+				for (SurfaceHolder.Callback callback : new ArrayList<>(screen.getCallbacks())) {
+					callback.surfaceDestroyed(screen);
 				}
-				if (controller != null) {
-					controller.stop().destroy();
-				}
-			} finally {
-				printSdkLog();
-				if (server != null) {
-					server.stop();
-				}
-				if (sdk != null) {
-					sdk.stop();
+				if (screen.drawer != null) {
+					screen.drawer.join(2000);
+					System.out.println("[host] " + screen.frames + " frames drawn by \"" + screen.drawer.getName()
+							+ "\", " + GameEngine.getTickCount() + " ticks; the draw thread "
+							+ (screen.drawer.isAlive() ? "is still running" : "has ended"));
 				}
 			}
+			controller.stop().destroy();
 		}
 	}
 

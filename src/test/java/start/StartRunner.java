@@ -24,8 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Other settings: start.activity (the Activity's class name, com.cyvolia.channel.ChannelRunnable
  * unless given) and start.out (the folder of the shots). The script holds one command a line;
  * '#' starting a word begins a comment, blank lines are skipped. Input goes to the Activity on
- * top (the game's, or an SDK screen and its dialogs); after each command the Activities that the
- * program has asked for are started, as the system would.
+ * top (the game's, or an SDK screen) and its dialogs; after each command the Activities that the
+ * program has asked for are started, as the system would, and a game Activity that has finished
+ * is ended.
  * <pre>
  * tap X Y              a touch down and up
  * drag X1 Y1 X2 Y2     down, moves, up
