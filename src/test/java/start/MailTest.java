@@ -98,8 +98,9 @@ public class MailTest {
 		assertTrue(Ui.tap(host, mail, "好友"));
 		assertTrue(host.awaitRequest(7103, 3000));
 		assertTrue(host.pumpUntil(3000, () -> MapScene.mentorScreen.detailPanel.isVisible()));
-		assertTrue(Ui.tap(host, MapScene.mentorScreen.detailPanel, "bobLv 12"));
-		assertNotNull("bob is the recipient", Ui.find(mail, "bob"));
+		// the last row, below the first: the popup is sized to all its rows on its first opening
+		assertTrue(Ui.tap(host, MapScene.mentorScreen.detailPanel, "carolLv 15"));
+		assertNotNull("carol is the recipient", Ui.find(mail, "carol"));
 		host.tap(340, 114);
 		host.type("Hello");
 		host.tap(300, 230);
@@ -107,7 +108,7 @@ public class MailTest {
 		host.shot("mail-write");
 		assertTrue(Ui.tap(host, mail, "发送"));
 		assertTrue(host.pumpUntil(3000, () -> host.requests(5003) == 2));
-		assertEquals("bob, Hello, see you", 5 + 7 + 9, Ui.length(host, 5003));
+		assertEquals("carol, Hello, see you", 7 + 7 + 9, Ui.length(host, 5003));
 		assertTrue(Ui.toast(host, "发送邮件成功", 3000));
 
 		host.server.push("send 5004 byte 0");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.scene.Entity;
+import com.solnonia.MessageDialog;
 import com.solnonia.UiActionDispatcher;
 import com.solnonia.connection.MapScene;
 import com.solnonia.countdown.panel.TaskGuidePanel;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Q1: NPC 5001's quest, talked to on the map (the player stands at its feet), accepted (6001),
- * gone to from the task panel and from the HUD tracker (6014) and handed in (6002); the tracker
+ * gone to from the task panel and from the HUD tracker (6014) and handed in (6002), each of 6001
+ * and 6002 refused once first (the message shows, the game takes taps at once); the tracker
  * shows the task from the map load and its updates (6001, 6009), and its tap without a task sends
  * 6004; the side menu's entry 154 shows the task panel again; the NPC's command choice 1012 opens
  * the rank screen. Rules: src/test/resources/start/quests.txt.
@@ -82,6 +84,15 @@ public class QuestTest {
 		host.shot("quest-offer");
 		host.tap(ACTION_X, ACTION_Y);
 		assertTrue(host.awaitRequest(6001, 3000));
+		// The first acceptance is refused: the message shows and the game takes taps at once.
+		assertRefused("等级不足，不能接受任务");
+		talkToNpc();
+		host.tap(QUEST_X, CHOICE_Y);
+		host.pump(500);
+		for (int i = 0; i < 3; i++) {
+			host.tap(ACTION_X, ACTION_Y);
+		}
+		assertTrue(host.pumpUntil(3000, () -> host.requests(6001) == 2));
 		assertTrue(host.pumpUntil(3000, () -> tracker.getTaskId() == 3001));
 		assertEquals("击退野狼", taskName(tracker));
 		host.pump(1000);
@@ -107,6 +118,13 @@ public class QuestTest {
 		host.shot("quest-hand-in");
 		host.tap(ACTION_X, ACTION_Y);
 		assertTrue(host.awaitRequest(6002, 3000));
+		assertRefused("背包已满，不能提交任务");
+		talkToNpc();
+		host.tap(QUEST_X, CHOICE_Y);
+		host.pump(500);
+		host.tap(ACTION_X, ACTION_Y);
+		host.tap(ACTION_X, ACTION_Y);
+		assertTrue(host.pumpUntil(3000, () -> host.requests(6002) == 2));
 		assertTrue(host.pumpUntil(3000, () -> tracker.getTaskId() == -1));
 		host.pump(1000);
 		assertFalse(MapScene.taskPanel.isVisible());
@@ -132,6 +150,13 @@ public class QuestTest {
 		host.tap(COMMAND_X, CHOICE_Y);
 		assertTrue(host.pumpUntil(3000, () -> MapScene.rankScreen.isVisible()));
 		host.shot("quest-command");
+	}
+
+	/** A refusal: the server's message shows, and with it the loading dialog is gone. */
+	void assertRefused(String message) {
+		assertTrue(Ui.toast(host, message, 3000));
+		assertFalse("the loading dialog is gone", MessageDialog.isLoading());
+		host.pump(500);
 	}
 
 	/** Taps NPC 5001 where it stands; true once its task panel shows. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvolia.kvm.engine.widget.Container;
+import com.solnonia.LoadingTransition;
 import com.solnonia.connection.MapScene;
 import com.solnonia.countdown.panel.BuyPowerPanel;
 import com.solnonia.countdown.panel.ReturnCityButton;
@@ -51,6 +52,19 @@ public class WorldMapTest {
 		}
 	}
 
+	/** Picks an area as a player does: two taps on the middle of its 132x160 picture (image 30012's corner cells). */
+	void pickArea(Container field, int id) {
+		Container area = field.findChild(id);
+		for (int i = 0; i < 2; i++) {
+			host.tap(area.getAbsoluteX() + 66, area.getAbsoluteY() + 80);
+		}
+	}
+
+	/** Whether the loading screen, which takes every touch, is gone: the map's load has ended. */
+	static boolean loaded() {
+		return !LoadingTransition.INSTANCE.isVisible();
+	}
+
 	/** The map name on the return-to-city button, set as the map's load ends. */
 	String returnLabel() {
 		try {
@@ -76,12 +90,12 @@ public class WorldMapTest {
 		assertEquals(0, host.requests(1804));
 		pick(field, 1002);
 		assertTrue(host.awaitRequest(1804, 3000));
-		assertTrue(host.pumpUntil(5000, () -> MapScene.getMapId() == 1002 && "主城".equals(returnLabel())));
+		assertTrue(host.pumpUntil(5000, () -> MapScene.getMapId() == 1002 && "主城".equals(returnLabel()) && loaded()));
 		assertFalse(MapScene.connection.isVisible());
 
-		pick(openWorldMap(), 8001);
+		pickArea(openWorldMap(), 8001);
 		assertTrue(host.awaitRequest(1842, 3000));
-		assertTrue(host.pumpUntil(5000, () -> MapScene.getMapId() == 2001));
+		assertTrue(host.pumpUntil(5000, () -> MapScene.getMapId() == 2001 && loaded()));
 
 		// back to the city it came from
 		pick(openWorldMap(), 1001);

@@ -89,9 +89,9 @@ public final class FriendListScreen extends AutoCloseDialog {
             // The grid viewport is ten rows tall. The dialog height is the grid content height
             // plus two rows for the title and margins.
             friendList.setSize(panelWidth, rowHeight * 10);
-            setSize(panelWidth + 20, friendList.getContentHeight() + rowHeight * 2);
             friendList.setOrientation(1);
             friendList.setColumns(1000);
+            setSize(panelWidth + 20, friendList.getContentHeight() + rowHeight * 2);
             friendList.setPosition(10, titleLabel.getHeight() + 30);
             // Centring reads getWidth, so it must follow the setSize call above.
             titleLabel.setPosition((getWidth() - titleLabel.getWidth()) / 2, 5);

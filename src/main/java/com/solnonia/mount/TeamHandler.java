@@ -54,6 +54,7 @@ public final class TeamHandler {
           }
         } else {
           ToastQueue.showToast(pkt.readString());
+          MessageDialog.hideLoading();
         }
         return true;
       }
@@ -66,6 +67,7 @@ public final class TeamHandler {
           MessageDialog.hideLoading();
         } else {
           ToastQueue.showToast(pkt.readString());
+          MessageDialog.hideLoading();
         }
         return true;
       }
