@@ -18,11 +18,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Gem socket, opened by command 200 from the activity list (1821) once the server has unlocked it
- * (7816): the generals (8024), the bag's gems (8001), the general's equipment with its gems (8043);
- * a gem's details (8002) and its socketing (8006), a second gem of the same kind refused; a gem
- * taken out (8009); on the merge tab the result of a merge (8029) and the merge (8005), the merge
- * of all refused without VIP, then, with VIP (the next 8043), confirmed and sent (8030).
+ * Gem socket, unlocked by the server (7816), opened by a gem used in the bag (8034, the gems 8001,
+ * its details 8002) on its inlay tab with the bag's gems: the generals (8024), the general's
+ * equipment with its gems (8043); a gem's details (8002) and its socketing (8006), a second gem of
+ * the same kind refused; two gems taken out (8009), which sends nothing else; on the merge tab the
+ * result of a merge (8029) and the merge (8005), the merge of all refused without VIP, then, with
+ * VIP (the next 8043), confirmed and sent (8030); last, command 200 from the activity list (1821).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.DISPLAY, shadows = GameHost.Surface.class)
@@ -51,18 +52,28 @@ public class GemTest {
 				+ " bool true long 0 long 0 byte -1 long 0\n"
 				+ "send 7816 bool false bool false bool false bool false bool false bool false bool false bool false bool false bool false"
 				+ " bool false bool false bool false bool false bool true bool false bool false bool false bool false bool false\n"
-				+ "send 1821 int 1 utf \"宝石\" bool true utf \"前往\" int 200 int 1 utf \"镶嵌宝石\"");
+				+ BagTest.GO_TO_THE_BAG);
 		host.pump(800);
 		host.tap(595, 146);
+		assertTrue(host.awaitRequest(8034, 3000));
+		host.pump(500);
+		host.tap(47, 227);
+		assertTrue(host.pumpUntil(3000, () -> host.requests(8001) == 2));
+		host.pump(500);
+		host.tap(188, 118);
+		assertTrue(host.awaitRequest(8002, 3000));
+		host.pump(500);
+		host.tap(295, 280);
 		assertTrue(host.awaitRequest(8024, 3000));
-		assertTrue(host.awaitRequest(8001, 3000));
 		assertTrue(host.awaitRequest(8043, 3000));
 		host.pump(500);
+		host.shot("gem-from-bag");
 		host.tap(224, 103);
 		assertTrue(shows("宝石数:1/3"));
 
+		// the bag's gems are on the inlay tab
 		host.tap(359, 400);
-		assertTrue(host.awaitRequest(8002, 3000));
+		assertTrue(host.pumpUntil(3000, () -> host.requests(8002) == 2));
 		host.pump(500);
 		host.shot("gem-details");
 		host.tap(400, 283);
@@ -84,6 +95,12 @@ public class GemTest {
 		assertTrue(toast("卸载宝石成功！"));
 		assertTrue(shows("宝石数:1/3"));
 		assertNotNull(Actor.getInstance().itemStore.getItem(9203L));
+		// the next one out: the popup's button runs 卸载 alone, not the 镶嵌 it was given before
+		host.tap(449, 100);
+		host.pump(800);
+		host.tap(400, 283);
+		assertTrue(host.pumpUntil(3000, () -> host.requests(8009) == 2));
+		assertEquals(1, host.requests(8006));
 
 		host.tap(525, 28);
 		host.pump(800);
@@ -111,5 +128,13 @@ public class GemTest {
 		host.tap(320, 282);
 		assertTrue(host.awaitRequest(8030, 3000));
 		assertTrue(toast("合成宝石成功！"));
+
+		host.tap(760, 40);
+		host.pump(500);
+		host.server.push("send 1821 int 1 utf \"宝石\" bool true utf \"前往\" int 200 int 1 utf \"镶嵌宝石\"");
+		host.pump(800);
+		host.tap(595, 146);
+		assertTrue(host.pumpUntil(3000, () -> host.requests(8024) == 2));
+		assertTrue(MapScene.gemScreen.isVisible());
 	}
 }

@@ -26,7 +26,7 @@ final class ShopResultListener extends PartListenerAdapter {
         } else if (shop.lastRequestCode == 10002) {
             MapScene.playerPanel.enterWithMode(Actor.getInstance().key, shop.mode);
         } else if (shop.lastRequestCode == 10003) {
-            MapScene.gemScreen.setShown(true);
+            MapScene.gemScreen.setVisible(true);
         } else if (shop.lastRequestCode == 10004) {
             MapScene.buildingPanel.setShown(true);
         }

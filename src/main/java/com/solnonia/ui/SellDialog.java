@@ -34,6 +34,7 @@ public class SellDialog extends AutoCloseDialog {
   TextPanel headerText = null;
   PartButton chatButton = new PartButton();
   PartListener ownerView = null;  
+  private PartListener headerAction;
   private long itemId;  
   private String itemName;  
   boolean canSell;  
@@ -290,6 +291,9 @@ public class SellDialog extends AutoCloseDialog {
     }
 		
     addChild(headerText);
+    // the button runs only the action of the caller that opened this popup
+    headerText.removePartListener(headerAction);
+    headerAction = itemIcon;
 		
     if (itemIcon != null) {
       headerText.setListener(itemIcon);
