@@ -35,8 +35,8 @@ public final class CorePacker {
 		PARTS.put("SpriteView", new Object[] {50, "iiibb"});
 		PARTS.put("FillRect", new Object[] {51, "iiiii"});
 		PARTS.put("TextField", new Object[] {80, "iiiizbsbbuu"});
-		PARTS.put("PartButton", new Object[] {81, "ssssbb"});
-		PARTS.put("AppPart", new Object[] {82, "ssssbssssbb"});
+		PARTS.put("PartButton", new Object[] {81, "ssssbbs"});
+		PARTS.put("AppPart", new Object[] {82, "ssssbssssbbs"});
 	}
 
 	/** Placeholder colours by kind (RGB; the engine decodes pack0 as RGB_565). */
@@ -166,6 +166,9 @@ public final class CorePacker {
 					need("panel");
 					Object[] kind = PARTS.get(head);
 					String layout = (String) kind[1];
+					if ((Integer) kind[0] >= 81 && w.size() == layout.length() + 1) {
+						w.add("-1"); // a button's image, its last value, left out: none
+					}
 					if (w.size() != layout.length() + 2) {
 						throw new IllegalArgumentException(head + " takes an id and " + layout.length() + " values");
 					}

@@ -1,10 +1,12 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvolia.kvm.engine.asset.ResourceStore;
 import com.cyvolia.kvm.engine.widget.Container;
+import com.cyvolia.kvm.engine.widget.ImageWidget;
 import com.solnonia.connection.MapScene;
 import com.solnonia.data.Actor;
 
@@ -19,7 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Hero info from side-menu entry 151 (battle2.GeneralScreen): the player's info (7805), companions
+ * Hero info from side-menu entry 151 (battle2.GeneralScreen): the player's info (7805) with the
+ * highlights of its nobility and recruit buttons, companions
  * (8031), titles (7825, 7826, a new one pushed 7827), nobility (7603), the generals (8024, 8017),
  * a general dismissed (8016), refused for the main one.
  */
@@ -46,6 +49,9 @@ public class HeroTest {
 		assertTrue(MapScene.playerPanel.isVisible());
 		assertEquals("12", GameHost.text(ResourceStore.getSprite(10001).findChild(202)));
 		assertEquals("男爵", GameHost.text(ResourceStore.getSprite(10001).findChild(209)));
+		// the highlights over 爵位 and 招募 draw their buttons' image
+		assertNotNull(((ImageWidget) BattleTest.field(MapScene.playerPanel, "trainEffect")).getImage());
+		assertNotNull(((ImageWidget) BattleTest.field(MapScene.playerPanel, "breakEffect")).getImage());
 
 		host.tap(620, 378);
 		assertTrue(host.awaitRequest(8031, 3000));

@@ -64,13 +64,14 @@ public class PartButton extends ViewGroup2 {
 	}
 
 	/**
-	 * Reads position and size, then the mode and the group id, a byte each.
+	 * Reads position and size, then the mode and the group id, a byte each, and the image (-1 none).
 	 */
 	@Override
 	public void readFrom(DataReader in) {
 		super.readFrom(in);
 		this.mode = in.readByte();
 		this.groupId = in.readByte();
+		this.imageId = in.readShort();
 	}
 	
 	@Override
