@@ -74,6 +74,7 @@ public class ResourceStoreTest {
 		out.writeShort(30);
 		out.writeByte(2);
 		out.writeByte(1);
+		out.writeShort(-1);
 		// no sprite data
 		out.writeShort(0);
 		// raw data: key 7, three bytes

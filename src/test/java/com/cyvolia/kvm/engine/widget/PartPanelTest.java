@@ -20,7 +20,7 @@ public class PartPanelTest {
 		out.writeByte(2);
 		out.writeShort(400);
 		out.writeShort(300);
-		// two mode 2 buttons of group 7 whose ids clash: x, y, width, height, mode, group
+		// two mode 2 buttons of group 7 whose ids clash: x, y, width, height, mode, group, image
 		for (int i = 0; i < 2; i++) {
 			out.writeByte(81);
 			out.writeShort(2);
@@ -30,6 +30,7 @@ public class PartPanelTest {
 			out.writeShort(40);
 			out.writeByte(2);
 			out.writeByte(7);
+			out.writeShort(-1);
 		}
 		PartPanel panel = new PartPanel();
 		panel.load(new ByteArrayDataReader(bytes.toByteArray()));
