@@ -302,7 +302,7 @@ public final class CorePacker {
 			throw new IllegalArgumentException("image ID W H [grid CW CH | rects ...] cells KIND[/WORD]...");
 		}
 		List<String> looks = w.subList(i + 1, w.size());
-		String key = width + "x" + height + " " + cells.size() + " " + looks;
+		String key = width + "x" + height + " " + Arrays.deepToString(cells.toArray()) + " " + looks;
 		Integer offset = packed.get(key);
 		if (offset == null) {
 			offset = pack.size();
