@@ -19,6 +19,7 @@ import com.cyvolia.kvm.platform.DataFiles;
 import com.cyvolia.kvm.platform.BitmapConfig;
 import com.cyvolia.kvm.platform.Graphics;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -95,8 +96,12 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 			graphics.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(),
 					GameEngine.getScreenHeight());
 			if (backgroundBitmap == null) {
-				backgroundBitmap = BitmapFactory.decodeStream(DataFiles.openDataInput(
-						"Logo.jpg"), null, BitmapConfig.options);
+				InputStream logo = DataFiles.openDataInput("Logo.jpg");
+				try {
+					backgroundBitmap = BitmapFactory.decodeStream(logo, null, BitmapConfig.options);
+				} finally {
+					closeQuietly(logo);
+				}
 
 			}
 			if (backgroundBitmap != null) {
@@ -123,7 +128,11 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 				InputStream data = DataFiles.openDataInput(
 						"loginbg.jpg");
 				if( data != null){
-					backgroundBitmap = BitmapFactory.decodeStream(data, null, BitmapConfig.options);
+					try {
+						backgroundBitmap = BitmapFactory.decodeStream(data, null, BitmapConfig.options);
+					} finally {
+						closeQuietly(data);
+					}
 				}
 			}
 			if (backgroundBitmap != null) {
@@ -194,6 +203,16 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 	@Override
 	public String toString() {
 		return String.valueOf(GameSettings.displayName) ;
+	}
+
+	private static void closeQuietly(final InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 	}
 
 	SolvarioSDKManager sdkManager;
