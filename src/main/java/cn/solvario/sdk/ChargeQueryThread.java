@@ -1,5 +1,6 @@
 package cn.solvario.sdk;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.solvario.sdk.util.ApiClient;
@@ -27,6 +28,7 @@ class ChargeQueryThread extends Thread {
 			activity.uiHandler.post(new CardPayCallback(this, stringList));
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.uiHandler.post(new CardPayCallback(this, new ArrayList()));
 		}
 	}
 }
