@@ -33,7 +33,7 @@ class LoadingDialog extends Dialog {
 		rotateAnimation.setDuration(2000);
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
-		rotateAnimation.setRepeatMode(Animation.INFINITE);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
 
 		ImageView imageView = new ImageView(context2);
 		imageView.setImageDrawable(AssetUtil.loadDrawable(context2, "solvario_res/loading_icon.png"));
