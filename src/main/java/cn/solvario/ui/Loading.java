@@ -60,4 +60,11 @@ public class Loading extends LinearLayout {
 				break;
 		}
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		this.stopped = true;
+		handler.removeCallbacksAndMessages(null);
+	}
 }
