@@ -83,7 +83,7 @@ public class ByteArrayDataReader implements DataReader {
 	
 	@Override
 	public final  String readString() {
-		short utflen = this.readShort();
+		int utflen = this.readShort() & 0xFFFF;
 
 		byte[] str = new byte[utflen];
 		char[] chr = new char[utflen];
