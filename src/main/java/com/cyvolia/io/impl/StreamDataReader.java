@@ -21,7 +21,7 @@ public final class StreamDataReader implements DataReader {
 			if (debug)
 				System.err.println("readByte=" + result);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -31,7 +31,7 @@ public final class StreamDataReader implements DataReader {
 		try {
 			stream.readFully(buffer);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -43,7 +43,7 @@ public final class StreamDataReader implements DataReader {
 			if (debug)
 				System.err.println("readShort=" + result);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -56,7 +56,7 @@ public final class StreamDataReader implements DataReader {
 			if (debug)
 				System.err.println("readInt=" + result);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -69,7 +69,7 @@ public final class StreamDataReader implements DataReader {
 			if (debug)
 				System.err.println("readLong=" + result);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -82,7 +82,7 @@ public final class StreamDataReader implements DataReader {
 			if (debug)
 				System.err.println("readBoolean=" + result);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -96,7 +96,7 @@ public final class StreamDataReader implements DataReader {
 			if (debug)
 				System.err.println("readUTF=" + result);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
