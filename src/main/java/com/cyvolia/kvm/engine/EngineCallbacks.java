@@ -77,9 +77,13 @@ final class EngineCallbacks implements InputListener {
 				} else if (m == 0) { // disable rendering
 					GameEngine.renderEnabled = false;
 				} else if (m == 4) { // clear render queue
-					GameEngine.renderTasks.clear();
+					synchronized (GameEngine.renderTasks) {
+						GameEngine.renderTasks.clear();
+					}
 				} else if (m == 5) { // clear input queue
-					GameEngine.inputTasks.clear();
+					synchronized (GameEngine.inputTasks) {
+						GameEngine.inputTasks.clear();
+					}
 				}
 			}
 		}
