@@ -32,15 +32,17 @@ public final class SceneManager {
 	}
 
 	public final void removeLayer(int layerIndex) {
-		Layer layer = (Layer) this.layerIndex.remove(layerIndex);
-		if (layer != null) {
-			this.layers.remove(layer);
-			for (int j = 0; j < layer.widgets.size(); j++) {
-				Widget widget = (Widget) layer.widgets.get(j);
-				widget.clearActive();
-				widget.onUpdate();
+		synchronized (lock) {
+			Layer layer = (Layer) this.layerIndex.remove(layerIndex);
+			if (layer != null) {
+				this.layers.remove(layer);
+				for (int j = 0; j < layer.widgets.size(); j++) {
+					Widget widget = (Widget) layer.widgets.get(j);
+					widget.clearActive();
+					widget.onUpdate();
+				}
+				layer.dirty = false;
 			}
-			layer.dirty = false;
 		}
 
 	}
@@ -182,6 +184,7 @@ public final class SceneManager {
 				try {
 					focusedWidget = (Widget) topLayer.widgets.get(top);
 				} catch (Exception e) {
+					continue;
 				}
 				if (!focusedWidget.active) {
 					return false;
