@@ -43,8 +43,13 @@ public final class WorkerThread implements Runnable {
 				break;
 			}
 
-			if (task != null)
-				task.run();
+			if (task != null) {
+				try {
+					task.run();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
