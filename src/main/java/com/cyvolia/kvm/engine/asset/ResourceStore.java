@@ -186,7 +186,7 @@ public final class ResourceStore {
 						panel.load(a1);
 					} catch (Exception exception) {
 						exception.printStackTrace();
-						continue;
+						throw exception;
 					}
 					sprites.put(panel.zOrder, panel);
 				}
@@ -204,7 +204,7 @@ public final class ResourceStore {
 						f1.readFrom(a1);
 					} catch (Exception exception) {
 						exception.printStackTrace();
-						continue;
+						throw exception;
 					}
 					frameSets.put(f1.typeId, f1);
 				}
