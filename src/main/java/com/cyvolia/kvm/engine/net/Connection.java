@@ -64,6 +64,11 @@ public final class Connection {
 					this.close();
 					return result;
 				}
+
+				e.printStackTrace();
+				this.listener.onError(e, 2, 0, "连网失败");
+				this.close();
+				return result;
 			}
 
 			// Must be true before the threads start, so errors they hit pass reportError and reach
@@ -95,6 +100,13 @@ public final class Connection {
 				}
 			}
 
+			this.socket = null;
+		} else if (this.socket != null) {
+			try {
+				this.socket.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			this.socket = null;
 		}
 	}
