@@ -174,11 +174,11 @@ public final class Scene {
 			if (tl.mask == null)
 				status = -100;
 			else {
-				// Integer division truncates toward zero, so a point up to one tile left of or
-				// above the origin still maps to col or row 0.
+				// Integer division truncates toward zero, so points left of or above the origin
+				// are rejected by coordinate rather than by the truncated col or row.
 				int col = (x - tl.originX) / tl.tileWidth;
 				int row = (y - tl.originY) / tl.tileHeight;
-				if (row >= tl.rows || col >= tl.cols || row < 0 || col < 0)
+				if (row >= tl.rows || col >= tl.cols || x < tl.originX || y < tl.originY)
 					status = -100;
 				else
 					status = tl.mask[tl.cols * row + col];
