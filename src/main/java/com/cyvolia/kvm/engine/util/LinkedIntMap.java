@@ -227,12 +227,13 @@ public class LinkedIntMap {
 			MapNode tab[] = table;
 			for (int i = 0, len = tab.length; i < len; i++) {
 				MapNode tmpe = tab[i];
-				if (tmpe != null) {
+				while (tmpe != null) {
 					int h = tmpe.key;
 					onEntryRemoved(tmpe.value);
 					// Detach
 					tmpe.value = null;
 					table[i] = null;
+					tmpe = tmpe.next;
 				}
 			}
 			modCount++;
