@@ -90,6 +90,8 @@ public abstract class PersistentData {
 				success = true;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				reader.close();
 			}
 		}
 		return success;
