@@ -98,7 +98,10 @@ public class GridPanel extends ViewGroup2
             }
             // Adds the last, partly filled column; a full last column was already added above.
             if (lineExtent != 0)
+            {
                 this.contentWidth += lineExtent;
+                this.contentHeight = Math.max(this.contentHeight, subHeight);
+            }
 
         }
         else
@@ -131,7 +134,10 @@ public class GridPanel extends ViewGroup2
             }
             // Adds the last, partly filled row; a full last row was already added above.
             if (lineExtent != 0)
+            {
                 this.contentHeight += lineExtent;
+                this.contentWidth = Math.max(this.contentWidth, subHeight);
+            }
         }
         this.itemsPerLine = perColumn;
         this.lineLength = perRow;
@@ -309,6 +315,7 @@ public class GridPanel extends ViewGroup2
         this.pressX = posX;
         this.pressY = posY;
         this.dragStarted = false;
+        this.flinging = false;
         if (containsPoint(posX, posY))
         {
             this.scroller.reset();
