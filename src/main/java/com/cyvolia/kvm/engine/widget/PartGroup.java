@@ -43,8 +43,9 @@ public final class PartGroup {
 			if (this.selected == null) {
 				this.selected = button;
 			} else {
-				// selected stays on the old button here and is not moved to the new one.
+				// The old button is deselected first, then selected moves to the new one.
 				this.selected.setSelected(false);
+				this.selected = button;
 			}
 		}
 		button.group = this;
