@@ -43,7 +43,7 @@ public class RichTextView extends ViewGroup2 {
         onLayoutChanged();
         resetSize();
         List elements = parseElements(font, text, fixedWidth);
-        for (int i = 0; i < elements.size(); i++) {
+        for (int i = 0; elements != null && i < elements.size(); i++) {
             includeChild((ViewGroup2) elements.get(i));
         }
         this.width = this.contentWidth;
@@ -209,9 +209,8 @@ public class RichTextView extends ViewGroup2 {
                         currentRowHeight = spanHeight;
                     }
                 } else {
-                    // Unlike ani and cell, this step uses only currentRowHeight. With nothing
-                    // taller on the row yet, the sprite keeps the same y.
-                    currentY += currentRowHeight;
+                    // Like ani and cell, this steps by the taller of the font line and the row.
+                    currentY += currentFont.getLineHeight() > currentRowHeight ? currentFont.getLineHeight() : currentRowHeight;
                     sprite.setPosition(0, currentY);
                     if (spanHeight > currentRowHeight) {
                         currentRowHeight = spanHeight;
