@@ -65,10 +65,10 @@ public class SpriteView extends ViewGroup2 {
                     drawMode = rotRemain + selfRemain2;
                 }
                 if (rotRemain == -1) {
-                    // In the frame path the new coordinate has no parent offset added.
-                    absY = ((-this.y) - sprite.getFrameHeight(this.frame)) + this.y;
+                    // In the frame path the new coordinate also has the parent offset added.
+                    absY = ((-this.y) - sprite.getFrameHeight(this.frame)) + this.y + (absY - this.y);
                 } else if (rotRemain == -2) {
-                    absX = ((-this.x) - sprite.getFrameWidth(this.frame)) + this.x;
+                    absX = ((-this.x) - sprite.getFrameWidth(this.frame)) + this.x + (absX - this.x);
                 }
                 sprite.drawFrame(g, absX, absY, this.frame, drawMode);
             }
