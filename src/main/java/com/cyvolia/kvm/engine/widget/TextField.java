@@ -93,6 +93,9 @@ public final class TextField extends ViewGroup2 implements EditableText {
         if (this.listeners != null) {
             for (EditableText editableText : (List<EditableText>) this.listeners) {
                 editableText.setText(text);
+                if (!text.equals(this.text)) {
+                    break;
+                }
             }
         }
     }
