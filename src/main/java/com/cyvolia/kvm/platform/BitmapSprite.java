@@ -197,11 +197,11 @@ public final class BitmapSprite {
     }
     
     public final void drawDefault(Graphics g, int x, int y, int filter_color, int showFrameIndex) {
-    	g.drawBitmapRegion(bitmap, x, y, filter_color, showFrameIndex, getFrameWidth(0), getFrameHeight(1));
+    	g.drawBitmapRegion(bitmap, x, y, filter_color, showFrameIndex, getFrameWidth(0), getFrameHeight(0));
     }
     
     public final void drawStretched(Graphics g, int x, int y, int width, int height, int transform) {
-    	g.drawBitmapRegionScaled(bitmap, x, y, width, height, getFrameWidth(0), getFrameHeight(1), transform);
+    	g.drawBitmapRegionScaled(bitmap, x, y, width, height, getFrameWidth(0), getFrameHeight(0), transform);
     }
     
     public final int drawNumber(Graphics g, int x, int y, int number, int anchor, int format) {
@@ -284,6 +284,9 @@ public final class BitmapSprite {
             }
 
             for (int i = 0; i < numStr.length(); i++) {
+                if (numStr.charAt(i) == '-') {
+                    continue;
+                }
                 int drawPos = Integer.parseInt("" + numStr.charAt(i));
                 g.drawBitmapCell(bitmap, (int) (drawPos * frameRects[2]),
 						(int) frameRects[2], (int) frameRects[3], x, y);
