@@ -76,9 +76,12 @@ public final class DataFiles {
             FileOutputStream fos = new FileOutputStream(file);
             DataOutputStream dos;
             dos = new DataOutputStream(fos);
-            dos.write(data);
-            dos.close();
-            fos.close();
+            try {
+                dos.write(data);
+            } finally {
+                dos.close();
+                fos.close();
+            }
             Logger.log("数据成功写到：" + file.getPath());
             return true;
         } catch (IOException e) {
@@ -110,9 +113,12 @@ public final class DataFiles {
             FileOutputStream fos;
             // MODE_PRIVATE writes into the app's internal storage and replaces earlier contents.
             fos = GameEngine.getApp().openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(block.encode());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(block.encode());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Logger.log("数据成功写到：" + fileName);
             res = true;
         } catch (IOException e) {
