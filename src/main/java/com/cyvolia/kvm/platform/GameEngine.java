@@ -146,6 +146,9 @@ public final class GameEngine {
 		if (cursor != null && cursor.getCount() > 0) {
 			isInstallShortCut = true;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		return isInstallShortCut;
 	}
@@ -299,6 +302,7 @@ public final class GameEngine {
 		if (dialog == null) {
 			dialog = new NoticeDialog(paramString1, paramString2, "确定");
 		}
+		postDialog(dialog);
 	}
 
 	public static void showInput(EditableText paramEditableText) {
