@@ -86,7 +86,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 	Graphics graphics = null; // 缓存图形界面
 	private SurfaceHolder mHolder = null;
 	private Thread drawThread = null; // 绘图的线程
-	private boolean running = false; // 绘图线程是否运行
+	private volatile boolean running = false; // 绘图线程是否运行
 
 	/* 构造 */
 	public GameSurfaceView(Context context) {
@@ -165,7 +165,9 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 					canvasGraphics.setPaint(FontCache.forSize(GameEngine.getMenuState()));
 					canvasGraphics.setColor(0);
 					canvasGraphics.fillCircle(0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
-					input.onMessage(canvasGraphics, genCount);
+					if (input != null) {
+						input.onMessage(canvasGraphics, genCount);
+					}
 					boolean logEnabled = GameEngine.logEnabled;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -181,7 +183,9 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 			} else if (backBuffer != null) {
 				// Rendering into the back buffer happens before lockCanvas, so the surface is held
 				// only for the blit.
-				input.onMessage(graphics, genCount);
+				if (input != null) {
+					input.onMessage(graphics, genCount);
+				}
 
 				try {
 					mCanvas = mHolder.lockCanvas();
@@ -196,6 +200,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 					canvasGraphics.setColor(0);
 					canvasGraphics.fillCircle(0, 0, surfaceWidth, surfaceHeight);
 					// 缩放画布
+					mCanvas.save();
 					mCanvas.scale(scale, scale);
 
 					/* 将缓存的位图绘制到实际的画布中 */
@@ -361,13 +366,13 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 		/* 游戏执行时 */
 		if (GameEngine.started && (width > GameEngine.renderWidth )) {
 			// Fit scale, then widen the render size to fill the slack. Example: 1920×1080 with
-			// 1024×614 gives scale 1.759 and scaledWidth 1801. diff is 67, so scaledWidth becomes
-			// 1868 and renderWidth becomes 1062.
+			// 1024×614 gives scale 1.759 and scaledWidth 1801. diff is 119, so scaledWidth becomes
+			// 1920 and renderWidth becomes 1091.
 			scale = Math.min((float) width / GameEngine.renderWidth, (float) height / GameEngine.renderHeight);
 			scaledWidth = (int) (GameEngine.renderWidth * scale);
 			if (scaledWidth < surfaceWidth) {
 				// 此处增加渲染屏幕高宽
-				int diff = (int) ((surfaceWidth - scaledWidth) / scale);
+				int diff = surfaceWidth - scaledWidth;
 				if (diff > 0) {
 					scaledWidth += diff;
 					GameEngine.renderWidth += (diff / scale);
@@ -377,7 +382,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 			scaledHeight = (int) (GameEngine.renderHeight * scale);
 			if (scaledHeight < surfaceHeight) {
 				// 此处增加渲染屏幕高宽
-				int diff = (int) ((surfaceHeight - scaledHeight) / scale);
+				int diff = surfaceHeight - scaledHeight;
 				if (diff > 0) {
 					scaledHeight += diff;
 					GameEngine.renderHeight += (diff / scale);
@@ -389,7 +394,8 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 			offsetY = (surfaceHeight - scaledHeight) / 2;
 
 			/* 创建位图 */
-			if (backBuffer == null) {
+			if (backBuffer == null || backBuffer.getWidth() != GameEngine.renderWidth
+					|| backBuffer.getHeight() != GameEngine.renderHeight) {
 				backBuffer = Bitmap.createBitmap(GameEngine.renderWidth, GameEngine.renderHeight,
 						Bitmap.Config.RGB_565);
 				backCanvas = new Canvas(backBuffer);
