@@ -42,6 +42,7 @@ final class SoundPlayer extends SoundBase {
 		} finally {
 			player.release();
 			player = null;
+			currentPath = null;
 		}
 	}
 
@@ -85,6 +86,7 @@ final class SoundPlayer extends SoundBase {
 			// Preparation is asynchronous, and playback starts in
 			// PlayerPreparedListener.onPrepared.
 			this.player.prepareAsync();
+			currentPath = name;
 		} catch (Exception e) {
 			System.out.println("播放出现异常!");
 			e.printStackTrace();
