@@ -25,9 +25,12 @@ public abstract class LoadingTask implements Runnable {
 
 	@Override
 	public void run() {
-		execute();
-		// If execute throws, this is skipped and the overlay stays up.
-		if (hideOnFinish)
-			LoadingTransition.INSTANCE.dismiss();
+		try {
+			execute();
+		} finally {
+			// Runs even if execute throws, so the overlay does not stay up.
+			if (hideOnFinish)
+				LoadingTransition.INSTANCE.dismiss();
+		}
 	}
 }
