@@ -218,7 +218,7 @@ public final class MessageDialog extends Widget {
             if (secondaryIcon != null) {
                 int buttonsWidth = primaryButton.getWidth() + padding + secondaryButton.getWidth();
                 primaryButton.setPosition((getWidth() - buttonsWidth) / 2, messageView.getY() + messageView.getHeight() + padding * 2);
-                secondaryButton.setPosition(primaryButton.getX() + primaryButton.getWidth() + padding / 2, messageView.getY() + messageView.getHeight() + padding * 2);
+                secondaryButton.setPosition(primaryButton.getX() + primaryButton.getWidth() + padding, messageView.getY() + messageView.getHeight() + padding * 2);
             } else {
                 primaryButton.setPosition(width / 2 - primaryButton.getWidth() / 2, messageView.getY() + messageView.getHeight() + padding * 2);
             }
