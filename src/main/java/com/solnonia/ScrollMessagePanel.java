@@ -157,7 +157,7 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 				if (!this.visible) {
 					MessageEntry removedEntry = (MessageEntry) this.queue.removeFirst();
 					this.currentText = removedEntry.text;
-					if (enable) {
+					if (removedEntry.id >= 0) {
 						this.cache.remove(removedEntry.id);
 					}
 
@@ -199,6 +199,14 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 			// Hiding here is what lets the next show call start phase 1 directly.
 			if (this.slider.isAtTarget() && !this.slider.isMoving()) {
 				this.setVisible(false);
+				if (!this.queue.isEmpty()) {
+					MessageEntry next = (MessageEntry) this.queue.removeFirst();
+					this.currentText = next.text;
+					if (next.id >= 0) {
+						this.cache.remove(next.id);
+					}
+					this.enterPhase(1);
+				}
 			}
 
 			return;
@@ -236,6 +244,12 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 	}
 
 	private void clearAndHide() {
+		for (Object o : this.queue) {
+			MessageEntry e = (MessageEntry) o;
+			if (e.id >= 0) {
+				this.cache.remove(e.id);
+			}
+		}
 		this.queue.clear();
 		this.currentText = null;
 		this.setVisible(false);
