@@ -48,14 +48,14 @@ public final class SplashScreen extends Widget {
                 float scaleY = (float) GameEngine.getScreenHeight() / (float) bmp.getHeight();
                 float scale = Math.min(scaleX, scaleY);
 
-                // Since scaleX times the bitmap width equals the screen width, this is always half
-                // the screen width, e.g. 800 gives 400.
-                int scaledWidth = (int) (scaleX * (float) bmp.getWidth() / 2.0F);
-                int scaledHeight = (int) (scaleY * (float) bmp.getHeight() / 2.0F);
+                // Half the drawn size of the bitmap, using the same scale as the draw call.
+                int scaledWidth = (int) (scale * (float) bmp.getWidth() / 2.0F);
+                int scaledHeight = (int) (scale * (float) bmp.getHeight() / 2.0F);
                 int drawX = GameEngine.getPlatformLimit() - scaledWidth;
                 int drawY = GameEngine.getPlatformFlags() - scaledHeight;
 
-                g.drawBitmapScaledAt(bmp, drawX, drawY, scale, scale);
+                // drawBitmapScaledAt scales the position too, so it is given in unscaled units.
+                g.drawBitmapScaledAt(bmp, (int) (drawX / scale), (int) (drawY / scale), scale, scale);
             }
         }
     }
