@@ -176,6 +176,7 @@ public final class ToastQueue extends Widget {
                         // once.
                         if (qv.offsetY <= 20) {
                             iter.remove();
+                            index--;
                             continue;
                         }
                         g.setAlpha(qv.offsetY);
