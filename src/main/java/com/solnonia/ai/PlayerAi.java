@@ -168,7 +168,7 @@ public final class PlayerAi extends AbstractMover {
                 // stop() is called each tick until the effect reports stopped, then it is dropped.
                 se.stop();
                 if (se.isStopped())
-                    effects.remove(se);
+                    effects.remove(i--);
             }
         }
 
