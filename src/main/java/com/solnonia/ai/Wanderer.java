@@ -52,8 +52,8 @@ public final class Wanderer {
 		        this.sprite.draw(g2d, (int)(this.x+px), (int)(this.y+py+20));
 		        if (timer.isFinished()) {
 		           targetX = HitTest.random(150)-75;
-		           // targetY copies targetX, so each new target lies on the diagonal.
-		           targetY = targetX;
+		           // targetY is chosen independently of targetX.
+		           targetY = HitTest.random(150)-75;
 		           // Faces state 3 when the target is to the left and 4 when it is to the right,
 		           // but only while the owner is idle. While the owner moves, the companion
 		           // mirrors the owner's state.
