@@ -68,6 +68,7 @@ public final class BattleScene extends Widget
     BattleUnit focusUnit = null;
     int focusUnitId = 0;
     List effects = null;
+    private List effectImageIds = new ArrayList();
     FlyingEffects rules = null;
     TextPanel exitButton = null;
     boolean finished = false;
@@ -531,7 +532,8 @@ public final class BattleScene extends Widget
                         }
                     }
 
-                    isBusy = true;
+                    if (!this.effects.isEmpty())
+                        isBusy = true;
                 }
 
                 // Execute the next script command once nothing is pending
@@ -839,6 +841,7 @@ public final class BattleScene extends Widget
         {
             int effectId = data.readShort();
             ResourceStore.loadImage(effectId);
+            this.effectImageIds.add(Integer.valueOf(effectId));
         }
 
         // Insertion sort by slot
@@ -1015,6 +1018,10 @@ public final class BattleScene extends Widget
             if (FlyingEffects.progressStep > 0)
                 for (int i = 0; i < FlyingEffects.frameIds.length; i++)
                     ResourceStore.releaseImage(FlyingEffects.frameIds[i]);
+
+            for (int i = 0; i < this.effectImageIds.size(); i++)
+                ResourceStore.releaseImage(((Integer)this.effectImageIds.get(i)).intValue());
+            this.effectImageIds.clear();
         }
         else
             this.playbackController.onHide();
