@@ -402,8 +402,8 @@ public final class BattleUnit {
         hp += amount;
         if(hp > maxHp)
             hp = maxHp;
-        // Status 1 means the fade already started, so further lethal hits do not restart it.
-        if(hp <= 0 && status != 1)
+        // Status 1 or 3 means the fade already started or ended, so further lethal hits do not restart it.
+        if(hp <= 0 && status == 0)
             die();
         FloatText text = getFreeFloatText();
         // The sign is carried by the image set chosen below, so only the magnitude is stored.
@@ -821,15 +821,15 @@ public final class BattleUnit {
      */
     public final Tween findEffect(int id)
     {
-        // Both effect lists must already exist, created by addEffect, before this is called.
-        for(int j = 0; j < backEffects.size(); j++)
+        // A list that addEffect never created holds no effects.
+        for(int j = 0; backEffects != null && j < backEffects.size(); j++)
         {
             Tween effect = (Tween)backEffects.get(j);
             if(effect.length == id)
                 return effect;
         }
 
-        for(int k = 0; k < frontEffects.size(); k++)
+        for(int k = 0; frontEffects != null && k < frontEffects.size(); k++)
         {
             Tween effect = (Tween)frontEffects.get(k);
             if(effect.length == id)
