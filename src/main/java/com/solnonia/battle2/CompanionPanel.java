@@ -54,7 +54,7 @@ final class CompanionPanel extends AutoCloseDialog {
 
         for (int index = 0; index < this.entries.size(); ++index) {
             CompanionEntry entry = (CompanionEntry) this.entries.get(index);
-            if (HitTest.contains(touchX, touchY, entry.getX(), entry.getY(), entry.getWidth(), entry.getHeight())) {
+            if (HitTest.contains(touchX, touchY, this.x + 10, this.y + this.titleLabel.getY() + this.titleLabel.getHeight() + entry.getHeight() * index, entry.getWidth(), entry.getHeight())) {
                 Logger.log("battleCompanion=" + entry.nameLabel.getText());
             }
         }
