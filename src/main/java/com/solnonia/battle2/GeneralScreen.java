@@ -352,6 +352,9 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 					count += 1;
 				}
 			}
+			for (int i = count; i < state.forceTexts.length; i++) {
+				state.forceTexts[i] = "";
+			}
 			((TextWidget) battlePanel2.findChild(24)).setText(state.forceTexts[0]);
 			((TextWidget) battlePanel2.findChild(25)).setText(state.forceTexts[1]);
 			((TextWidget) battlePanel2.findChild(26)).setText(state.forceTexts[2]);
@@ -687,6 +690,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				}
 				item.label = title;
 				item.category = style;
+				item.price = price;
 				item.expireTime = playerId;
 				item.state = heroId;
 				item.level = minLevel;
@@ -737,6 +741,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 					this.battleList.focusAtIndex(0);
 					break;
 				case 1:
+					this.mainList.focusAtIndex(1);
 					this.battleList.addItemAt(this.listAdapters[0], null);
 					break;
 				case 2:
