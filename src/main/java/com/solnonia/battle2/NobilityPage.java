@@ -127,15 +127,16 @@ public final class NobilityPage extends Widget {
   }
 
   /**
-   * A result of 0 means success. The selected rank becomes current and rankChanged asks for a map
+   * A result of 0 means success. The rank one above the current one becomes current and rankChanged asks for a map
    * save on close; onTick then sees a new currentRank and refreshes. On failure the packet carries
    * the message to show.
    */
   public final void onUpgradeResult(Packet packet) {
     if (packet.readByte() == 0) {
-      this.currentRank = this.selectedRank;
-      Actor.getInstance().nobility = this.selectedRank.gradeId;
-      this.lowRank = this.selectedRank.gradeId < 2;
+      Grade upgraded = Grade.byIndex((byte) (this.currentRank.gradeId + 1));
+      this.currentRank = upgraded;
+      Actor.getInstance().nobility = upgraded.gradeId;
+      this.lowRank = upgraded.gradeId < 2;
       this.rankChanged = true;
       ToastQueue.showToast("升级爵位成功！");
     } else {
