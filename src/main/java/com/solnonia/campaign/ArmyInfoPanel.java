@@ -55,7 +55,7 @@ public final class ArmyInfoPanel extends ViewGroup2 {
       if(this.corpsEntries.size() > count) {
          // Removes from the end. Example: 5 entries and a count of 3 removes index 4, then index
          // 3.
-         for(int last = this.corpsEntries.size(); --last >= count; this.corpsEntries.remove(last)) {
+         for(int last = this.corpsEntries.size(); --last >= Math.max(count, 0); this.corpsEntries.remove(last)) {
             ;
          }
       }
@@ -133,7 +133,7 @@ public final class ArmyInfoPanel extends ViewGroup2 {
       }
 
       if(this.reportEntries.size() > count) {
-         for(int last = this.reportEntries.size(); --last >= count; this.reportEntries.remove(last)) {
+         for(int last = this.reportEntries.size(); --last >= Math.max(count, 0); this.reportEntries.remove(last)) {
             ;
          }
       }
