@@ -56,7 +56,13 @@ public final class MemberSearchPanel extends AutoCloseDialog {
                   }
 
                   if (digitsOnly) {
-                     int page = Integer.parseInt(this.inputText);
+                     int page;
+                     try {
+                        page = Integer.parseInt(this.inputText);
+                     } catch (NumberFormatException e) {
+                        // Too many digits for an int: no such page.
+                        page = 0;
+                     }
                      // Valid pages run from 1 to pageCount inclusive.
                      if (page <= MapScene.uiRoot.getConstructionList().pageCount && page > 0) {
                         // Asking for the page already shown keeps the dialog open.
