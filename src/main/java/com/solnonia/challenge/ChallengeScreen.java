@@ -61,7 +61,7 @@ public final class ChallengeScreen
    CountdownTimer refreshTimer = new CountdownTimer(false);
 
    private SellDialog actionBar = null;
-   Slot[] slots = new Slot[4];
+   Slot[] slots = new Slot[6];
    Entry[] entries = new Entry[5];
 
    private RichTextView[] assistSprites = new RichTextView[3];
@@ -622,7 +622,9 @@ public final class ChallengeScreen
     if (monsterList.getChildCount() > 0) {
       Container localContainer = monsterList.getChild(0);
       monsterList.onLayoutChanged();
-      monsterList.addChild(localContainer);
+      if (localContainer == slots[0]) {
+        monsterList.addChild(localContainer);
+      }
     }
     for (int j = 1; j < slots.length; j++) {
       if (slots[j] != null) {
@@ -715,21 +717,31 @@ public final class ChallengeScreen
     @Override
     public final void onDeactivate()
     {
-        // Expects the lists built by loadBattleData. They are nulled so the next load creates them
+        // Lists not yet built by loadBattleData are skipped. They are nulled so the next load creates them
         // anew.
         menu.updateAll();
         ResourceStore.releaseImage(1188);
-        monsterList.onLayoutChanged();
-        detachTree(this.battleList);
-        battleList.onLayoutChanged();
+        if (monsterList != null) {
+            monsterList.onLayoutChanged();
+        }
+        if (battleList != null) {
+            detachTree(this.battleList);
+            battleList.onLayoutChanged();
+        }
         battleList = null;
-        for (int i = 0; i < slots.length; i++) {
-            slots[i] = null;
+        if (slots != null) {
+            for (int i = 0; i < slots.length; i++) {
+                slots[i] = null;
+            }
         }
         slots = null;
-        detachTree(monsterList);
+        if (monsterList != null) {
+            detachTree(monsterList);
+        }
         monsterList = null;
-        scrollPanel.clear();
+        if (scrollPanel != null) {
+            scrollPanel.clear();
+        }
         scrollPanel = null;
 
 
