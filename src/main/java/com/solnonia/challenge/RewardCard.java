@@ -49,7 +49,7 @@ final class RewardCard extends ViewGroup2
             }
             
             g.setColor(0xFFFFFF);
-            g.drawText(text, x + (width / 2 - g.getPaint().measureText(text) / 2) - 20, y + (ribbon != null ? ribbon.getImageWidth() : 0) + 1, 0);
+            g.drawText(text, x + (width / 2 - g.getPaint().measureText(text) / 2) - 20, y + (ribbon != null ? ribbon.getImageHeight() : 0) + 1, 0);
         }
         else
         {
