@@ -337,6 +337,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
 
          this.clearRecordDialog.setImage(1019, PartButton.STYLE_PRESS);
          this.clearRecordDialog.setPosition(20, 24);
+         this.addChild(this.clearRecordDialog);
          this.setScrollPosition(this.currentChannelArg);
          this.chatTabs.setShowAll(true);
          this.autoScroll = false;
