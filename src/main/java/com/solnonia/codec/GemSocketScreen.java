@@ -622,7 +622,7 @@ public final class GemSocketScreen extends Widget {
             int i = 0;
 
             while(i < records.length) {
-               PartButton slot = this.equipSlots[i];
+               PartButton slot = i < this.equipSlots.length ? this.equipSlots[i] : null;
                if(records[i] != null) {
                   ++i;
                   continue;
@@ -630,10 +630,13 @@ public final class GemSocketScreen extends Widget {
 
                Record record = new Record();
                records[i] = record;
+               record.kind = (byte)this.selectedGem.category;
                record.first = this.selectedGem.quantity;
                record.second = this.selectedGem.position;
-               slot.setImage(record.second, PartButton.DEFAULT_STYLE);
-               slot.userData = record;
+               if(slot != null) {
+                  slot.setImage(record.second, PartButton.DEFAULT_STYLE);
+                  slot.userData = record;
+               }
                break;
             }
 
@@ -806,7 +809,7 @@ public final class GemSocketScreen extends Widget {
                Record[] records = equip.bonus.records;
 
                for(int i = 0; i < records.length; ++i) {
-                  PartButton equipSlot = this.equipSlots[i];
+                  PartButton equipSlot = i < this.equipSlots.length ? this.equipSlots[i] : null;
                   if(records[i] != null) {
                      if(records[i].first == this.pendingSlot.first) {
                         int next = i + 1;
@@ -817,14 +820,14 @@ public final class GemSocketScreen extends Widget {
                         records[records.length - 1] = null;
                      }
 
-                     if(records[i] != null) {
+                     if(equipSlot != null && records[i] != null) {
                         equipSlot.setImage(records[i].second, PartButton.DEFAULT_STYLE);
                         equipSlot.userData = records[i];
-                     } else {
+                     } else if(equipSlot != null) {
                         equipSlot.setImage(-1, PartButton.DEFAULT_STYLE);
                         equipSlot.userData = null;
                      }
-                  } else {
+                  } else if(equipSlot != null) {
                      equipSlot.setImage(-1, PartButton.DEFAULT_STYLE);
                      equipSlot.userData = null;
                   }
