@@ -90,7 +90,7 @@ public final class CooldownPanel extends BaseComponent {
                         entry.timer = new CountdownTimer(false);
                     }
                     entry.timer.setRemaining(seconds);
-                    entry.update(id, true, null, 0xFFFFFF);
+                    entry.update(id, true, label + ":", 0xFFFFFF);
                 } else {
                     // Static text
                     entry.update(id, true, label + ":", 0xFFFFFF);
