@@ -67,7 +67,7 @@ public final class ToolbarPanel extends BaseComponent {
             int j = ((ToolbarItem) items.get(0)).getWidth();
             columnCount = i / j;
             int k = items.size();
-            rowCount = k % columnCount <= 0 ? k / columnCount : k / columnCount + 1;
+            rowCount = columnCount <= 0 ? 0 : (k % columnCount <= 0 ? k / columnCount : k / columnCount + 1);
             // Size uses at least one row and one column, even when the counts come out as zero.
             int rows = rowCount <= 0 ? 1 : rowCount;
             int columns = columnCount > 0 ? columnCount : 1;
