@@ -54,8 +54,8 @@ public final class ToolbarToggle extends BaseComponent {
         BitmapSprite bitmapsprite = ResourceFacade.findImage(getSpriteId());
         if (bitmapsprite != null) {
             for (int k = 0; k < j; k++) {
-                // The oscillator is stepped once per flagged item, so several flagged items step
-                // it several times per frame.
+                // The overlay is drawn and the oscillator stepped once per frame, however many
+                // items are flagged.
                 if (((ToolbarItem) MapScene.uiManager.toolbar.items.get(k)).hasOverlay() && !expanded) {
                     ResourceFacade.getInstance();
                     BitmapSprite overlay = ResourceFacade.findImage(2533);
@@ -67,6 +67,7 @@ public final class ToolbarToggle extends BaseComponent {
                         // Restores the caller's alpha so later drawing is not faded.
                         g.setAlpha(j1);
                     }
+                    break;
                 }
             }
 
