@@ -90,6 +90,10 @@ public final class CraftScreen extends Widget {
                this.materialText2.setText(recipe.slots[1].owned + "/" + recipe.slots[1].needed);
                this.slot2.imageId = recipe.slots[1].item.position;
                this.slot2.userData = recipe.slots[1];
+            } else {
+               this.materialText2.setText("");
+               this.slot2.imageId = -1;
+               this.slot2.userData = null;
             }
          }
 
