@@ -49,7 +49,7 @@ public final class CountdownTimer {
          int elapsed = (int)((now - this.startTime) / 1000000000L);
          if (elapsed > 0) {
             this.seconds -= elapsed;
-            this.startTime = now;
+            this.startTime += elapsed * 1000000000L;
             if (this.seconds <= 0) {
                this.seconds = 0;
                this.running = false;
