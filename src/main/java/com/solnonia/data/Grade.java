@@ -47,7 +47,7 @@ public final class Grade implements Comparator, Comparable {
    }
 
    /**
-    * Ascending by gradeId. On equal ids, -1 is returned when a's name is empty, so the placeholder
+    * Ascending by gradeId. On equal ids, -1 is returned when only a's name is empty, so the placeholder
     * sorts ahead of a real grade with id 0.
     */
    private static int compareGrades(Grade a, Grade b) {
@@ -55,8 +55,10 @@ public final class Grade implements Comparator, Comparable {
          return 1;
       } else if (a.gradeId < b.gradeId) {
          return -1;
-      } else if (a.gradeName.equals("")) {
+      } else if (a.gradeName.equals("") && !b.gradeName.equals("")) {
          return -1;
+      } else if (b.gradeName.equals("") && !a.gradeName.equals("")) {
+         return 1;
       } else {
          return 0;
       }
