@@ -82,6 +82,7 @@ public class PopupDialog extends AutoCloseDialog {
 			setSize(Math.max(titleLabel.getWidth(),
 					messageLabel.getContentWidth()) + 50, titleLabel.getHeight()
 					+ 30 + messageLabel.getContentHeight());
+			width = getWidth();
 			titleLabel.setPosition((width - titleLabel.getWidth()) / 2,
 					10);
 			messageLabel.setPosition((width - messageLabel.getContentWidth())
@@ -98,6 +99,7 @@ public class PopupDialog extends AutoCloseDialog {
 			} // end if
 			setSize(messageLabel.getContentWidth() + 50,
 					messageLabel.getContentHeight() + 30);
+			width = getWidth();
 			messageLabel.setPosition(
 					(width - messageLabel.getContentWidth()) / 2, 15);
 			addChild(messageLabel);
