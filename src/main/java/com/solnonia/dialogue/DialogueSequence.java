@@ -33,6 +33,7 @@ public final class DialogueSequence extends Widget
      * after which getCurrentSpeaker returns null.
      */
     private ArrayList speakers = new ArrayList(20);
+    private ArrayList hiddenAvatarIds = new ArrayList(20); //隐藏后待释放的头像id
 	//三大动画
 	private Tween backdrop     = null;     //背景板动画    Y坐标
     private PagedList contentPanel = null;     //正文面板
@@ -341,6 +342,7 @@ public final class DialogueSequence extends Widget
     		for(int i = 0; i < speakers.size(); i++) 
     		{
     			((SpeakerInfo)speakers.get(i)).animations.clear();
+    			hiddenAvatarIds.add(Integer.valueOf(((SpeakerInfo)speakers.get(i)).getAvatarId()));
     		}
     		// After this, getCurrentSpeaker returns null. onSequenceEnd runs only after the state
     		// is cleared.
@@ -485,6 +487,12 @@ public final class DialogueSequence extends Widget
             ResourceFacade.getInstance();
             ResourceFacade.unloadImage(((SpeakerInfo)speakers.get(i)).getAvatarId());
         }
+        for (int i = 0; i < hiddenAvatarIds.size(); i++) 
+        {
+            ResourceFacade.getInstance();
+            ResourceFacade.unloadImage(((Integer)hiddenAvatarIds.get(i)).intValue());
+        }
+        hiddenAvatarIds.clear();
     }
 	 @Override  
 	public final String toString() 
