@@ -155,7 +155,12 @@ public final class DialogueManager implements DialogueListener
         }
         
         // Removed, not fetched, so each slot plays at most once per load.
-        currentSequence = (DialogueSequence)sequences.remove(slot);
+        DialogueSequence sequence = (DialogueSequence)sequences.remove(slot);
+        if (sequence == null)
+        {
+            return false;
+        }
+        currentSequence = sequence;
         SpeakerInfo speaker = currentSequence.getCurrentSpeaker();
         if(speaker == null)
         {
