@@ -39,6 +39,7 @@ public final class EffectManager {
         int id = effect.id;
         this.effectsById.remove(id);
         this.effects.remove(i);
+        --i;
       } else if (effect.isReady()) {
         String message = MapScene.chatManager.addChannelMessage(effect.messageType, effect.message);
         MapScene.marquee.showWithId(message, effect.id);
