@@ -12,7 +12,7 @@ final class FriendCard extends PartButton {
     private String subtitle = "";
 
     /**
-     * Must be called before the first paint, because paint reads friend.rank. The subtitle is
+     * Until this is called, paint draws no rank image, since it reads friend.rank. The subtitle is
      * built here, so later changes to f only show after another call.
      */
     final void setFriend(FriendInfo f) {
@@ -31,7 +31,7 @@ final class FriendCard extends PartButton {
             // ChatScreen once the image is loaded.
             this.setSize(selectionWing.getImageWidth(), selectionWing.getImageHeight());
             // rank is used as an image id, and that image is centred over the wing.
-            BitmapSprite friendRank = ResourceStore.loadImage(this.friend.rank);
+            BitmapSprite friendRank = this.friend != null ? ResourceStore.loadImage(this.friend.rank) : null;
             if (friendRank != null) {
                 friendRank.draw(g, x + (selectionWing.getImageWidth() - friendRank.getImageWidth()) / 2, y + (selectionWing.getImageHeight() - friendRank.getImageHeight()) / 2, 0);
             }
