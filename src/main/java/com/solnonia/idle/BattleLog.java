@@ -73,7 +73,7 @@ public final class BattleLog
             if (bonus > 0)
             {
                 text = text + HtmlTags.sizedColorFont(16, " (\u526f\u53cc\uff1a", "ffffff")
-                             + HtmlTags.sizedColorFont(16, "+" + exp, "ff0000")
+                             + HtmlTags.sizedColorFont(16, "+" + bonus, "ff0000")
                              + HtmlTags.sizedColorFont(16, ")", "ffffff");
             }
             
