@@ -35,7 +35,7 @@ final class DifficultyButton extends PartButton {
 		// turns yellow instead of white.
 		if ( isActive()) {
 			BitmapSprite highlight = ResourceStore.loadImage( 952);
-			highlight.drawDefault( g, x, y, bitmap.getImageWidth() + 2, bitmap
+			if( highlight != null && bitmap != null ) highlight.drawDefault( g, x, y, bitmap.getImageWidth() + 2, bitmap
 					.getImageHeight() + 2);
 			g.setColor( 0xffff00);
 		} else
