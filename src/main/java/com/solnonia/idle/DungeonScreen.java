@@ -269,6 +269,7 @@ public final class DungeonScreen extends Widget implements Listener {
 		if (hitTest(event))
 			super.setVisible(false);
 		// 判断点击过怪物显示面板的某个怪物
+		if (monsterSpriteIds.length > 0) {
 		BitmapSprite image = ResourceStore.loadImage(monsterSpriteIds[0]);
 		// The four hit areas mirror the 2x2 grid drawn in paintContent: columns at 61 and 148 (61
 		// + 87), rows at 288 and 369. All four use the size of the first monster's sprite.
@@ -276,18 +277,19 @@ public final class DungeonScreen extends Widget implements Listener {
 				image.getImageHeight())) {
 			ItemGridPanel.columnLayout.show(Actor.getInstance().key, false,
 					rewardIds[0], 0L);
-		} else if (HitTest.contains((int) event.posX, (int) event.posY, getX() + 148, getY() + 288, image
+		} else if (rewardIds.length > 1 && HitTest.contains((int) event.posX, (int) event.posY, getX() + 148, getY() + 288, image
 				.getImageWidth(), image.getImageHeight())) {
 			ItemGridPanel.columnLayout.show(Actor.getInstance().key, false,
 					rewardIds[1], 0L);
-		} else if (HitTest.contains((int) event.posX, (int) event.posY, getX() + 61, getY() + 369, image
+		} else if (rewardIds.length > 2 && HitTest.contains((int) event.posX, (int) event.posY, getX() + 61, getY() + 369, image
 				.getImageWidth(), image.getImageHeight())) {
 			ItemGridPanel.columnLayout.show(Actor.getInstance().key, false,
 					rewardIds[2], 0L);
-		} else if (HitTest.contains((int) event.posX, (int) event.posY, getX() + 148, getY() + 369, image
+		} else if (rewardIds.length > 3 && HitTest.contains((int) event.posX, (int) event.posY, getX() + 148, getY() + 369, image
 				.getImageWidth(), image.getImageHeight())) {
 			ItemGridPanel.columnLayout.show(Actor.getInstance().key, false,
 					rewardIds[3], 0L);
+		}
 		}
 		// 判断选择的难度按钮
 		if (container instanceof DifficultyButton) {
@@ -423,7 +425,7 @@ public final class DungeonScreen extends Widget implements Listener {
 		// 绘制最好评级
 		g.drawText("最佳通关评分：", tmpX,
 				y + 350 - star.getImageHeight(), 0);
-		for (int i = 0; i < difficultyButtons[difficulty].starCount; i++) {
+		for (int i = 0; difficultyButtons != null && i < difficultyButtons[difficulty].starCount; i++) {
 			star.drawFrame( g, tmpX, y + 350, 0, 0);
 			tmpX += 36;
 		}
@@ -470,6 +472,7 @@ public final class DungeonScreen extends Widget implements Listener {
 		// While the battle is not finished, a marker is drawn over the selected difficulty button;
 		// otherwise the difficulty and progress text take its place.
 		if (bitmap != null && (!battleFinished)) {
+			if (difficultyButtons != null)
 			bitmap.draw( g, difficultyButtons[this.difficulty].getX() + x + 20, difficultyButtons[this.difficulty]
 					.getY()
 					+ y + 11, 0);
