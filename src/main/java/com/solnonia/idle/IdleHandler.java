@@ -78,10 +78,8 @@ public final class IdleHandler extends Widget{
 		len = v.readShort();
 		npcIds = new int[len];
 		npcFlags = new boolean[len];
-		// npcNames is allocated only on the first call and reused afterwards.
-		if (npcNames == null) {
-			npcNames = new String[len];
-		}
+		// npcNames is allocated on every call, with at least markerIds.length entries.
+		npcNames = new String[Math.max(len, markerIds.length)];
 		for (int i = 0; i < len; i++) {
 			npcIds[i] = v.readShort();
 			npcFlags[i] = v.readBoolean();
@@ -97,8 +95,8 @@ public final class IdleHandler extends Widget{
 		MessageDialog.hideLoading();
 		setVisible(true);
 		boolean isMapView = isVisible();
-		// This branch dereferences selected, so a running script needs a selection already made.
-		if (isMapView && MapScene.scriptRunner.isBusy()) {
+		// This branch dereferences selected, so it runs only once a selection has been made.
+		if (isMapView && MapScene.scriptRunner.isBusy() && this.selected != null) {
 			MapScene.speechBubble.clearSubText();
 			MapScene.speechBubble.setTexts(HtmlTags.sizedColorFont(18, this.subtitle, "ffffff"), HtmlTags.sizedColorFont(18, this.title, "ffffff"));
 			MapScene.speechBubble.addChild((Container) this);
@@ -277,6 +275,7 @@ public final class IdleHandler extends Widget{
 			if (markers[i] == null) {
 				markers[i] = new ItemFactory();
 			}
+			map.removeChild(markers[i]);
 			if (npcNames[i] != null) {
 				markers[i].layoutAutoWrap(npcNames[i]);
 				int x =  map.findChild(markerIds[i]).getX();
