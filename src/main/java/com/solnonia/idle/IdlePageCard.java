@@ -88,9 +88,9 @@ final class IdlePageCard extends PartButton {
         }
       }
       buf.setColor(0xFF0000);
-      int offsetLeft = (d.getImageWidth() - this.levelTextWidth) / 2;
+      int offsetLeft = ((d != null ? d.getImageWidth() : this.width) - this.levelTextWidth) / 2;
       KnightGameLogic.drawOutlinedString(buf, this.levelText, left
-          + offsetLeft, top + d.getImageHeight() / 5 + 10, 0, 0, 0xFF00FF);
+          + offsetLeft, top + (d != null ? d.getImageHeight() : this.height) / 5 + 10, 0, 0, 0xFF00FF);
       buf.setColor(0xFFFFFF);
       KnightGameLogic.drawOutlinedString(buf, this.title,
           left + (this.width / 2 - buf.getPaint().measureText(this.title) / 2),
