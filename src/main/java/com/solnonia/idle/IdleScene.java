@@ -145,8 +145,13 @@ public final class IdleScene extends Widget {
         pb.setSelected(false);
         pb.setId(i);
         boolean idle = in.readBoolean();
-        if (!pb.idle && this.targetMapId == 0) {
-          if (this.pageList.getChildCount() > 1) {
+        pb.name = in.readString();
+        pb.title = in.readString();
+        this.lastPageName = pb.title;
+        pb.stars = in.readByte();
+        pb.mapId = in.readShort();
+        if (!idle && this.targetMapId == 0) {
+          if (i > 0) {
             this.targetMapId = ((IdlePageCard) this.pageList.getChild(i - 1))
                 .mapId;
           } else {
@@ -154,11 +159,6 @@ public final class IdleScene extends Widget {
           }
         }
 
-        pb.name = in.readString();
-        pb.title = in.readString();
-        this.lastPageName = pb.title;
-        pb.stars = in.readByte();
-        pb.mapId = in.readShort();
         // setIdle runs before setLevel because the level text depends on the idle flag.
         pb.setIdle(idle);
         pb.setLevel(in.readInt());
@@ -424,7 +424,7 @@ public final class IdleScene extends Widget {
     for (int i = 0; i < this.pageList.getChildCount(); ++i) {
       IdlePageCard p = (IdlePageCard) this.pageList.getChild(i);
       if (!p.idle && i > 0) {
-        this.focusIndex = i;
+        this.focusIndex = i - 1;
         targetId = ((IdlePageCard) this.pageList.getChild(i - 1)).mapId;
         return targetId;
       }
