@@ -579,8 +579,8 @@ public final class LoginHandler {
                         new EnterGameCallback()
                     );
                 } else if (
-                    null == GameManager.battleManager
-                    || !GameManager.battleManager.isVisible()) {
+                    null != GameManager.battleManager
+                    && !GameManager.battleManager.isVisible()) {
                     GameManager.roomManager.setVisible(false);
                     GameManager.battleManager.setVisible(true);
                     GameManager.battleManager.showLogin();
