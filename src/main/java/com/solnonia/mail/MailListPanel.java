@@ -40,7 +40,7 @@ final class MailListPanel extends ViewGroup2 {
             buttons[i].setPosition(x, 330);
             buttons[i].setListener(listener);
             addChild(buttons[i]);
-            x += buttons[i].getWidth() + (i == 1 ? 200 : 20);
+            x += buttons[i].getWidth() + (i == 2 ? 200 : 20);
         }
     }
 
