@@ -269,9 +269,9 @@ public final class MailScreen extends Widget {
         tempList.addAll(box.mails);
         box.mails.clear();
         box.mails = tempList;
-        int mailSize = this.currentBox.mails.size();
+        int mailSize = box.mails.size();
         // Page count rounds up: 15 mails give 2 + 1 = 3 pages, and 14 give exactly 2.
-        this.currentBox.pageCount = mailSize / 7 + (mailSize % 7 > 0? 1: 0);
+        box.pageCount = mailSize / 7 + (mailSize % 7 > 0? 1: 0);
         box.page = 0;
         box.stale = false;
 
@@ -405,8 +405,8 @@ public final class MailScreen extends Widget {
         tmpList.addAll(box.mails);
         box.mails.clear();
         box.mails = tmpList;
-        int size = this.currentBox.mails.size();
-        this.currentBox.pageCount = size / 7 + (size % 7 > 0? 1: 0);
+        int size = box.mails.size();
+        box.pageCount = size / 7 + (size % 7 > 0? 1: 0);
 
         MessageDialog.hideLoading();
         ToastQueue.showToast("发送邮件成功");
@@ -597,9 +597,11 @@ public final class MailScreen extends Widget {
         }
 
         // Needs the container built by onActivate. Each show reopens the inbox in list mode.
-        this.container.get(0).setSelected(true);
-        this.loadBox((byte) 0);
-        this.setMode((byte) 0, null);
+        if(bShow) {
+            this.container.get(0).setSelected(true);
+            this.loadBox((byte) 0);
+            this.setMode((byte) 0, null);
+        }
     }
 
     @Override
