@@ -144,7 +144,7 @@ public final class ExchangeHandler {
 
       case 8652:
         MapScene.guildPanel.onClaimStateUpdate(pkt);
-        return false;
+        return true;
 
       case 8701: {
         ExchangePage page = MapScene.exchangePage;
