@@ -203,8 +203,8 @@ public final class MountManager {
     }
 
     /**
-     * A count of zero or less changes nothing beyond mountCount, and the loading dialog stays
-     * shown.
+     * A count of zero or less changes nothing beyond mountCount; the loading dialog is hidden
+     * either way.
      */
     private static void handleMountPage(Packet packet) {
         MapScene.spiritScreen.tabIndex = packet.readByte();
@@ -254,9 +254,8 @@ public final class MountManager {
 
             MapScene.spiritScreen.selectedPage = 0;
             MapScene.spiritScreen.arenaScreen.refreshCells();
-            MessageDialog.hideLoading();
         }
-
+        MessageDialog.hideLoading();
     }
 
     /**
