@@ -345,6 +345,7 @@ public final class RelationManager {
                         }
                     } else {
                         addRelation(this.relationType, this.targetName);
+                        break;
                     }
                 } else {
                     ToastQueue.showToast(packet.readString());
