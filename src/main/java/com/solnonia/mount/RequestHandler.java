@@ -45,6 +45,9 @@ public final class RequestHandler {
   /** Queue of entries waiting for their 8002 response. */
   private final LinkedList pending = new LinkedList();
 
+  /** Number of pending entries queued by each sent 8002 request, in send order. */
+  private final LinkedList pendingSizes = new LinkedList();
+
   private RequestHandler() {
   }
 
@@ -146,6 +149,7 @@ public final class RequestHandler {
       pending.offer(pendingData);
     }
 
+    pendingSizes.offer(Integer.valueOf(isSpecial && hasPair ? 2 : 1));
     // The wire layout is key, the special flag and id, then slotIndex only when special, then the
     // pair flag, then secondKey only when paired.
     final OutgoingMessage pkt = PacketHandler.createPacket(8002);
@@ -204,6 +208,7 @@ public final class RequestHandler {
       case 8002: {
         MessageDialog.hideAll();
         if (pkt.readBoolean()) {
+          pendingSizes.poll();
           byte count = pkt.readByte();
           ArrayList items = new ArrayList(count);
           for (int i = 0; i < count; i++) {
@@ -245,6 +250,10 @@ public final class RequestHandler {
             }
           }
         } else {
+          Integer size = (Integer) pendingSizes.poll();
+          for (int i = 0; size != null && i < size.intValue(); i++) {
+            pending.poll();
+          }
           ToastQueue.showToast(pkt.readString());
         }
         handled = true;
