@@ -92,8 +92,8 @@ public final class SessionPacketHandler {
                             long id = p.readLong();
                             int x = p.readShort();
                             int y = p.readShort() + 50;
-                            if (y > MapScene.mapLayer.getMapWidth()) {
-                                y = MapScene.mapLayer.getMapWidth() - 20;
+                            if (y > MapScene.mapLayer.getMapHeight()) {
+                                y = MapScene.mapLayer.getMapHeight() - 20;
                             }
                             Entity entity = MapScene.mapLayer.getObjectLayer().findItem(type, id);
                             if (entity != null) {
