@@ -354,7 +354,7 @@ public final class QuestScreen extends Widget {
       }
     } else {
       // 点击环数单元——显示对应环的奖励
-      for (int i = 0; i < cycles.length; ++i) {
+      for (int i = 0; cycles != null && i < cycles.length; ++i) {
         // Cell i carries cycle number i + 1.
         if (cycles[i] == src) {
           showCycle(i + 1);
