@@ -100,6 +100,7 @@ public final class QuestStage extends TaskInfo {
     int count;
     String desc;
     kinds.clear();
+    counts.clear();
     descriptions.clear();
     // Read order must match the sender: name, entry count, then per entry a kind byte, a count int
     // and a description, the extra text only for type 2, then the flag.
