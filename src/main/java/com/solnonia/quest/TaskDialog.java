@@ -50,7 +50,7 @@ public final class TaskDialog extends ViewGroup2 {
         // column at x 600.
         int bx = this.width / 4;
         // boardButton 区域：宽 width/4，位于右侧
-        boardButton.setSize(bx, this.height - FontCache.getDefault().getLineHeight() + 10);
+        boardButton.setSize(bx, this.height - FontCache.getDefault().getLineHeight() - 10);
         boardButton.setPosition(this.width - boardButton.getWidth(), FontCache.getDefault().getLineHeight() + 10);
         // The list height is fixed at the construction height and does not follow later resizes.
         this.listHeight = this.height;
