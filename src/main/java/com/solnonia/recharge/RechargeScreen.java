@@ -182,5 +182,7 @@ public final class RechargeScreen extends AutoCloseDialog implements ScrollListe
       ResourceStore.releaseImage(804);
       ResourceStore.releaseImage(927);
       ResourceStore.releaseImage(834);
+      ResourceStore.releaseImage(802);
+      ResourceStore.releaseImage(800);
    }
 }
