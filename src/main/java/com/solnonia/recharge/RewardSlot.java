@@ -63,7 +63,8 @@ final class RewardSlot extends ViewGroup2 {
       // of 40 gives y 172.
       this.tipsPanel.setPosition((214 - this.tipsPanel.getWidth()) / 2, 220 - this.tipsPanel.getHeight() - 8);
       // The hint panel is created once and reused by later state changes.
-      if(this.hintPanel == null) {
+      boolean created = this.hintPanel == null;
+      if(created) {
          this.hintLabel = new RichTextView();
          this.hintPanel = new GridPanel();
          this.addChild(this.hintPanel);
@@ -74,7 +75,9 @@ final class RewardSlot extends ViewGroup2 {
       // button is hidden.
       this.hintPanel.setSize(194, extraHeight + this.tipsPanel.getY() - this.hintPanel.getY() - 10);
       this.hintPanel.setOrientation(1);
-      this.hintPanel.addChild(this.hintLabel);
+      if(created) {
+         this.hintPanel.addChild(this.hintLabel);
+      }
       this.hintLabel.setSize(this.hintPanel.getWidth(), this.hintPanel.getHeight());
       String description = this.entry.option.description;
       this.hintLabel.layoutWrapped(description, this.hintPanel.getWidth());
