@@ -486,7 +486,7 @@ public final class LoginScene extends Widget {
                   GameManager.password = ((TextField) this.panel.findChild(6)).getText();
 
                   if (validateField(GameManager.accountName, "用户名", 6, 10)
-                        && validateField(GameManager.accountName, "密码", 6, 10)) {
+                        && validateField(GameManager.password, "密码", 6, 12)) {
                      GameManager.dataCache.setVisible(true);
                      GameManager.dataSaved = false;
                      LoginHandler.sendCredentials(GameManager.accountName, GameManager.password);
