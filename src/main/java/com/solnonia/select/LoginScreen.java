@@ -50,7 +50,8 @@ public final class LoginScreen extends Widget {
 		// is set.
 		if (!shown && clip % 30 < 15) {
 			icon = ResourceStore.loadImage(2515);
-			icon.draw(h, GameEngine.getPlatformLimit() - icon.getImageWidth() / 2, GameEngine.getScreenHeight() - icon.getImageHeight() - 100, clip);
+			if (icon != null)
+				icon.draw(h, GameEngine.getPlatformLimit() - icon.getImageWidth() / 2, GameEngine.getScreenHeight() - icon.getImageHeight() - 100, clip);
 		}
 	}
 
