@@ -36,7 +36,9 @@ final class RoleListPainter extends ListenerAdapter {
 		BitmapSprite f = ResourceStore.loadImage(2513);
 		// The frame is drawn 15 px into the highlight. The role icon is then scaled to 50 by 50 at
 		// the highlight origin.
-		f.draw(g, owner.scrollX + w + 15, owner.scrollY + h + 15, 0);
+		if (f != null) {
+			f.draw(g, owner.scrollX + w + 15, owner.scrollY + h + 15, 0);
+		}
 		f = ResourceStore.loadImage(2482);
 		if (f != null) {
 			g.drawBitmapScaled(f.getBitmap(), owner.scrollX + w, owner.scrollY + h, 0, 0, 50, 50);// 角色图标
