@@ -67,11 +67,11 @@ public final class ServerListScreen extends Container {
 		if (full) {
 			// A 1280 by 720 display gives a 1180 by 500 screen. That yields 1140 / 330 = 3 columns
 			// and 460 / 103 = 4 rows, so 12 cells per page in a 960 by 382 area. Paging needs at
-			// least one column and one row, which means a display of at least 470 by 363.
+			// least one column and one row, so a display smaller than 470 by 363 still gets one of each.
 			int realCellWidth = width - 40;
 			int realCellHeight = height - 40;
-			int countX = realCellWidth / (cellWidth + cellMarginX);
-			int countY = realCellHeight / (cellHeight + cellMarginY);
+			int countX = Math.max(1, realCellWidth / (cellWidth + cellMarginX));
+			int countY = Math.max(1, realCellHeight / (cellHeight + cellMarginY));
 			int contentWidth = countX * (cellWidth + cellMarginX) - cellMarginX;
 			int contentHeight = countY * (cellHeight + cellMarginY) - cellMarginY;
 			list.onLayoutChanged();
