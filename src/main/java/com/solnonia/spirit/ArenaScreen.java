@@ -129,6 +129,7 @@ public final class ArenaScreen extends AutoCloseDialog {
          if (this.cells.size() > MapScene.spiritScreen.pageIndex) {
             // Removes from the end so the remaining indices stay valid.
             for(int i = this.cells.size(); --i >= MapScene.spiritScreen.pageIndex; this.cells.remove(i)) {
+               this.list.removeChild((CellPage)this.cells.get(i));
             }
          }
       }
