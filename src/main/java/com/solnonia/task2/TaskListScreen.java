@@ -75,6 +75,7 @@ public final class TaskListScreen extends GridPanel
 
 			// Send to game server
 			ConnectionManager.sendToGame(message);
+			this.refreshing = true;
 
 			// Show loading indicator
 			MessageDialog.showLoading();
@@ -208,6 +209,7 @@ public final class TaskListScreen extends GridPanel
 		} else {
 			// Error packet - show error message
 			ToastQueue.showToast(packet.readString());
+			this.refreshing = false;
 		}
 
 		// Hide loading indicator
