@@ -54,4 +54,12 @@ public class RichTextViewTest {
 		assertEquals(0, span(1).getX());
 		assertEquals(font.getLineHeight(), span(1).getY());
 	}
+
+	@Test
+	public void putsAnImageTooWideForTheRowUnderTheText() {
+		view.layoutAuto(font, "<font>AB</font><png id=1 width=500 height=10>", 500);
+		assertEquals(2, view.getChildCount());
+		assertEquals(0, view.getChild(1).getX());
+		assertEquals(font.getLineHeight(), view.getChild(1).getY());
+	}
 }
