@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvolia.html.HtmlTags;
+import com.cyvolia.kvm.engine.widget.Container;
 import com.solnonia.connection.MapScene;
 
 import java.io.File;
@@ -99,5 +100,10 @@ public class ChatTest {
 		assertTrue(host.awaitRequest(101, 3000));
 		assertEquals(utf("shortand long enough"), Ui.length(host, 101));
 		assertTrue(host.pumpUntil(3000, () -> GameHost.text(MapScene.chatManager).contains("感谢您的热情参与")));
+
+		// the clear button asks first, then empties the history
+		Ui.tap(host, (Container) Ui.field(MapScene.chatManager, "clearRecordDialog"));
+		assertTrue(Ui.tap(host, "是"));
+		assertTrue(host.pumpUntil(3000, () -> !GameHost.text(MapScene.chatManager).contains("bob：hi there")));
 	}
 }
