@@ -101,6 +101,18 @@ public class GemTest {
 		host.tap(400, 283);
 		assertTrue(host.pumpUntil(3000, () -> host.requests(8009) == 2));
 		assertEquals(1, host.requests(8006));
+		// a red gem socketed here; the other red one is then refused as the same kind
+		host.tap(359, 318);
+		host.pump(800);
+		host.tap(400, 283);
+		assertTrue(host.pumpUntil(3000, () -> host.requests(8006) == 2));
+		assertTrue(shows("宝石数:1/3"));
+		host.tap(359, 400);
+		host.pump(800);
+		host.tap(400, 283);
+		assertTrue(toast("不能镶嵌相同的宝石！"));
+		host.pump(500);
+		assertEquals(2, host.requests(8006));
 
 		host.tap(525, 28);
 		host.pump(800);
