@@ -166,7 +166,7 @@ public final class ChatScreen extends AutoCloseDialog {
     public final void onPress(Container source, TouchEvent event) {
         if (this.headerBar.equals(source)) {
             this.setVisible(false);
-        } else {
+        } else if (this.receiverCard.friend != null) {
             FriendInfo emotion;
             // The card buttons show their own player. Flower and chat always target the right
             // card's player.
