@@ -78,5 +78,15 @@ public class DungeonTest {
 		assertTrue(host.awaitRequest(1844, 3000));
 		assertTrue(CorpsTest.sent(host, 1844, 4));
 		assertTrue(host.pumpUntil(3000, () -> Toasts.shown().contains("副本已重置") && host.requests(1841) == 3));
+
+		// a dungeon of two monsters: a touch on the empty third place leaves the game running
+		host.server.push("send 1841 utf \"飞龙堡\" int 2 int 101 int 2482 int 102 int 2482"
+				+ "\n\tint 2 int 0 int 3 int 10 int 0 int 2 bool true int 0 bool false int 1 int 0"
+				+ "\n\tint 0 int 0 int 3 bool false bool false");
+		assertTrue(host.pumpUntil(3000, () -> ((int[]) field(dungeon, "rewardIds")).length == 2));
+		host.pump(300);
+		host.tap(85, 393);
+		host.pump(300);
+		assertTrue(host.screen.drawer.isAlive());
 	}
 }
