@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,5 +123,12 @@ public class MailTest {
 		host.tap(240, 28);
 		assertTrue("the inbox asked for again", host.pumpUntil(3000, () -> host.requests(5000) == 3));
 		assertTrue(host.pumpUntil(3000, () -> capacity().equals("容量：2/50")));
+
+		host.server.push("send 5004 byte 0");
+		host.pump(300);
+		host.tap(750, 20);
+		host.pump(500);
+		assertFalse(mail.isVisible());
+		assertEquals("closing asks for no box", 3, host.requests(5000));
 	}
 }
