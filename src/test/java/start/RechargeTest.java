@@ -84,6 +84,7 @@ public class RechargeTest {
 		tap(247, 361);
 		assertEquals(1, host.requests(8402));
 		assertTrue(Labels.of(MapScene.rechargeScreen).contains("已领取"));
+		assertEquals("the gift's hint shown once", 2, Labels.of(MapScene.rechargeScreen).split("金币x100", -1).length);
 		assertTrue(tap(247, 361).contains("已经领取该礼包！"));
 		assertEquals(1, host.requests(8402));
 		tap(680, 50);
