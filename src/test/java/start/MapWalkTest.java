@@ -48,5 +48,12 @@ public class MapWalkTest {
 		assertEquals(7, other.level);
 		assertEquals(700, other.getX());
 		host.shot("walked");
+
+		// after another one leaves, it is sent 50 px further down, past the map's bottom: it stops
+		// 20 px above the bottom
+		int bottom = map.getMapHeight();
+		host.server.push("send 1801 byte 1 byte 1 long 2002 byte 2 byte 1 long 2001 short 700 short " + (bottom - 10) + " byte -1\n");
+		assertTrue(host.pumpUntil(5000, () -> other.getY() > 450 && !other.isMoving()));
+		assertEquals(bottom - 20, other.getY());
 	}
 }
