@@ -45,6 +45,13 @@ public class WrongPasswordTest {
 		assertTrue(host.startToLogin(GameHost.resource("/start/login.txt")));
 		host.tap(445, 270);
 		host.type("tester01");
+		// a password shorter than six characters is refused here and nothing is sent
+		host.tap(445, 316);
+		host.type("pw1");
+		host.tap(400, 362);
+		assertTrue(GameHost.text(GameManager.mainMenu).contains("密码长度有误!"));
+		assertEquals(0, host.requests(10));
+		host.tap(400, 291);
 		host.tap(445, 316);
 		host.type("wrongpw1");
 		host.tap(400, 362);
