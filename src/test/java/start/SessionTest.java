@@ -12,6 +12,7 @@ import com.solnonia.session.MessageBox;
 import com.cyvolia.kvm.engine.GameEngine;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +69,22 @@ public class SessionTest {
 		assertEquals(0, host.requests(88));
 		assertTrue(host.pumpUntil(45000, () -> host.requests(88) == 1));
 		assertTrue(System.currentTimeMillis() - start > 30000);
+
+		// a broadcast that comes while the marquee slides out scrolls next
+		assertTrue(host.pumpUntil(30000, () -> !MapScene.marquee.isVisible()));
+		host.server.push("send 7600 byte 1 int 4 utf \"系统\" utf \"维护时间为两小时\"");
+		Field phase = MapJobs.field(MapScene.marquee.getClass(), "phase");
+		assertTrue(host.pumpUntil(30000, () -> {
+			try {
+				return MapScene.marquee.isVisible() && phase.getInt(MapScene.marquee) == 2;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}));
+		host.server.push("send 7600 byte 1 int 4 utf \"系统\" utf \"维护后开放新地图\"");
+		host.pump(1000);
+		scrolling = (Container) MapJobs.field(MapScene.marquee.getClass(), "currentText").get(MapScene.marquee);
+		assertTrue(GameHost.text(scrolling).contains("维护后开放新地图"));
 
 		// kicked: the link closes and the only way on is back to the login
 		host.server.push("send 990");
