@@ -67,6 +67,12 @@ public class CorpsTest {
 		host.type("9");
 		host.tap(400, 315);
 		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("没有你查找的页码")));
+		// a page number too long for an int is no such page either
+		assertTrue(host.pumpUntil(5000, () -> !Toasts.shown().contains("没有你查找的页码")));
+		host.tap(400, 258);
+		host.type("12345678901");
+		host.tap(400, 315);
+		assertTrue(host.pumpUntil(2000, () -> Toasts.shown().contains("没有你查找的页码")));
 		host.tap(485, 203);
 		host.tap(400, 258);
 		host.type("长风");
