@@ -116,7 +116,7 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 						- (int) (backgroundBitmap.getWidth() * scaleX / 2);
 				final int startY = GameEngine.getPlatformFlags()
 						- (int) (backgroundBitmap.getHeight() * scaleX / 2);
-				graphics.drawBitmapScaledAt(backgroundBitmap, startX, startY, scaleX, scaleX);
+				graphics.drawBitmapScaledAt(backgroundBitmap, (int) (startX / scaleX), (int) (startY / scaleX), scaleX, scaleX);
 				graphics.setColor(0xFF0000);
 				graphics.strokeCircle((float) startX, (float) startY,
 						(int) (backgroundBitmap.getWidth() * scaleX),
