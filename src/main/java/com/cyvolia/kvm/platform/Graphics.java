@@ -8,16 +8,13 @@ import android.graphics.Bitmap;
  */
 public abstract interface Graphics {
 
-  public abstract void fillArc(float x, float y, int width, int height, int startAngle, int arcAngle);
+  public abstract void fillArc(float x, float y, int width, int height, int arcWidth, int arcHeight);
 
-  public abstract void strokeArc(float x, float y, int width, int height, int startAngle, int arcAngle);
+  public abstract void strokeArc(float x, float y, int width, int height, int arcWidth, int arcHeight);
 
-  /**
-   * Circle calls take their colour as an argument, unlike rect and arc calls.
-   */
-  public abstract void fillCircle(float x, float y, int radius, int color);
+  public abstract void fillCircle(float x, float y, int w, int h);
 
-  public abstract void strokeCircle(float x, float y, int radius, int color);
+  public abstract void strokeCircle(float x, float y, int w, int h);
 
   public abstract void fillRect(int x, int y, int w, int h);
 
@@ -27,23 +24,23 @@ public abstract interface Graphics {
 
   public abstract void flush();
 
-  public abstract void drawText(String text, int x, int y, int color);
+  public abstract void drawText(String text, int x, int y, int anchor);
 
   public abstract void drawBitmap(Bitmap bitmap, int x, int y);
 
-  public abstract void drawBitmapScaled(Bitmap bitmap, float resizeWidth, float resizeHeight, int x, int y, int w, int h);
+  public abstract void drawBitmapScaled(Bitmap bitmap, float x, float y, int srcX, int srcY, int w, int h);
 
   public abstract void drawBitmapScaledAt(Bitmap bitmap, int x, int y, float scaleX, float scaleY);
 
-  public abstract void drawBitmapAlpha(Bitmap bitmap, int x, int y, int alpha);
+  public abstract void drawBitmapAlpha(Bitmap bitmap, int x, int y, int anchor);
 
-  public abstract void drawBitmapRegion(Bitmap bitmap, int x, int y, int regionX, int regionY, int regionWidth, int regionHeight);
+  public abstract void drawBitmapRegion(Bitmap bitmap, int x, int y, int w, int h, int startX, int startY);
 
   public abstract void drawBitmapClipped(Bitmap bitmap, float x, float y, int sx, int sy, int sw, int sh, int rotateFlag);
 
-  public abstract void drawBitmapCell(Bitmap bitmap, int x, int y, int angle, float rotateX, float rotateY);
+  public abstract void drawBitmapCell(Bitmap bitmap, int srcX, int width, int height, float x, float y);
 
-  public abstract void drawBitmapRegionScaled(Bitmap bitmap, int x, int y, int regionX, int regionY, int regionWidth, int regionHeight, int angle);
+  public abstract void drawBitmapRegionScaled(Bitmap bitmap, int x, int y, int w, int h, int startX, int startY, int fillColor);
 
   public abstract void setPaint(FontCache fonts);
 
