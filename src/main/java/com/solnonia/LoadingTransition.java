@@ -93,10 +93,10 @@ public final class LoadingTransition extends Widget {
 				int progressWidth = (int) (float) (loading.getWidth()
 						* this.progress / 100);
 				int loadingHeight = loading.getImageHeight();
-				g.strokeRect(180 + drawX, 375 + drawY, progressWidth,
+				g.pushClip(180 + drawX, 375 + drawY, progressWidth,
 						loadingHeight);
 				loading.draw(g, 180 + drawX, 375 + drawY, 0);
-				g.flush();
+				g.popClip();
 				// Two points per draw, so an empty bar fills in 50 draws and then stays at 100.
 				this.progress += 2;
 				if (this.progress > 100) {

@@ -60,7 +60,7 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 
 	@Override
 	public final void draw(Graphics graphics, int parentX, int parentY, int cameraY) {
-		graphics.strokeRect(this.panelWidth, this.yOffset + parentY, this.width, this.height);
+		graphics.pushClip(this.panelWidth, this.yOffset + parentY, this.width, this.height);
 		graphics.setAlpha(120);
 		graphics.setColor(0);
 		graphics.fillCircle(this.slider.getX() + parentX, this.yOffset + parentY, this.width, this.height);
@@ -70,7 +70,7 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 			this.currentText.update(cameraY);
 		}
 
-		graphics.flush();
+		graphics.popClip();
 	}
 
 	/** 进入新的动画阶段。0=空闲, 1=滑入, 2=滑出, 3=文字居中, 4=取下一条消息。 */

@@ -670,14 +670,14 @@ public final class BattleUnit {
             barY -= 10;
             barFrame.draw(graphics, barX, barY, 0);
             // Width scales with hp/maxHp. Example: image 60 wide, hp 30, maxHp 120 gives 15.
-            graphics.strokeRect(barX + 1, barY + 1, (int)((float)hpBar.getImageWidth() * hp / maxHp), hpBar.getImageHeight());
+            graphics.pushClip(barX + 1, barY + 1, (int)((float)hpBar.getImageWidth() * hp / maxHp), hpBar.getImageHeight());
             graphics.drawBitmap(hpBar.getBitmap(), barX + 1, barY + 1);
-            graphics.flush();
+            graphics.popClip();
             // Example: image 50 wide, rage 40 gives 20.
             float rageWidth = (float)rageBar.getImageWidth() * rage / 100F;
-            graphics.strokeRect(barX + 1, (barY + hpBar.getImageHeight()) + 2, (int)rageWidth, rageBar.getImageHeight());
+            graphics.pushClip(barX + 1, (barY + hpBar.getImageHeight()) + 2, (int)rageWidth, rageBar.getImageHeight());
             graphics.drawBitmap(rageBar.getBitmap(), barX + 1, (barY + hpBar.getImageHeight()) + 2);
-            graphics.flush();
+            graphics.popClip();
             // Buff icons show only while idle (phase 0). They stack 23 apart downward, left of
             // left-side units and right of others.
             if(phase == 0 && buffs != null)

@@ -36,12 +36,12 @@ final class MessageBubble
 		int d = this.width - this.list.getWidth();
 		d -= 5;
 
-		layer.strokeRect(x, y, this.width, this.height);
+		layer.pushClip(x, y, this.width, this.height);
 		layer.setAlpha(255);
 		this.list.paint(layer, x + (d >= 0 ? 5 : d),
 				y + (this.height - this.list.getHeight()) / 2, frameTick);
 		this.list.update(frameTick);
-		layer.flush();
+		layer.popClip();
 		// 闪烁的光标
 		if (frameTick % 10 > 4) {
 			// The cursor goes right after the text, or 5 px from the right edge when the text

@@ -173,7 +173,7 @@ extends ViewGroup2 {
 		} else this.offset = 0;
 
 		if (this.offset < 0) this.offset = 0;
-		layer.strokeRect(originX - 2, originY - 2, this.getWidth() + 4, this.getHeight() + 4);
+		layer.pushClip(originX - 2, originY - 2, this.getWidth() + 4, this.getHeight() + 4);
 
 		for (int a = this.children.size() - 1; a >= 0; --a) {
 			MessageItem ele = (MessageItem) this.children.get(a);
@@ -195,7 +195,7 @@ extends ViewGroup2 {
 			}
 		}
 
-		layer.flush();
+		layer.popClip();
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public final class SpeechBubble extends ViewGroup2 {
    public final void draw(Graphics graphics, int x, int y, int flags) {
       // The clip applies only while this bubble draws and is reset afterwards.
       if(this.clipEnabled) {
-         graphics.strokeRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+         graphics.pushClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
       }
 
       this.bubble.draw(graphics, x, y, flags);
@@ -128,7 +128,7 @@ public final class SpeechBubble extends ViewGroup2 {
 
       this.arrow.draw(graphics, x, y + this.bubble.getHeight() + 1, flags);
       if(this.clipEnabled) {
-         graphics.flush();
+         graphics.popClip();
       }
 
    }

@@ -198,9 +198,9 @@ public final class IdleScene extends Widget {
       }
     }
 
-    buf.strokeRect(left + 79, top + 100, 310, 140);
+    buf.pushClip(left + 79, top + 100, 310, 140);
     this.idleProgress.paint(buf, left + 80, this.bobOffset + top, frameCount);
-    buf.flush();
+    buf.popClip();
     if (icon != null) {
       buf.drawBitmap(icon.getBitmap(), left+400, top+100);
     }

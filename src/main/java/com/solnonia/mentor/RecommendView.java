@@ -77,9 +77,9 @@ final class RecommendView extends AutoCloseDialog {
         super.paint(g, x, y, anchor);
         BitmapSprite banner = ResourceStore.loadImage(1081);
         if(banner != null) {
-            g.strokeRect(x + 5, y, this.width - 10, this.height);
+            g.pushClip(x + 5, y, this.width - 10, this.height);
             banner.draw(g, x + (this.width - banner.getImageWidth()) / 2, y + this.topOffset - 5, 0);
-            g.flush();
+            g.popClip();
         }
 
     }

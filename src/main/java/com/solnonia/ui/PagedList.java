@@ -27,7 +27,7 @@ public final class PagedList extends RichTextView {
     @Override
     protected final void drawChildren(Graphics g, int x, int y, int alpha) {
         // 1. 设置裁剪区域 (剪切视图)
-        g.strokeRect(x, y, this.width, this.rowHeight * FontCache.getDefault().getLineHeight());
+        g.pushClip(x, y, this.width, this.rowHeight * FontCache.getDefault().getLineHeight());
 
         // 2. 遍历并绘制可见的行
         for (int i = 0; i < this.getChildCount(); i++) {
@@ -40,7 +40,7 @@ public final class PagedList extends RichTextView {
         }
 
         // 3. 清除裁剪区域
-        g.flush();
+        g.popClip();
     }
 
     /**

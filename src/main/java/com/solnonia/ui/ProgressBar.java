@@ -49,12 +49,12 @@ public final class ProgressBar extends ViewGroup2 {
         if (img != null) {
             // 设置裁剪区域，实现"遮罩"效果
             // 逻辑：裁剪宽度 = 总宽度 * (当前值 / 总量)
-            g.strokeRect(x, y, this.total == 0 ? 0 : (int) (this.width * this.current / this.total), this.height);
+            g.pushClip(x, y, this.total == 0 ? 0 : (int) (this.width * this.current / this.total), this.height);
 
             // 在裁剪区域内绘制背景图
             img.drawDefault(g, x, y, this.width, this.height);
             // Flushes after the clipped fill and before the label is drawn.
-            g.flush();
+            g.popClip();
         }
 
         // 绘制文字标签

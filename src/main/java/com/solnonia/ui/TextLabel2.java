@@ -49,7 +49,7 @@ public final class TextLabel2 extends TextWidget {
 			}
 			if (borderColor != -16777216) {
 				graphics.setColor(borderColor);
-				graphics.strokeRect(x, y, this.textWidth,
+				graphics.pushClip(x, y, this.textWidth,
 						paint.getLineHeight());
 			}
 			if (lineColor != -16777216) {

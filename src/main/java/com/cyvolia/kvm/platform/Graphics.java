@@ -18,11 +18,11 @@ public abstract interface Graphics {
 
   public abstract void fillRect(int x, int y, int w, int h);
 
-  public abstract void strokeRect(int x, int y, int w, int h);
+  public abstract void pushClip(int x, int y, int w, int h);
 
   public abstract void setStrokeWidth(int width);
 
-  public abstract void flush();
+  public abstract void popClip();
 
   public abstract void drawText(String text, int x, int y, int anchor);
 

@@ -36,7 +36,7 @@ public final class PlatformGraphics implements Graphics {
 
 		this.canvas = canvas;
 		this.canvas.setDrawFilter(pfd);
-		// clipBounds is replaced on every attach; strokeRect then overwrites this same Rect in
+		// clipBounds is replaced on every attach; pushClip then overwrites this same Rect in
 		// place.
 		clipBounds = this.canvas.getClipBounds();
 	}
@@ -79,14 +79,14 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void strokeRect(int x, int y, int w, int h) {
+	public final void pushClip(int x, int y, int w, int h) {
 		// 为了处理clip应该设置一个实际区域，而不是具体坐标点
 		canvas.save();
 		// Each call pushes one save and only narrows the clip; every call must be matched by one
-		// flush(), or saves pile up on the canvas.
+		// popClip(), or saves pile up on the canvas.
 		clipBounds.set(x, y, x + w, y + h);
 		canvas.clipRect(clipBounds, Region.Op.INTERSECT);
-		// 在调用flush()时统一restore
+		// 在调用popClip()时统一restore
 	}
 
 	@Override
@@ -513,8 +513,8 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void flush() {
-		// Pops one save level; pairs with each strokeRect.
+	public final void popClip() {
+		// Pops one save level; pairs with each pushClip.
 		this.canvas.restore();
 	}
 }

@@ -36,19 +36,19 @@ final class BubbleFrame
 		int xDelta = ( width - 33) / 2;
 
 		// 气泡的左半部分
-		g.strokeRect(startX - 4, startY - 4, xDelta + 4, height + 8);
+		g.pushClip(startX - 4, startY - 4, xDelta + 4, height + 8);
 		// Each half box is xDelta + 33 wide, so the two halves overlap across the middle. For
 		// example, width 140 gives xDelta 53: the left box spans 0..86 and the right box spans
 		// 53..139.
 		drawInnerBox(g, startX, startY, xDelta + 33, height);
 		drawBorderFrame(g, startX, startY, xDelta + 33, height);
-		g.flush();
+		g.popClip();
 
 		// 气泡的右半部分
-		g.strokeRect(startX + xDelta + 33 - 1, startY - 4, xDelta + 4, height + 8);
+		g.pushClip(startX + xDelta + 33 - 1, startY - 4, xDelta + 4, height + 8);
 		drawInnerBox(g, startX + xDelta, startY, xDelta + 33, height);
 		drawBorderFrame(g, startX + xDelta, startY, xDelta + 33, height);
-		g.flush();
+		g.popClip();
 
 		// 气泡的中间部分
 		xDelta += startX;

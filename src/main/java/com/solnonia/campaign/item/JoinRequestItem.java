@@ -58,9 +58,9 @@ public final class JoinRequestItem extends StateIcon {
 
    @Override
    public final void draw(Graphics g, int x, int y, int flags) {
-      g.strokeRect(x + 2, y, this.width - 4, this.height);
+      g.pushClip(x + 2, y, this.width - 4, this.height);
       super.draw(g, x, y, flags);
-      g.flush();
+      g.popClip();
       // Columns start at 40, 125, 275, 375 and 505 px from the row's left edge.
       x += 40;
       ResourceFacade.getInstance();

@@ -305,9 +305,9 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
         {
             if (this.scene != null)
             {
-                g.strokeRect(0, 49, this.scene.getWidth(), this.scene.getHeight());
+                g.pushClip(0, 49, this.scene.getWidth(), this.scene.getHeight());
                 this.scene.paint(g, this.x - 1, this.y, 0);
-                g.flush();
+                g.popClip();
             }
 
             com.solnonia.data.Actor actor = com.solnonia.data.Actor.getInstance();

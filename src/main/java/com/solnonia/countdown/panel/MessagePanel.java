@@ -75,7 +75,7 @@ public final class MessagePanel extends BaseComponent {
                 }
             }
 
-            g.strokeRect(x, y - 10, GameEngine.getScreenWidth() - 10, height + 20);
+            g.pushClip(x, y - 10, GameEngine.getScreenWidth() - 10, height + 20);
             int offset = 0;
             // Offsets add up from the bottom, so index 0 (the newest) sits lowest and older lines
             // stack above it.
@@ -86,7 +86,7 @@ public final class MessagePanel extends BaseComponent {
                     message.paint(g, 75, scroller.getY() + height - offset - 10, delta);
                 }
             }
-            g.flush();
+            g.popClip();
         }
     }
 

@@ -131,7 +131,7 @@ public abstract class BaseComponent {
 			}
 			if (debugOutline) {
 				graphics.setColor(0xff00);
-				graphics.strokeRect(x, y, width, height);
+				graphics.pushClip(x, y, width, height);
 			}
 		}
 	}

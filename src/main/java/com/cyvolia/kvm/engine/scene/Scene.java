@@ -127,7 +127,7 @@ public final class Scene {
 		if (loading)
 			return;
 		if (needsTransform) {
-			c.strokeRect(originX, originY, viewWidth, viewHeight);
+			c.pushClip(originX, originY, viewWidth, viewHeight);
 		}
 		for (int i = 0; i < layers.size(); i++) {
 			Layer layer1 = (Layer) layers.get(i);
@@ -135,7 +135,7 @@ public final class Scene {
 				layer1.draw(c, colorValue);
 		}
 		if (needsTransform) {
-			c.flush();
+			c.popClip();
 		}
 	}
 

@@ -363,14 +363,14 @@ public abstract class Container {
 
 	protected void drawChildren(Graphics g, int x, int y, int tick) {
 		if (this.clipped) {
-			g.strokeRect(x, y, this.width, this.height);
+			g.pushClip(x, y, this.width, this.height);
 		}
 		for (int i = 0; i < this.children.size(); i++) {
 			Container child = (Container) this.children.get(i);
 			child.paint(g, x + child.x, y + child.y, tick);
 		}
 		if (this.clipped) {
-			g.flush();
+			g.popClip();
 		}
 	}
 

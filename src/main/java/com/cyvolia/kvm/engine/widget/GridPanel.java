@@ -211,7 +211,7 @@ public class GridPanel extends ViewGroup2
         {
             this.scrollX = 0;
         }
-        graphics.strokeRect(x, y, this.width, this.height);
+        graphics.pushClip(x, y, this.width, this.height);
         for (int j = 0; j < this.children.size(); j++)
         {
             Container child = (Container)this.children.get(j);
@@ -223,7 +223,7 @@ public class GridPanel extends ViewGroup2
             child.paint(graphics, x + child.getX() + this.scrollX, y + child.getY() + this.scrollY, mode);
         }
 
-        graphics.flush();
+        graphics.popClip();
     }
 
     @Override

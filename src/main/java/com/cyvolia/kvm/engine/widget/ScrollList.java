@@ -148,7 +148,7 @@ public class ScrollList extends ViewGroup2
     public final void drawChildren(Graphics graphics, int x, int y, int mode)
     {
         if (this.paged)
-            graphics.strokeRect(x, y, this.width, this.height);
+            graphics.pushClip(x, y, this.width, this.height);
 
         for (int i = 0; i < this.children.size(); i++)
         {
@@ -179,7 +179,7 @@ public class ScrollList extends ViewGroup2
             }
         }
         if (this.paged)
-            graphics.flush();
+            graphics.popClip();
     }
 
     private final void setItemSize(int itemSize)
