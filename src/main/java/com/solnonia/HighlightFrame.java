@@ -15,14 +15,14 @@ public final class HighlightFrame {
 	 */
 	public final void drawHighlight(Graphics gfx, int cx, int cy, int rx, int ry) {
 		gfx.setColor(0x00FF00);
-		gfx.strokeCircle((float)cx, (float)cy, rx, ry);
+		gfx.strokeRect(cx, cy, rx, ry);
 		int saved = gfx.getAlpha();
 		gfx.setAlpha(this.palette.step(10));
-		gfx.strokeCircle((float)(cx - 2), (float)(cy - 2), rx + 4, ry + 4);
-		gfx.strokeCircle((float)(cx - 1), (float)(cy - 1), rx + 2, ry + 2);
-		gfx.strokeCircle((float)cx, (float)cy, rx, ry);
-		gfx.strokeCircle((float)(cx + 1), (float)(cy + 1), rx - 2, ry - 2);
-		gfx.strokeCircle((float)(cx + 2), (float)(cy + 2), rx - 4, ry - 4);
+		gfx.strokeRect(cx - 2, cy - 2, rx + 4, ry + 4);
+		gfx.strokeRect(cx - 1, cy - 1, rx + 2, ry + 2);
+		gfx.strokeRect(cx, cy, rx, ry);
+		gfx.strokeRect(cx + 1, cy + 1, rx - 2, ry - 2);
+		gfx.strokeRect(cx + 2, cy + 2, rx - 4, ry - 4);
 		gfx.setAlpha(saved);
 	}
 }

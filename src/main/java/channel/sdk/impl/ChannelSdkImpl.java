@@ -118,7 +118,7 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 						- (int) (backgroundBitmap.getHeight() * scaleX / 2);
 				graphics.drawBitmapScaledAt(backgroundBitmap, (int) (startX / scaleX), (int) (startY / scaleX), scaleX, scaleX);
 				graphics.setColor(0xFF0000);
-				graphics.strokeCircle((float) startX, (float) startY,
+				graphics.strokeRect(startX, startY,
 						(int) (backgroundBitmap.getWidth() * scaleX),
 						(int) (backgroundBitmap.getHeight() * scaleX));
 

@@ -140,7 +140,7 @@ public final class ConstructionPanel extends ViewGroup2 {
 			background.draw(g, sx, sy, 0);
 		}
 		g.setColor(0xffffff);
-		g.strokeCircle((float) (infoPanel.getX() + sx - 5), (float) (infoPanel.getY() + sy - 5),
+		g.strokeRect(infoPanel.getX() + sx - 5, infoPanel.getY() + sy - 5,
 				290, 100);
 
 		// Text columns are offset by -30, -80 from the panel origin; e.g. the name lands at (110,

@@ -646,7 +646,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
       g.setColor(0);
       g.fillCircle((float)offsetX, (float)offsetY, width, height);
       g.setColor(8216921);
-      g.strokeCircle((float)offsetX, (float)offsetY, width, height);
+      g.strokeRect(offsetX, offsetY, width, height);
       g.setAlpha(255);
    }
 

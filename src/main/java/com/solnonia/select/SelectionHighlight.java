@@ -29,7 +29,7 @@ final class SelectionHighlight extends RichTextView{
 		g.setColor(0);
 		g.fillCircle(x - 10, y - 10, 20 + width, 20 + height);
 		g.setColor(0x8ee0);
-		g.strokeCircle(x - 10, y - 10, 20 + width, 20 + height);
+		g.strokeRect(x - 10, y - 10, 20 + width, 20 + height);
 		g.setAlpha(255);
 	}
 }

@@ -44,7 +44,7 @@ public final class DialogBox extends PartButton {
         // background.
         if (this.normalImage <= 0 || this.listener <= 0) {
             graphics.setColor(0x00FF00);
-            graphics.strokeCircle((float) x, (float) y, width, height);
+            graphics.strokeRect(x, y, width, height);
         } else if (isSelected() || isActive()) {
             // 状态：选中
             BitmapSprite img = ResourceStore.getImage(this.normalImage);

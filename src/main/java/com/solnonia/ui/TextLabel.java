@@ -36,7 +36,7 @@ public final class TextLabel extends PartButton {
       
       if (hasBorder) {
         g.setColor(textColor);
-        g.strokeCircle((float) x, (float) y, this.width, this.height);
+        g.strokeRect(x, y, this.width, this.height);
       }      
     }
   }

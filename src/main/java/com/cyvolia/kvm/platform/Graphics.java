@@ -14,7 +14,7 @@ public abstract interface Graphics {
 
   public abstract void fillCircle(float x, float y, int w, int h);
 
-  public abstract void strokeCircle(float x, float y, int w, int h);
+  public abstract void strokeRect(float x, float y, int w, int h);
 
   public abstract void fillRect(int x, int y, int w, int h);
 

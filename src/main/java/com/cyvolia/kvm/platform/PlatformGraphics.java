@@ -97,7 +97,7 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void strokeCircle(float x, float y, int w, int h) {
+	public final void strokeRect(float x, float y, int w, int h) {
 		canvas.drawRect(x, y, x + w, y + h, paint);
 	}
 

@@ -48,7 +48,7 @@ public final class MaskLayer implements Layer {
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++)
 				if (mask[cols * i + j] == 0 || mask[cols * i + j] == -1)
-					c.strokeCircle((float) (tileWidth * j + 2 + drawX), (float) (tileHeight * i + 2 + drawY), tileWidth, tileHeight);
+					c.strokeRect(tileWidth * j + 2 + drawX, tileHeight * i + 2 + drawY, tileWidth, tileHeight);
 		}
 	}
 

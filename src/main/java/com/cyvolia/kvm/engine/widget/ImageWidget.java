@@ -55,7 +55,7 @@ public class ImageWidget extends ViewGroup2 {
 		// failing.
 		if(z1 == null) {
 			h1.setColor(0xff00);
-			h1.strokeCircle((float) i, (float) i1, 100, 100);
+			h1.strokeRect(i, i1, 100, 100);
 			h1.drawText("错误：找不到图片：" + this.imageId, i, i1, 0);
 		} else if(this.frameIndex == -127)
 			z1.drawDefault(h1, i, i1, this.width, this.height);

@@ -15,7 +15,7 @@ public final class PlaceholderView extends ViewGroup2 {
     @Override
     public final void paint(Graphics g, int absX, int absY, int pass) {
         g.setColor(16711935);
-        g.strokeCircle(absX, absY, this.width, this.height);
+        g.strokeRect(absX, absY, this.width, this.height);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class TextWidget extends ViewGroup2 {
 			
 			if (this.borderColor != -16777216) {
 				h1.setColor(this.borderColor);
-				h1.strokeCircle((float)i, (float)i1, this.textWidth, currentPaint.getLineHeight());
+				h1.strokeRect(i, i1, this.textWidth, currentPaint.getLineHeight());
 			}
 			
 			if (this.lineColor != -16777216) {
