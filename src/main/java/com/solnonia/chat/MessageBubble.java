@@ -28,9 +28,9 @@ final class MessageBubble
 	@Override
 	public final void paint(Graphics layer, int x, int y, int frameTick) {
 		layer.setColor(0);
-		layer.fillArc(x, y, this.width, this.height, 10, 10);
+		layer.fillRoundRect(x, y, this.width, this.height, 10, 10);
 		layer.setColor(8216921);
-		layer.strokeArc(x, y, this.width, this.height, 10, 10);
+		layer.strokeRoundRect(x, y, this.width, this.height, 10, 10);
 		// d is the spare width after a 5 px left margin. When negative, the text is shifted left
 		// by d so its end stays 5 px inside the right edge.
 		int d = this.width - this.list.getWidth();

@@ -23,7 +23,7 @@ final class RankInfoPanel extends Widget {
 		// drawn.
 		g.setAlpha(180);
 		g.setColor(1);
-		g.fillArc(x, y, this.width, this.height, 10, 10);
+		g.fillRoundRect(x, y, this.width, this.height, 10, 10);
 		g.setAlpha(255);
 		if (this.title != null && this.title.length() > 0) {
 			KnightGameLogic.drawOutlinedString(g, this.title, this.width / 2 + x, y + 10, 3, 0, 16776960);

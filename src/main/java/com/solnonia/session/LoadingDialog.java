@@ -33,7 +33,7 @@ public final class LoadingDialog extends Widget {
         if (this.showBackground) {
             g.setAlpha(180);
             g.setColor(0);
-            g.fillArc(x, y, this.width, this.height, 10, 10);
+            g.fillRoundRect(x, y, this.width, this.height, 10, 10);
             g.setAlpha(255);
         }
 

@@ -45,7 +45,7 @@ public final class Toast2 extends Widget {
         // 1. 绘制半透明黑色背景
         g.setAlpha(180);
         g.setColor(0x000000);
-        g.fillArc(x, y, this.width, this.height, 10, 10);
+        g.fillRoundRect(x, y, this.width, this.height, 10, 10);
         // Full opacity is restored so the animation and text are not drawn at 180.
         g.setAlpha(255); // 重置透明度
 

@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
  */
 public abstract interface Graphics {
 
-  public abstract void fillArc(float x, float y, int width, int height, int arcWidth, int arcHeight);
+  public abstract void fillRoundRect(float x, float y, int width, int height, int arcWidth, int arcHeight);
 
-  public abstract void strokeArc(float x, float y, int width, int height, int arcWidth, int arcHeight);
+  public abstract void strokeRoundRect(float x, float y, int width, int height, int arcWidth, int arcHeight);
 
   public abstract void fillCircle(float x, float y, int w, int h);
 

@@ -102,7 +102,7 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void fillArc(float x, float y, int w, int h, int arcWidth, int arcHeight) {
+	public final void fillRoundRect(float x, float y, int w, int h, int arcWidth, int arcHeight) {
 		paint.setStyle(Paint.Style.FILL);
 		roundRectBounds.set(x, y, x + w, y + h);
 		// arcWidth and arcHeight are passed as the corner radii on x and y.
@@ -111,7 +111,7 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void strokeArc(float x, float y, int w, int h, int arcWidth, int arcHeight) {
+	public final void strokeRoundRect(float x, float y, int w, int h, int arcWidth, int arcHeight) {
 		roundRectBounds.set(x, y, x + w, y + h);
 		canvas.drawRoundRect(roundRectBounds, arcWidth, arcHeight, paint);
 	}

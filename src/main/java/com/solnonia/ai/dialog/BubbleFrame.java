@@ -92,19 +92,19 @@ final class BubbleFrame
 		// Two passes, each shifted by one pixel, make every ring two pixels thick.
 		for (i = 0; i < 2; i++)
 		{
-			g.strokeArc(startX - i, startY - i, width + i * 2, height + i * 2, 15, 15);
+			g.strokeRoundRect(startX - i, startY - i, width + i * 2, height + i * 2, 15, 15);
 		}
 		g.setColor(0x23140B);
 		for (i = 0; i < 2; i++)
 		{
 			// The dark outer ring starts two pixels outside the box. Its passes use offsets -2 and
 			// -3, and widths width+4 and width+6.
-			g.strokeArc(startX - 2 - i, startY - 2 - i, width + i * 2 + 2 * 2, height + i * 2 + 2 * 2, 15, 15); // 外圈边框
+			g.strokeRoundRect(startX - 2 - i, startY - 2 - i, width + i * 2 + 2 * 2, height + i * 2 + 2 * 2, 15, 15); // 外圈边框
 		}
 		g.setColor(0x23140B);
 		for (i = 0; i < 2; i++)
 		{
-			g.strokeArc(startX + 2 + i - 1, startY + 2 + i - 1, width - i * 2 - 2 * 2 + 2, height - i * 2 - 2 * 2 + 2, 15, 15); // 内圈边框
+			g.strokeRoundRect(startX + 2 + i - 1, startY + 2 + i - 1, width - i * 2 - 2 * 2 + 2, height - i * 2 - 2 * 2 + 2, 15, 15); // 内圈边框
 		}
 	}
 
@@ -123,7 +123,7 @@ final class BubbleFrame
 		int a = g.getAlpha();
 		g.setAlpha(178);
 		g.setColor(0x2E1F12);
-		g.fillArc(startX, startY, width, height, 15, 15);
+		g.fillRoundRect(startX, startY, width, height, 15, 15);
 		g.setAlpha(a);
 	}
 }
