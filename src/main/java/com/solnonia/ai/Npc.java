@@ -149,7 +149,7 @@ public final class Npc extends AbstractMover {
 		int x = MapScene.mapLayer.toScreenX(this);
 		int y = MapScene.mapLayer.toScreenY(this);
 		ResourceFacade.getInstance();
-		g2d.drawBitmapAlpha(ResourceFacade.findImage(1079).getBitmap(), x, y, 3);
+		g2d.drawBitmapAnchored(ResourceFacade.findImage(1079).getBitmap(), x, y, 3);
 		if (!this.wanderer.moving) {
 		    this.wanderer.draw(g2d, x, y-h/2);
 		}

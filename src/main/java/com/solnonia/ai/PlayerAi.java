@@ -351,7 +351,7 @@ public final class PlayerAi extends AbstractMover {
         int y    = MapScene.mapLayer.toScreenY(this);
 
         ResourceFacade.getInstance();
-        g.drawBitmapAlpha(ResourceFacade.findImage(1079).getBitmap(), x, y, 3);
+        g.drawBitmapAnchored(ResourceFacade.findImage(1079).getBitmap(), x, y, 3);
 
         // The name tag is drawn here only while idle. drawOverlay draws it while moving, so it
         // appears once per frame.

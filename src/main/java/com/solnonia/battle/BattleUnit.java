@@ -639,13 +639,13 @@ public final class BattleUnit {
             ResourceFacade.getInstance();
             BitmapSprite image = ResourceFacade.findImage(1079);
             if(image != null)
-                graphics.drawBitmapAlpha(image.getBitmap(), posX, posY, 3);
+                graphics.drawBitmapAnchored(image.getBitmap(), posX, posY, 3);
             if(rage >= 100)
             {
                 BitmapSprite particle = ResourceStore.loadImage(frameIds[frameIndex]);
                 if(particle != null)
                 {
-                    graphics.drawBitmapAlpha(particle.getBitmap(), posX, posY, 3);
+                    graphics.drawBitmapAnchored(particle.getBitmap(), posX, posY, 3);
                     // The frame advances every third tick, so the 8-frame loop repeats every 24
                     // ticks.
                     if(tick % 3 == 0)

@@ -32,7 +32,7 @@ public abstract interface Graphics {
 
   public abstract void drawBitmapScaledAt(Bitmap bitmap, int x, int y, float scaleX, float scaleY);
 
-  public abstract void drawBitmapAlpha(Bitmap bitmap, int x, int y, int anchor);
+  public abstract void drawBitmapAnchored(Bitmap bitmap, int x, int y, int anchor);
 
   public abstract void drawBitmapRegion(Bitmap bitmap, int x, int y, int w, int h, int startX, int startY);
 

@@ -124,7 +124,7 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void drawBitmapAlpha(Bitmap image, int x, int y, int anchor) {
+	public final void drawBitmapAnchored(Bitmap image, int x, int y, int anchor) {
 		if (image != null) {
 			// Anchor bits: 1 centres and 8 right-aligns horizontally, 2 centres and 0x20
 			// bottom-aligns vertically; centre wins if both are set. With no bits, (x,y) is the
