@@ -59,7 +59,7 @@ public final class FlyingEffects {
       s = ResourceStore.loadImage(1147);
       float scale = progress * 50 / maxProgress;
       int h = 50 - (int)scale;
-      g.drawBitmapScaled(s.getBitmap(), (float)(baseX + 14), (float)(94 - (int)scale + bobOffset), 0, h, 50, (int)scale);
+      g.drawBitmapPart(s.getBitmap(), baseX + 14, 94 - (int)scale + bobOffset, 0, h, 50, (int)scale);
       ResourceStore.loadImage(1141).draw(g, baseX, 5 + bobOffset, 0);
     } else {
       ResourceStore.loadImage(1147).draw(g, baseX + 14, 44 + bobOffset, 0);

@@ -41,7 +41,7 @@ final class RoleListPainter extends ListenerAdapter {
 		}
 		f = ResourceStore.loadImage(2482);
 		if (f != null) {
-			g.drawBitmapScaled(f.getBitmap(), owner.scrollX + w, owner.scrollY + h, 0, 0, 50, 50);// 角色图标
+			g.drawBitmapPart(f.getBitmap(), owner.scrollX + w, owner.scrollY + h, 0, 0, 50, 50);// 角色图标
 		}
 
 		// The label is drawn only when paintIndex is within the list, and only for professions 1

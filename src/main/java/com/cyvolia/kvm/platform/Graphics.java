@@ -28,7 +28,7 @@ public abstract interface Graphics {
 
   public abstract void drawBitmap(Bitmap bitmap, int x, int y);
 
-  public abstract void drawBitmapScaled(Bitmap bitmap, float x, float y, int srcX, int srcY, int w, int h);
+  public abstract void drawBitmapPart(Bitmap bitmap, float x, float y, int srcX, int srcY, int w, int h);
 
   public abstract void drawBitmapScaledAt(Bitmap bitmap, int x, int y, float scaleX, float scaleY);
 

@@ -298,13 +298,13 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	/**
-	 * Allocated once and overwritten on every drawBitmapScaled call.
+	 * Allocated once and overwritten on every drawBitmapPart call.
 	 */
 	private final Rect srcRect = new Rect();
 	private final Rect dstRect = new Rect();
 
 	@Override
-	public final void drawBitmapScaled(Bitmap image, float x, float y, int srcX, int srcY, int srcW, int srcH) {
+	public final void drawBitmapPart(Bitmap image, float x, float y, int srcX, int srcY, int srcW, int srcH) {
 		if (image != null) {
 			srcRect.left = srcX;
 			srcRect.top = srcY;
@@ -345,10 +345,10 @@ public final class PlatformGraphics implements Graphics {
 				final int offsetX = 0;
 				final int offsetY = 0;
 				// 四个角落
-				drawBitmapScaled(image, x, y, offsetX, offsetY, startX, startY);
-				drawBitmapScaled(image, x + startX + rw, y, offsetX + bw - startX, offsetY, startX, startY);
-				drawBitmapScaled(image, x, y + startY + rh, offsetX, offsetY + bh - startY, startX, startY);
-				drawBitmapScaled(image, x + startX + rw, y + startY + rh, offsetX + bw - startX, offsetY + bh
+				drawBitmapPart(image, x, y, offsetX, offsetY, startX, startY);
+				drawBitmapPart(image, x + startX + rw, y, offsetX + bw - startX, offsetY, startX, startY);
+				drawBitmapPart(image, x, y + startY + rh, offsetX, offsetY + bh - startY, startX, startY);
+				drawBitmapPart(image, x + startX + rw, y + startY + rh, offsetX + bw - startX, offsetY + bh
 						- startY, startX, startY);
 
 				// 填充上下两边
@@ -390,12 +390,12 @@ public final class PlatformGraphics implements Graphics {
 							x2 = 0;
 
 							for (int col = 0; col < cols; col++) {
-								drawBitmapScaled(image, f1 + x2, f2 + y2, clipX, clipY, clipWidth, clipHeight);
+								drawBitmapPart(image, f1 + x2, f2 + y2, clipX, clipY, clipWidth, clipHeight);
 								x2 += clipWidth;
 							}
 
 							if (lastSliceWidth > 0) {
-								drawBitmapScaled(image, f1 + x2, f2 + y2, clipX, clipY, lastSliceWidth,
+								drawBitmapPart(image, f1 + x2, f2 + y2, clipX, clipY, lastSliceWidth,
 										clipHeight);
 							}
 
@@ -407,13 +407,13 @@ public final class PlatformGraphics implements Graphics {
 							x2 = 0;
 
 							for (int col = 0; col < cols; col++) {
-								drawBitmapScaled(image, f1 + x2, f2 + y2, clipX, clipY, clipWidth,
+								drawBitmapPart(image, f1 + x2, f2 + y2, clipX, clipY, clipWidth,
 										lastSliceHeight);
 								x2 += clipWidth;
 							}
 
 							if (lastSliceWidth > 0) {
-								drawBitmapScaled(image, f1 + x2, f2 + y2, clipX, clipY, lastSliceWidth,
+								drawBitmapPart(image, f1 + x2, f2 + y2, clipX, clipY, lastSliceWidth,
 										lastSliceHeight);
 							}
 						}
@@ -439,12 +439,12 @@ public final class PlatformGraphics implements Graphics {
 			final int offsetX = 0;
 			final int offsetY = 0;
 			// 四个角落
-			drawBitmapScaled(image, x, y, offsetX, offsetY, startX, startY);
-			drawBitmapScaled(image, x + startX + rw, y, offsetX + image.getWidth() - startX, offsetY, startX,
+			drawBitmapPart(image, x, y, offsetX, offsetY, startX, startY);
+			drawBitmapPart(image, x + startX + rw, y, offsetX + image.getWidth() - startX, offsetY, startX,
 					startY);
-			drawBitmapScaled(image, x, y + startY + rh, offsetX, offsetY + image.getHeight() - startY, startX,
+			drawBitmapPart(image, x, y + startY + rh, offsetX, offsetY + image.getHeight() - startY, startX,
 					startY);
-			drawBitmapScaled(image, x + startX + rw, y + startY + rh, offsetX + image.getWidth() - startX,
+			drawBitmapPart(image, x + startX + rw, y + startY + rh, offsetX + image.getWidth() - startX,
 					offsetY + image.getHeight() - startY, startX, startY);
 
 			// 填充上下两边
@@ -483,13 +483,13 @@ public final class PlatformGraphics implements Graphics {
 
 			int dstX = 0;
 			for (int s = 0; s < sliceCount; ++s) {
-				drawBitmapScaled(image, dstX1 + dstX, dstY1, srcX1, srcY1, srcLen, srcHeight);
+				drawBitmapPart(image, dstX1 + dstX, dstY1, srcX1, srcY1, srcLen, srcHeight);
 
 				dstX += srcLen;
 			}
 
 			if (lastSliceWidth > 0) {
-				drawBitmapScaled(image, dstX1 + dstX, dstY1, srcX1, srcY1, lastSliceWidth, srcHeight);
+				drawBitmapPart(image, dstX1 + dstX, dstY1, srcX1, srcY1, lastSliceWidth, srcHeight);
 			}
 		}
 	}
@@ -501,13 +501,13 @@ public final class PlatformGraphics implements Graphics {
 
 			int dstY = 0;
 			for (int s = 0; s < sliceCount; ++s) {
-				drawBitmapScaled(image, dstX1, dstY1 + dstY, srcX1, srcY1, srcWidth, srcLen);
+				drawBitmapPart(image, dstX1, dstY1 + dstY, srcX1, srcY1, srcWidth, srcLen);
 
 				dstY += srcLen;
 			}
 
 			if (lastSliceHeight > 0) {
-				drawBitmapScaled(image, dstX1, dstY1 + dstY, srcX1, srcY1, srcWidth, lastSliceHeight);
+				drawBitmapPart(image, dstX1, dstY1 + dstY, srcX1, srcY1, srcWidth, lastSliceHeight);
 			}
 		}
 	}
