@@ -279,7 +279,7 @@ public final class CorePacker {
 			}
 		} else {
 			// A grid; by default three by three cells, so a stretched image has corners, edges
-			// and a middle (PlatformGraphics.drawBitmapRegion).
+			// and a middle (PlatformGraphics.drawNineSlice).
 			int cw = width / 3, ch = height / 3;
 			if (i < w.size() && w.get(i).equals("grid")) {
 				cw = Integer.decode(w.get(i + 1));

@@ -411,7 +411,7 @@ public final class ChestDialog {
                     if (background != null) {
                         for (int i = 0; i < this.boxPrizes.size(); ++i) {
                             SpriteState prize = (SpriteState) this.boxPrizes.get(i);
-                            g.drawBitmapRegion(background.getBitmap(), x, y, prize.tick, 88, 20, 20);
+                            g.drawNineSlice(background.getBitmap(), x, y, prize.tick, 88, 20, 20);
                             BitmapSprite icon = ResourceStore.loadImage(prize.currentFrame);
                             if (icon != null) {
                                 icon.draw(g, x + 10, y + 10, 0);

@@ -65,7 +65,7 @@ final class MailSlot extends PartButton  {
 
             if (this.isActive()) {
                 // The highlight extends 2 to 5px past the row's edges.
-                g.drawBitmapRegion((ResourceStore.loadImage(952)).getBitmap(), -2 + x, -5 + y, width + 5, height + 10, 20, 20);
+                g.drawNineSlice((ResourceStore.loadImage(952)).getBitmap(), -2 + x, -5 + y, width + 5, height + 10, 20, 20);
             }
 
             // 显示"已读"字样

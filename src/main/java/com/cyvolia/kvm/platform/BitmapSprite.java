@@ -197,11 +197,11 @@ public final class BitmapSprite {
     }
     
     public final void drawDefault(Graphics g, int x, int y, int filter_color, int showFrameIndex) {
-    	g.drawBitmapRegion(bitmap, x, y, filter_color, showFrameIndex, getFrameWidth(0), getFrameHeight(0));
+    	g.drawNineSlice(bitmap, x, y, filter_color, showFrameIndex, getFrameWidth(0), getFrameHeight(0));
     }
     
     public final void drawStretched(Graphics g, int x, int y, int width, int height, int transform) {
-    	g.drawBitmapRegionScaled(bitmap, x, y, width, height, getFrameWidth(0), getFrameHeight(0), transform);
+    	g.drawNineSliceFilled(bitmap, x, y, width, height, getFrameWidth(0), getFrameHeight(0), transform);
     }
     
     public final int drawNumber(Graphics g, int x, int y, int number, int anchor, int format) {

@@ -34,13 +34,13 @@ public abstract interface Graphics {
 
   public abstract void drawBitmapAnchored(Bitmap bitmap, int x, int y, int anchor);
 
-  public abstract void drawBitmapRegion(Bitmap bitmap, int x, int y, int w, int h, int startX, int startY);
+  public abstract void drawNineSlice(Bitmap bitmap, int x, int y, int w, int h, int startX, int startY);
 
   public abstract void drawBitmapClipped(Bitmap bitmap, float x, float y, int sx, int sy, int sw, int sh, int rotateFlag);
 
   public abstract void drawBitmapCell(Bitmap bitmap, int srcX, int width, int height, float x, float y);
 
-  public abstract void drawBitmapRegionScaled(Bitmap bitmap, int x, int y, int w, int h, int startX, int startY, int fillColor);
+  public abstract void drawNineSliceFilled(Bitmap bitmap, int x, int y, int w, int h, int startX, int startY, int fillColor);
 
   public abstract void setPaint(FontCache fonts);
 

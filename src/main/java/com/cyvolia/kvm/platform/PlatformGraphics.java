@@ -325,7 +325,7 @@ public final class PlatformGraphics implements Graphics {
 	private int scratchY = 0;
 
 	@Override
-	public final void drawBitmapRegion(Bitmap image, int x, int y, int w, int h, int startX,
+	public final void drawNineSlice(Bitmap image, int x, int y, int w, int h, int startX,
 			int startY) {
 		if (image != null) {
 			int bw = image.getWidth();
@@ -424,7 +424,7 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void drawBitmapRegionScaled(Bitmap image, int x, int y, int w, int h, int startX, int startY, int fillColor) {
+	public final void drawNineSliceFilled(Bitmap image, int x, int y, int w, int h, int startX, int startY, int fillColor) {
 		if (image != null) {
 			// 剩余水平像素数
 			int rw = w - (startX << 1);
@@ -462,7 +462,7 @@ public final class PlatformGraphics implements Graphics {
 						- startX, offsetY + startY, startX, image.getHeight() - (startY << 1));
 			}
 
-			// Unlike drawBitmapRegion, the centre is filled with a solid colour instead of being
+			// Unlike drawNineSlice, the centre is filled with a solid colour instead of being
 			// tiled. The paint colour, including its alpha, is restored afterwards.
 			if (rw > 0 || rh > 0) {
 				final int oc = paint.getColor();
