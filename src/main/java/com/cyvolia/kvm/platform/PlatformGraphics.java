@@ -182,8 +182,8 @@ public final class PlatformGraphics implements Graphics {
 				}
 			} else {
 				// 通过clipRect来截取图片的局部
-				int clipWidth = (int) (width * 1f);
-				int clipHeight = (int) (height * 1f);
+				int clipWidth = width;
+				int clipHeight = height;
 				canvas.save();
 				int dx = 0;
 				int dy = 0;
@@ -342,35 +342,33 @@ public final class PlatformGraphics implements Graphics {
 				if (rh < 0) {
 					rh = 0;
 				}
-				final int offsetX = 0;
-				final int offsetY = 0;
 				// 四个角落
-				drawBitmapPart(image, x, y, offsetX, offsetY, startX, startY);
-				drawBitmapPart(image, x + startX + rw, y, offsetX + bw - startX, offsetY, startX, startY);
-				drawBitmapPart(image, x, y + startY + rh, offsetX, offsetY + bh - startY, startX, startY);
-				drawBitmapPart(image, x + startX + rw, y + startY + rh, offsetX + bw - startX, offsetY + bh
+				drawBitmapPart(image, x, y, 0, 0, startX, startY);
+				drawBitmapPart(image, x + startX + rw, y, bw - startX, 0, startX, startY);
+				drawBitmapPart(image, x, y + startY + rh, 0, bh - startY, startX, startY);
+				drawBitmapPart(image, x + startX + rw, y + startY + rh, bw - startX, bh
 						- startY, startX, startY);
 
 				// 填充上下两边
 				if (rw > 0) {
-					tileHorizontal(image, x + startX, y, rw, offsetX + startX, offsetY, bw - (startX << 1),
+					tileHorizontal(image, x + startX, y, rw, startX, 0, bw - (startX << 1),
 							startY);
-					tileHorizontal(image, x + startX, y + startY + rh, rw, offsetX + startX, offsetY + bh - startY,
+					tileHorizontal(image, x + startX, y + startY + rh, rw, startX, bh - startY,
 							bw - (startX << 1), startY);
 				}
 				// 填充左右两边
 				if (rh > 0) {
-					tileVertical(image, x, y + startY, rh, offsetX, offsetY + startY, startX, bh - (startY << 1));
-					tileVertical(image, x + startX + rw, y + startY, rh, offsetX + bw - startX, offsetY
-							+ startY, startX, bh - (startY << 1));
+					tileVertical(image, x, y + startY, rh, 0, startY, startX, bh - (startY << 1));
+					tileVertical(image, x + startX + rw, y + startY, rh, bw - startX,
+							startY, startX, bh - (startY << 1));
 				}
 
 				// 填充中心区域
 				if (rw > 0 && rh > 0) {
 					int f1 = x + startX;
 					int f2 = y + startY;
-					int clipX = offsetX + startX;
-					int clipY = offsetY + startY;
+					int clipX = startX;
+					int clipY = startY;
 					int clipWidth = bw - (startX << 1);
 					int clipHeight = bh - (startY << 1);
 					if (image != null) {
@@ -436,30 +434,28 @@ public final class PlatformGraphics implements Graphics {
 			if (rh < 0) {
 				rh = 0;
 			}
-			final int offsetX = 0;
-			final int offsetY = 0;
 			// 四个角落
-			drawBitmapPart(image, x, y, offsetX, offsetY, startX, startY);
-			drawBitmapPart(image, x + startX + rw, y, offsetX + image.getWidth() - startX, offsetY, startX,
+			drawBitmapPart(image, x, y, 0, 0, startX, startY);
+			drawBitmapPart(image, x + startX + rw, y, image.getWidth() - startX, 0, startX,
 					startY);
-			drawBitmapPart(image, x, y + startY + rh, offsetX, offsetY + image.getHeight() - startY, startX,
+			drawBitmapPart(image, x, y + startY + rh, 0, image.getHeight() - startY, startX,
 					startY);
-			drawBitmapPart(image, x + startX + rw, y + startY + rh, offsetX + image.getWidth() - startX,
-					offsetY + image.getHeight() - startY, startX, startY);
+			drawBitmapPart(image, x + startX + rw, y + startY + rh, image.getWidth() - startX,
+					image.getHeight() - startY, startX, startY);
 
 			// 填充上下两边
 			if (rw > 0) {
-				tileHorizontal(image, x + startX, y, rw, offsetX + startX, offsetY, image.getWidth()
+				tileHorizontal(image, x + startX, y, rw, startX, 0, image.getWidth()
 						- (startX << 1), startY);
-				tileHorizontal(image, x + startX, y + startY + rh, rw, offsetX + startX, offsetY + image.getHeight()
+				tileHorizontal(image, x + startX, y + startY + rh, rw, startX, image.getHeight()
 						- startY, image.getWidth() - (startX << 1), startY);
 			}
 			// 填充左右两边
 			if (rh > 0) {
-				tileVertical(image, x, y + startY, rh, offsetX, offsetY + startY, startX, image.getHeight()
+				tileVertical(image, x, y + startY, rh, 0, startY, startX, image.getHeight()
 						- (startY << 1));
-				tileVertical(image, x + startX + rw, y + startY, rh, offsetX + image.getWidth()
-						- startX, offsetY + startY, startX, image.getHeight() - (startY << 1));
+				tileVertical(image, x + startX + rw, y + startY, rh, image.getWidth()
+						- startX, startY, startX, image.getHeight() - (startY << 1));
 			}
 
 			// Unlike drawNineSlice, the centre is filled with a solid colour instead of being
