@@ -3,8 +3,8 @@ package com.cyvolia.kvm.platform;
 import android.graphics.Bitmap;
 
 /**
- * Drawing calls the game renders through. Rects take int positions, while arcs, circles and
- * clipped bitmaps take float positions.
+ * Drawing calls the game renders through. fillRect and pushClip take int positions, while
+ * strokeRect, fillCircle, round rects and clipped bitmaps take float positions.
  */
 public abstract interface Graphics {
 
