@@ -77,7 +77,7 @@ public abstract class KnightGameLogic extends AppLogic {
      * keep their font.
      */
     public static void drawOutlinedGlyph(Graphics g, int fontSize, String text, int x, int y, int align) {
-        g.setPaint(FontCache.forSize(fontSize));
+        g.setFont(FontCache.forSize(fontSize));
         g.setColor(0x000000);
         g.drawText(text, x - 1, y, align);
         g.drawText(text, x, y - 1, align);
@@ -85,7 +85,7 @@ public abstract class KnightGameLogic extends AppLogic {
         g.drawText(text, x, y + 1, align);
         g.setColor(-1);
         g.drawText(text, x, y, align);
-        g.setPaint(FontCache.getDefault());
+        g.setFont(FontCache.getDefault());
     }
 
     /**

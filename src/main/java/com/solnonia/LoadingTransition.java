@@ -102,8 +102,8 @@ public final class LoadingTransition extends Widget {
 				if (this.progress > 100) {
 					this.progress = 100;
 				}
-				FontCache oldpaint = g.getPaint();
-				g.setPaint(FontCache.getDefault());
+				FontCache oldpaint = g.getFont();
+				g.setFont(FontCache.getDefault());
 				if ((this.message != null) && (this.message.length() > 0)) {
 					g.setColor(0);
 					KnightGameLogic.drawOutlinedString(g, this.message,
@@ -116,7 +116,7 @@ public final class LoadingTransition extends Widget {
 							GameEngine.getPlatformLimit(), 375 + drawY + 55, 3,
 							0, 0xffffff);
 				}
-				g.setPaint(oldpaint);
+				g.setFont(oldpaint);
 				if (this.spinner != null) {
 					this.spinner.draw(g, GameEngine.getPlatformLimit(),
 							450 + drawY);

@@ -29,8 +29,8 @@ final class OutlinedText extends ViewGroup2 {
 
 	@Override
 	public final void draw(Graphics g, int x, int y, int cameraY) {
-		FontCache origianlFont = g.getPaint();
-		g.setPaint(font);
+		FontCache origianlFont = g.getFont();
+		g.setFont(font);
 		g.setColor(0);
 		// Eight black copies, offset 3 along the axes and 2 along the diagonals, form the outline.
 		// The yellow text is drawn on top of them.
@@ -45,7 +45,7 @@ final class OutlinedText extends ViewGroup2 {
 
 		g.setColor(0xFFE014);
 		g.drawText(text, x, y, 0);
-		g.setPaint(origianlFont);
+		g.setFont(origianlFont);
 	}
 
 	private final String text;

@@ -91,8 +91,8 @@ public final class Npc extends AbstractMover {
 
 	@Override
 	public final void drawOverlay(Graphics g2d) {
-		g2d.setPaint(FontCache.getDefault());
-		int deltaH = g2d.getPaint().getLineHeight()-3;
+		g2d.setFont(FontCache.getDefault());
+		int deltaH = g2d.getFont().getLineHeight()-3;
 		int h = (int)(animation.getMaxBounds().bottom - animation.getMaxBounds().top);
 		int x = MapScene.mapLayer.toScreenX(this);
 		int baseY = MapScene.mapLayer.toScreenY(this);
@@ -100,8 +100,8 @@ public final class Npc extends AbstractMover {
 		// than the last.
 		int y= baseY-h-deltaH+10;
 		String lv = " Lv" + this.level;
-		int halfNameWidth = g2d.getPaint().measureText(this.name)>>1;
-		int halfLevelWidth = g2d.getPaint().measureText(lv)>>1;
+		int halfNameWidth = g2d.getFont().measureText(this.name)>>1;
+		int halfLevelWidth = g2d.getFont().measureText(lv)>>1;
 		KnightGameLogic.drawOutlinedString(g2d, this.name, x-halfLevelWidth, y, 33, 0x0, 0xffffff);
         KnightGameLogic.drawOutlinedString(g2d, lv, x-halfLevelWidth+halfNameWidth, y, 36, 0x0, 0xfff600);
         y -=deltaH;

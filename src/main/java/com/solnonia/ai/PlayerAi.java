@@ -207,9 +207,9 @@ public final class PlayerAi extends AbstractMover {
 
     @Override
     public final void drawOverlay(Graphics g) {
-        g.setPaint(FontCache.getDefault());
+        g.setFont(FontCache.getDefault());
         // Line height minus 3 is the vertical step between stacked labels.
-        int i1 = g.getPaint().getLineHeight() - 3;
+        int i1 = g.getFont().getLineHeight() - 3;
         int j1 = (animation.getMaxBounds().bottom - animation.getMaxBounds().top);
         String s = "";
         int l = MapScene.mapLayer.toScreenX(this);
@@ -220,8 +220,8 @@ public final class PlayerAi extends AbstractMover {
         if (GameManager.playerData != null) {
             s = GameManager.playerData.text;
             String s1 = " Lv" + GameManager.playerData.level;
-            int k1 = g.getPaint().measureText(s) >> 1;
-            int l1 = g.getPaint().measureText(s1) >> 1;
+            int k1 = g.getFont().measureText(s) >> 1;
+            int l1 = g.getFont().measureText(s1) >> 1;
             // nameplate
             KnightGameLogic.drawOutlinedString(g, s, l - l1, j2, 33, 0, 0xffffff);
             KnightGameLogic.drawOutlinedString(g, s1, (l - l1) + k1, j2, 0x24, 0, 0xfff600);

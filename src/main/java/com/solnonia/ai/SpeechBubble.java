@@ -52,7 +52,7 @@ public final class SpeechBubble implements Drawable2 {
 	public final void drawOverlay(Graphics g2d) {
 		// The text sits one line height above the sprite's maximum bounds.
 		KnightGameLogic.drawOutlinedString(g2d, this.text, MapScene.mapLayer.toScreenX(this.target),
-				MapScene.mapLayer.toScreenY(this.target)-(this.target.animation.getMaxBounds().bottom - this.target.animation.getMaxBounds().top)-g2d.getPaint().getLineHeight(), 3, 0x000000, 0xffffff);
+				MapScene.mapLayer.toScreenY(this.target)-(this.target.animation.getMaxBounds().bottom - this.target.animation.getMaxBounds().top)-g2d.getFont().getLineHeight(), 3, 0x000000, 0xffffff);
 		if (bubble != null) {
 			bubble.draw(g2d, MapScene.mapLayer.toScreenX(this.target)-bubble.getWidth()/2-50,
 					MapScene.mapLayer.toScreenY(this.target)-(this.target.animation.getMaxBounds().bottom - this.target.animation.getMaxBounds().top)-this.bubble.getHeight()-20, GameEngine.getFrameCount());

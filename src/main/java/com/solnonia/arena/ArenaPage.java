@@ -176,7 +176,7 @@ public final class ArenaPage extends AutoCloseDialog implements ScrollListener {
          sprite.draw(g, x + 49, y + 439, 0);
       }
 
-      g.setPaint(FontCache.getDefault());
+      g.setFont(FontCache.getDefault());
       g.setColor(16769044);
       g.drawText("" + this.rank, x + 212, y + 442, 0);
       g.drawText("" + this.points, x + 375, y + 442, 0);

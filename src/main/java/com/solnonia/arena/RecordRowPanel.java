@@ -63,7 +63,7 @@ final class RecordRowPanel extends ViewGroup2 implements Listener {
 
    @Override
    public final void onResize(Graphics g, int x, int y) {
-      g.setPaint(FontCache.forSize(16));
+      g.setFont(FontCache.forSize(16));
       g.setColor(-1);
       g.drawText(this.leftCard.info.playerName, this.leftCard.getWidth() + x + 5, this.leftCard.getHeight() / 2 + y, 6);
       g.drawText("" + this.leftCard.info.heroId, x + 215, this.leftCard.getHeight() / 2 + y, 10);

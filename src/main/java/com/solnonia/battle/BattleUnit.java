@@ -658,7 +658,7 @@ public final class BattleUnit {
             }
             if(animator != null)
                 animator.draw(graphics, posX + BattleScene.offsetX, posY + BattleScene.offsetY);
-            KnightGameLogic.drawOutlinedString(graphics, name, posX, (posY - bodyBox.bottom) - graphics.getPaint().getLineHeight(), 3, 0, 0xffffff);
+            KnightGameLogic.drawOutlinedString(graphics, name, posX, (posY - bodyBox.bottom) - graphics.getFont().getLineHeight(), 3, 0, 0xffffff);
             ResourceFacade.getInstance();
             BitmapSprite barFrame = ResourceFacade.findImage(1069);
             ResourceFacade.getInstance();
@@ -666,7 +666,7 @@ public final class BattleUnit {
             ResourceFacade.getInstance();
             BitmapSprite rageBar = ResourceFacade.findImage(930);
             int barX = posX - barFrame.getImageWidth() / 2;
-            int barY = ((posY - bodyBox.bottom) - barFrame.getImageHeight()) - graphics.getPaint().getLineHeight();
+            int barY = ((posY - bodyBox.bottom) - barFrame.getImageHeight()) - graphics.getFont().getLineHeight();
             barY -= 10;
             barFrame.draw(graphics, barX, barY, 0);
             // Width scales with hp/maxHp. Example: image 60 wide, hp 30, maxHp 120 gives 15.

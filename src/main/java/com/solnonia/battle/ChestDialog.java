@@ -400,7 +400,7 @@ public final class ChestDialog {
                         // puts the second one at x + 215.
                         icon.draw(g, this.scroll.getX() + (icon.getImageWidth() + 42) * i + 113, top + 12, 0);
                         String text = ((SlotInfo) this.rewards.get(i)).primaryText + " X" + ((SlotInfo) this.rewards.get(i)).height;
-                        g.drawText(text, this.scroll.getX() + (icon.getImageWidth() - g.getPaint().measureText(text)) / 2 + (i + 1) * 113, icon.getImageHeight() + top + 18, 0);
+                        g.drawText(text, this.scroll.getX() + (icon.getImageWidth() - g.getFont().measureText(text)) / 2 + (i + 1) * 113, icon.getImageHeight() + top + 18, 0);
                     }
                 }
 
@@ -472,7 +472,7 @@ public final class ChestDialog {
                                 BitmapSprite icon = ResourceStore.loadImage(slot.defense);
                                 if (icon != null) {
                                     icon.draw(g, slot.speed + left + (110 - icon.getImageWidth()) / 2, slot.cost + top - icon.getImageHeight() - 10, 0);
-                                    KnightGameLogic.drawOutlinedString(g, slot.primaryText, left + slot.speed + (110 - slot.width) / 2, slot.cost + top - g.getPaint().getLineHeight() - 10, 0, 0, 16777215);
+                                    KnightGameLogic.drawOutlinedString(g, slot.primaryText, left + slot.speed + (110 - slot.width) / 2, slot.cost + top - g.getFont().getLineHeight() - 10, 0, 0, 16777215);
                                 }
                             }
                         }

@@ -64,7 +64,7 @@ class HeroBadge extends PartButton {
             int imageX = (width - image.getImageWidth()) / 2 + x;
             int imageY = y + 7;
             image.draw(g, imageX, imageY, 0);
-            g.setPaint(FontCache.getDefault());
+            g.setFont(FontCache.getDefault());
             KnightGameLogic.drawOutlinedString(g, this.hero.titleName, width / 2 + x, image.getImageHeight() + y + 12, 1, 0, -1);
         }
 

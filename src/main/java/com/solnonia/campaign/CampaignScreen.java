@@ -98,16 +98,16 @@ public final class CampaignScreen extends Widget
       // counter instead.
       if(this.currentTab == this.teamPanel)
       {
-         g.drawText("团长超过三天不上线,团内所有人可申请团长位置", (this.width - g.getPaint().measureText("团长超过三天不上线,团内所有人可申请团长位置")) / 2 + x, y + 435, 0);
+         g.drawText("团长超过三天不上线,团内所有人可申请团长位置", (this.width - g.getFont().measureText("团长超过三天不上线,团内所有人可申请团长位置")) / 2 + x, y + 435, 0);
       } else if(this.currentTab == this.armyPanel)
       {
-         g.drawText("获得据点的公会,每日上限将获得征收资格,占领的城市越多,税收越多", (this.width - g.getPaint().measureText("获得据点的公会,每日上限将获得征收资格,占领的城市越多,税收越多")) / 2 + x, y + 445, 0);
+         g.drawText("获得据点的公会,每日上限将获得征收资格,占领的城市越多,税收越多", (this.width - g.getFont().measureText("获得据点的公会,每日上限将获得征收资格,占领的城市越多,税收越多")) / 2 + x, y + 445, 0);
       } else if(this.currentTab == this.cityPanel)
       {
          // An empty list shows 0/0 rather than the current page, which stays at 1 after a reset.
          int m_page1 = this.cityPanel.pageCount == 0?0:this.cityPanel.currentPage;
          int m_posX1 = x + this.prevPageButton.getX() + this.prevPageButton.getWidth();
-         int m_posY = y + this.prevPageButton.getY() + (this.prevPageButton.getHeight() - g.getPaint().getLineHeight()) / 2;
+         int m_posY = y + this.prevPageButton.getY() + (this.prevPageButton.getHeight() - g.getFont().getLineHeight()) / 2;
          String pageText = m_page1 + "/" + this.cityPanel.pageCount;
          // Centers the page text in the gap between the previous-page button's right edge and the
          // next-page button's left edge. Example: a gap from 150 to 350 with text 40 wide gives

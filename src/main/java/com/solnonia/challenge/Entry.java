@@ -32,19 +32,19 @@ final class Entry
         // labelWidth 0 means not yet measured, and loadEntries resets it whenever the label
         // changes.
         if (labelWidth == 0) {
-            labelWidth = paramGraphics.getPaint().measureText(label);
+            labelWidth = paramGraphics.getFont().measureText(label);
         }
         paramGraphics.setColor(16777215);
-        paramGraphics.drawText(label + "", paramInt1 + getWidth() - labelWidth - 84, paramInt2 - paramGraphics.getPaint().getLineHeight() + 38, 0);
+        paramGraphics.drawText(label + "", paramInt1 + getWidth() - labelWidth - 84, paramInt2 - paramGraphics.getFont().getLineHeight() + 38, 0);
         BitmapSprite localImage = ResourceStore.loadImage(iconId);
         if (localImage != null) {
             localImage.draw(paramGraphics, paramInt1 + 51, paramInt2 + 4, 0);
         }
         paramGraphics.setColor(16117004);
-        int i = paramGraphics.getPaint().measureText(name);
+        int i = paramGraphics.getFont().measureText(name);
         // 图标未加载时按宽度 0 居中
         int j = ((localImage != null ? localImage.getImageWidth() : 0) - i) / 2;
-        paramGraphics.drawText(name, paramInt1 + j + 51, paramInt2 + height - paramGraphics.getPaint().getLineHeight(), 0);
+        paramGraphics.drawText(name, paramInt1 + j + 51, paramInt2 + height - paramGraphics.getFont().getLineHeight(), 0);
         localImage = ResourceStore.loadImage(1188);
         String str2 = count + "";
         // Digits are taken as 13 pixels wide and centred in 50, so "25" gives k = 24 and m = 12.

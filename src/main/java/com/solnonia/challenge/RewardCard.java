@@ -49,7 +49,7 @@ final class RewardCard extends ViewGroup2
             }
             
             g.setColor(0xFFFFFF);
-            g.drawText(text, x + (width / 2 - g.getPaint().measureText(text) / 2) - 20, y + (ribbon != null ? ribbon.getImageHeight() : 0) + 1, 0);
+            g.drawText(text, x + (width / 2 - g.getFont().measureText(text) / 2) - 20, y + (ribbon != null ? ribbon.getImageHeight() : 0) + 1, 0);
         }
         else
         {
@@ -57,11 +57,11 @@ final class RewardCard extends ViewGroup2
             {
                 // Mode 1 positions around x + 300. For a 60 px label, the ribbon x is x + 300 - 30
                 // - 100 = x + 170 and the text x is x + 250.
-                ribbon.draw(g, x + 300 - g.getPaint().measureText(text) / 2 - 100, (150 - ribbon.getImageHeight()) / 2 + y - 15, 0);
+                ribbon.draw(g, x + 300 - g.getFont().measureText(text) / 2 - 100, (150 - ribbon.getImageHeight()) / 2 + y - 15, 0);
             }
             
             g.setColor(0xFFFFFF);
-            g.drawText(text, x + 300 - g.getPaint().measureText(text) / 2 - 20, y + 5, 0);
+            g.drawText(text, x + 300 - g.getFont().measureText(text) / 2 - 20, y + 5, 0);
         }
     }
     

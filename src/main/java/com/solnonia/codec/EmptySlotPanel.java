@@ -24,7 +24,7 @@ final class EmptySlotPanel extends GridPanel {
       super.paint(g, x, y, index);
       // Vertical "无装备" placeholder while the list is empty
       if(this.children.isEmpty()) {
-         g.setPaint(FontCache.forSize(24));
+         g.setFont(FontCache.forSize(24));
          g.setColor(6250335);
          // Recomputed on each paint so the text stays centred at the current draw offset.
          this.slotX = this.width / 2 + x;

@@ -46,10 +46,10 @@ class PlayerRow extends PartButton implements Comparable<PlayerRow>, Comparator<
 		BitmapSprite icon = ResourceStore.loadImage(player.position);
 		if (icon != null) {
 			icon.draw(g, x + 3, y + 3, dis);
-			g.setPaint(FontCache.forSize(22));
+			g.setFont(FontCache.forSize(22));
 			g.setColor(0xEFFF79);
 			if (player.order > 0)
-				g.drawText("+" + (int) player.order, icon.getImageWidth() + x + 10, (icon.getImageHeight() - g.getPaint().getLineHeight() >> 1) + y, 0);
+				g.drawText("+" + (int) player.order, icon.getImageWidth() + x + 10, (icon.getImageHeight() - g.getFont().getLineHeight() >> 1) + y, 0);
 
 			if (bonus != null && bonus.version > 0) {
 				BitmapSprite spr = ResourceStore.loadImage(988);

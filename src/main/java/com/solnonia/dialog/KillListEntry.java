@@ -29,7 +29,7 @@ final class KillListEntry extends PartButton {
       graphics.drawText(this.playerName + "Lv" + this.level, x + 10, y + 10, 0);
       graphics.drawText("击杀", this.width + x - 40, y + 10, 0);
       int lineX = this.width + x - 40;
-      int lineY = graphics.getPaint().getLineHeight() + y;
-      graphics.fillRect(lineX, lineY + 10, this.width + x, graphics.getPaint().getLineHeight() + y + 10);
+      int lineY = graphics.getFont().getLineHeight() + y;
+      graphics.fillRect(lineX, lineY + 10, this.width + x, graphics.getFont().getLineHeight() + y + 10);
    }
 }

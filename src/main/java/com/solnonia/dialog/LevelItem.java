@@ -25,7 +25,7 @@ final class LevelItem extends PartButton {
 			ResourceStore.loadImage(1132).draw(g, x, y, 0);
 		}
 
-		g.setPaint(FontCache.forSize(24));
+		g.setFont(FontCache.forSize(24));
 		// levelIndex indexes chineseDigits directly, so it must lie within that array.
 		KnightGameLogic.drawOutlinedString(g, GameUtil.chineseDigits[levelIndex] + "关", x + this.width / 2, y + this.height / 2, 3, 0, 16767471);
 	}

@@ -333,7 +333,7 @@ public final class QuizScreen extends Widget implements ResultListener {
 		ResourceStore.loadImage(929)
 				.drawDefault(g, x, y, this.width, this.height);
 		g.setColor(16777215);
-		g.setPaint(FontCache.getDefault());
+		g.setFont(FontCache.getDefault());
 		g.drawText("答题活动", GameEngine.getPlatformLimit()
 				- FontCache.getDefault().getTextSize() * 2 - 100, y + 20, 0);
 		BitmapSprite banner = ResourceStore.loadImage(1081);

@@ -189,7 +189,7 @@ public final class ChatScreen extends AutoCloseDialog {
     @Override
     public final void paint(Graphics g, int x, int y, int baseline) {
         super.paint(g, x, y, baseline);
-        g.setPaint(FontCache.getDefault());
+        g.setFont(FontCache.getDefault());
         // The countdown text is centred horizontally, 10 px below the top.
         KnightGameLogic.drawOutlinedString(g, this.chatView.toString(), x + this.width / 2, y + 10, 1, 0, -1);
     }

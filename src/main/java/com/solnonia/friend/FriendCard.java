@@ -37,7 +37,7 @@ final class FriendCard extends PartButton {
             }
         }
 
-        g.setPaint(FontCache.getDefault());
+        g.setFont(FontCache.getDefault());
         // The subtitle is centred under the card, 10 px below its bottom edge.
         KnightGameLogic.drawOutlinedString(g, this.subtitle, x + this.width / 2, y + this.height + 10, 3, 0, -1);
     }

@@ -34,7 +34,7 @@ class FriendRow extends ViewGroup2 {
 
     @Override
     protected final void draw(Graphics g, int x, int y, int state) {
-        g.setPaint(FontCache.getDefault());
+        g.setFont(FontCache.getDefault());
         g.setColor(-1);
         // The text starts 10 px in from the row's left edge, at the vertical middle (30 / 2 = 15).
         g.drawText(this.info.name + " Lv " + this.info.level, x + 10, height / 2 + y, 2);

@@ -41,7 +41,7 @@ final class DifficultyButton extends PartButton {
 		} else
 			g.setColor( 0xffffff);
 		g.drawText(label, x + 59, y + height / 2
-				- g.getPaint().getLineHeight() / 2, 0);
+				- g.getFont().getLineHeight() / 2, 0);
 	}
 	/**
 	 * 清除已通关标志

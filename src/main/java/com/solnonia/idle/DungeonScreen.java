@@ -378,7 +378,7 @@ public final class DungeonScreen extends Widget implements Listener {
 		if (copyName.length() > 0) {
 			g.setColor(0xffff00);
 			g.drawText(this.copyName, x + bsp.getImageWidth() / 2
-					- g.getPaint().measureText(copyName) / 2,
+					- g.getFont().measureText(copyName) / 2,
 					y + 56, 0);
 		}
 		// 绘制显示怪物图片
@@ -398,7 +398,7 @@ public final class DungeonScreen extends Widget implements Listener {
 		for (int i = 0; i < messages.size(); i++) {
 			ItemFactory message = (ItemFactory) messages.get(i);
 			message.paint(g, x + 55, y + 90
-							+ (i * g.getPaint().getLineHeight() + 5), 0);
+							+ (i * g.getFont().getLineHeight() + 5), 0);
 		}
 		BitmapSprite star;
 		// 绘制进入次数：已经进入次数/最大允许进入次数
@@ -482,12 +482,12 @@ public final class DungeonScreen extends Widget implements Listener {
 			g.setColor(0xcaac6c);
 			g.drawText("难度：" + difficultyName, tmpX, tmpY, 0);
 			g.drawText("当前副本进度", tmpX, tmpY + g
-					.getPaint().getLineHeight() + 5, 0);
-			g.drawText("剩余怪数:", tmpX, tmpY + g.getPaint().getLineHeight()
+					.getFont().getLineHeight() + 5, 0);
+			g.drawText("剩余怪数:", tmpX, tmpY + g.getFont().getLineHeight()
 					* 2 + 10, 0);
 			if (difficultyButtons != null) {
 				g.drawText(this.killedMonsters + "/" + this.totalMonsters,
-						x + 510, tmpY + g.getPaint().getLineHeight() * 2 + 11, 0);
+						x + 510, tmpY + g.getFont().getLineHeight() * 2 + 11, 0);
 
 			}
 		}

@@ -39,7 +39,7 @@ final class IdlePageCard extends PartButton {
 
   @Override
   public final void draw(Graphics buf, int left, int top, int frameCount) {
-    buf.setPaint(FontCache.getDefault());
+    buf.setFont(FontCache.getDefault());
     BitmapSprite d = ResourceFacade.getInstance()
         .findImage(833);
     BitmapSprite s = ResourceFacade.getInstance()
@@ -48,7 +48,7 @@ final class IdlePageCard extends PartButton {
     int y;
     // The width is cached; setLevel resets it to 0 so new text gets measured.
     if (this.levelTextWidth == 0) {
-      this.levelTextWidth = buf.getPaint().measureText(this.levelText);
+      this.levelTextWidth = buf.getFont().measureText(this.levelText);
     }
 
     if (this.idle) {
@@ -61,23 +61,23 @@ final class IdlePageCard extends PartButton {
 
       buf.setColor(0xFFFFFF);
       KnightGameLogic.drawOutlinedString(buf, this.title,
-          left + (this.width / 2 - buf.getPaint().measureText(this.title) / 2),
+          left + (this.width / 2 - buf.getFont().measureText(this.title) / 2),
           top + 25, 0, 0, 0xFFFFFF);
       buf.setColor(0xFF00FF);
       KnightGameLogic.drawOutlinedString(buf, this.levelText,
           left + (this.width / 2 - this.levelTextWidth / 2), top + 25
-              + buf.getPaint().getLineHeight(), 0, 0, 0xFF00FF);
+              + buf.getFont().getLineHeight(), 0, 0, 0xFF00FF);
       // Three 33-pixel stars are centred; e.g. width 156 starts at 78 - 49 = 29.
       x = left + (this.width / 2 - 33 * 3 / 2);// 星级图标起点
 
       for (y = 0; y < this.stars; y++) {
-        s.drawFrame(buf, x, top + 25 + 2 * buf.getPaint().getLineHeight(), 0, 0);
+        s.drawFrame(buf, x, top + 25 + 2 * buf.getFont().getLineHeight(), 0, 0);
         x += 33;
       }
 
       // Empty frames fill up to three slots; with 3 or more stars none are drawn.
       for (y = 0; y < 3 - this.stars; y++) {
-        s.drawFrame(buf, x, top + 25 + 2 * buf.getPaint().getLineHeight(), 1, 0);
+        s.drawFrame(buf, x, top + 25 + 2 * buf.getFont().getLineHeight(), 1, 0);
         x += 33;
       }
     } else {
@@ -93,7 +93,7 @@ final class IdlePageCard extends PartButton {
           + offsetLeft, top + (d != null ? d.getImageHeight() : this.height) / 5 + 10, 0, 0, 0xFF00FF);
       buf.setColor(0xFFFFFF);
       KnightGameLogic.drawOutlinedString(buf, this.title,
-          left + (this.width / 2 - buf.getPaint().measureText(this.title) / 2),
+          left + (this.width / 2 - buf.getFont().measureText(this.title) / 2),
           top + 30, 0, 0, 0xFFFFFF);
     }
 

@@ -185,7 +185,7 @@ public final class IdleScene extends Widget {
 
     buf.setColor(0xff00);
     KnightGameLogic.drawOutlinedString(buf, this.currentPage.title, left + 80,
-        top + 97 - buf.getPaint().getLineHeight(), 0, 0, 0xff00);
+        top + 97 - buf.getFont().getLineHeight(), 0, 0, 0xff00);
     // Scrolls up one pixel every third frame and restarts at 205 once the text bottom passes 100;
     // e.g. a 160-pixel text restarts when the offset drops below -60.
     if (this.bobbing) {

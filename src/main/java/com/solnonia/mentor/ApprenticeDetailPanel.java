@@ -63,7 +63,7 @@ public final class ApprenticeDetailPanel extends StateIcon {
             super.paint(g, x, y, anchor);
             g.setColor(16777215);
             int nameX = x + 35;
-            int textY = y + (this.height - g.getPaint().getLineHeight()) / 2;
+            int textY = y + (this.height - g.getFont().getLineHeight()) / 2;
             g.drawText("" + this.info.name, nameX, textY, 0);
             int campX = nameX + 200;
             g.drawText("" + GeneralScreen.campNames[this.info.profession], this.info.profession > 0 ? campX - 30 : campX, textY, 0);

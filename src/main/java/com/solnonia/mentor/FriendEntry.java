@@ -20,7 +20,7 @@ final class FriendEntry extends TextPanel {
     public final void draw(Graphics g, int x, int y, int i) {
         BitmapSprite bitmapsprite;
         g.setColor(0xffffff);
-        g.drawText(text, (width - g.getPaint().measureText(text)) / 2 + x, (height - g.getPaint().getLineHeight()) / 2 + y, 0);
+        g.drawText(text, (width - g.getFont().measureText(text)) / 2 + x, (height - g.getFont().getLineHeight()) / 2 + y, 0);
         ResourceFacade.getInstance();
         bitmapsprite = ResourceFacade.findImage(1035);
         if (bitmapsprite != null) {

@@ -114,7 +114,7 @@ public final class FriendListScreen extends AutoCloseDialog {
         if (bitmapsprite != null) {
             // The image is centred horizontally and sits one text line height plus 5 px below the
             // dialog top.
-            bitmapsprite.draw(g, i + (width - bitmapsprite.getImageWidth()) / 2, g.getPaint().getLineHeight() + 5 + j, 0);
+            bitmapsprite.draw(g, i + (width - bitmapsprite.getImageWidth()) / 2, g.getFont().getLineHeight() + 5 + j, 0);
         }
     }
 

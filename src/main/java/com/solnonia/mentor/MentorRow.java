@@ -55,7 +55,7 @@ final class MentorRow extends ViewGroup2 {
     @Override
     protected final void draw(Graphics g, int x, int y, int anchor) {
         if(this.visible) {
-            int textY = (this.height - g.getPaint().getLineHeight()) / 2;
+            int textY = (this.height - g.getFont().getLineHeight()) / 2;
             if(this.type == 1) {
                 KnightGameLogic.drawOutlinedString(g, "", x + 20, y + textY, 0, 0, 16777215);
             } else if(this.type == 2) {

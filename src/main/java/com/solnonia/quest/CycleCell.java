@@ -68,7 +68,7 @@ final class CycleCell extends PartButton {
     }
     // 绘制环数编号文字
     FontCache font = FontCache.forSize(24);
-    g.setPaint(font);
+    g.setFont(font);
     // index is 1-based, so GameUtil.chineseDigits needs an entry for the highest cycle number.
     KnightGameLogic.drawOutlinedString(g,
         GameUtil.chineseDigits[index] + "环",

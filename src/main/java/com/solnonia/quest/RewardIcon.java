@@ -45,7 +45,7 @@ final class RewardIcon extends ViewGroup2 {
 					String text = lines[i];
 					// 使用16像素字体
 					FontCache font = FontCache.forSize(16);
-					g.setPaint(font);
+					g.setFont(font);
 					// 逐行上移：每行偏移 i 个行高
 					KnightGameLogic.drawOutlinedString(g, text,
 							x, y - icon.getImageHeight()

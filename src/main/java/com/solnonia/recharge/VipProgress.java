@@ -88,7 +88,7 @@ final class VipProgress extends ViewGroup2 {
          }
       }
 
-      graphics.setPaint(FontCache.getDefault());
+      graphics.setFont(FontCache.getDefault());
       long done = this.remaining(this.level);
       long total = this.span(this.level);
       this.progressBar.setProgress(done, total);

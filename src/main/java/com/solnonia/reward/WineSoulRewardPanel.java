@@ -252,7 +252,7 @@ public final class WineSoulRewardPanel extends Widget {
 				updateSums();
 			}
 		}
-		poGraphics.setPaint(FontCache.getDefault());
+		poGraphics.setFont(FontCache.getDefault());
 		
 		// The three labels sit 150 px apart, at x offsets 68, 218 and 368.
 		KnightGameLogic.drawOutlinedString(poGraphics, (String) PacketHub.defaultHandler.get(1) + ":"  + TextFormatter.formatWithUnits(GameManager.playerData.limit), rx + 68, ty + 422, 0, 0, 0xffffffff);

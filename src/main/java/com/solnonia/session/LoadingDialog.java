@@ -37,11 +37,11 @@ public final class LoadingDialog extends Widget {
             g.setAlpha(255);
         }
 
-        this.spinner.draw(g, GameEngine.getPlatformLimit(), GameEngine.getPlatformFlags() - g.getPaint().getLineHeight() / 2 - spinner.getMaxY() / 2 + 10);
+        this.spinner.draw(g, GameEngine.getPlatformLimit(), GameEngine.getPlatformFlags() - g.getFont().getLineHeight() / 2 - spinner.getMaxY() / 2 + 10);
         this.spinner.advance();
         g.setColor(0xffffff);
-        g.setPaint(FontCache.forSize(16));
-        g.drawText(this.message, GameEngine.getPlatformLimit() - 50, GameEngine.getPlatformFlags() + g.getPaint().getLineHeight() / 2 + 10, 0);
+        g.setFont(FontCache.forSize(16));
+        g.drawText(this.message, GameEngine.getPlatformLimit() - 50, GameEngine.getPlatformFlags() + g.getFont().getLineHeight() / 2 + 10, 0);
     }
 
     public final void setMessage(String newMessage) {

@@ -169,7 +169,7 @@ public class MessageBox extends Widget {
         // drawn.
         ResourceStore.loadImage(this.backgroundId).drawDefault(g, x, y, this.width, this.height);
         g.setColor(0xffffff);
-        g.setPaint(FontCache.getDefault());
+        g.setFont(FontCache.getDefault());
         g.drawText(this.title, GameEngine.getPlatformLimit() - FontCache.getDefault().getTextSize() * 2, GAP + y, 0);
 
         BitmapSprite badge = ResourceStore.loadImage(1035);

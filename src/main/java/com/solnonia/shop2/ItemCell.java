@@ -35,7 +35,7 @@ public class ItemCell extends TextPanel {
      */
     private static void drawOutlinedText(Graphics g, FontCache font,
                                          String text, int x, int y, int align) {
-        g.setPaint(font);
+        g.setFont(font);
         g.setColor(0x000000);
         g.drawText(text, x - 2, y, align);
         g.drawText(text, x, y - 2, align);
@@ -69,7 +69,7 @@ public class ItemCell extends TextPanel {
                 img.draw(g, flag1 + i1, flag2 + j1, 0);
                 if (item.slot == 10001) {
                     int k1 = height + flag2 - 30;
-                    g.setPaint(FontCache.getDefault());
+                    g.setFont(FontCache.getDefault());
                     drawOutlinedText(g, FontCache.getDefault(), "" + item.level,
                             flag1 + 10, k1, 0);
                     if (bonusShown) {

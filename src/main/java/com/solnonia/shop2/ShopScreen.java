@@ -313,7 +313,7 @@ public final class ShopScreen extends Widget {
         if (si != null) {
             si.draw(g, x, y, 0);
         }
-        g.setPaint(FontCache.getDefault());
+        g.setFont(FontCache.getDefault());
         final Actor i = Actor.getInstance();
         KnightGameLogic.drawOutlinedString(g,
                 i.itemStore.counter + "/" + i.itemStore.version,

@@ -73,7 +73,7 @@ public final class TaskEntry extends PartButton
 		g.setColor(13282412);
 
 		// Calculate vertical center of text
-		int textOffset = (this.height - g.getPaint().getLineHeight()) / 2;
+		int textOffset = (this.height - g.getFont().getLineHeight()) / 2;
 
 		// Draw score value if shown
 		if (this.loading && this.score > 0) {

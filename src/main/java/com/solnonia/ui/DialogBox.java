@@ -75,13 +75,13 @@ public final class DialogBox extends PartButton {
                 this.icon.draw(graphics, drawX, drawY);
             }
             case CONTENT_TYPE_TEXT -> {
-                graphics.setPaint(FontCache.forSize(this.fontId));
+                graphics.setFont(FontCache.forSize(this.fontId));
                 // The text colour uses the same selected/active test as the background.
                 graphics.setColor((!isSelected() && !isActive()) ? 0xCAAC6C : 0xFFF600);
                 // Centres the text both ways. For example, a view 160 wide with text 60 wide gives
                 // drawX = x + 50.
-                drawX = (width - graphics.getPaint().measureText(this.text)) / 2 + x;
-                drawY = (height - graphics.getPaint().getLineHeight()) / 2 + y;
+                drawX = (width - graphics.getFont().measureText(this.text)) / 2 + x;
+                drawY = (height - graphics.getFont().getLineHeight()) / 2 + y;
                 graphics.drawText(this.text, drawX, drawY, 0);
             }
             case CONTENT_TYPE_HTML -> {
@@ -98,7 +98,7 @@ public final class DialogBox extends PartButton {
         }
 
         // Restores the default font, because the text branch changed the shared paint.
-        graphics.setPaint(FontCache.getDefault());
+        graphics.setFont(FontCache.getDefault());
     }
 
     /**

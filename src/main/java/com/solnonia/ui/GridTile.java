@@ -30,7 +30,7 @@ public final class GridTile {
   }
   
   public final void draw(Graphics g) {
-    g.setPaint(FontCache.forSize(fontId));
+    g.setFont(FontCache.forSize(fontId));
     g.setColor(outlineColor);
     int drawX = x;
     int drawY = y;
@@ -46,11 +46,11 @@ public final class GridTile {
     g.drawText(text, drawX, drawY, 0);
     
     // Puts the default paint back so later drawing on this Graphics doesn't keep this tile's font.
-    g.setPaint(FontCache.getDefault());
+    g.setFont(FontCache.getDefault());
   }
   
   public final void draw(Graphics g, int drawX, int drawY) {
-    g.setPaint(FontCache.forSize(fontId));
+    g.setFont(FontCache.forSize(fontId));
     g.setColor(outlineColor);
     g.drawText(text, drawX-1, drawY, 0);
     g.drawText(text, drawX, drawY-1, 0);
@@ -60,7 +60,7 @@ public final class GridTile {
     g.setColor(fillColor);
     g.drawText(text, drawX, drawY, 0);
     
-    g.setPaint(FontCache.getDefault());
+    g.setFont(FontCache.getDefault());
   }
   
   public final int getWidth() {

@@ -59,7 +59,7 @@ public final class ProgressBar extends ViewGroup2 {
 
         // 绘制文字标签
         if (this.showLabel) {
-            g.setPaint(FontCache.forSize(14));
+            g.setFont(FontCache.forSize(14));
 
             // 构造显示文本: "当前值/总量(百分比%)"
             String text = String.valueOf(this.current) +
@@ -82,7 +82,7 @@ public final class ProgressBar extends ViewGroup2 {
         }
 
         // Restores the default font after the size-14 label.
-        g.setPaint(FontCache.getDefault());
+        g.setFont(FontCache.getDefault());
     }
 
     /**

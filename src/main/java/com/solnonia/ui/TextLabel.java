@@ -19,8 +19,8 @@ public final class TextLabel extends PartButton {
   protected final void draw(Graphics g, int x, int y, int z) {
     // Null or empty text draws nothing, not even the underline or border.
     if (text != null && text.length() > 0) {    
-      int width = g.getPaint().measureText(text);
-      int lineHeight = g.getPaint().getLineHeight();
+      int width = g.getFont().measureText(text);
+      int lineHeight = g.getFont().getLineHeight();
       int xpos = (this.width - width) / 2;
       int ypos = (this.height - lineHeight) / 2;
       

@@ -28,11 +28,11 @@ public final class TextLabel2 extends TextWidget {
 			if (this.alpha != -16777216) {
 				graphics.setAlpha(this.alpha);
 			}
-			FontCache savedPaint = graphics.getPaint();
+			FontCache savedPaint = graphics.getFont();
 			FontCache paint;
 			if (fontId != -16777216) {
 				paint = FontCache.forSize(fontId);
-				graphics.setPaint(paint);
+				graphics.setFont(paint);
 			} else {
 				paint = savedPaint;
 			}
@@ -76,7 +76,7 @@ public final class TextLabel2 extends TextWidget {
 				graphics.drawText(text, x, y, 0);
 			}
 			// Restores paint and alpha so later widgets draw with the caller's state.
-			graphics.setPaint(savedPaint);
+			graphics.setFont(savedPaint);
 			graphics.setAlpha(alpha);
 		}
 	}

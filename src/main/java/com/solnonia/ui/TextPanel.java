@@ -90,7 +90,7 @@ public class TextPanel extends PartButton {
         // 2. 绘制常规文本
         if (hasText) {
             // A fontId of zero or less falls back to the default font.
-            g.setPaint(this.fontId > 0 ? FontCache.forSize(this.fontId) : FontCache.getDefault());
+            g.setFont(this.fontId > 0 ? FontCache.forSize(this.fontId) : FontCache.getDefault());
             KnightGameLogic.drawOutlinedString(g, this.text, x + cx, y + cy, this.align, this.textStyle, this.textColor);
         }
 
@@ -118,7 +118,7 @@ public class TextPanel extends PartButton {
 
             // 绘制高亮文本
             if (hasText) {
-                g.setPaint(this.fontId > 0 ? FontCache.forSize(this.fontId) : FontCache.getDefault());
+                g.setFont(this.fontId > 0 ? FontCache.forSize(this.fontId) : FontCache.getDefault());
                 KnightGameLogic.drawOutlinedString(g, this.text, x + cx, y + cy, this.align, this.secondStyle, this.secondColor);
             }
         }

@@ -60,7 +60,7 @@ public final class Toast2 extends Widget {
 
         // 3. 绘制提示文字
         if (this.message != null) {
-            g.setPaint(FontCache.getDefault());
+            g.setFont(FontCache.getDefault());
             KnightGameLogic.drawOutlinedString(
                     g,
                     this.message,

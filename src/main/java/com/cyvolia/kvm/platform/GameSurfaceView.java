@@ -162,7 +162,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 
 					/* 直接绘制到mCanvas画布 */
 					canvasGraphics.attachCanvas(mCanvas);
-					canvasGraphics.setPaint(FontCache.forSize(GameEngine.getMenuState()));
+					canvasGraphics.setFont(FontCache.forSize(GameEngine.getMenuState()));
 					canvasGraphics.setColor(0);
 					canvasGraphics.fillCircle(0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
 					if (input != null) {
@@ -196,7 +196,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 
 					/* 直接绘制到mCanvas画布 */
 					canvasGraphics.attachCanvas(mCanvas);
-					canvasGraphics.setPaint(FontCache.forSize(GameEngine.getMenuState()));
+					canvasGraphics.setFont(FontCache.forSize(GameEngine.getMenuState()));
 					canvasGraphics.setColor(0);
 					canvasGraphics.fillCircle(0, 0, surfaceWidth, surfaceHeight);
 					// 缩放画布

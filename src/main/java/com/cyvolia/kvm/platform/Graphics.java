@@ -42,9 +42,9 @@ public abstract interface Graphics {
 
   public abstract void drawNineSliceFilled(Bitmap bitmap, int x, int y, int w, int h, int startX, int startY, int fillColor);
 
-  public abstract void setPaint(FontCache fonts);
+  public abstract void setFont(FontCache fonts);
 
-  public abstract FontCache getPaint();
+  public abstract FontCache getFont();
 
   public abstract void setColor(int color);
 

@@ -50,7 +50,7 @@ public final class PlatformGraphics implements Graphics {
 
 		// Applying the default font here means font and fontMetrics are non-null before the first
 		// drawText.
-		setPaint(FontCache.getDefault());
+		setFont(FontCache.getDefault());
 	}
 
 	public PlatformGraphics(Canvas canvas) {
@@ -236,7 +236,7 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void setPaint(FontCache font) {
+	public final void setFont(FontCache font) {
 		// A null font is ignored and the previous font stays active.
 		if (font != null) {
 			this.font = font;
@@ -247,7 +247,7 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final FontCache getPaint() {
+	public final FontCache getFont() {
 		return this.font;
 	}
 

@@ -56,7 +56,7 @@ public final class ApplicantItem extends StateIcon {
          // Center the text vertically on the row icon
          if ((icon = ResourceFacade.getImage(this.selectedIcon)) != null) {
             // Example: a 40 px icon and a 20 px line give y += 10; an odd difference rounds down.
-            y += (icon.getImageHeight() - g.getPaint().getLineHeight()) / 2;
+            y += (icon.getImageHeight() - g.getFont().getLineHeight()) / 2;
          }
 
          g.setColor(16777215);

@@ -25,7 +25,7 @@ public final class GuildRankItem extends StateIcon {
       ResourceFacade.getInstance();
       BitmapSprite icon;
       if ((icon = ResourceFacade.getImage(this.selectedIcon)) != null) {
-         y += (icon.getImageHeight() - g.getPaint().getLineHeight()) / 2;
+         y += (icon.getImageHeight() - g.getFont().getLineHeight()) / 2;
       }
 
       g.setColor(16777215);

@@ -31,7 +31,7 @@ public final class MemberItem extends StateIcon {
          BitmapSprite icon;
          // Center the text vertically on the row icon
          if ((icon = ResourceFacade.getImage(this.selectedIcon)) != null) {
-            y += (icon.getImageHeight() - g.getPaint().getLineHeight()) / 2;
+            y += (icon.getImageHeight() - g.getFont().getLineHeight()) / 2;
          }
 
          g.setColor(16777215);

@@ -316,7 +316,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
                 this.progressBar.setProgress((long) actor.progress, (long) actor.progressMax);
                 this.progressBar.paint(g, x);
                 com.solnonia.data.Actor info = com.solnonia.data.Actor.getInstance();
-                g.setPaint(FontCache.forSize(12));
+                g.setFont(FontCache.forSize(12));
                 KnightGameLogic.drawOutlinedString(g, "" + info.level, this.progressBar.getX() + 5, this.progressBar.getY() - 2,
                         0, 0, 0xffffff);
                 String progressText = "" + (info.progressMax - info.progress) + " ( "
@@ -327,7 +327,7 @@ public final class BuyPowerPanel extends BaseComponent implements ConfirmListene
                         (this.progressBar.getX() + this.progressBar.getWidth())
                         - FontCache.forSize(12).measureText(progressText) - 5, this.progressBar.getY() - 2, 0, 0,
                         0xffffff);
-                g.setPaint(FontCache.getDefault());
+                g.setFont(FontCache.getDefault());
             }
         }
     }

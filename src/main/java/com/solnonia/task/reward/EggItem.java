@@ -50,7 +50,7 @@ public final class EggItem extends PartButton implements GiftCallback {
         // The label sits 2 px right of the icon, centred on the icon's height.
         g.drawText(label,
             x + icon.getImageWidth() + 2,
-            (icon.getImageHeight() - g.getPaint().getLineHeight()) / 2 + y,
+            (icon.getImageHeight() - g.getFont().getLineHeight()) / 2 + y,
             0);
     }
 

@@ -52,7 +52,7 @@ public final class FlowerItem extends PartButton implements GiftCallback {
         // The label sits 2 px right of the icon, centred on the icon's height.
         g.drawText(label,
             x + icon.getImageWidth() + 2,
-            y + (icon.getImageHeight() - g.getPaint().getLineHeight()) / 2,
+            y + (icon.getImageHeight() - g.getFont().getLineHeight()) / 2,
             0);
     }
 

@@ -178,12 +178,12 @@ public class TextWidget extends ViewGroup2 {
 			if(this.alpha != -16777216)
 				h1.setAlpha(this.alpha);
 			
-			FontCache paint = h1.getPaint();
+			FontCache paint = h1.getFont();
 			FontCache currentPaint;
 			
 			if(this.fontId != -16777216) {
 				currentPaint = FontCache.forSize(this.fontId);
-				h1.setPaint(currentPaint);
+				h1.setFont(currentPaint);
 			} else {
 				currentPaint = paint;
 			}
@@ -215,7 +215,7 @@ public class TextWidget extends ViewGroup2 {
 			
 			h1.setColor(this.color);
 			h1.drawText(this.text, i, i1, 0);
-			h1.setPaint(paint);
+			h1.setFont(paint);
 			h1.setAlpha(oldAlpha);
 		}
 		
