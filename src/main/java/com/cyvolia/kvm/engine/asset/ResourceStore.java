@@ -179,7 +179,7 @@ public final class ResourceStore {
 				for(int i1 = 0; i1 < count; i1++) {
 					PartPanel panel = new PartPanel();
 					a1.readByte();
-					panel.zOrder = a1.readInt();
+					panel.panelId = a1.readInt();
 					a1.readInt();
 					a1.readInt();
 					try {
@@ -188,7 +188,7 @@ public final class ResourceStore {
 						exception.printStackTrace();
 						throw exception;
 					}
-					sprites.put(panel.zOrder, panel);
+					sprites.put(panel.panelId, panel);
 				}
 				
 				state = 10;

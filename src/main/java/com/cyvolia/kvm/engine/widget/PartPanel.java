@@ -23,7 +23,7 @@ public final class PartPanel extends ViewGroup2 {
 	private int baseCount;
 	protected int offset;
 	TextField focused;
-	public int zOrder;
+	public int panelId;
 
 	public PartPanel() {
 		this.parts = null;
@@ -31,7 +31,7 @@ public final class PartPanel extends ViewGroup2 {
 		this.loaded = false;
 		this.offset = 0;
 		this.focused = null;
-		this.zOrder = 0;
+		this.panelId = 0;
 	}
 
 	private PartGroup findGroup(int groupId) {
