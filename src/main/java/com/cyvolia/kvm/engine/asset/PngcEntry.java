@@ -4,8 +4,8 @@ package com.cyvolia.kvm.engine.asset;
  * The private constructor means only this class can create instances.
  */
 final class PngcEntry {
-	int width;
-	int height;
+	int id;
+	int version;
 	byte format;
 	int size;
 	boolean loaded = false;

@@ -5,8 +5,8 @@ import com.cyvolia.io.DataReader;
 import com.cyvolia.kvm.engine.util.PersistentData;
 
 final class PngcRecord extends PersistentData {
-	public int id = 0;
-	public boolean enabled = false;
+	public int version = 0;
+	public boolean forceUpdate = false;
 	public int count = 0;
 	public String name2 = null;
 	public int level = 0;
@@ -20,8 +20,8 @@ final class PngcRecord extends PersistentData {
 	 */
 	@Override
 	protected final void readFrom(DataReader in) {
-		id = in.readInt();
-		enabled = in.readBoolean();
+		version = in.readInt();
+		forceUpdate = in.readBoolean();
 		count = in.readInt();
 		name2 = in.readString();
 		level = in.readInt();
@@ -32,8 +32,8 @@ final class PngcRecord extends PersistentData {
 	 */
 	@Override
 	protected final void writeTo(DataBlock out) {
-		out.writeInt(id);
-		out.writeBoolean(enabled);
+		out.writeInt(version);
+		out.writeBoolean(forceUpdate);
 		out.writeInt(count);
 		out.writeString(name2);
 		out.writeInt(level);

@@ -88,7 +88,7 @@ public final class ResourceStore {
 
 	public static void loadRecords(DataReader a_) {
 		// recordTable is rebuilt on every call. It gets the entries whose key is missing from
-		// records or whose stored height is lower than the incoming one. New entries are not put
+		// records or whose stored version is lower than the incoming one. New entries are not put
 		// into records.
 		recordTable.clear();
 		short count = a_.readShort();
@@ -101,12 +101,12 @@ public final class ResourceStore {
 			if (c1 == null) {
 				c1 = new PngcEntry((byte) 0);
 				c1.format = b2;
-				c1.width = s;
-				c1.height = s1;
+				c1.id = s;
+				c1.version = s1;
 				c1.size = size;
 				recordTable.put(s, c1);
 			} else {
-				if (c1.height < s1) {
+				if (c1.version < s1) {
 					c1.size = size;
 					recordTable.put(s, c1);
 				}
@@ -136,12 +136,12 @@ public final class ResourceStore {
 					if (entry.format == 10) {
 						continue;
 					}
-					entry.width = inputStream.readShort();
-					entry.height = inputStream.readShort();
+					entry.id = inputStream.readShort();
+					entry.version = inputStream.readShort();
 					inputStream.close();
 					// If two files share a key, the first one listed wins.
-					if (records.get(entry.width) == null) {
-						records.put(entry.width, entry);
+					if (records.get(entry.id) == null) {
+						records.put(entry.id, entry);
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -285,12 +285,12 @@ public final class ResourceStore {
 		// indexPath comes from scanRecordFiles, so that method must run first.
 		index = new PngcRecord(indexPath);
 		if (index.load()) {
-			coreVersion = index.id;
-			if (index.id < targetV1) { 
+			coreVersion = index.version;
+			if (index.version < targetV1) { 
 				// needsUpdate is only ever set to true here, so once set it stays set for later
 				// calls.
 				needsUpdate = true;
-				forceUpdate = index.enabled;
+				forceUpdate = index.forceUpdate;
 			}
 		} else {
 			if (useLocalDir) {

@@ -17,8 +17,8 @@ public class PersistentDataTest {
 	public void savedRecordLoadsBack() throws Exception {
 		File file = File.createTempFile("index", ".dat");
 		PngcRecord record = new PngcRecord(file.getPath());
-		record.id = 12;
-		record.enabled = true;
+		record.version = 12;
+		record.forceUpdate = true;
 		record.count = 3;
 		record.name2 = "包 pack";
 		record.level = -7;
@@ -26,8 +26,8 @@ public class PersistentDataTest {
 
 		PngcRecord loaded = new PngcRecord(file.getPath());
 		assertTrue(loaded.load());
-		assertEquals(12, loaded.id);
-		assertTrue(loaded.enabled);
+		assertEquals(12, loaded.version);
+		assertTrue(loaded.forceUpdate);
 		assertEquals(3, loaded.count);
 		assertEquals("包 pack", loaded.name2);
 		assertEquals(-7, loaded.level);
