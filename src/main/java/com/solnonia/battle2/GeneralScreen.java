@@ -742,15 +742,15 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 					break;
 				case 1:
 					this.mainList.focusAtIndex(1);
-					this.battleList.addItemAt(this.listAdapters[0], null);
+					this.battleList.focusItem(this.listAdapters[0], null);
 					break;
 				case 2:
 					this.mainList.focusAtIndex(1);
-					this.battleList.addItem(this.listAdapters[1]);
+					this.battleList.focusItem(this.listAdapters[1]);
 					break;
 				case 3:
 					this.mainList.focusAtIndex(1);
-					this.battleList.addItem(this.listAdapters[2]);
+					this.battleList.focusItem(this.listAdapters[2]);
 					break;
 				default:
 					break;

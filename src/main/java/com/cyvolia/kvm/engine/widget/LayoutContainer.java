@@ -171,13 +171,13 @@ public final class LayoutContainer extends ViewGroup2 {
 	}
 
 	/**
-	 * @see #addItemAt(LayoutItem, TouchEvent)
+	 * @see #focusItem(LayoutItem, TouchEvent)
 	 * @param c1 布局项
 	 */
-	public final void addItem(LayoutItem c1) {
-		// Despite its name, this does not add anything. It only focuses c1 if c1 is already a
-		// child, and it uses a fresh event so the item is pressed as if touched.
-		this.addItemAt(c1, new TouchEvent());
+	public final void focusItem(LayoutItem c1) {
+		// Focuses c1 only if it is already a child, with a fresh event so the item is pressed as
+		// if touched.
+		this.focusItem(c1, new TouchEvent());
 	}
 
 	/**
@@ -185,7 +185,7 @@ public final class LayoutContainer extends ViewGroup2 {
 	 * @param c1 布局项
 	 * @param e1 触摸事件
 	 */
-	public final void addItemAt(LayoutItem c1, TouchEvent e1) {
+	public final void focusItem(LayoutItem c1, TouchEvent e1) {
 		int i;
 		// Does nothing when c1 is not a child of this container.
 		if((i = this.indexOf(c1)) != -1)
