@@ -163,46 +163,46 @@ public final class LayoutContainer extends ViewGroup2 {
 
 	/**
 	 * 添加按钮到末尾
-	 * @param p1 按钮
-	 * @param e1 附件
+	 * @param button 按钮
+	 * @param attachment 附件
 	 */
-	public final void addWidget(PartButton p1, Container e1) {
-		this.insertItem(new LayoutItem(p1, e1));
+	public final void addWidget(PartButton button, Container attachment) {
+		this.insertItem(new LayoutItem(button, attachment));
 	}
 
 	/**
 	 * @see #focusItem(LayoutItem, TouchEvent)
-	 * @param c1 布局项
+	 * @param item 布局项
 	 */
-	public final void focusItem(LayoutItem c1) {
-		// Focuses c1 only if it is already a child, with a fresh event so the item is pressed as
+	public final void focusItem(LayoutItem item) {
+		// Focuses item only if it is already a child, with a fresh event so the item is pressed as
 		// if touched.
-		this.focusItem(c1, new TouchEvent());
+		this.focusItem(item, new TouchEvent());
 	}
 
 	/**
 	 * 聚焦指定的布局项
-	 * @param c1 布局项
-	 * @param e1 触摸事件
+	 * @param item 布局项
+	 * @param event 触摸事件
 	 */
-	public final void focusItem(LayoutItem c1, TouchEvent e1) {
+	public final void focusItem(LayoutItem item, TouchEvent event) {
 		int i;
-		// Does nothing when c1 is not a child of this container.
-		if((i = this.indexOf(c1)) != -1)
-			this.focusItem(i, e1);
+		// Does nothing when item is not a child of this container.
+		if((i = this.indexOf(item)) != -1)
+			this.focusItem(i, event);
 	}
 
 	/**
 	 * 插入布局项
-	 * @param c1 布局项
+	 * @param item 布局项
 	 */
-	public final void insertItem(LayoutItem c1) {
-		int x = c1.widget.getX();
-		int y = c1.widget.getY();
-		int attachmentX = c1.attachment.getX();
-		int attachmentY = c1.attachment.getY();
-		PartButton widget = c1.widget;
-		c1.attachment.setPosition(attachmentX, attachmentY);
+	public final void insertItem(LayoutItem item) {
+		int x = item.widget.getX();
+		int y = item.widget.getY();
+		int attachmentX = item.attachment.getX();
+		int attachmentY = item.attachment.getY();
+		PartButton widget = item.widget;
+		item.attachment.setPosition(attachmentX, attachmentY);
 		switch(this.layoutMode) {
 		case 0:
 			widget.setPosition(x, y);
@@ -229,10 +229,10 @@ public final class LayoutContainer extends ViewGroup2 {
 		if(!this.items.parts.contains(widget)) {
 			widget.setMode((byte) 2);
 			this.items.add(widget);
-			this.addChild(c1);
+			this.addChild(item);
 			// The first inserted item becomes the selected one.
 			if(this.items.parts.size() == 1) {
-				this.selected = c1;
+				this.selected = item;
 				this.items.select(widget, true);
 				widget.setSelected(true);
 			}

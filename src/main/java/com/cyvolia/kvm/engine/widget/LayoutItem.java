@@ -17,17 +17,17 @@ public final class LayoutItem extends ViewGroup2 {
 	
 	/**
 	 * 使用按钮和附件创建布局项
-	 * @param p1 按钮
-	 * @param e1 容器实现
+	 * @param button 按钮
+	 * @param attachment 容器实现
 	 */
-	public LayoutItem(PartButton p1, Container e1) {
+	public LayoutItem(PartButton button, Container attachment) {
 		// Both parts are required. They become this item's children, button first.
-		if(p1 == null || e1 == null)
+		if(button == null || attachment == null)
 			throw new NullPointerException();
-		this.widget = p1;
-		this.attachment = e1;
-		super.addChild(p1);
-		super.addChild(e1);
+		this.widget = button;
+		this.attachment = attachment;
+		super.addChild(button);
+		super.addChild(attachment);
 	}
 
 }
