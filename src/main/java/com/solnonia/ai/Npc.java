@@ -107,7 +107,7 @@ public final class Npc extends AbstractMover {
         y -=deltaH;
         Grade grade = Grade.byIndex(equipId);
 		if (grade != null && grade.gradeName.length() > 0) {
-			int color = (Integer) PacketHub.intTable.get(grade.extraBonus);
+			int color = (Integer) PacketHub.tierColors.get(grade.extraBonus);
 			// NOTE: 绘制名字
 		    KnightGameLogic.drawOutlinedString(g2d, grade.gradeName, x, y, 33, 0, color);
 		    y -=deltaH;

@@ -231,8 +231,8 @@ public final class PlayerAi extends AbstractMover {
 
             if (grade != null) {
                 if (grade.gradeName.length() > 0) {
-                    // intTable must hold an Integer for extraBonus. A missing entry unboxes null.
-                    int titleColor = (Integer) PacketHub.intTable.get(grade.extraBonus);
+                    // tierColors must hold an Integer for extraBonus. A missing entry unboxes null.
+                    int titleColor = (Integer) PacketHub.tierColors.get(grade.extraBonus);
                     KnightGameLogic.drawOutlinedString(g, grade.gradeName, l, j2, 33, 0, titleColor);
                     j2 -= i1;
                 }

@@ -33,7 +33,7 @@ final class RewardRow extends ViewGroup2 {
         data = rewardData;
         BitmapSprite background = ResourceStore.getImage(1113);
         nameLabel.setText(data.name);
-        nameLabel.color = nameLabel.lineColor = (Integer) PacketHub.intTable.get(data.rewardType);
+        nameLabel.color = nameLabel.lineColor = (Integer) PacketHub.tierColors.get(data.rewardType);
         // Labels and bars are centered vertically against frame 0 of image 1113. For example, a
         // frame height of 30 and a label height of 16 give y = 7.
         nameLabel.setPosition(50, (background.getFrameHeight(0) - nameLabel.getHeight()) / 2);

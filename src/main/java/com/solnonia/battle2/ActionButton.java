@@ -13,7 +13,7 @@ class ActionButton extends TextPanel {
         setGroup(GeneralScreen.sharedTable);
         setMode((byte) 2);
         // A missing colour key makes the Integer unboxing throw NullPointerException.
-        int color = (Integer) PacketHub.intTable.get(slot.card.rarity);
+        int color = (Integer) PacketHub.tierColors.get(slot.card.rarity);
         showTextAt(slot.card.cardName, color);
         setBackgroundImages(960, 961);
         // Width is fixed at 130; the height set by the label is kept.

@@ -419,7 +419,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				((TextWidget) panel2.findChild(207)).setText(this.rankInfo.bonusType + "");
 				((TextWidget) panel2.findChild(208)).setText(this.rankInfo.flag + "");
 				TextWidget textWidget = (TextWidget) panel2.findChild(209);
-				textWidget.color = (Integer) PacketHub.intTable.get(this.rankInfo.extraBonus);
+				textWidget.color = (Integer) PacketHub.tierColors.get(this.rankInfo.extraBonus);
 				textWidget.setText(this.rankInfo.gradeName);
 				((TextWidget) panel2.findChild(210)).setText((int) this.rankInfo.attackBonus + "");
 				((TextWidget) panel2.findChild(211)).setText((int) this.rankInfo.defenseBonus + "");

@@ -61,7 +61,7 @@ public final class NobilityPage extends Widget {
       title.setText(grade.gradeName);
       // Centres the title on x=403; a 60-wide title starts at 373.
       title.setPosition(403 - title.getWidth() / 2, 79);
-      title.color = (Integer) PacketHub.intTable.get(grade.extraBonus);
+      title.color = (Integer) PacketHub.tierColors.get(grade.extraBonus);
       ((TextWidget) this.panel.findChild(101)).setText("" + grade.minScore);
       ((TextWidget) this.panel.findChild(102)).setText("" + grade.maxScore);
       ((TextWidget) this.panel.findChild(103)).setText("" + (int) grade.bonusType);
@@ -290,7 +290,7 @@ public final class NobilityPage extends Widget {
         title.setText(this.currentRank.gradeName);
         // Centred on x=154, mirroring the right title.
         title.setPosition(154 - title.getWidth() / 2, 79);
-        title.color = (Integer) PacketHub.intTable.get(this.currentRank.extraBonus);
+        title.color = (Integer) PacketHub.tierColors.get(this.currentRank.extraBonus);
         ((TextWidget) this.panel.findChild(111)).setText("" + this.currentRank.minScore);
         ((TextWidget) this.panel.findChild(112)).setText("" + this.currentRank.maxScore);
         ((TextWidget) this.panel.findChild(113)).setText("" + (int) this.currentRank.bonusType);

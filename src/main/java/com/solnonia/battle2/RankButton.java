@@ -8,7 +8,7 @@ import com.cyvolia.kvm.engine.widget.TextWidget;
 import com.cyvolia.kvm.platform.Graphics;
 
 /**
- * Rank list entry; the label colour comes from PacketHub.intTable by iconId, like the page titles.
+ * Rank list entry; the label colour comes from PacketHub.tierColors by the rank's tier, like the page titles.
  */
 final class RankButton extends PartButton {
   final Grade rank;
@@ -22,7 +22,7 @@ final class RankButton extends PartButton {
     // This later call sets the final size, 140 by 50.
     this.setSize(140, 50);
     TextWidget label = new TextWidget(rank.gradeName, 24);
-    label.color = (Integer)PacketHub.intTable.get(rank.extraBonus);
+    label.color = (Integer)PacketHub.tierColors.get(rank.extraBonus);
     this.addChild(label);
   }
 

@@ -946,7 +946,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             for (int i = 0; i < 3; ++i) {
                 if (i < array.length) {
                     final String s = (String) PacketHub.stringTable.get(array[i].type);
-                    final Integer n = (Integer) PacketHub.intTable.get(array[i].flags);
+                    final Integer n = (Integer) PacketHub.tierColors.get(array[i].flags);
                     final TextWidget textWidget = (TextWidget) sprite.findChild(i + 100);
                     textWidget.color = n == null ? 0 : n;
                     if (s == null) {
@@ -968,7 +968,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             for (int k = 0; k < 3; ++k) {
                 if (k < array2.length) {
                     final String s2 = (String) PacketHub.stringTable.get(array2[k].type);
-                    final Integer n2 = (Integer) PacketHub.intTable.get(array2[k].flags);
+                    final Integer n2 = (Integer) PacketHub.tierColors.get(array2[k].flags);
                     final TextWidget textWidget3 = (TextWidget) sprite.findChild(k + 110);
                     textWidget3.color = n2 == null ? 0 : n2;
                     if (s2 == null) {

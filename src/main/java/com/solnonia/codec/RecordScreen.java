@@ -73,7 +73,7 @@ final class RecordScreen extends AutoCloseDialog {
 
 				TextWidget text = new TextWidget();
 				text.setText(name + "+" + data.start + "(" + data.length + ")");
-				text.color = (Integer)PacketHub.intTable.get(data.flags);
+				text.color = (Integer)PacketHub.tierColors.get(data.flags);
 				text.setPosition(offsetX, 13);
 				offsetX += 170;
 

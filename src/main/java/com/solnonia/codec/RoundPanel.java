@@ -24,7 +24,7 @@ class RoundPanel extends TextPanel {
 		{
 			TextWidget m0 = new TextWidget();
 			if (q != null) {
-				m0.color = (Integer)PacketHub.intTable.get(q.rarity);
+				m0.color = (Integer)PacketHub.tierColors.get(q.rarity);
 				showTextAt(q.cardName, m0.color);
 			} else {
 				m0.color = 0xffffff;

@@ -75,8 +75,8 @@ public final class CraftScreen extends Widget {
    private void showRecipe(CraftRecipe recipe) {
       if(recipe != null) {
          this.titleText.setText(recipe.item.label);
-         // PacketHub.intTable needs an entry for every priority, or the unboxing throws.
-         this.titleText.color = ((Integer)PacketHub.intTable.get(recipe.item.priority)).intValue();
+         // PacketHub.tierColors needs an entry for every priority, or the unboxing throws.
+         this.titleText.color = ((Integer)PacketHub.tierColors.get(recipe.item.priority)).intValue();
          this.levelText.setText("" + (int)recipe.item.level);
          // Material slots stay empty until onSlotsReply fills them.
          if(recipe.slots != null) {
@@ -217,7 +217,7 @@ public final class CraftScreen extends Widget {
       } else if(this.craftButton == source) {
          if(this.selected != null) {
             CraftConfirm confirm = new CraftConfirm(this);
-            String name = HtmlTags.colorFontHex(this.selected.item.label, ((Integer)PacketHub.intTable.get(this.selected.item.priority)).intValue());
+            String name = HtmlTags.colorFontHex(this.selected.item.label, ((Integer)PacketHub.tierColors.get(this.selected.item.priority)).intValue());
             String message = confirmTemplate.replace("#equipName#", name);
             this.messageBox.showOptions(message, "是", "否", confirm);
          } else {

@@ -14,8 +14,8 @@ final class ClassIconMap extends IntHashMap {
         put(4, Integer.valueOf(IconIds.tier4));
         put(2, Integer.valueOf(IconIds.tier2));
         put(5, Integer.valueOf(IconIds.tier5));
-        // Unknown keys fall back to the tier5 icon, so get never returns null. Key 5 and the
-        // fallback share one icon id.
+        // Unknown keys fall back to the tier5 colour, so get never returns null. Key 5 and the
+        // fallback share one colour.
         this.defaultValue = new Integer(IconIds.tier5);
     }
 

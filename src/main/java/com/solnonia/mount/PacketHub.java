@@ -39,7 +39,7 @@ public final class PacketHub {
     public static final PacketHub INSTANCE = new PacketHub();
 
     public static final IntHashMap stringTable;
-    public static final IntHashMap intTable;
+    public static final IntHashMap tierColors;
     public static final IntHashMap textTable;
     public static final IntHashMap unusedTable;
     public static final IntHashMap defaultHandler;
@@ -673,7 +673,7 @@ public final class PacketHub {
             for (int i = 0; i < cat2; i++) {
                 byte key = packet.readByte();
                 int value = packet.readInt();
-                intTable.put(key, Integer.valueOf(value));
+                tierColors.put(key, Integer.valueOf(value));
             }
             byte cat3 = packet.readByte();
             for (int i = 0; i < cat3; i++) {
@@ -1150,9 +1150,9 @@ public final class PacketHub {
 
     static {
         // All five tables are created once when the class loads. Packet 8053 fills stringTable,
-        // intTable and textTable using byte keys.
+        // tierColors and textTable using byte keys.
         stringTable = new MountAttributeNames();
-        intTable = new ClassIconMap();
+        tierColors = new ClassIconMap();
         textTable = new ClassNameMap();
         unusedTable = new ArmyNameMap();
         defaultHandler = new CurrencyNameMap();

@@ -58,7 +58,7 @@ final class GeneralPage extends ViewGroup2 {
             general.setBackgroundImages(960, 961);
             general.setMode((byte) 2);
             general.setSize(140, general.getHeight());
-            final int color = (Integer) PacketHub.intTable.get(general.rank);
+            final int color = (Integer) PacketHub.tierColors.get(general.rank);
             general.showTextAt(general.title, color);
             general.setGroup(this.selection);
             this.entries.addChild(general);

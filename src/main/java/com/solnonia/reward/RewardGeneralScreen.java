@@ -94,7 +94,7 @@ public final class RewardGeneralScreen extends Widget implements ConfirmListener
                 ((TextWidget) panelSprite.findChild(209)).setText((String) PacketHub.unusedTable.get(stats.kind));
                 final TextWidget textWidget = (TextWidget) panelSprite.findChild(210);
                 textWidget.setText(stats.cost + "");
-                textWidget.color = (Integer) PacketHub.intTable.get(general.rank);
+                textWidget.color = (Integer) PacketHub.tierColors.get(general.rank);
                 ((TextWidget) panelSprite.findChild(211)).setText(stats.skill);
                 this.labelB.layoutWithWidth(290, HtmlTags.largeFont(stats.detailA));
                 this.labelC.layoutWithWidth(170, HtmlTags.largeFont(stats.detailB));
@@ -299,11 +299,11 @@ public final class RewardGeneralScreen extends Widget implements ConfirmListener
             this.addChild(this.defenseLabel);
             this.addChild(this.speedLabel);
             this.attackLabel.setPosition(270, 15);
-            this.attackLabel.color = (Integer) PacketHub.intTable.get(1);
+            this.attackLabel.color = (Integer) PacketHub.tierColors.get(1);
             this.defenseLabel.setPosition(395, 15);
-            this.defenseLabel.color = (Integer) PacketHub.intTable.get(2);
+            this.defenseLabel.color = (Integer) PacketHub.tierColors.get(2);
             this.speedLabel.setPosition(520, 15);
-            this.speedLabel.color = (Integer) PacketHub.intTable.get(3);
+            this.speedLabel.color = (Integer) PacketHub.tierColors.get(3);
             this.pageList.setPosition(30, 50);
             this.pageList.setSize(750, 425);
             this.addChild((Container) this.pageList);

@@ -281,11 +281,11 @@ public final class WineSoulRewardPanel extends Widget {
 			addChild(purpleSumLabel);
 			addChild(goldSumLabel);
 			blueSumLabel.setPosition(270, 42);
-			blueSumLabel.color = (Integer) PacketHub.intTable.get(1);
+			blueSumLabel.color = (Integer) PacketHub.tierColors.get(1);
 			purpleSumLabel.setPosition(395, 42);
-			purpleSumLabel.color = (Integer) PacketHub.intTable.get(2);
+			purpleSumLabel.color = (Integer) PacketHub.tierColors.get(2);
 			goldSumLabel.setPosition(520, 42);
-			goldSumLabel.color = (Integer) PacketHub.intTable.get(3);
+			goldSumLabel.color = (Integer) PacketHub.tierColors.get(3);
 			// 领取酒魂
 
 			spiritButton.setSize(85, spiritButton.getHeight());

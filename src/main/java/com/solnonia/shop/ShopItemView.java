@@ -30,7 +30,7 @@ final class ShopItemView extends ViewGroup2 {
       body.setPosition(97, 30);
       addChild(body);
       TextWidget ixRank = new TextWidget(item.name);
-      ixRank.color = (Integer) PacketHub.intTable.get(item.currency);
+      ixRank.color = (Integer) PacketHub.tierColors.get(item.currency);
       // Centres the name on x = 152; a name 60 pixels wide starts at x = 122.
       ixRank.setPosition(152 - ixRank.getWidth() / 2, 5);
       addChild(ixRank);

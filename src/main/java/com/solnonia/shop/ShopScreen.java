@@ -297,13 +297,13 @@ public final class ShopScreen extends Widget {
             itemList.addChild(frame);
          }
          valueE.setPosition(30, 5);
-         valueE.color = (Integer) PacketHub.intTable.get(1);
+         valueE.color = (Integer) PacketHub.tierColors.get(1);
          itemList.addChild(valueE);
          valueF.setPosition(160, 5);
-         valueF.color = (Integer) PacketHub.intTable.get(2);
+         valueF.color = (Integer) PacketHub.tierColors.get(2);
          itemList.addChild(valueF);
          valueG.setPosition(290, 5);
-         valueG.color = (Integer) PacketHub.intTable.get(3);
+         valueG.color = (Integer) PacketHub.tierColors.get(3);
          itemList.addChild(valueG);
          addChild(itemList);
          rowHeader.setSize(450, 36);
