@@ -196,12 +196,12 @@ public final class BitmapSprite {
         }
     }
     
-    public final void drawDefault(Graphics g, int x, int y, int filter_color, int showFrameIndex) {
-    	g.drawNineSlice(bitmap, x, y, filter_color, showFrameIndex, getFrameWidth(0), getFrameHeight(0));
+    public final void drawDefault(Graphics g, int x, int y, int width, int height) {
+    	g.drawNineSlice(bitmap, x, y, width, height, getFrameWidth(0), getFrameHeight(0));
     }
     
-    public final void drawStretched(Graphics g, int x, int y, int width, int height, int transform) {
-    	g.drawNineSliceFilled(bitmap, x, y, width, height, getFrameWidth(0), getFrameHeight(0), transform);
+    public final void drawStretched(Graphics g, int x, int y, int width, int height, int fillColor) {
+    	g.drawNineSliceFilled(bitmap, x, y, width, height, getFrameWidth(0), getFrameHeight(0), fillColor);
     }
     
     public final int drawNumber(Graphics g, int x, int y, int number, int anchor, int format) {
