@@ -17,9 +17,9 @@ class AutoLoginDialog extends Dialog {
 	Context				context;
 	private Button		cancelButton;
 
-	public AutoLoginDialog(PayController paymentCallback, Context context) {
+	public AutoLoginDialog(PayController loginPanel, Context context) {
 		super(context);
-		this.owner = paymentCallback;
+		this.owner = loginPanel;
 		this.context = context;
 		// 1 is FEATURE_NO_TITLE; it has to come before setContentView.
 		getWindow().requestFeature(1);
@@ -28,8 +28,8 @@ class AutoLoginDialog extends Dialog {
 		// 1 is VERTICAL for orientation, and 1 is CENTER_HORIZONTAL for gravity.
 		layout.setOrientation(1);
 		layout.setGravity(1);
-		layout.setPadding(paymentCallback.dpToPx(20), paymentCallback.dpToPx(15), paymentCallback.dpToPx(20), paymentCallback.dpToPx(15));
-		layout.setBackgroundDrawable(paymentCallback.loadImage("login_bg_03.png"));
+		layout.setPadding(loginPanel.dpToPx(20), loginPanel.dpToPx(15), loginPanel.dpToPx(20), loginPanel.dpToPx(15));
+		layout.setBackgroundDrawable(loginPanel.loadImage("login_bg_03.png"));
 		TextView tip = new TextView(this.context);
 		tip.setGravity(1);
 		tip.setTextColor(-1);
@@ -40,17 +40,17 @@ class AutoLoginDialog extends Dialog {
 		// The controller itself is the click listener, so this id is what distinguishes the button
 		// within its onClick.
 		this.cancelButton.setId(110);
-		this.cancelButton.setBackgroundDrawable(paymentCallback.createButtonDrawable("quxiao1.png", "quxiao.png"));
-		this.cancelButton.setOnClickListener(paymentCallback);
+		this.cancelButton.setBackgroundDrawable(loginPanel.createButtonDrawable("quxiao1.png", "quxiao.png"));
+		this.cancelButton.setOnClickListener(loginPanel);
 		// Each child gets its own LayoutParams because addView keeps the object it is given.
 		LayoutParams layoutParams = new LayoutParams(-2, -2);
-		layoutParams.topMargin = paymentCallback.dpToPx(10);
+		layoutParams.topMargin = loginPanel.dpToPx(10);
 		layout.addView(tip, layoutParams);
 		layoutParams = new LayoutParams(-2, -2);
-		layoutParams.topMargin = paymentCallback.dpToPx(10);
+		layoutParams.topMargin = loginPanel.dpToPx(10);
 		layout.addView(loading, layoutParams);
 		layoutParams = new LayoutParams(-2, -2);
-		layoutParams.topMargin = paymentCallback.dpToPx(10);
+		layoutParams.topMargin = loginPanel.dpToPx(10);
 		layout.addView(this.cancelButton, layoutParams);
 		setContentView(layout);
 	}
