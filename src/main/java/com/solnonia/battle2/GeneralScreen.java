@@ -214,25 +214,25 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 							case 1:
 								slot = (PartButton) battle.findChild(13);
 								slot.userData = o;
-								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 2:
 								slot = (PartButton) battle.findChild(14);
 								slot.userData = o;
-								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 3:
 								slot = (PartButton) battle.findChild(11);
 								slot.userData = o;
-								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 4:
 								slot = (PartButton) battle.findChild(12);
 								slot.userData = o;
-								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 							case 5:
@@ -240,7 +240,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 							case 7:
 								slot = (PartButton) battle.findChild(10);
 								slot.userData = o;
-								slot.setImage(o.position, PartButton.DEFAULT_STYLE);
+								slot.setImage(o.iconId, PartButton.DEFAULT_STYLE);
 								slot.setEnabled(true);
 								break;
 						}
@@ -570,7 +570,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			long recordId = packet.readLong();
 			Item item = this.displayState.itemStore.getOrCreateItem(recordId, generalId);
 			item.category = packet.readByte();
-			item.position = packet.readInt();
+			item.iconId = packet.readInt();
 			items.add(item);
 		}
 	}
@@ -603,7 +603,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				item.expireTime = playerId;
 				item.grade = state;
 				item.priority = price;
-				item.position = desc;
+				item.iconId = desc;
 				group.items.add(item);
 				i2 += 1;
 			}
@@ -661,7 +661,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				item2.quantity = skillId;
 				item2.grade = actionCode;
 				item2.order = stepCost;
-				item2.position = slotIndex;
+				item2.iconId = slotIndex;
 			} else {
 				Item item;
 				// The labelled block leaves item set to the removed same-type equipment, or to
@@ -699,7 +699,7 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				item.quantity = skillId;
 				item.grade = actionCode;
 				item.order = stepCost;
-				item.position = slotIndex;
+				item.iconId = slotIndex;
 				playerData.itemStore.putItem(monsterId, item);
 			}
 		}

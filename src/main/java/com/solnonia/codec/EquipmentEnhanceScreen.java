@@ -616,7 +616,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                                     header.start = packet.readInt();
                                     header.length = packet.readInt();
                                 }
-                                row.player.position = packet.readInt();
+                                row.player.iconId = packet.readInt();
                                 row.exp = packet.readLong();
                                 bundle.rows[k] = row;
                             }
@@ -906,7 +906,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
                 (textWidget = (TextWidget) sprite.findChild(104)).setVisible(true);
                 textWidget.setText("" + playerRow.maxCount);
             }
-            itemInfoIcon.setImage(playerRow.player.position, PartButton.DEFAULT_STYLE);
+            itemInfoIcon.setImage(playerRow.player.iconId, PartButton.DEFAULT_STYLE);
         } else {
             for (int i = 0; i < 3; ++i) {
                 ((TextWidget) sprite.findChild(i + 100)).setText("");
@@ -1003,7 +1003,7 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
             ((TextWidget) sprite2.findChild(253)).setText("");
         }
         if (this.primaryItem != null) {
-            mixPreviewIcon.setImage(this.primaryItem.player.position, PartButton.DEFAULT_STYLE);
+            mixPreviewIcon.setImage(this.primaryItem.player.iconId, PartButton.DEFAULT_STYLE);
         } else {
             mixPreviewIcon.setImage(-1, PartButton.DEFAULT_STYLE);
         }
@@ -1110,12 +1110,12 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
 
     private void refreshSlots() {
         if (primaryItem != null) {
-            primaryClearSlot.setImage(primaryItem.player.position, PartButton.DEFAULT_STYLE);
+            primaryClearSlot.setImage(primaryItem.player.iconId, PartButton.DEFAULT_STYLE);
         } else {
             primaryClearSlot.setImage(-1, PartButton.DEFAULT_STYLE);
         }
         if (secondaryItem != null) {
-            secondaryClearSlot.setImage(secondaryItem.player.position, PartButton.DEFAULT_STYLE);
+            secondaryClearSlot.setImage(secondaryItem.player.iconId, PartButton.DEFAULT_STYLE);
         } else {
             secondaryClearSlot.setImage(-1, PartButton.DEFAULT_STYLE);
         }

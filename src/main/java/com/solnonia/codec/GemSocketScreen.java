@@ -116,7 +116,7 @@ public final class GemSocketScreen extends Widget {
    private void updateEquipSlots(PlayerRow equip) {
       int i;
       if(equip != null) {
-         this.removeButton.setImage(equip.player.position, PartButton.DEFAULT_STYLE);
+         this.removeButton.setImage(equip.player.iconId, PartButton.DEFAULT_STYLE);
          equip.bonus.version = 0;
 
          for(i = 0; i < this.equipSlots.length; ++i) {
@@ -490,8 +490,8 @@ public final class GemSocketScreen extends Widget {
                   // maxLevel is 1 until onGroupsResult sets it.
                   if(gem.level < this.maxLevel) {
                      if(!selected && gem.state >= 2) {
-                        this.actionButtons[0].imageId = gem.position;
-                        this.actionButtons[1].imageId = gem.position;
+                        this.actionButtons[0].imageId = gem.iconId;
+                        this.actionButtons[1].imageId = gem.iconId;
                         this.actionButtons[2].imageId = -1;
                         this.mergeState.reset();
                         PacketHub.sendRequest8029(Actor.getInstance().key, gem.expireTime);
@@ -560,7 +560,7 @@ public final class GemSocketScreen extends Widget {
                equip.player.priority = packet.readByte();
                equip.player.order = packet.readByte();
                equip.player.level = packet.readShort();
-               equip.player.position = packet.readInt();
+               equip.player.iconId = packet.readInt();
                readEquipment(equip, packet);
                selectedGroup.rows[i] = equip;
             }
@@ -632,7 +632,7 @@ public final class GemSocketScreen extends Widget {
                records[i] = record;
                record.kind = (byte)this.selectedGem.category;
                record.first = this.selectedGem.quantity;
-               record.second = this.selectedGem.position;
+               record.second = this.selectedGem.iconId;
                if(slot != null) {
                   slot.setImage(record.second, PartButton.DEFAULT_STYLE);
                   slot.userData = record;

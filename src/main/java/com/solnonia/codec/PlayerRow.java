@@ -43,7 +43,7 @@ class PlayerRow extends PartButton implements Comparable<PlayerRow>, Comparator<
 			img.draw(g, x + 0, y + 0, 0);
 		}
 
-		BitmapSprite icon = ResourceStore.loadImage(player.position);
+		BitmapSprite icon = ResourceStore.loadImage(player.iconId);
 		if (icon != null) {
 			icon.draw(g, x + 3, y + 3, dis);
 			g.setFont(FontCache.forSize(22));

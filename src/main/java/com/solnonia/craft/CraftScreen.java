@@ -82,13 +82,13 @@ public final class CraftScreen extends Widget {
          if(recipe.slots != null) {
             if(recipe.slots.length > 0) {
                this.materialText1.setText(recipe.slots[0].owned + "/" + recipe.slots[0].needed);
-               this.slot1.imageId = recipe.slots[0].item.position;
+               this.slot1.imageId = recipe.slots[0].item.iconId;
                this.slot1.userData = recipe.slots[0];
             }
 
             if(recipe.slots.length > 1) {
                this.materialText2.setText(recipe.slots[1].owned + "/" + recipe.slots[1].needed);
-               this.slot2.imageId = recipe.slots[1].item.position;
+               this.slot2.imageId = recipe.slots[1].item.iconId;
                this.slot2.userData = recipe.slots[1];
             } else {
                this.materialText2.setText("");
@@ -124,7 +124,7 @@ public final class CraftScreen extends Widget {
          CraftRecipe recipe = recipes[i];
          // Recipes come from a cached group, so selection and icon are reset on every fill.
          recipe.setSelected(false);
-         recipe.setImage(recipe.item.position, PartButton.DEFAULT_STYLE);
+         recipe.setImage(recipe.item.iconId, PartButton.DEFAULT_STYLE);
          recipe.setStyle(1430);
          recipe.setSize(68, 68);
          // Only recipes up to the player's level are listed
@@ -196,7 +196,7 @@ public final class CraftScreen extends Widget {
                material.item.quantity = packet.readInt();
                material.needed = packet.readInt();
                material.owned = packet.readInt();
-               material.item.position = packet.readInt();
+               material.item.iconId = packet.readInt();
             }
 
             recipe.count = packet.readByte();
@@ -378,7 +378,7 @@ public final class CraftScreen extends Widget {
                recipe.item.category = packet.readByte();
                recipe.item.level = packet.readShort();
                recipe.cost = packet.readLong();
-               recipe.item.position = packet.readInt();
+               recipe.item.iconId = packet.readInt();
             }
 
             // The cached array is sorted in place, so later visits reuse the sorted order.

@@ -950,7 +950,7 @@ public final class PacketHub {
                     // zone, so it must have been added earlier, either in this packet or before.
                     Item item = Actor.getInstance().itemStore.getItem(itemId);
                     item.state = state;
-                    item.position = pos;
+                    item.iconId = pos;
                 }
             }
             byte flatMaybe = packet.readByte();

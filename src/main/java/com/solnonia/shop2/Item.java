@@ -14,14 +14,14 @@ public class Item {
     public byte priority;
     public boolean tradable;
     /** Image id of the item icon. */
-    public int position;
+    public int iconId;
     /** Text drawn by {@link ItemPriceLabel}. */
     public String label;
     int slot;
 
     public Item() {
         label = "";
-        position = -1;
+        iconId = -1;
     }
 
     public final int getSlot() {

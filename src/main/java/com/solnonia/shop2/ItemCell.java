@@ -62,7 +62,7 @@ public class ItemCell extends TextPanel {
         // if empty, skip draw item
         if (item != null) {
             ResourceFacade.getInstance();
-            BitmapSprite img = ResourceFacade.findImage(item.position);
+            BitmapSprite img = ResourceFacade.findImage(item.iconId);
             if (img != null) {
                 int i1 = width / 2 - img.getImageWidth() / 2;
                 int j1 = height / 2 - img.getImageHeight() / 2;

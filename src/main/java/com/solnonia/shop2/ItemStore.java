@@ -79,7 +79,7 @@ public final class ItemStore {
 		item.price = price;
 		item.priority = priority;
 		item.order = order;
-		item.position = option;
+		item.iconId = option;
 
 		// Only new items are filed. An updated item keeps its slot and list position, and its list
 		// is not re-sorted here.
