@@ -12,7 +12,7 @@ import com.cyvolia.kvm.platform.Graphics;
  */
 public class ItemCell extends TextPanel {
 
-    boolean selected4;
+    boolean listed;
     boolean bonusShown;
 
     private Item item = null;
@@ -84,7 +84,7 @@ public class ItemCell extends TextPanel {
                     drawOutlinedText(g, FontCache.getDefault(), "" + item.state,
                             width + flag1 - 10, k1, 8);
                 }
-                if (selected4 || !ItemGridPanel.rowLayout.isVisible() && isActive()) {
+                if (listed || !ItemGridPanel.rowLayout.isVisible() && isActive()) {
                     ResourceFacade.getInstance();
                     BitmapSprite si2 = ResourceFacade.findImage(1430);
                     if (si2 != null) {

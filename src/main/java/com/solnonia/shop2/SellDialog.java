@@ -42,11 +42,11 @@ final class SellDialog extends ViewGroup2 {
 		ItemPriceLabel slot = new ItemPriceLabel(aItemCell);
 		slot.setSize(width, 40);
 		sellList.addChild(slot);
-		// Layout settings are applied again after every add. selected4 marks a cell as listed here
+		// Layout settings are applied again after every add. listed marks a cell as put in this list
 		// until clearSlots.
 		sellList.setOrientation(1);
 		sellList.setColumns(Integer.MAX_VALUE);
-		aItemCell.selected4 = true;
+		aItemCell.listed = true;
 	}
 
 	@Override
@@ -62,10 +62,10 @@ final class SellDialog extends ViewGroup2 {
 	}
 
 	final void clearSlots() {
-		// Resets selected4 on every listed cell before the layout is reset.
+		// Clears listed on every cell in the list before the layout is reset.
 		for (int i = sellList.getChildCount() - 1; i >= 0; i--) {
 			ItemPriceLabel priceLabel = (ItemPriceLabel) sellList.getChild(i);
-			priceLabel.item.selected4 = false;
+			priceLabel.item.listed = false;
 		}
 		sellList.onLayoutChanged();
 		sellList.setOrientation(1);

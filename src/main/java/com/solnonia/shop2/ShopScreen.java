@@ -259,7 +259,7 @@ public final class ShopScreen extends Widget {
                 if (item != null) {
                     if (sellPanel.isVisible()) {
                         if (item.tradable) {
-                            if (cell.selected4) {
+                            if (cell.listed) {
                                 final SellDialog p = sellPanel;
                                 for (int i = p.sellList.getChildCount() - 1; i >= 0; --i) {
                                     final ItemPriceLabel slot2 = (ItemPriceLabel) p.sellList.getChild(i);
@@ -270,7 +270,7 @@ public final class ShopScreen extends Widget {
                                 }
                                 p.sellList.setColumns(1);
                                 p.sellList.setScrollPosition(0, 0);
-                                cell.selected4 = false;
+                                cell.listed = false;
                             } else if (sellPanel.sellList.getChildCount() < 7) {
                                 sellPanel.addSlot(cell);
                             } else {
@@ -300,7 +300,7 @@ public final class ShopScreen extends Widget {
                     p2.sellList.removeChild(slot3);
                     p2.sellList.setColumns(1);
                     p2.sellList.setScrollPosition(0, 0);
-                    slot3.item.selected4 = false;
+                    slot3.item.listed = false;
                 }
             }
         }
