@@ -57,38 +57,38 @@ public class ItemCell extends TextPanel {
     }
 
     @Override
-    public final void paint(Graphics g, int flag1, int flag2, int flag3) {
-        super.paint(g, flag1, flag2, flag3);
+    public final void paint(Graphics g, int x, int y, int tick) {
+        super.paint(g, x, y, tick);
         // if empty, skip draw item
         if (item != null) {
             ResourceFacade.getInstance();
             BitmapSprite img = ResourceFacade.findImage(item.iconId);
             if (img != null) {
-                int i1 = width / 2 - img.getImageWidth() / 2;
-                int j1 = height / 2 - img.getImageHeight() / 2;
-                img.draw(g, flag1 + i1, flag2 + j1, 0);
+                int iconX = width / 2 - img.getImageWidth() / 2;
+                int iconY = height / 2 - img.getImageHeight() / 2;
+                img.draw(g, x + iconX, y + iconY, 0);
                 if (item.slot == 10001) {
-                    int k1 = height + flag2 - 30;
+                    int textY = height + y - 30;
                     g.setFont(FontCache.getDefault());
                     drawOutlinedText(g, FontCache.getDefault(), "" + item.level,
-                            flag1 + 10, k1, 0);
+                            x + 10, textY, 0);
                     if (bonusShown) {
                         ResourceFacade.getInstance();
                         BitmapSprite si1 = ResourceFacade.findImage(1432);
                         if (si1 != null) {
-                            si1.draw(g, flag1 + i1, flag2 + j1, 0);
+                            si1.draw(g, x + iconX, y + iconY, 0);
                         }
                     }
                 } else {
-                    int k1 = height + flag2 - 30;
+                    int textY = height + y - 30;
                     drawOutlinedText(g, FontCache.getDefault(), "" + item.state,
-                            width + flag1 - 10, k1, 8);
+                            width + x - 10, textY, 8);
                 }
                 if (listed || !ItemGridPanel.rowLayout.isVisible() && isActive()) {
                     ResourceFacade.getInstance();
                     BitmapSprite si2 = ResourceFacade.findImage(1430);
                     if (si2 != null) {
-                        si2.draw(g, flag1 + i1, flag2 + j1, 0);
+                        si2.draw(g, x + iconX, y + iconY, 0);
                     }
                 }
             }
