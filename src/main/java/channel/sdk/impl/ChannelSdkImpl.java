@@ -179,7 +179,7 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 		} else if ("getl_lKey".equals(type)) {
 			// 回调函数获得 loginkey
 			loginKey = args[1].toString();
-			sdkManager.showLoginView(handler, 20);
+			sdkManager.showLoginView(handler, SolvarioSDKManager.WHAT_LOGIN_CALLBACK_DEFAULT);
 		} else if ("showicon".equals(type)) {
 			final String led = args[1].toString();
 			runOnUiThread(new ShowIconRunnable(this,led));

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.solvario.sdk.LoginCallbackInfo;
+import cn.solvario.sdk.SolvarioSDKManager;
 
 import com.solnonia.KnightGameLogic;
 
@@ -15,7 +16,7 @@ final class SdkHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		if (msg.what == 20) {
+		if (msg.what == SolvarioSDKManager.WHAT_LOGIN_CALLBACK_DEFAULT) {
 			LoginCallbackInfo info = (LoginCallbackInfo) msg.obj;
 			KnightGameLogic.getInstance().onEvent(Integer.valueOf(info.statusCode),
 					Integer.valueOf(info.userId), info.userName, info.desc,

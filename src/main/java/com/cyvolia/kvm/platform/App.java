@@ -60,7 +60,7 @@ public abstract class App extends Activity {
      */
     public void showLogin(Object... args){
         // args are ignored here.
-        sdkManager.showLoginView(handler, 20);
+        sdkManager.showLoginView(handler, SolvarioSDKManager.WHAT_LOGIN_CALLBACK_DEFAULT);
     }
 
     /**

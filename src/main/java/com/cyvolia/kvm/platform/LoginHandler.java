@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.solvario.sdk.LoginCallbackInfo;
+import cn.solvario.sdk.SolvarioSDKManager;
 
 final class LoginHandler extends Handler {
 
@@ -15,7 +16,7 @@ final class LoginHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 20:
+		case SolvarioSDKManager.WHAT_LOGIN_CALLBACK_DEFAULT:
 			// Message 20 carries login results, flattened in a fixed order: status code, user id,
 			// name, description, timestamp, signature. Other messages are ignored.
 			LoginCallbackInfo info = (LoginCallbackInfo) msg.obj;
