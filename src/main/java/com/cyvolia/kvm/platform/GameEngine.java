@@ -72,8 +72,8 @@ public final class GameEngine {
 		viewHeight = paramInt2;
 	}
 
-	public static void init(App paramJVM, InputListener paramLogin) {
-		app = paramJVM;
+	public static void init(App app, InputListener paramLogin) {
+		GameEngine.app = app;
 		callback = paramLogin;
 		hasDesktopShortcut(app);
 		handler = new DialogHandler();

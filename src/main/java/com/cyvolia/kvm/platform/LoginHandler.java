@@ -10,8 +10,8 @@ final class LoginHandler extends Handler {
 
 	private final App app;
 
-	LoginHandler(App paramJVM) {
-		this.app = paramJVM;
+	LoginHandler(App app) {
+		this.app = app;
 	}
 
 	public final void handleMessage(Message msg) {
