@@ -3,6 +3,7 @@ package com.solnonia;
 import com.solnonia.dialog.AutoCloseDialog;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.html.HtmlTags;
+import com.cyvolia.html.TextColors;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.asset.ResourceFacade;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
@@ -93,7 +94,7 @@ public class MenuDialog extends AutoCloseDialog {
 			titleLabel = new TooltipLabel();
 		}
 		this.addChild(titleLabel);
-		titleLabel.layoutAuto(FontCache.getDefault(), HtmlTags.colorFont(title, "ffff00"), Integer.MAX_VALUE);
+		titleLabel.layoutAuto(FontCache.getDefault(), HtmlTags.colorFont(title, TextColors.HIGHLIGHT), Integer.MAX_VALUE);
 		// 增加菜项列表
 		menuItems = new TextPanel[menuList.length];
 		for (int i = 0; i < menuItems.length; i++) {

@@ -15,6 +15,7 @@ import com.solnonia.shop2.ItemGridPanel;
 import com.solnonia.data.Actor;
 import com.solnonia.ai.AiManager;
 import com.cyvolia.html.HtmlTags;
+import com.cyvolia.html.TextColors;
 import com.cyvolia.kvm.engine.Widget;
 import com.cyvolia.kvm.engine.GameEngine;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
@@ -506,8 +507,8 @@ public final class DungeonScreen extends Widget implements Listener {
 			messages.remove(0);
 		}
 		ItemFactory message = new ItemFactory();
-		message.layoutAutoWrap(HtmlTags.colorFont(copyName, "ffff00")
-				+ (HtmlTags.colorFont("获得：", "ffff00")
+		message.layoutAutoWrap(HtmlTags.colorFont(copyName, TextColors.HIGHLIGHT)
+				+ (HtmlTags.colorFont("获得：", TextColors.HIGHLIGHT)
 				+ (HtmlTags.font(itemName) + 
 				HtmlTags.font("x" + amount))));
 		messages.add(message);
