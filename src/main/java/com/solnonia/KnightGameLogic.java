@@ -18,6 +18,7 @@ import com.solnonia.markers.Token;
 import com.solnonia.session.GameManager;
 import com.solnonia.session.LoadingDialog;
 import com.solnonia.settings.SettingsPage;
+import com.solnonia.throttle.VisitLimiter;
 import com.cyvolia.channel.ChannelSdk;
 import com.cyvolia.kvm.engine.AppLogic;
 import com.cyvolia.kvm.engine.asset.ResourceStore;
@@ -151,7 +152,7 @@ public abstract class KnightGameLogic extends AppLogic {
             }
             // This method never advances lastPingTime after the first tick, so only other code can
             // keep the 180 s limit from firing.
-            if (timestamp - lastTickTime > 30000) {
+            if (timestamp - lastTickTime > VisitLimiter.THIRTY_SECONDS) {
                 lastTickTime = timestamp;
                 ConnectionManager.sendToGame(LoginHandler.createRequest(88));
             }

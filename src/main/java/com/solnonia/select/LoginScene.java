@@ -7,6 +7,7 @@ import com.solnonia.connection.PacketHandler;
 import com.solnonia.data.Actor;
 import com.solnonia.login.LoginHandler;
 import com.solnonia.session.GameManager;
+import com.solnonia.throttle.VisitLimiter;
 import com.solnonia.ui.TextFormatter;
 import com.solnonia.ui.TextPanel;
 import com.cyvolia.html.HtmlTags;
@@ -598,7 +599,7 @@ public final class LoginScene extends Widget {
                   long now = System.currentTimeMillis();
                   // lastRefreshTime starts at 0, so the first refresh is always allowed. After
                   // that, at least 60000 ms must pass between server list refreshes.
-                  if (now - lastRefreshTime < 60000L) {
+                  if (now - lastRefreshTime < VisitLimiter.SIXTY_SECONDS) {
                      ToastQueue.showToast("刷新太频繁，请1分钟后再刷新");
                   } else {
                      lastRefreshTime = now;
