@@ -533,7 +533,6 @@ public final class ChestDialog {
                         MessageDialog.showLoadingText("请稍后...");
                         OutgoingMessage request = PacketHandler.createPacket(1903);
                         request.writeLong(this.startTime);
-                        ConnectionManager connection = ConnectionManager.INSTANCE;
                         ConnectionManager.sendToGame(request);
                     } else {
                         this.updateSlots();

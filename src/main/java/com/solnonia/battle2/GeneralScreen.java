@@ -161,7 +161,6 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		if (selectedGeneral != null) {
 			if (!internal || !selectedGeneral.slot.equipment.isEmpty()) {
 				Slot state = selectedGeneral.slot;
-				PacketHub packetHub = PacketHub.INSTANCE;
 				PacketHub.sendRequest8011(displayState.key, state.card.isSpecial, state.card.price, internal, playerId);
 			}
 		}
@@ -299,7 +298,6 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				ToastQueue.showToast("装备职业不符合要求！");
 			} else if (item.level <= screen.selectedGeneral.slot.level) {
 				Card card = screen.selectedGeneral.slot.card;
-				PacketHub packetHub = PacketHub.INSTANCE;
 				PacketHub.sendRequest(card.cardId, card.isSpecial, card.price, false, item.expireTime);
 				screen.pendingItem = item;
 			} else {
@@ -470,7 +468,6 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	 */
 	private void loadGeneralState(long playerId) {
 		if (!this.infoReceived) {
-			PacketHub packetHub = PacketHub.INSTANCE;
 			PacketHub.sendRequest7805(playerId);
 			this.showPlayerInfo(null);
 		}
@@ -533,7 +530,6 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		if (this.selectedGeneral != null) {
 			Slot state = this.selectedGeneral.slot;
 			if (!this.selectedGeneral.detailLoaded) {
-				PacketHub packetHub = PacketHub.INSTANCE;
 				PacketHub.sendRequest(state.card.cardId, state.card.isSpecial, state.card.price);
 				this.showGeneralDetail(null);
 				this.refreshGeneralItems(null, false);
@@ -785,29 +781,23 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				}
 				switch (type) {
 					case 22:
-						PacketHub packetHub = PacketHub.INSTANCE;
 						PacketHub.sendRequest(me.key, item.expireTime, repeatValue);
 						break;
 					case 27:
-						PacketHub packetHub2 = PacketHub.INSTANCE;
 						PacketHub.sendRequest(me.key, item.expireTime);
 						break;
 					case 28:
 					case 30:
-						PacketHub packetHub3 = PacketHub.INSTANCE;
 						PacketHub.sendRequest8044(me.key, item.expireTime);
 						break;
 					case 32:
-						PacketHub packetHub4 = PacketHub.INSTANCE;
 						PacketHub.sendRequest8047(item.expireTime, repeatValue);
 						break;
 					case 33:
-						PacketHub packetHub5 = PacketHub.INSTANCE;
 						PacketHub.sendRequest8046(item.expireTime);
 						break;
 					default:
 						if (type >= 24 && type <= 26) {
-							PacketHub packetHub6 = PacketHub.INSTANCE;
 							PacketHub.sendRequest8038(me.key, item.expireTime, repeatValue);
 						} else if (this.selectedGeneral != null) {
 							switch (type) {
@@ -818,7 +808,6 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 									if (this.selectedGeneral.slot.level >= me.level && this.selectedGeneral.slot.exp >= this.selectedGeneral.slot.expMax) {
 										ToastQueue.showToast("副将等级不能超过主将，不能再使用经验卡。");
 									} else if (!state.card.isSpecial) {
-										PacketHub packetHub7 = PacketHub.INSTANCE;
 										PacketHub.sendRequest(state.card.cardId, state.card.isSpecial, state.card.price, item.expireTime, repeatValue);
 									} else {
 										ToastQueue.showToast("不能用到主将身上！");
@@ -883,7 +872,6 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 				long playerId = this.displayState.key;
 				if (!this.companionList.confirmed) {
 					this.companionList.reset();
-					PacketHub packetHub = PacketHub.INSTANCE;
 					PacketHub.sendRequest8031(playerId);
 				}
 				this.companionList.setVisible(true);
@@ -915,7 +903,6 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			} else if (this.confirmDialog.getLeftButton() == view) {
 				if (this.selectedGeneral != null) {
 					if (!this.selectedGeneral.slot.card.isSpecial) {
-						PacketHub packetHub2 = PacketHub.INSTANCE;
 						PacketHub.sendRequest8016(Actor.getInstance().key, this.selectedGeneral.slot.card.price);
 					}
 				} else {
@@ -984,7 +971,6 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 		} else if (view.equals(battleTab)) {
 			long playerId = this.displayState.key;
 			if (this.loaded) {
-				PacketHub packetHub3 = PacketHub.INSTANCE;
 				PacketHub.sendLoadGeneralList(playerId);
 			} else {
 				this.selectGeneral(0);

@@ -153,7 +153,6 @@ public final class NobilityPage extends Widget {
         if (this.selectedRank.gradeId - this.currentRank.gradeId == 1) {
           // The cooldown lets repeated taps send only one request until it runs down from 2.
           if (this.upgradeCooldown.isFinished()) {
-            PacketHub hub = PacketHub.INSTANCE;
             PacketHub.sendRequest7603();
             this.upgradeCooldown.setRemaining(2);
           }

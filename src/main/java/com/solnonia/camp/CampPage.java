@@ -55,7 +55,6 @@ extends Widget {
 	private void joinCamp(byte camp) {
 		OutgoingMessage p = PacketHandler.createPacket(7818);
 		p.writeByte(camp);
-		ConnectionManager manager = ConnectionManager.INSTANCE;
 		ConnectionManager.sendToGame(p);
 		MessageDialog.showLoading();
 		// The requested camp is kept so onJoinResult can name it in the success toast.

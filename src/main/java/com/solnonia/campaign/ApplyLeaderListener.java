@@ -22,7 +22,6 @@ final class ApplyLeaderListener extends PartListenerAdapter {
    public final void onPress(Container source, TouchEvent event) {
       this.owner.applyLeaderButton = (TextPanel)source;
       this.owner.applyLeaderButton.setSelected(false);
-      ConnectionManager manager = ConnectionManager.INSTANCE;
       ConnectionManager.sendToGame(PacketHandler.createPacket(2805));
       MessageDialog.showLoading();
    }

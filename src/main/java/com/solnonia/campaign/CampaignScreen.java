@@ -391,10 +391,8 @@ public final class CampaignScreen extends Widget
             // readReports read the replies and hide the loading dialog.
             if(army.entryLoader.allowVisit())
             {
-               ConnectionManager manager = ConnectionManager.INSTANCE;
                ConnectionManager.sendToGame(PacketHandler.createPacket(2819));
                MessageDialog.showLoading();
-               ConnectionManager manager2 = ConnectionManager.INSTANCE;
                ConnectionManager.sendToGame(PacketHandler.createPacket(2820));
                MessageDialog.showLoading();
             }

@@ -14,7 +14,6 @@ final class ExitConfirmListener implements ResultListener {
    public final boolean onResult(int result) {
       if (result == 0) {
          // Button 0 confirms leaving the corps.
-         GuildManager requests = GuildManager.INSTANCE;
          GuildManager.leaveCorps();
       }
       // Returns true for every result, whether or not the leave request was sent.

@@ -100,7 +100,6 @@ public final class TeamListPanel extends ViewGroup2 {
         this.rebuildList();
         boolean result = false;
         if (this.teamSelector.allowVisit()) {
-            GuildManager requests = GuildManager.INSTANCE;
             GuildManager.requestMembers(this.teamSelector.getVersion());
             result = true;
         }

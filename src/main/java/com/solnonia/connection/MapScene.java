@@ -179,7 +179,6 @@ public final class MapScene extends Widget {
         int newMapId = packet.readInt();
         int newSubMapId = packet.readInt();
         if (newSubMapId != 0) {
-            TeamHandler teamHandler = TeamHandler.INSTANCE;
             TeamHandler.requestInvite(newMapId);
         }
         Actor.getInstance().stamina = packet.readInt();

@@ -25,7 +25,6 @@ public final class PacketHandler {
         // Clearing before the request means the 7801 reply fills an empty list.
         Actor.actors.clear();
         OutgoingMessage packet = PacketRouter.createPacket(7801);
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(packet);
     }
 
@@ -36,7 +35,6 @@ public final class PacketHandler {
         OutgoingMessage packet = PacketRouter.createPacket(1601);
         packet.writeInt(x);
         packet.writeInt(y);
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(packet);
         MessageDialog.showLoading();
     }
@@ -50,7 +48,6 @@ public final class PacketHandler {
         if (enabled) {
             packet.writeLong(timestamp);
         }
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(packet);
     }
 
@@ -58,14 +55,12 @@ public final class PacketHandler {
         LoadingTransition.INSTANCE.showMessage("..正在进入游戏..");
         OutgoingMessage packet = PacketRouter.createPacket(7802);
         packet.writeLong(key);
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(packet);
     }
 
     public static void sendReady() {
         OutgoingMessage packet = PacketRouter.createPacket(1603);
         packet.writeInt(1);
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(packet);
         MessageDialog.showLoading();
     }
@@ -77,14 +72,12 @@ public final class PacketHandler {
         OutgoingMessage packet = PacketRouter.createPacket(1804);
         packet.writeInt(levelId);
         packet.writeInt(MapScene.scriptRunner.getServerId());
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(packet);
     }
 
     public static void sendCancel() {
         OutgoingMessage packet = PacketRouter.createPacket(1604);
         packet.writeInt(1);
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(packet);
         MessageDialog.showLoading();
     }
@@ -94,7 +87,6 @@ public final class PacketHandler {
         packet.writeInt(0);
         packet.writeInt(action);
         packet.writeInt(0);
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(packet);
         MessageDialog.showLoading();
     }
@@ -110,7 +102,6 @@ public final class PacketHandler {
                 // A non-zero first byte means login failed. The error code and the reason text
                 // follow it.
                 if (packet.readByte() != 0) {
-                    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
                     ConnectionManager.pauseGame();
                     GameManager.selectedServer = null;
                     GameManager.dataCache.setVisible(false);
@@ -132,7 +123,6 @@ public final class PacketHandler {
                     GameManager.saveSelectedServer();
                     if (GameManager.inGame) {
                         OutgoingMessage request = PacketRouter.createPacket(7822);
-                        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
                         ConnectionManager.sendToGame(request);
                     } else {
                         // Outside a game the role list is fetched. In a game, request 7822 is sent

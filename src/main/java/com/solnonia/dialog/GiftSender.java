@@ -26,7 +26,6 @@ public final class GiftSender implements ConfirmListener {
 
    private void applyGift(long targetId, boolean flower) {
       Actor actor = Actor.getInstance();
-      PacketHub packetHub = PacketHub.INSTANCE;
       PacketHub.sendRequest(actor.key, targetId, flower);
       this.useFlower = flower;
    }

@@ -82,7 +82,6 @@ final class KillListPanel extends Widget {
             // The request carries only the selected player's id.
             OutgoingMessage message = PacketHandler.createPacket(1607);
             message.writeLong(entry.playerId);
-            ConnectionManager connection = ConnectionManager.INSTANCE;
             ConnectionManager.sendToGame(message);
             GameManager.dataCache.showCentered();
          }

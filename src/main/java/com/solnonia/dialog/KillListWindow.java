@@ -37,7 +37,6 @@ public final class KillListWindow extends Widget {
    public final void onPress(Container source, TouchEvent event) {
       if(source == this.killList) {
          KillListPanel panel = this.killPanel;
-         ConnectionManager connection = ConnectionManager.INSTANCE;
          // The panel shows at once with its previous rows until the reply is applied.
          ConnectionManager.sendToGame(PacketHandler.createPacket(1612));
          GameManager.dataCache.setVisible(true);

@@ -46,10 +46,8 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
           case 2:
             MapScene.exchangePage.multiplier = 10;
             if (!ExchangePage.autoExchange) {
-              ExchangeHandler handler = ExchangeHandler.INSTANCE;
               ExchangeHandler.requestCoinRate(Actor.getInstance().key, MapScene.exchangePage.multiplier);
             } else {
-              ExchangeHandler handler = ExchangeHandler.INSTANCE;
               ExchangeHandler.requestExchangeWithConfirm(Actor.getInstance().key, true, MapScene.exchangePage.multiplier);
             }
 
@@ -60,10 +58,8 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
           case 3:
             MapScene.exchangePage.multiplier = 20;
             if (!ExchangePage.autoExchange) {
-              ExchangeHandler handler = ExchangeHandler.INSTANCE;
               ExchangeHandler.requestCoinRate(Actor.getInstance().key, MapScene.exchangePage.multiplier);
             } else {
-              ExchangeHandler handler = ExchangeHandler.INSTANCE;
               ExchangeHandler.requestExchangeWithConfirm(Actor.getInstance().key, true, MapScene.exchangePage.multiplier);
             }
 
@@ -73,10 +69,8 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
           case 4:
             MapScene.exchangePage.multiplier = 100;
             if (!ExchangePage.autoExchange) {
-              ExchangeHandler handler = ExchangeHandler.INSTANCE;
               ExchangeHandler.requestCoinRate(Actor.getInstance().key, MapScene.exchangePage.multiplier);
             } else {
-              ExchangeHandler handler = ExchangeHandler.INSTANCE;
               ExchangeHandler.requestExchangeWithConfirm(Actor.getInstance().key, true, MapScene.exchangePage.multiplier);
             }
 
@@ -86,10 +80,8 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
           case 5:
             MapScene.exchangePage.multiplier = 50;
             if (!ExchangePage.autoExchange) {
-              ExchangeHandler handler = ExchangeHandler.INSTANCE;
               ExchangeHandler.requestCoinRate(Actor.getInstance().key, MapScene.exchangePage.multiplier);
             } else {
-              ExchangeHandler handler = ExchangeHandler.INSTANCE;
               ExchangeHandler.requestExchangeWithConfirm(Actor.getInstance().key, true, MapScene.exchangePage.multiplier);
             }
 

@@ -53,7 +53,6 @@ public final class ExchangePage extends AutoCloseDialog {
     super.setVisible(visible);
     // Every time the page is shown, the actor's exchange record is requested again.
     if (visible) {
-      ExchangeHandler handler = ExchangeHandler.INSTANCE;
       ExchangeHandler.requestExchangeRecord(Actor.getInstance().key);
     }
 
@@ -85,7 +84,6 @@ public final class ExchangePage extends AutoCloseDialog {
             } else {
               // A single exchange always uses multiplier 1.
               this.multiplier = (byte) 1;
-              ExchangeHandler handler = ExchangeHandler.INSTANCE;
               ExchangeHandler.requestExchangeWithConfirm(Actor.getInstance().key, false, this.multiplier);
               return true;
             }

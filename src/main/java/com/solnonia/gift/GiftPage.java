@@ -65,7 +65,6 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
             String text = "";
             if (this.rewardBox.isFinished() || this.rewardButton.isFinished()) {
                 if (rewardBox.isFinished()) {
-                    PacketHub hub = PacketHub.INSTANCE;
                     PacketHub.sendRequest(Actor.getInstance().key);
                 } else {
                     this.rewardButton.setRemaining(5);
@@ -197,7 +196,6 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
                     MapScene.uiManager.toolbar.removeItemById(102);
                 }
 
-                PacketHub hub = PacketHub.INSTANCE;
                 PacketHub.readItems(packet);
             } else {
                 ToastQueue.showToast(text);

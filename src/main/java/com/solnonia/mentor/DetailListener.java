@@ -26,7 +26,6 @@ final class DetailListener extends PartListenerAdapter {
                 ApprenticeDetailPanel.sendPlayerId(this.owner.info.roleId);
             } else {
                 MapScene.mentorScreen.popupMenu.menuType = 2;
-                RelationManager manager = RelationManager.INSTANCE;
                 RelationManager.removeRelation((byte)2, this.owner.info.roleId);
             }
         }

@@ -61,7 +61,6 @@ public final class ExchangeHandler {
     pkt.writeLong(itemId);
     pkt.writeBoolean(confirmed);
     pkt.writeByte(confirmFlags);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
@@ -69,7 +68,6 @@ public final class ExchangeHandler {
   public static void requestExchangeRecord(long itemId) {
     final OutgoingMessage pkt = PacketHandler.createPacket(8701);
     pkt.writeLong(itemId);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
@@ -82,7 +80,6 @@ public final class ExchangeHandler {
     final OutgoingMessage pkt = PacketHandler.createPacket(8703);
     pkt.writeLong(itemId);
     pkt.writeByte(rate);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }

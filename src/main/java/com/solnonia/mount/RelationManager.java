@@ -44,7 +44,6 @@ public final class RelationManager {
         OutgoingMessage message = PacketHandler.createPacket(7102);
         message.writeByte(type);
         message.writeLong(id);
-        ConnectionManager connection = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(message);
         MessageDialog.showLoading();
     }
@@ -53,7 +52,6 @@ public final class RelationManager {
         OutgoingMessage message = PacketHandler.createPacket(7103);
         message.writeByte(type);
         message.writeLong(id);
-        ConnectionManager connection = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(message);
         MessageDialog.showLoading();
     }
@@ -62,7 +60,6 @@ public final class RelationManager {
         OutgoingMessage message = PacketHandler.createPacket(7100);
         message.writeByte(type);
         message.writeString(name);
-        ConnectionManager connection = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(message);
         MessageDialog.showLoading();
     }
@@ -186,7 +183,6 @@ public final class RelationManager {
         String targetName = this.targetName;
         OutgoingMessage message = PacketHandler.createPacket(7106);
         message.writeString(targetName);
-        ConnectionManager connection = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(message);
         MessageDialog.showLoading();
     }

@@ -165,7 +165,6 @@ public final class RequestHandler {
     if (hasPair) {
       pkt.writeLong(secondKey);
     }
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
@@ -187,7 +186,6 @@ public final class RequestHandler {
     final OutgoingMessage pkt = PacketHandler.createPacket(8001);
     pkt.writeLong(key);
     pkt.writeInt(value);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
   }
 

@@ -24,7 +24,6 @@ public final class SignInHandler {
 
     public static void requestSignIn() {
         final OutgoingMessage pkt = PacketHandler.createPacket(7813);
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(pkt);
         MessageDialog.showLoading();
     }
@@ -32,7 +31,6 @@ public final class SignInHandler {
     public static void requestSignInWithType(byte signType) {
         final OutgoingMessage pkt = PacketHandler.createPacket(7812);
         pkt.writeByte(signType);
-        ConnectionManager connectionManager = ConnectionManager.INSTANCE;
         ConnectionManager.sendToGame(pkt);
         MessageDialog.showLoading();
     }

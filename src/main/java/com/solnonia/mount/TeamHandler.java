@@ -19,7 +19,6 @@ public final class TeamHandler {
 
   public static void requestRefresh() {
     final OutgoingMessage pkt = PacketHandler.createPacket(6008);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
@@ -27,7 +26,6 @@ public final class TeamHandler {
   public static void requestJoin(int teamId) {
     final OutgoingMessage pkt = PacketHandler.createPacket(6001);
     pkt.writeInt(teamId);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
@@ -155,7 +153,6 @@ public final class TeamHandler {
 
   public static void requestCancel() {
     final OutgoingMessage pkt = PacketHandler.createPacket(6017);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
@@ -166,13 +163,11 @@ public final class TeamHandler {
   public static void requestKick(int playerId) {
     final OutgoingMessage pkt = PacketHandler.createPacket(6005);
     pkt.writeInt(playerId);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
   }
 
   public static void requestClaim() {
     final OutgoingMessage pkt = PacketHandler.createPacket(6016);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
@@ -180,14 +175,12 @@ public final class TeamHandler {
   public static void requestAccept(int teamId) {
     final OutgoingMessage pkt = PacketHandler.createPacket(6002);
     pkt.writeInt(teamId);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
 
   public static void requestRefreshList() {
     final OutgoingMessage pkt = PacketHandler.createPacket(6015);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
@@ -195,7 +188,6 @@ public final class TeamHandler {
   public static void requestSelect(int index) {
     final OutgoingMessage pkt = PacketHandler.createPacket(6014);
     pkt.writeInt(index);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
     MessageDialog.showLoading();
   }
@@ -203,7 +195,6 @@ public final class TeamHandler {
   public static void requestInvite(int playerId) {
     final OutgoingMessage pkt = PacketHandler.createPacket(6006);
     pkt.writeInt(playerId);
-    ConnectionManager connectionManager = ConnectionManager.INSTANCE;
     ConnectionManager.sendToGame(pkt);
   }
 }

@@ -509,7 +509,6 @@ public final class LoginScene extends Widget {
                            GameManager.battleManager.showServerList();
                         } else {
                            GameManager.dataCache.setVisible(true);
-                           ConnectionManager connection = ConnectionManager.INSTANCE;
                            ConnectionManager.loginWithCachedInfo();
                         }
                      } else {
@@ -863,7 +862,6 @@ public final class LoginScene extends Widget {
     * 确认是否断开连接。
     */
    public final void confirmDisconnect() {
-      ConnectionManager connection = ConnectionManager.INSTANCE;
       // The server name is read only while connected, so selectedServer must be set whenever a
       // game connection exists. When not connected, this goes straight back to login.
       if (ConnectionManager.isGameConnected()) {

@@ -244,7 +244,6 @@ public final class ShopScreen extends Widget {
                         out.writeInt(slot.item.getItem().getSlot());
                         out.writeLong(slot.item.getItem().expireTime);
                     }
-                    final ConnectionManager instance = ConnectionManager.INSTANCE;
                     ConnectionManager.sendToGame(out);
                     MessageDialog.showLoading();
                 }

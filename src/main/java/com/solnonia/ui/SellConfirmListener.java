@@ -28,7 +28,6 @@ final class SellConfirmListener implements ResultListener {
           message.writeLong(dialog.price);
         }
         
-        ConnectionManager connection = ConnectionManager.INSTANCE;	
         ConnectionManager.sendToGame(message);			
         MessageDialog.showLoading();
         dialog.timerId = dialog.price;

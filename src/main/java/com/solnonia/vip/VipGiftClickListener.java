@@ -22,7 +22,6 @@ final class VipGiftClickListener extends PartListenerAdapter {
          ToastQueue.showToast("您已经领取过了今日的VIP奖励");
          break;
       case 2:
-         SignInHandler handler = SignInHandler.INSTANCE;
          SignInHandler.requestSignInWithType((byte)0);
          break;
       case 3:

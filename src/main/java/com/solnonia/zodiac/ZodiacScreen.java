@@ -91,7 +91,6 @@ public final class ZodiacScreen extends Widget
 	 */
 	public static void requestUpgrade(int index)
 	{
-		PacketHub hub = PacketHub.INSTANCE;
 		PacketHub.sendRequest7609(index);
 	}
 
@@ -166,7 +165,6 @@ public final class ZodiacScreen extends Widget
 					byte index = node.index;
 					if (selectedNode != null)
 					{
-						PacketHub hub = PacketHub.INSTANCE;
 						PacketHub.sendRequest7602(index);
 					}
 					else
@@ -281,7 +279,6 @@ public final class ZodiacScreen extends Widget
 		titleLabel.setText(signNames[0]);
 		// Subtraction binds tighter than >>, so the title is centred horizontally.
 		titleLabel.setPosition(width - titleLabel.getWidth() >> 1, 57);
-		PacketHub hub = PacketHub.INSTANCE;
 		PacketHub.sendRequest();
 		recenter();
 	}

@@ -22,7 +22,6 @@ final class ApplicantActionHandler extends PartListenerAdapter {
       if (source == panel.selectedItem.profileButton) {
          MapScene.playerPanel.enter(item.applicant.key);
       } else if (source == panel.selectedItem.approveButton) {
-         GuildManager manager = GuildManager.INSTANCE;
          GuildManager.approveApplicant(panel.selectedItem.applicant.key);
       } else {
          // A press from any view other than the three buttons changes only the selection.
@@ -30,7 +29,6 @@ final class ApplicantActionHandler extends PartListenerAdapter {
             return;
          }
 
-         GuildManager manager = GuildManager.INSTANCE;
          GuildManager.rejectApplicant(panel.selectedItem.applicant.key);
       }
 

@@ -30,7 +30,6 @@ public final class ApplyListPager {
       }
 
       if (this.request.allowVisit()) {
-         GuildManager manager = GuildManager.INSTANCE;
          long version = this.request.getVersion();
          GuildManager.requestApplyList(page, version);
          sent = true;

@@ -30,7 +30,6 @@ final class JoinRequestHandler extends PartListenerAdapter {
       if (item.applied) {
          ToastQueue.showToast("你已经申请过了");
       } else {
-         GuildManager manager = GuildManager.INSTANCE;
          GuildManager.applyToGuild(item.guildId);
          // Item is remembered under its guild id, autoboxed to a Long key.
          pages.put(item.guildId, item);

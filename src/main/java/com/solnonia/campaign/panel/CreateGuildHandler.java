@@ -22,7 +22,6 @@ final class CreateGuildHandler extends PartListenerAdapter {
       String guildName;
       // Only null or empty text is rejected; a name made of spaces still passes.
       if ((guildName = ((TextField)this.owner.menu.getChild(2)).getText()) != null && guildName.length() > 0) {
-         GuildManager manager = GuildManager.INSTANCE;
          GuildManager.createGuild(guildName);
          this.owner.setVisible(false);
       } else {

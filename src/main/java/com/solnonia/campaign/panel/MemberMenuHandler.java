@@ -41,7 +41,6 @@ final class MemberMenuHandler extends PartListenerAdapter {
       } else if (action.equals(MemberOperationMenu.leaderMenu[6])) {
          GuildManager.INSTANCE.sendMemberCommand((byte)0, (byte)2, memberKey);
       } else if (action.equals(MemberOperationMenu.leaderMenu[7])) {
-         GuildManager manager = GuildManager.INSTANCE;
          GuildManager.expel(memberKey);
       }
 

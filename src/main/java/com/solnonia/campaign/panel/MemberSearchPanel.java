@@ -85,7 +85,6 @@ public final class MemberSearchPanel extends AutoCloseDialog {
                } else {
                   if (this.messageButton.isSelected()) {
                      if (this.inputText != null && this.inputText.length() > 0) {
-                        GuildManager manager = GuildManager.INSTANCE;
                         GuildManager.sendMessage(this.inputText);
                         this.setVisible(false);
                      } else {
