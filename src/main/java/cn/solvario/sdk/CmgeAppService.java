@@ -31,8 +31,8 @@ public class CmgeAppService extends Service {
 				final Pair<String, String> pair = ToastUtil.loadSavedAccount();
 				if (pair != null) {
 					CmgeAppService.currentUser = new User();
-					CmgeAppService.currentUser.userName = ((String) pair.first);
-					CmgeAppService.currentUser.password = ((String) pair.second);
+					CmgeAppService.currentUser.userName = pair.first;
+					CmgeAppService.currentUser.password = pair.second;
 					dbHelper.addUser(CmgeAppService.currentUser);
 				}
 			}

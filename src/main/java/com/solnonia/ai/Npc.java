@@ -93,7 +93,7 @@ public final class Npc extends AbstractMover {
 	public final void drawOverlay(Graphics g2d) {
 		g2d.setFont(FontCache.getDefault());
 		int deltaH = g2d.getFont().getLineHeight()-3;
-		int h = (int)(animation.getMaxBounds().bottom - animation.getMaxBounds().top);
+		int h = animation.getMaxBounds().bottom - animation.getMaxBounds().top;
 		int x = MapScene.mapLayer.toScreenX(this);
 		int baseY = MapScene.mapLayer.toScreenY(this);
 		// Label rows stack upward from above the sprite, each one line height minus 3 px higher

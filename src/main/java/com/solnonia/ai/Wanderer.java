@@ -49,7 +49,7 @@ public final class Wanderer {
 		if (this.animId != -1) {
 		    try {
 		        this.sprite.advance();
-		        this.sprite.draw(g2d, (int)(this.x+px), (int)(this.y+py+20));
+		        this.sprite.draw(g2d, this.x+px, this.y+py+20);
 		        if (timer.isFinished()) {
 		           targetX = HitTest.random(150)-75;
 		           // targetY is chosen independently of targetX.

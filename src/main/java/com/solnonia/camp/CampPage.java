@@ -35,8 +35,8 @@ extends Widget {
 	public CampPage() {
 		// campNames is static but filled in every constructor. Each put replaces the same two
 		// keys, so the map never grows past two entries.
-		campNames.put(new Byte((byte) CampPage.TEMPLE), "圣殿");
-		campNames.put(new Byte((byte) CampPage.TEUTON), "条顿");
+		campNames.put(new Byte(CampPage.TEMPLE), "圣殿");
+		campNames.put(new Byte(CampPage.TEUTON), "条顿");
 
 		this.painter = new CampPainter(this);
 	}

@@ -150,7 +150,7 @@ public final class ConstructionPanel extends ViewGroup2 {
 		// 建筑临时提供的伙伴进度
 		g.drawText((int) this.state.memberCount + " / " + (int) this.state.memberLimit,
 				140 + sx - 30, 135 + sy - 80, 0);
-		g.drawText((int) this.state.level + "", 140 + sx - 30, 163 + sy - 80, 0);
+		g.drawText(this.state.level + "", 140 + sx - 30, 163 + sy - 80, 0);
 
 		// 建筑特殊属性
 		g.drawText(this.state.leaderName, 350 + sx - 30, 104 + sy - 80, 0);

@@ -630,7 +630,7 @@ public final class GemSocketScreen extends Widget {
 
                Record record = new Record();
                records[i] = record;
-               record.kind = (byte)this.selectedGem.category;
+               record.kind = this.selectedGem.category;
                record.first = this.selectedGem.quantity;
                record.second = this.selectedGem.iconId;
                if(slot != null) {

@@ -161,9 +161,9 @@ public final class CooldownPanel extends BaseComponent {
         if (GameFlags.freeTrainEnabled) {
             // When the free count is zero, the line is hidden rather than shown as "0".
             if (SpiritData.freeFeedCount > 0) {
-                updateEntry(2, true, "\u514d\u8d39\u57f9\u517b:" + (int) SpiritData.freeFeedCount + "\u6b21", 0x00FF00); // "Free training:"
+                updateEntry(2, true, "\u514d\u8d39\u57f9\u517b:" + SpiritData.freeFeedCount + "\u6b21", 0x00FF00); // "Free training:"
             } else {
-                updateEntry(2, false, "\u514d\u8d39\u57f9\u517b:" + (int) SpiritData.freeFeedCount + "\u6b21", 0x00FF00);
+                updateEntry(2, false, "\u514d\u8d39\u57f9\u517b:" + SpiritData.freeFeedCount + "\u6b21", 0x00FF00);
             }
         } else {
             updateEntry(2, false, null, 0xFF0000);

@@ -150,8 +150,8 @@ public final class IdleHandler extends Widget{
 				} else {
 					return true;
 				}
-				int newX = (int) (x - lastX);
-				int newY = (int) (y - lastY);
+				int newX = x - lastX;
+				int newY = y - lastY;
 				newX = newX + getX();
 				newY = newY + getY();
 				// Keeps the position within [-(areaWidth - screenWidth), 0]. With areaWidth 1305
@@ -346,7 +346,7 @@ public final class IdleHandler extends Widget{
 		    	 int step = 5;
 		    	blinkOffset = (blinkOffset == 0 ? step : (blinkOffset == step ? -step : 0));
 		     }
-		     MapScene.speechBubble.moveTo(focusX, (int)(focusY+blinkOffset));  
+		     MapScene.speechBubble.moveTo(focusX, focusY+blinkOffset);  
 		 }
 	}
 }

@@ -493,7 +493,7 @@ public final class MailScreen extends Widget {
                 MailSlot mailSlot = this.slots[k];
                 if(mailSlot.selected && mailSlot.mail != null) {
                     // 客户端删除操作成功后再更新客户端
-                    oct.writeLong(((MailSlot) this.slots[k]).mail.id);
+                    oct.writeLong(this.slots[k].mail.id);
                 }
             }
             ConnectionManager.INSTANCE.sendToGame(oct);

@@ -426,7 +426,7 @@ public final class ShopScreen extends Widget {
      */
     public final ItemGridPanel selectPanel(final int filterReserve) {
         for (int i = 0; i < itemList.getChildCount(); i++) {
-            final LayoutItem g = (LayoutItem) itemList.getItem(i);
+            final LayoutItem g = itemList.getItem(i);
             if (((ShopEntry) g.widget).count == filterReserve) {
                 selected = g;
                 break;

@@ -140,7 +140,7 @@ extends AutoCloseDialog {
         if (SpiritData.freeFeedCount > 0) {
             tipLabel.setVisible(true);
             tipLabel.setText(
-            "今日可免费培养圣灵" + (int) SpiritData.freeFeedCount + "次");
+            "今日可免费培养圣灵" + SpiritData.freeFeedCount + "次");
         } else {
             tipLabel.setVisible(false);
         }

@@ -46,7 +46,7 @@ public final class TaskListPanel extends ViewGroup2 {
 
         byte count = data.readByte();
         // The count is a signed byte, so a value above 127 is negative and no category is read.
-        for (int i = 0; i < (byte) count; ++i) {
+        for (int i = 0; i < count; ++i) {
             RewardHolder modal;
             if (i < this.items.size()) {
                 modal = (RewardHolder) this.items.get(i);

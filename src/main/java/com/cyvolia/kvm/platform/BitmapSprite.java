@@ -236,8 +236,8 @@ public final class BitmapSprite {
         if(format == 1 && number < 0 || format == 2){
         	// The sign uses cell 11 for negative numbers and cell 10 otherwise.
         	int drawPos = number < 0 ? 11 : 10;
-        	g.drawBitmapCell(bitmap, (int) (drawPos * frameRects[2]),
-					(int) frameRects[2], (int) frameRects[3], left, y);
+        	g.drawBitmapCell(bitmap, drawPos * frameRects[2],
+					frameRects[2], frameRects[3], left, y);
         	left += (int)frameRects[2];
         }
         for (int i = 0; i < numStr.length(); i++) {
@@ -245,8 +245,8 @@ public final class BitmapSprite {
             if (numStr.charAt(i) != '-') {
             	int drawPos = Integer.parseInt(new StringBuilder().append(
                         numStr.charAt(i)).toString());
-            	g.drawBitmapCell(bitmap, (int) (drawPos * frameRects[2]),
-						(int) frameRects[2], (int) frameRects[3], left, y);
+            	g.drawBitmapCell(bitmap, drawPos * frameRects[2],
+						frameRects[2], frameRects[3], left, y);
                 left += (int)frameRects[2];
             }
         }
@@ -268,8 +268,8 @@ public final class BitmapSprite {
             numStr = String.valueOf(Math.abs(number));
             for (int i = 0; i < numStr.length(); i++) {
             	int drawPos = Integer.parseInt("" + numStr.charAt(i));
-            	g.drawBitmapCell(bitmap, (int) (drawPos * frameRects[2]),
-						(int) frameRects[2], (int) frameRects[3], x, y);
+            	g.drawBitmapCell(bitmap, drawPos * frameRects[2],
+						frameRects[2], frameRects[3], x, y);
                 x += (int)frameRects[2];
             }
 
@@ -288,8 +288,8 @@ public final class BitmapSprite {
                     continue;
                 }
                 int drawPos = Integer.parseInt("" + numStr.charAt(i));
-                g.drawBitmapCell(bitmap, (int) (drawPos * frameRects[2]),
-						(int) frameRects[2], (int) frameRects[3], x, y);
+                g.drawBitmapCell(bitmap, drawPos * frameRects[2],
+						frameRects[2], frameRects[3], x, y);
                 x += (int)frameRects[2];
             }
         }
