@@ -73,7 +73,6 @@ public final class ResourceFacade {
 	 * @return 按钮图集
 	 */
 	public static PartPanel getSprite(int index) {
-		PartPanel partPanel = ResourceStore.getSprite(index);
-		return partPanel;
+		return ResourceStore.getSprite(index);
 	}
 }

@@ -270,8 +270,7 @@ public final class ResourceStore {
 			downloader = new Connection("downres");
 			downloadHandler = new ResourcePacketHandler(handler);
 		}
-		boolean result = downloader.connect(downloadHandler, downloadHandler, serverUrl, minVersion);
-		return result;
+		return downloader.connect(downloadHandler, downloadHandler, serverUrl, minVersion);
 	}
 
 	/**
@@ -369,8 +368,7 @@ public final class ResourceStore {
 	 * @return 精灵图集
 	 */
 	public static PartPanel getSprite(int key) {
-		PartPanel e1 = (PartPanel) sprites.get(key);
-		return e1;
+		return (PartPanel) sprites.get(key);
 	}
 
 	/**
@@ -379,8 +377,7 @@ public final class ResourceStore {
 	 * @return 帧序列
 	 */
 	public static SpriteData getFrameSet(int key) {
-		SpriteData f1 = (SpriteData) frameSets.get(key);
-		return f1;
+		return (SpriteData) frameSets.get(key);
 	}
 
 	/**

@@ -339,8 +339,7 @@ public final class LayoutContainer extends ViewGroup2 {
 	 * @param index 索引号
 	 */
 	public final LayoutItem getItem(int index) {
-		LayoutItem c1 = (LayoutItem) this.children.get(index);
-		return c1;
+		return (LayoutItem) this.children.get(index);
 	}
 
 }
