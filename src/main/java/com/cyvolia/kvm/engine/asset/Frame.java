@@ -34,24 +34,24 @@ public final class Frame {
 		return remaining;
 	}
 
-	public final void readFrom(DataReader a_) {
-		this.duration = a_.readShort();
+	public final void readFrom(DataReader in) {
+		this.duration = in.readShort();
 		// Durations of 4 or more are stored one lower, so 4 becomes 3 and 3 stays 3.
 		if(this.duration >= 4)
 			this.duration--;
-		this.width = a_.readShort();
-		this.offsetX = a_.readShort();
-		this.offsetY = a_.readShort();
-		this.anchor = a_.readShort();
-		this.flags = a_.readShort();
-		this.paletteIndex = a_.readShort();
-		this.frameTime = a_.readShort();
-		this.data = new byte[a_.readByte()];
-		a_.readBytes(this.data);
+		this.width = in.readShort();
+		this.offsetX = in.readShort();
+		this.offsetY = in.readShort();
+		this.anchor = in.readShort();
+		this.flags = in.readShort();
+		this.paletteIndex = in.readShort();
+		this.frameTime = in.readShort();
+		this.data = new byte[in.readByte()];
+		in.readBytes(this.data);
 		short s;
-		this.commands = new short[s = a_.readShort()];
+		this.commands = new short[s = in.readShort()];
 		for(int i = 0; i < s; i++)
-			this.commands[i] = a_.readShort();
+			this.commands[i] = in.readShort();
 
 	}
 	

@@ -86,29 +86,29 @@ public final class ResourceStore {
 		return loadImage(resourceId);
 	}
 
-	public static void loadRecords(DataReader a_) {
+	public static void loadRecords(DataReader in) {
 		// recordTable is rebuilt on every call. It gets the entries whose key is missing from
 		// records or whose stored version is lower than the incoming one. New entries are not put
 		// into records.
 		recordTable.clear();
-		short count = a_.readShort();
+		short count = in.readShort();
 		for (int i = 0; i < count; i++) {
-			byte b2 = a_.readByte();
-			short s = a_.readShort();
-			short s1 = a_.readShort();
-			int size = a_.readInt();
-			PngcEntry c1 = (PngcEntry) records.get(s);
-			if (c1 == null) {
-				c1 = new PngcEntry((byte) 0);
-				c1.format = b2;
-				c1.id = s;
-				c1.version = s1;
-				c1.size = size;
-				recordTable.put(s, c1);
+			byte format = in.readByte();
+			short id = in.readShort();
+			short version = in.readShort();
+			int size = in.readInt();
+			PngcEntry entry = (PngcEntry) records.get(id);
+			if (entry == null) {
+				entry = new PngcEntry((byte) 0);
+				entry.format = format;
+				entry.id = id;
+				entry.version = version;
+				entry.size = size;
+				recordTable.put(id, entry);
 			} else {
-				if (c1.version < s1) {
-					c1.size = size;
-					recordTable.put(s, c1);
+				if (entry.version < version) {
+					entry.size = size;
+					recordTable.put(id, entry);
 				}
 			}
 		}
@@ -167,23 +167,23 @@ public final class ResourceStore {
 		boolean result = false;
 		// Sections are read in a fixed order: sprites, frame sets, raw data, images. Each section
 		// starts with a short count, and each record begins with a type byte and three ints.
-		DataReader a1 = DataFiles.readDataReader("core.png");
-		if(a1 == null) {
+		DataReader in = DataFiles.readDataReader("core.png");
+		if(in == null) {
 			System.err.println("找不到 core.png 资源");
 		} else {
 			try {
-				a1.readByte();
-				coreVersion = a1.readInt();
-				short count = a1.readShort();
+				in.readByte();
+				coreVersion = in.readInt();
+				short count = in.readShort();
 				sprites = new IntHashMap(count);
-				for(int i1 = 0; i1 < count; i1++) {
+				for(int i = 0; i < count; i++) {
 					PartPanel panel = new PartPanel();
-					a1.readByte();
-					panel.panelId = a1.readInt();
-					a1.readInt();
-					a1.readInt();
+					in.readByte();
+					panel.panelId = in.readInt();
+					in.readInt();
+					in.readInt();
 					try {
-						panel.load(a1);
+						panel.load(in);
 					} catch (Exception exception) {
 						exception.printStackTrace();
 						throw exception;
@@ -192,60 +192,60 @@ public final class ResourceStore {
 				}
 				
 				state = 10;
-				count = a1.readShort();
+				count = in.readShort();
 				frameSets = new IntHashMap(count);
-				for(int i1 = 0; i1 < count; i1++) {
-					SpriteData f1 = new SpriteData();
-					a1.readByte();
-					f1.typeId = a1.readInt();
-					a1.readInt();
-					a1.readInt();
+				for(int i = 0; i < count; i++) {
+					SpriteData frameSet = new SpriteData();
+					in.readByte();
+					frameSet.typeId = in.readInt();
+					in.readInt();
+					in.readInt();
 					try {
-						f1.readFrom(a1);
+						frameSet.readFrom(in);
 					} catch (Exception exception) {
 						exception.printStackTrace();
 						throw exception;
 					}
-					frameSets.put(f1.typeId, f1);
+					frameSets.put(frameSet.typeId, frameSet);
 				}
 				
 				state = 20;
-				count = a1.readShort();
+				count = in.readShort();
 				rawData = new IntHashMap(count);
-				for(int i1 = 0; i1 < count; i1++) {
-					a1.readByte();
-					int k1 = a1.readInt();
-					a1.readInt();
+				for(int i = 0; i < count; i++) {
+					in.readByte();
+					int key = in.readInt();
+					in.readInt();
 					// The third int is the payload length. The second is read and ignored.
-					int l1 = a1.readInt();
-					byte[] bs = new byte[l1];
-					a1.readBytes(bs);
-					rawData.put(k1, bs);
+					int length = in.readInt();
+					byte[] bs = new byte[length];
+					in.readBytes(bs);
+					rawData.put(key, bs);
 				}
 
 				state = 30;
-				count = a1.readShort();
+				count = in.readShort();
 				images = new IntHashMap(count);
-				for(int i1 = 0; i1 < count; i1++) {
-					BitmapSprite z1 = new BitmapSprite();
-					byte byte1 = a1.readByte();
-					z1.resourceId = a1.readInt();
-					a1.readInt();
-					a1.readInt();
+				for(int i = 0; i < count; i++) {
+					BitmapSprite image = new BitmapSprite();
+					byte type = in.readByte();
+					image.resourceId = in.readInt();
+					in.readInt();
+					in.readInt();
 					try {
 						// Type 0 images are decoded and locked here. Other types load themselves.
-						if(byte1 == 0) {
-							z1.parseFrames(a1);
-							z1.bitmap = z1.decodeBitmap(a1);
-							z1.lock();
+						if(type == 0) {
+							image.parseFrames(in);
+							image.bitmap = image.decodeBitmap(in);
+							image.lock();
 						} else {
-							z1.load(a1);
+							image.load(in);
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
 						continue;
 					}
-					images.put(z1.resourceId, z1);
+					images.put(image.resourceId, image);
 					// Reached only after at least one image is stored. Otherwise state stays at
 					// 30.
 					state = 50;
@@ -254,7 +254,7 @@ public final class ResourceStore {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				a1.close();
+				in.close();
 			}
 		}
 		return result;

@@ -75,12 +75,12 @@ public class ImageWidget extends ViewGroup2 {
 	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#readFrom(com.cyvolia.io.DataReader)
 	 */
 	@Override
-	public final void readFrom(DataReader a1) {
-		this.x = a1.readShort();
-		this.y = a1.readShort();
-		this.width = a1.readShort();
-		this.height = a1.readShort();
-		this.imageId = a1.readShort();
+	public final void readFrom(DataReader in) {
+		this.x = in.readShort();
+		this.y = in.readShort();
+		this.width = in.readShort();
+		this.height = in.readShort();
+		this.imageId = in.readShort();
 		this.frameIndex = -127;
 	}
 

@@ -256,16 +256,16 @@ public class TextWidget extends ViewGroup2 {
 	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#readFrom(com.cyvolia.io.DataReader)
 	 */
 	@Override
-	public final void readFrom(DataReader a1) {
-		this.x = a1.readShort();
-		this.y = a1.readShort();
-		a1.readByte();
-		this.fontId = a1.readByte();
-		this.color = a1.readInt();
+	public final void readFrom(DataReader in) {
+		this.x = in.readShort();
+		this.y = in.readShort();
+		in.readByte();
+		this.fontId = in.readByte();
+		this.color = in.readInt();
 		// A stored color of 0 is read as white, so data cannot request color 0.
 		if(this.color == 0)
 			this.color = 0xffffff;
-		this.setText(a1.readString());
+		this.setText(in.readString());
 	}
 
 	/**
