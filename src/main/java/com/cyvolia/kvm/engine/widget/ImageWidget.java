@@ -48,19 +48,19 @@ public class ImageWidget extends ViewGroup2 {
 	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#draw(com.cyvolia.kvm.platform.Graphics, int, int, int)
 	 */
 	@Override
-	public void draw(Graphics h1, int i, int i1, int i2) {
+	public void draw(Graphics g, int x, int y, int tick) {
 		ResourceFacade.getInstance();
-		BitmapSprite z1 = ResourceFacade.findImage(this.imageId);
+		BitmapSprite image = ResourceFacade.findImage(this.imageId);
 		// A missing image draws a placeholder outline and a message showing the id instead of
 		// failing.
-		if(z1 == null) {
-			h1.setColor(0xff00);
-			h1.strokeRect(i, i1, 100, 100);
-			h1.drawText("错误：找不到图片：" + this.imageId, i, i1, 0);
+		if(image == null) {
+			g.setColor(0xff00);
+			g.strokeRect(x, y, 100, 100);
+			g.drawText("错误：找不到图片：" + this.imageId, x, y, 0);
 		} else if(this.frameIndex == -127)
-			z1.drawDefault(h1, i, i1, this.width, this.height);
+			image.drawDefault(g, x, y, this.width, this.height);
 		else
-			z1.drawStretched(h1, i, i1, this.width, this.height, this.frameIndex);
+			image.drawStretched(g, x, y, this.width, this.height, this.frameIndex);
 	}
 
 

@@ -145,18 +145,18 @@ public final class LayoutContainer extends ViewGroup2 {
 	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#drawChildren(com.cyvolia.kvm.platform.Graphics,int,int,int)
 	 */
 	@Override
-	public final void drawChildren(Graphics h1, int i, int i1, int i2) {
+	public final void drawChildren(Graphics g, int x, int y, int tick) {
 		// The selected attachment is drawn first so that the buttons paint over it.
 		if(this.selected != null) {
-			LayoutItem c1 = this.selected;
-			if(c1 != null && c1.attachment.active)
-				c1.attachment.paint(h1, c1.attachment.getX() + i, c1.attachment.getY() + i1, i2);
+			LayoutItem item = this.selected;
+			if(item != null && item.attachment.active)
+				item.attachment.paint(g, item.attachment.getX() + x, item.attachment.getY() + y, tick);
 		}
 
-		for(int i3 = 0; i3 < this.children.size(); i3++) {
-			PartButton a1 = ((LayoutItem) this.children.get(i3)).widget;
-			if(a1.active)
-				a1.paint(h1, a1.x + i, a1.y + i1, i2);
+		for(int index = 0; index < this.children.size(); index++) {
+			PartButton button = ((LayoutItem) this.children.get(index)).widget;
+			if(button.active)
+				button.paint(g, button.x + x, button.y + y, tick);
 		}
 
 	}

@@ -168,22 +168,22 @@ public class TextWidget extends ViewGroup2 {
 	 * @see com.cyvolia.kvm.engine.widget.ViewGroup2#draw(com.cyvolia.kvm.platform.Graphics, int, int, int)
 	 */
 	@Override
-	public void draw(Graphics h1, int i, int i1, int i2) {
+	public void draw(Graphics g, int x, int y, int tick) {
 		
 		if (this.text != null) {
 			
 			// Alpha and paint are saved here and restored at the end, so drawing leaves the
 			// Graphics state unchanged.
-			int oldAlpha = h1.getAlpha();
+			int oldAlpha = g.getAlpha();
 			if(this.alpha != -16777216)
-				h1.setAlpha(this.alpha);
+				g.setAlpha(this.alpha);
 			
-			FontCache paint = h1.getFont();
+			FontCache paint = g.getFont();
 			FontCache currentPaint;
 			
 			if(this.fontId != -16777216) {
 				currentPaint = FontCache.forSize(this.fontId);
-				h1.setFont(currentPaint);
+				g.setFont(currentPaint);
 			} else {
 				currentPaint = paint;
 			}
@@ -197,26 +197,26 @@ public class TextWidget extends ViewGroup2 {
 			}
 			
 			if (this.backColor != -16777216) {
-				h1.setColor(this.backColor);
-				h1.fillCircle((float)i, (float)i1, this.textWidth, currentPaint.getLineHeight());
+				g.setColor(this.backColor);
+				g.fillCircle((float)x, (float)y, this.textWidth, currentPaint.getLineHeight());
 			}
 			
 			if (this.borderColor != -16777216) {
-				h1.setColor(this.borderColor);
-				h1.strokeRect(i, i1, this.textWidth, currentPaint.getLineHeight());
+				g.setColor(this.borderColor);
+				g.strokeRect(x, y, this.textWidth, currentPaint.getLineHeight());
 			}
 			
 			if (this.lineColor != -16777216) {
-				h1.setColor(this.lineColor);
+				g.setColor(this.lineColor);
 				// The underline sits one line height below the text top.
-				h1.fillRect(i, currentPaint.getLineHeight() + i1, this.textWidth + i,
-						currentPaint.getLineHeight() + i1);
+				g.fillRect(x, currentPaint.getLineHeight() + y, this.textWidth + x,
+						currentPaint.getLineHeight() + y);
 			}
 			
-			h1.setColor(this.color);
-			h1.drawText(this.text, i, i1, 0);
-			h1.setFont(paint);
-			h1.setAlpha(oldAlpha);
+			g.setColor(this.color);
+			g.drawText(this.text, x, y, 0);
+			g.setFont(paint);
+			g.setAlpha(oldAlpha);
 		}
 		
 	}
