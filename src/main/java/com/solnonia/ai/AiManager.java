@@ -60,8 +60,8 @@ public final class AiManager implements SceneListener {
                         .findSprite((byte) 2, j);
 
                 if (e != null) {
-                    Nameplate h2    = (Nameplate)((Sprite)e).getAttachment();
-                    h2.setMarkId(dr.readByte());
+                    Nameplate plate    = (Nameplate)((Sprite)e).getAttachment();
+                    plate.setMarkId(dr.readByte());
                     byte count      = dr.readByte();
 
                     for (int n = 0; n < count; n++) {
@@ -76,40 +76,40 @@ public final class AiManager implements SceneListener {
                         // removes, from every object, the flag 1 stages whose reward amount is
                         // below stage.
                         if (roleFlag == 3) {
-                            for (int k1 = 0;
-                                 k1 < h2.tags.size(); k1++) {
-                                QuestStage stq = (QuestStage) h2.tags.get(k1);
+                            for (int t = 0;
+                                 t < plate.tags.size(); t++) {
+                                QuestStage stq = (QuestStage) plate.tags.get(t);
 
                                 if (stq.count == questId) {
-                                    h2.tags.remove(k1);
+                                    plate.tags.remove(t);
                                     break;
                                 }
                             }
 
                             List uLayer = MapScene.mapInfo.objects;
 
-                            for (int l1 = 0; l1 < uLayer.size(); l1++) {
-                                Nameplate h3 = (Nameplate)
-                                        ((Sprite) uLayer.get(l1)).getAttachment();
-                                for (int i3 = 0; i3 < h3.tags.size(); i3++) {
-                                    QuestStage stq = (QuestStage)h3.tags.get(i3);
+                            for (int o = 0; o < uLayer.size(); o++) {
+                                Nameplate objectPlate = (Nameplate)
+                                        ((Sprite) uLayer.get(o)).getAttachment();
+                                for (int t = 0; t < objectPlate.tags.size(); t++) {
+                                    QuestStage stq = (QuestStage)objectPlate.tags.get(t);
                                     if (stq.getRewardAmount() < stage &&
                                             stq.getFlag() == 1) {
-                                        h3.tags.remove(i3);
-                                        // Step back after removal so the element shifted into i3
+                                        objectPlate.tags.remove(t);
+                                        // Step back after removal so the element shifted into t
                                         // is still checked.
-                                        i3--;
+                                        t--;
                                     }
                                 }
                             }
                         } else {
                             QuestStage sq = null;
 
-                            for (int i1 = 0; i1 < h2.tags.size(); i1++) {
-                                QuestStage stq = (QuestStage) h2.tags.get(i1);
+                            for (int t = 0; t < plate.tags.size(); t++) {
+                                QuestStage stq = (QuestStage) plate.tags.get(t);
 
                                 if (stq.count == questId) {
-                                    sq = (QuestStage) h2.tags.get(i1);
+                                    sq = (QuestStage) plate.tags.get(t);
                                     sq.readFrom(dr, roleFlag);
                                     break;
                                 }
@@ -122,7 +122,7 @@ public final class AiManager implements SceneListener {
                                 sq.count = questId;
                                 sq.setRewardAmount(stage);
                                 sq.readFrom(dr, roleFlag);
-                                h2.tags.add(sq);
+                                plate.tags.add(sq);
                             }
                         }
                     }
@@ -146,12 +146,12 @@ public final class AiManager implements SceneListener {
             for (int k = 0; k < objects.size(); k++) {
                 Sprite sprite = (Sprite) objects.get(k);
 
-                int w1 = Math.abs(sprite.animation.getMinX());
-                int h1 = Math.abs(sprite.animation.getMinY());
-                int sx  = sprite.getX() - w1;
+                int left = Math.abs(sprite.animation.getMinX());
+                int top = Math.abs(sprite.animation.getMinY());
+                int sx  = sprite.getX() - left;
                 // The hit box is extended 60 px above the sprite bounds, so taps just over an
                 // object still select it.
-                int sy  = sprite.getY() - h1 - 60;
+                int sy  = sprite.getY() - top - 60;
                 int sw  = sprite.animation.getMaxX();
                 int sh  = sprite.animation.getMaxY();
 
