@@ -209,43 +209,43 @@ public final class PlayerAi extends AbstractMover {
     public final void drawOverlay(Graphics g) {
         g.setFont(FontCache.getDefault());
         // Line height minus 3 is the vertical step between stacked labels.
-        int i1 = g.getFont().getLineHeight() - 3;
-        int j1 = (animation.getMaxBounds().bottom - animation.getMaxBounds().top);
+        int lineStep = g.getFont().getLineHeight() - 3;
+        int spriteHeight = (animation.getMaxBounds().bottom - animation.getMaxBounds().top);
         String s = "";
-        int l = MapScene.mapLayer.toScreenX(this);
-        int i2 = MapScene.mapLayer.toScreenY(this);
+        int screenX = MapScene.mapLayer.toScreenX(this);
+        int screenY = MapScene.mapLayer.toScreenY(this);
         // Labels start 10 px above the top of the animation bounds and stack upward.
-        int j2 = i2 - j1 - 10;
+        int textY = screenY - spriteHeight - 10;
 
         if (GameManager.playerData != null) {
             s = GameManager.playerData.text;
             String s1 = " Lv" + GameManager.playerData.level;
-            int k1 = g.getFont().measureText(s) >> 1;
-            int l1 = g.getFont().measureText(s1) >> 1;
+            int halfNameWidth = g.getFont().measureText(s) >> 1;
+            int halfLevelWidth = g.getFont().measureText(s1) >> 1;
             // nameplate
-            KnightGameLogic.drawOutlinedString(g, s, l - l1, j2, 33, 0, 0xffffff);
-            KnightGameLogic.drawOutlinedString(g, s1, (l - l1) + k1, j2, 0x24, 0, 0xfff600);
+            KnightGameLogic.drawOutlinedString(g, s, screenX - halfLevelWidth, textY, 33, 0, 0xffffff);
+            KnightGameLogic.drawOutlinedString(g, s1, (screenX - halfLevelWidth) + halfNameWidth, textY, 0x24, 0, 0xfff600);
 
-            j2 -= i1;
+            textY -= lineStep;
             Grade grade = Grade.byIndex(Actor.getInstance().gradeIndex);
 
             if (grade != null) {
                 if (grade.gradeName.length() > 0) {
                     // tierColors must hold an Integer for extraBonus. A missing entry unboxes null.
                     int titleColor = (Integer) PacketHub.tierColors.get(grade.extraBonus);
-                    KnightGameLogic.drawOutlinedString(g, grade.gradeName, l, j2, 33, 0, titleColor);
-                    j2 -= i1;
+                    KnightGameLogic.drawOutlinedString(g, grade.gradeName, screenX, textY, 33, 0, titleColor);
+                    textY -= lineStep;
                 }
             }
 
             // icon above the title
             if (GameManager.playerData.iconId > 0) {
-                // The icon sits above the title, so j2 moves up by the image height first.
+                // The icon sits above the title, so textY moves up by the image height first.
                 BitmapSprite bSprite = ResourceStore.loadImage(GameManager.playerData.iconId);
 
                 if (bSprite != null) {
-                    j2 -= bSprite.getImageHeight();
-                    bSprite.draw(g, l - bSprite.getImageWidth() / 2, j2, 0);
+                    textY -= bSprite.getImageHeight();
+                    bSprite.draw(g, screenX - bSprite.getImageWidth() / 2, textY, 0);
                 }
             }
 
@@ -254,21 +254,21 @@ public final class PlayerAi extends AbstractMover {
                 BitmapSprite bSprite = ResourceStore.loadImage(1123);
                 if (bSprite != null) {
                     int h = bSprite.getImageWidth() / 2;
-                    j2 -= i1;
-                    bSprite.draw(g, l - h, j2, 0);
+                    textY -= lineStep;
+                    bSprite.draw(g, screenX - h, textY, 0);
 
                     BitmapSprite rageCounter = ResourceStore.loadImage(1124);
                     if (rageCounter != null)
-                        rageCounter.drawNumberAligned(g, l + 9, j2 + 2, GameManager.playerData.badgeLevel, 0);
+                        rageCounter.drawNumberAligned(g, screenX + 9, textY + 2, GameManager.playerData.badgeLevel, 0);
                 }
             }
 
             // name tag in front of the body
-            if (UiState.showNameTag && nameTag.moving) nameTag.draw(g, l, i2 - j1 / 2);
+            if (UiState.showNameTag && nameTag.moving) nameTag.draw(g, screenX, screenY - spriteHeight / 2);
         }
 
-        for (int k2 = 0; k2 < effects.size(); k2++) {
-            SpriteEffect se = (SpriteEffect) effects.get(k2);
+        for (int k = 0; k < effects.size(); k++) {
+            SpriteEffect se = (SpriteEffect) effects.get(k);
             if (se != null) se.draw(g, this);
         }
     }
