@@ -38,7 +38,7 @@ public class ImageWidget extends ViewGroup2 {
 	}
 
 	/**
-	 * The transform drawStretched gets, or -127 to draw the image as it is.
+	 * The centre fill colour drawStretched gets, or -127 to tile the centre with drawDefault.
 	 */
 	public void setIndex(int frameIndex) {
 		this.frameIndex = frameIndex;
