@@ -49,7 +49,7 @@ final class MessageBubble
 			if (d >= 0) d = this.list.getWidth() + 5;
 			else d = this.width - 5;
 			layer.setColor(-1);
-			layer.fillRect(x + d, y + 5, x + d, y + this.height - 5);
+			layer.drawLine(x + d, y + 5, x + d, y + this.height - 5);
 		}
 	}
 

@@ -30,6 +30,6 @@ final class KillListEntry extends PartButton {
       graphics.drawText("击杀", this.width + x - 40, y + 10, 0);
       int lineX = this.width + x - 40;
       int lineY = graphics.getFont().getLineHeight() + y;
-      graphics.fillRect(lineX, lineY + 10, this.width + x, graphics.getFont().getLineHeight() + y + 10);
+      graphics.drawLine(lineX, lineY + 10, this.width + x, graphics.getFont().getLineHeight() + y + 10);
    }
 }

@@ -30,7 +30,7 @@ final class RankEntry extends PartButton {
 		// The label sits 40 px from the right edge. RankListView treats taps from x 150 onward as
 		// this action.
 		g.drawText("击杀", this.width + x - 40, y + 10, 0);
-		g.fillRect(this.width + x - 40, g.getFont().getLineHeight() + y + 10,
+		g.drawLine(this.width + x - 40, g.getFont().getLineHeight() + y + 10,
 				this.width + x, g.getFont().getLineHeight() + y + 10);
 	}
 

@@ -38,7 +38,7 @@ public final class Cursor2 extends RichTextView {
         if (this.visible) {
             g.setColor(0xFFD384); // 金黄色
             // 线条位于 y-5，宽度与父控件一致
-            g.fillRect(x, y - 5, this.getParent().getWidth() + x, y - 5);
+            g.drawLine(x, y - 5, this.getParent().getWidth() + x, y - 5);
         }
         super.draw(g, x, y, alpha);
     }

@@ -141,7 +141,7 @@ public class SellDialog extends AutoCloseDialog {
 		
     if (hasDivider) {						
       g.setColor(0xFFD384);	
-      g.fillRect(x + 5, y + 35, x + this.width - 10, y + 35);		
+      g.drawLine(x + 5, y + 35, x + this.width - 10, y + 35);		
     }
   }
   

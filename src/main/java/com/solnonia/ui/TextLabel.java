@@ -30,7 +30,7 @@ public final class TextLabel extends PartButton {
       if (hasUnderline) {
         g.setColor(textColor);
         // The underline sits just below the line height and spans the measured text width.
-        g.fillRect(x + xpos, y + ypos + lineHeight,
+        g.drawLine(x + xpos, y + ypos + lineHeight,
             x + xpos + width, y + ypos + lineHeight);
       }
       

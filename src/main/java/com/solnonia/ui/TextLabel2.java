@@ -45,7 +45,7 @@ public final class TextLabel2 extends TextWidget {
 			}
 			if (backColor != -16777216) {
 				graphics.setColor(backColor);
-				graphics.fillRect(x, y, this.textWidth, paint.getLineHeight());
+				graphics.drawLine(x, y, this.textWidth, paint.getLineHeight());
 			}
 			if (borderColor != -16777216) {
 				graphics.setColor(borderColor);
@@ -54,7 +54,7 @@ public final class TextLabel2 extends TextWidget {
 			}
 			if (lineColor != -16777216) {
 				graphics.setColor(lineColor);
-				graphics.fillRect(x, paint.getLineHeight() + y, this.textWidth
+				graphics.drawLine(x, paint.getLineHeight() + y, this.textWidth
 						+ x,
 						paint.getLineHeight() + y);
 			}

@@ -3,7 +3,7 @@ package com.cyvolia.kvm.platform;
 import android.graphics.Bitmap;
 
 /**
- * Drawing calls the game renders through. fillRect and pushClip take int positions, while
+ * Drawing calls the game renders through. drawLine and pushClip take int positions, while
  * strokeRect, fillCircle, round rects and clipped bitmaps take float positions.
  */
 public abstract interface Graphics {
@@ -16,7 +16,7 @@ public abstract interface Graphics {
 
   public abstract void strokeRect(float x, float y, int w, int h);
 
-  public abstract void fillRect(int x, int y, int w, int h);
+  public abstract void drawLine(int x1, int y1, int x2, int y2);
 
   public abstract void pushClip(int x, int y, int w, int h);
 

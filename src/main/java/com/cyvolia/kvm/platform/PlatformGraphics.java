@@ -72,9 +72,9 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void fillRect(int x, int y, int width, int height) {
+	public final void drawLine(int x1, int y1, int x2, int y2) {
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawLine(x, y, width, height, paint);
+		canvas.drawLine(x1, y1, x2, y2, paint);
 		paint.setStyle(Paint.Style.STROKE);
 	}
 

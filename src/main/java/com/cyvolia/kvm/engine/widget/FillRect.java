@@ -33,8 +33,7 @@ public final class FillRect extends ViewGroup2 {
     @Override
     public final void paint(Graphics g, int absX, int absY, int pass) {
         g.setColor(this.color);
-        // fillRect here is given the far corner, not width and height.
-        g.fillRect(absX, absY, this.width + absX, this.height + absY);
+        g.drawLine(absX, absY, this.width + absX, this.height + absY);
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class TextField extends ViewGroup2 implements EditableText {
         // digit is 5 to 9, so it blinks as pass advances.
         if (this.caretVisible && this.pendingLayout && pass % 10 > 4) {
             g.setColor(16777215);
-            g.fillRect(this.textWidth + absX + 2, absY + 5, this.textWidth + absX + 2, (this.height + absY) - 5);
+            g.drawLine(this.textWidth + absX + 2, absY + 5, this.textWidth + absX + 2, (this.height + absY) - 5);
         }
         // The text is centred vertically in the field.
         this.textElement.paint(g, absX, absY + ((this.height - this.textElement.getHeight()) / 2), pass);

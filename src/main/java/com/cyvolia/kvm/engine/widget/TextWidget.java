@@ -209,7 +209,7 @@ public class TextWidget extends ViewGroup2 {
 			if (this.lineColor != -16777216) {
 				g.setColor(this.lineColor);
 				// The underline sits one line height below the text top.
-				g.fillRect(x, currentPaint.getLineHeight() + y, this.textWidth + x,
+				g.drawLine(x, currentPaint.getLineHeight() + y, this.textWidth + x,
 						currentPaint.getLineHeight() + y);
 			}
 			
