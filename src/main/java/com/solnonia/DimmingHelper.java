@@ -15,7 +15,7 @@ public final class DimmingHelper {
 		int alpha = gfx.getAlpha();
 		gfx.setAlpha(alpha >> 1);
 		gfx.setColor(0);
-		gfx.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
+		gfx.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
 		gfx.setAlpha(255);
 	}
 }

@@ -78,7 +78,7 @@ public final class LoadingTransition extends Widget {
 	public final void paint(Graphics g, int cameraY) {
 		if (this.active2) {
 			g.setColor(0);
-			g.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(),
+			g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(),
 					GameEngine.getScreenHeight());
 			// 加载界面背景
 			BitmapSprite bg = ResourceStore.loadImage(spinnerId);

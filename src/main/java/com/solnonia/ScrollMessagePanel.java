@@ -63,7 +63,7 @@ public final class ScrollMessagePanel extends Widget implements SessionListener 
 		graphics.pushClip(this.panelWidth, this.yOffset + parentY, this.width, this.height);
 		graphics.setAlpha(120);
 		graphics.setColor(0);
-		graphics.fillCircle(this.slider.getX() + parentX, this.yOffset + parentY, this.width, this.height);
+		graphics.fillRect(this.slider.getX() + parentX, this.yOffset + parentY, this.width, this.height);
 		graphics.setAlpha(255);
 		if (this.currentText != null) {
 			this.currentText.paint(graphics, cameraY);

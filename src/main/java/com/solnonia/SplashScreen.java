@@ -37,7 +37,7 @@ public final class SplashScreen extends Widget {
 
         // 白色背景
         g.setColor(-1);
-        g.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
+        g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
 
         BitmapSprite img = ResourceStore.loadImage(2486);
         if (img != null) {

@@ -93,7 +93,7 @@ public abstract class ChannelSdkImpl extends KnightGameLogic implements
 		final Object key = args[0];
 		if ("Logo".equals(key)) {
 			graphics.setColor(0xFFFFFF);
-			graphics.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(),
+			graphics.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(),
 					GameEngine.getScreenHeight());
 			if (backgroundBitmap == null) {
 				InputStream logo = DataFiles.openDataInput("Logo.jpg");

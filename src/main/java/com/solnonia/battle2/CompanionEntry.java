@@ -41,6 +41,6 @@ final class CompanionEntry extends ViewGroup2 {
         // Fills a rounded box behind the text area, 7 px below the top and 10 px shorter than the
         // entry.
         g.setColor(4075299);
-        g.fillCircle(left + this.textOffset, top + 7, this.width - this.textOffset, this.height - 10);
+        g.fillRect(left + this.textOffset, top + 7, this.width - this.textOffset, this.height - 10);
     }
 }

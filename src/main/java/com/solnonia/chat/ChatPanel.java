@@ -628,11 +628,11 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
       super.draw(g, offsetX, offsetY, frame);
       g.setColor(0);
       g.setAlpha(200);
-      g.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
+      g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
       g.setColor(4075043);
-      g.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(), 80);
-      g.fillCircle(0.0F, this.height - 86, GameEngine.getScreenWidth(), 86);
-      g.fillCircle(this.width + offsetX - 210, offsetY + 80, 4, this.height - 86 - 80);
+      g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), 80);
+      g.fillRect(0.0F, this.height - 86, GameEngine.getScreenWidth(), 86);
+      g.fillRect(this.width + offsetX - 210, offsetY + 80, 4, this.height - 86 - 80);
       g.setAlpha(255);
       BitmapSprite sprite = ResourceStore.loadImage(836);
       if (sprite != null) {
@@ -644,7 +644,7 @@ public final class ChatPanel extends Widget implements ConfirmListener, Editable
       int width = 100;
       int height = this.chatInput.getHeight();
       g.setColor(0);
-      g.fillCircle(offsetX, offsetY, width, height);
+      g.fillRect(offsetX, offsetY, width, height);
       g.setColor(8216921);
       g.strokeRect(offsetX, offsetY, width, height);
       g.setAlpha(255);

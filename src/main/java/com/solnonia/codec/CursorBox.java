@@ -9,7 +9,7 @@ final class CursorBox extends ImageWidget {
 	@Override
 	public final void draw(Graphics g, int x, int y, int dis) {
 		g.setColor(0x3E2F23);
-		g.fillCircle(x, y, width, height);
+		g.fillRect(x, y, width, height);
 
 	}
 

@@ -121,7 +121,7 @@ final class MailContentPanel extends ViewGroup2 {
         TextField[] fields = {this.autoCenter, this.selectedIndex, this.backgroundId};
         for (int i = 0; i < fields.length; ++i) {
             if (fields[i].getParent() == this) {
-                g.fillCircle(x + fields[i].getX(), y + fields[i].getY(), fields[i].getWidth(), fields[i].getHeight());
+                g.fillRect(x + fields[i].getX(), y + fields[i].getY(), fields[i].getWidth(), fields[i].getHeight());
             }
         }
     }

@@ -411,7 +411,7 @@ public final class LoginScene extends Widget {
          // restored to 255 so later drawing is opaque.
          graphics.setAlpha(150);
          graphics.setColor(0);
-         graphics.fillCircle(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
+         graphics.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
          graphics.setAlpha(255);
       }
 

@@ -27,7 +27,7 @@ final class SelectionHighlight extends RichTextView{
 		// opacity so later drawing is unaffected.
 		g.setAlpha(150);
 		g.setColor(0);
-		g.fillCircle(x - 10, y - 10, 20 + width, 20 + height);
+		g.fillRect(x - 10, y - 10, 20 + width, 20 + height);
 		g.setColor(0x8ee0);
 		g.strokeRect(x - 10, y - 10, 20 + width, 20 + height);
 		g.setAlpha(255);

@@ -18,6 +18,6 @@ public final class PlaceholderScreen extends Widget {
     @Override
     protected final void draw(Graphics g, int x, int y, int tick) {
         g.setColor(0);
-        g.fillCircle(x, y, width, height);
+        g.fillRect(x, y, width, height);
     }
 }

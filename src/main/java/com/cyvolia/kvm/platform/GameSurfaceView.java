@@ -164,7 +164,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 					canvasGraphics.attachCanvas(mCanvas);
 					canvasGraphics.setFont(FontCache.forSize(GameEngine.getMenuState()));
 					canvasGraphics.setColor(0);
-					canvasGraphics.fillCircle(0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
+					canvasGraphics.fillRect(0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
 					if (input != null) {
 						input.onMessage(canvasGraphics, genCount);
 					}
@@ -198,7 +198,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 					canvasGraphics.attachCanvas(mCanvas);
 					canvasGraphics.setFont(FontCache.forSize(GameEngine.getMenuState()));
 					canvasGraphics.setColor(0);
-					canvasGraphics.fillCircle(0, 0, surfaceWidth, surfaceHeight);
+					canvasGraphics.fillRect(0, 0, surfaceWidth, surfaceHeight);
 					// 缩放画布
 					mCanvas.save();
 					mCanvas.scale(scale, scale);
@@ -213,15 +213,15 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 					// Fills the letterbox bars around the scaled buffer.
 					if (offsetY > 0) {
 						/* 填充顶部实际画布 */
-						canvasGraphics.fillCircle(0, 0, offsetX, offsetY);
+						canvasGraphics.fillRect(0, 0, offsetX, offsetY);
 						/* 填充底部实际画布 */
-						canvasGraphics.fillCircle(offsetX, offsetY + scaledHeight, surfaceWidth - offsetX * 2, offsetY);
+						canvasGraphics.fillRect(offsetX, offsetY + scaledHeight, surfaceWidth - offsetX * 2, offsetY);
 					}
 					if (offsetX > 0) {
 						/* 填充左侧部实际画布 */
-						canvasGraphics.fillCircle(0, offsetY, offsetX, surfaceHeight - offsetY);
+						canvasGraphics.fillRect(0, offsetY, offsetX, surfaceHeight - offsetY);
 						/* 填充右侧部实际画布 */
-						canvasGraphics.fillCircle(offsetX + scaledWidth, offsetY, offsetX, surfaceHeight - offsetY);
+						canvasGraphics.fillRect(offsetX + scaledWidth, offsetY, offsetX, surfaceHeight - offsetY);
 					}
 
 					boolean logEnabled = GameEngine.logEnabled;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Drawing calls the game renders through. drawLine and pushClip take int positions, while
- * strokeRect, fillCircle, round rects and clipped bitmaps take float positions.
+ * strokeRect, fillRect, round rects and clipped bitmaps take float positions.
  */
 public abstract interface Graphics {
 
@@ -12,7 +12,7 @@ public abstract interface Graphics {
 
   public abstract void strokeRoundRect(float x, float y, int width, int height, int arcWidth, int arcHeight);
 
-  public abstract void fillCircle(float x, float y, int w, int h);
+  public abstract void fillRect(float x, float y, int w, int h);
 
   public abstract void strokeRect(float x, float y, int w, int h);
 

@@ -90,7 +90,7 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void fillCircle(float x, float y, int w, int h) {
+	public final void fillRect(float x, float y, int w, int h) {
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(x, y, x + w, y + h, paint);
 		paint.setStyle(Paint.Style.STROKE);
@@ -464,7 +464,7 @@ public final class PlatformGraphics implements Graphics {
 				final int oc = paint.getColor();
 				// 用纯色填充中心区域
 				setColor(fillColor);
-				fillCircle(x + startX, y + startY, rw, rh);
+				fillRect(x + startX, y + startY, rw, rh);
 
 				setColor(oc);
 			}

@@ -57,18 +57,18 @@ final class BubbleFrame
 		int a = g.getAlpha();
 		g.setAlpha(178);
 		g.setColor(0x2E1F12);
-		g.fillCircle(xDelta, startY, 32, height - 2);
+		g.fillRect(xDelta, startY, 32, height - 2);
 		g.setAlpha(a);
 
 		// 中间部分的上边框
 		g.setColor(0x23140B);
-		g.fillCircle(xDelta, startY - 2 - 1, 32, 3);
+		g.fillRect(xDelta, startY - 2 - 1, 32, 3);
 
 		g.setColor(0x23140B);
-		g.fillCircle(xDelta, startY, 32, 3);
+		g.fillRect(xDelta, startY, 32, 3);
 
 		g.setColor(0x6C4A29);
-		g.fillCircle(xDelta, startY - 2 + 1, 32, 2);
+		g.fillRect(xDelta, startY - 2 + 1, 32, 2);
 
 		// 画气泡底部的箭头
 		BitmapSprite iconArrow = ResourceStore.loadImage(0x0c93);

@@ -198,7 +198,7 @@ public class TextWidget extends ViewGroup2 {
 			
 			if (this.backColor != -16777216) {
 				g.setColor(this.backColor);
-				g.fillCircle(x, y, this.textWidth, currentPaint.getLineHeight());
+				g.fillRect(x, y, this.textWidth, currentPaint.getLineHeight());
 			}
 			
 			if (this.borderColor != -16777216) {
