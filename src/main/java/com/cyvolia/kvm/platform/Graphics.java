@@ -20,7 +20,7 @@ public abstract interface Graphics {
 
   public abstract void pushClip(int x, int y, int w, int h);
 
-  public abstract void setStrokeWidth(int width);
+  public abstract void setMirror(int mirror);
 
   public abstract void popClip();
 
@@ -50,7 +50,7 @@ public abstract interface Graphics {
 
   public abstract void setAlpha(int alpha);
 
-  public abstract int getColor();
+  public abstract int getMirror();
 
   public abstract int getAlpha();
   

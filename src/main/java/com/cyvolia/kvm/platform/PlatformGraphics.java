@@ -18,7 +18,7 @@ public final class PlatformGraphics implements Graphics {
 	 */
 	Paint paint;
 
-	private int mode = 0;
+	private int mirror = 0;
 
 	Canvas canvas;
 	// 字符串形体
@@ -67,8 +67,8 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final int getColor() {
-		return mode;
+	public final int getMirror() {
+		return mirror;
 	}
 
 	@Override
@@ -293,8 +293,8 @@ public final class PlatformGraphics implements Graphics {
 	}
 
 	@Override
-	public final void setStrokeWidth(int width) {
-		mode = width;
+	public final void setMirror(int mirror) {
+		this.mirror = mirror;
 	}
 
 	/**

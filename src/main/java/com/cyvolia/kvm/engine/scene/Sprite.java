@@ -117,11 +117,11 @@ public class Sprite implements Entity {
 				PartPanel paper = ResourceStore.getSprite(resId);
 				if (paper != null) {
 					paper.setPosition(drawX, drawY);
-					int color = c.getColor();
-					c.setStrokeWidth(direction);
+					int savedMirror = c.getMirror();
+					c.setMirror(direction);
 					paper.setPosition(drawX, drawY);
 					paper.paint(c, colorValue);
-					c.setStrokeWidth(color);
+					c.setMirror(savedMirror);
 				} else {
 					return;
 				}

@@ -25,7 +25,7 @@ public class SpriteView extends ViewGroup2 {
         int drawMode = 0;
         // Equal values draw with mode 0. If exactly one is 0, the other is the mode. Two different
         // non-zero values draw nothing.
-        int rotRemain = g.getColor();
+        int rotRemain = g.getMirror();
         if (this.spriteId > 0) {
             ResourceFacade.getInstance();
             BitmapSprite sprite = ResourceFacade.findImage(this.spriteId);
