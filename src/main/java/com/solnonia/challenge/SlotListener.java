@@ -10,9 +10,9 @@ final class SlotListener
 {
   final ChallengeScreen owner;
 
-  SlotListener(ChallengeScreen paramChallengeScreen)
+  SlotListener(ChallengeScreen owner)
   {
-    owner = paramChallengeScreen;
+    this.owner = owner;
   }
 
 
@@ -20,43 +20,43 @@ final class SlotListener
    * Acts on the zone chosen by the last drag, then clears it.
    */
   @Override
-  public final void onPress(Container paramContainer, TouchEvent paramTouchEvent)
+  public final void onPress(Container source, TouchEvent event)
   {
-    Slot localSlot = (Slot)paramContainer;
-    if (localSlot.pendingAction == 1) {
-      MapScene.playerPanel.enter(localSlot.itemId);
-    } else if (localSlot.pendingAction == 2) {
-      MapScene.playerPanel.enter(localSlot.targetId);
-    } else if (localSlot.pendingAction == 3) {
+    Slot slot = (Slot)source;
+    if (slot.pendingAction == 1) {
+      MapScene.playerPanel.enter(slot.itemId);
+    } else if (slot.pendingAction == 2) {
+      MapScene.playerPanel.enter(slot.targetId);
+    } else if (slot.pendingAction == 3) {
       // The record flag is true only when a target id was set, which buildSlot records never do.
-      MapScene.inputPanel.viewReplay(localSlot.targetId == 0L ? false : true, localSlot.startTime);
+      MapScene.inputPanel.viewReplay(slot.targetId == 0L ? false : true, slot.startTime);
     }
-    localSlot.pendingAction = 0;
+    slot.pendingAction = 0;
   }
 
   @Override
-  public final void onCancel(Container paramContainer)
+  public final void onCancel(Container source)
   {
-    ((Slot)paramContainer).pendingAction = 0;
+    ((Slot)source).pendingAction = 0;
   }
 
 
   @Override
-  public final void onDrag(Container paramContainer, TouchEvent paramTouchEvent)
+  public final void onDrag(Container source, TouchEvent event)
   {
-    Slot localSlot = (Slot)paramContainer;
-    int i = (int)paramTouchEvent.posX;
-    float f = paramTouchEvent.posY;
+    Slot slot = (Slot)source;
+    int i = (int)event.posX;
+    float f = event.posY;
     // Only x matters. Zones are inclusive at both ends and tested in order, so an overlap goes to
     // the attacker: actionStart 120 with width 40 covers 120 to 160. The last 50 pixels of the
     // width open the record.
-    if ((i >= localSlot.actionStart) && (i <= localSlot.actionStart + localSlot.actionWidth))
-      localSlot.pendingAction = 1;
-    else if ((i >= localSlot.targetStart) && (i <= localSlot.targetStart + localSlot.targetWidth))
-      localSlot.pendingAction = 2;
-    else if (i >= localSlot.getWidth() - 50)
-      localSlot.pendingAction = 3;
+    if ((i >= slot.actionStart) && (i <= slot.actionStart + slot.actionWidth))
+      slot.pendingAction = 1;
+    else if ((i >= slot.targetStart) && (i <= slot.targetStart + slot.targetWidth))
+      slot.pendingAction = 2;
+    else if (i >= slot.getWidth() - 50)
+      slot.pendingAction = 3;
     else
-      localSlot.pendingAction = 0;
+      slot.pendingAction = 0;
   }
 }
