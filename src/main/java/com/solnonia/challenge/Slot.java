@@ -23,21 +23,21 @@ final class Slot
   String targetName;
   final ChallengeScreen owner;
 
-  public Slot(ChallengeScreen paramChallengeScreen) {
+  public Slot(ChallengeScreen owner) {
     super();
-    owner = paramChallengeScreen;
+    this.owner = owner;
 
     width = 650;
     height = 25;
-    setListener(new SlotListener(paramChallengeScreen));
+    setListener(new SlotListener(owner));
   }
 
   @Override
-  public final void draw(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
-    paramGraphics.setColor(16117004);
+  public final void draw(Graphics g, int x, int y, int tick) {
+    g.setColor(16117004);
     // The label is placed 50 pixels left of anchorX.
-    paramGraphics.drawText("[查看]", paramInt1 + width - 50, paramInt2, 0);
-    paramGraphics.setColor(16117004);
+    g.drawText("[查看]", x + width - 50, y, 0);
+    g.setColor(16117004);
   }
 
   @Override
