@@ -26,49 +26,49 @@ final class LoadingFrame
      * Both arguments are the same screen here. owner receives phase changes, while screen supplies
      * the size and the phase read in draw and update.
      */
-    LoadingFrame(LoadingScreen paramLoadingScreen, LoadingScreen paramLoadingScreen2)
+    LoadingFrame(LoadingScreen owner, LoadingScreen screen)
     {
-        owner = paramLoadingScreen;
+        this.owner = owner;
 
-        screen = paramLoadingScreen2;
+        this.screen = screen;
         setSize(screen.getWidth(), screen.getHeight());
         owner.recenter();
     }
 
-    private void drawImages(Graphics paramGraphics, int paramInt1, int paramInt2)
+    private void drawImages(Graphics g, int x, int y)
     {
         // 重置了透明色了
-        int oldAlpha = paramGraphics.getAlpha();
+        int oldAlpha = g.getAlpha();
         // Title and subtitle share the fade alpha. The previous alpha is restored afterwards so
         // later drawing is not dimmed.
-        paramGraphics.setAlpha(this.offset);
+        g.setAlpha(this.offset);
 
         //第一步,将画面居中绘制.
         BitmapSprite img1 = ResourceStore.loadImage(this.titleImage);
         if (img1 != null)
         {
-            int j = (GameEngine.getScreenWidth() - img1.getImageWidth()) / 2 + paramInt1;
-            int k = (GameEngine.getScreenHeight() - img1.getImageHeight()) / 2 + paramInt2;
-            img1.draw(paramGraphics, j, k, 0);
+            int j = (GameEngine.getScreenWidth() - img1.getImageWidth()) / 2 + x;
+            int k = (GameEngine.getScreenHeight() - img1.getImageHeight()) / 2 + y;
+            img1.draw(g, j, k, 0);
         }
 
         //第二步,底部
         BitmapSprite img2 = ResourceStore.loadImage(this.subtitleImage);
         if (img2 != null)
         {
-            int j = (GameEngine.getScreenWidth() - img2.getImageWidth()) / 2 + paramInt1;
+            int j = (GameEngine.getScreenWidth() - img2.getImageWidth()) / 2 + x;
             // The top edge sits at three quarters of the screen height, divided first: a height of
             // 480 gives 480 / 4 * 3 = 360.
-            int k = GameEngine.getScreenHeight() / 4 * 3 + paramInt2;
-            img2.draw(paramGraphics, j, k, 0);
+            int k = GameEngine.getScreenHeight() / 4 * 3 + y;
+            img2.draw(g, j, k, 0);
         }
 
-        paramGraphics.setAlpha(oldAlpha);
+        g.setAlpha(oldAlpha);
         return;
     }
 
     @Override
-    protected final void draw(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3)
+    protected final void draw(Graphics g, int x, int y, int tick)
     {
         switch (screen.phase)
         {
@@ -76,33 +76,33 @@ final class LoadingFrame
             default:
                 break;
             case 1:
-                drawImages(paramGraphics, paramInt1, paramInt2);
+                drawImages(g, x, y);
                 break;
 
             case 2:
-                drawImages(paramGraphics, paramInt1, paramInt2);
-                int i = paramGraphics.getAlpha();
+                drawImages(g, x, y);
+                int i = g.getAlpha();
                 // The button alpha comes from the oscillator, not the fade, and the button is
                 // drawn where the subtitle sits.
-                paramGraphics.setAlpha(this.textColor.step(10));
+                g.setAlpha(this.textColor.step(10));
                 BitmapSprite img1 = ResourceStore.loadImage(this.buttonImage);
                 if (img1 != null)
                 {
-                    int j = (GameEngine.getScreenWidth() - img1.getImageWidth()) / 2 + paramInt1;
-                    int k = GameEngine.getScreenHeight() / 4 * 3 + paramInt2;
-                    img1.draw(paramGraphics, j, k, 0);
+                    int j = (GameEngine.getScreenWidth() - img1.getImageWidth()) / 2 + x;
+                    int k = GameEngine.getScreenHeight() / 4 * 3 + y;
+                    img1.draw(g, j, k, 0);
                 }
-                paramGraphics.setAlpha(i);
+                g.setAlpha(i);
                 break;
 
             case 3:
-                drawImages(paramGraphics, paramInt1, paramInt2);
+                drawImages(g, x, y);
                 break;
         }
     }
 
     @Override
-    public final void update(int paramInt)
+    public final void update(int tick)
     {
         switch (screen.phase)
         {
