@@ -39,7 +39,7 @@ public final class LoadingScreen
     }
 
     @Override
-    public final void onPress(Container paramContainer, TouchEvent paramTouchEvent)
+    public final void onPress(Container source, TouchEvent event)
     {
       if (phase == 2) {
         //阶段2,画面已完全显示,点击后开始淡出.
@@ -48,18 +48,18 @@ public final class LoadingScreen
     }
 
     @Override
-    protected final void draw(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3)
+    protected final void draw(Graphics g, int x, int y, int tick)
     {
-      helper.dimScreen(paramGraphics);
+      helper.dimScreen(g);
     }
 
     @Override
-    public final void setVisible(boolean paramBoolean)
+    public final void setVisible(boolean visible)
     {
-      super.setVisible(paramBoolean);
+      super.setVisible(visible);
       // Showing the screen always restarts at the fade-in phase, at whatever frame index2 points
       // to. index2 goes back to 0 only after the last frame ends.
-      if (paramBoolean) {
+      if (visible) {
         active = false;
         setPhase(1);
       }
