@@ -13,8 +13,8 @@ public final class InputWatcher implements TextWatcher,
 
 	GameSurfaceView surfaceView;
 
-	public InputWatcher(GameSurfaceView paramGame) {
-		this.surfaceView = paramGame;
+	public InputWatcher(GameSurfaceView surfaceView) {
+		this.surfaceView = surfaceView;
 	}
 
 	/**
@@ -24,11 +24,11 @@ public final class InputWatcher implements TextWatcher,
 
 	}
 
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 	}
 
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	/**
@@ -54,8 +54,8 @@ public final class InputWatcher implements TextWatcher,
 		return true;
 	}
 
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence s,
+			int start, int before, int count) {
 		System.err.println("xxxxx  onTextChanged");
 	}
 }
