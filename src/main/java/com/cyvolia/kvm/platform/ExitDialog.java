@@ -2,16 +2,16 @@ package com.cyvolia.kvm.platform;
 
 final class ExitDialog extends ConfirmDialog {
 
-	ExitDialog(String paramString1, String paramString2, String paramString3,
-			String paramString4) {
-		super(paramString1, paramString2, paramString3, paramString4);
+	ExitDialog(String title, String message, String positiveText,
+			String negativeText) {
+		super(title, message, positiveText, negativeText);
 	}
 
 	/**
 	 * 0 comes from the positive button and exits. 1 keeps the game running.
 	 */
-	public final void onButton(int paramInt) {
-		if (paramInt == 0)
+	public final void onButton(int button) {
+		if (button == 0)
 			GameEngine.exit();
 	}
 }
