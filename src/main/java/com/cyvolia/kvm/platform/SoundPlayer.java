@@ -48,8 +48,8 @@ final class SoundPlayer extends SoundBase {
 
 	@Override
 	public final void play(String name) {
-		App localGame = GameEngine.getApp();
-		if (localGame == null) {
+		App app = GameEngine.getApp();
+		if (app == null) {
 			System.err.println("没有起动引擎");
 			return;
 		}
@@ -60,9 +60,9 @@ final class SoundPlayer extends SoundBase {
 		try {
 			// The previous player is released first, so only one MediaPlayer exists at a time.
 			stop();
-			AssetFileDescriptor localAssetFileDescriptor = localGame.getAssets()
+			AssetFileDescriptor fd = app.getAssets()
 					.openFd(name);
-			if (localAssetFileDescriptor == null) {
+			if (fd == null) {
 				System.err.println("找不到音乐文件： " + name);
 				return;
 			}
@@ -70,19 +70,19 @@ final class SoundPlayer extends SoundBase {
 			this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// Music repeats until stop() is called.
 			this.player.setLooping(true);
-			AudioManager localAudioManager = (AudioManager) localGame
+			AudioManager audioManager = (AudioManager) app
 					.getSystemService(Context.AUDIO_SERVICE);
-			int i = localAudioManager
+			int i = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			this.player.setDataSource(
-					localAssetFileDescriptor.getFileDescriptor(),
-					localAssetFileDescriptor.getStartOffset(),
-					localAssetFileDescriptor.getLength());
+					fd.getFileDescriptor(),
+					fd.getStartOffset(),
+					fd.getLength());
 			this.player.setVolume(i, i);
 			this.player.setOnPreparedListener(this.preparedListener);
 			this.player.setOnErrorListener(this.errorListener);
 			// The descriptor can be closed once setDataSource has returned.
-			localAssetFileDescriptor.close();
+			fd.close();
 			// Preparation is asynchronous, and playback starts in
 			// PlayerPreparedListener.onPrepared.
 			this.player.prepareAsync();
