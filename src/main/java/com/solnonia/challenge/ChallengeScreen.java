@@ -84,24 +84,24 @@ public final class ChallengeScreen
       rankPanel = new RewardScreen();
    }
 
-   private static int replaceMarker(StringBuilder paramStringBuilder, String paramString1, String paramString2)
+   private static int replaceMarker(StringBuilder text, String marker, String replacement)
    {
       int i = 0;
-      while (i < paramStringBuilder.length()) {
+      while (i < text.length()) {
          int k = 0;
          int m = 0;
          for (;;) {
             // k counts matched characters. A partial match cut off by the end of the text fails
             // the length check, and scanning moves on.
-            if ((m >= paramString1.length()) || (i + m >= paramStringBuilder.length())) {
-               if (k != paramString1.length()) {
+            if ((m >= marker.length()) || (i + m >= text.length())) {
+               if (k != marker.length()) {
                   break;
                }
-               paramStringBuilder.delete(i, i + k);
-               paramStringBuilder.insert(i, paramString2);
+               text.delete(i, i + k);
+               text.insert(i, replacement);
                return i;
             }
-            if (paramStringBuilder.charAt(i + m) != paramString1.charAt(m)) {
+            if (text.charAt(i + m) != marker.charAt(m)) {
                break;
             }
             k = m + 1;
@@ -119,9 +119,9 @@ public final class ChallengeScreen
     * slots[0] is untouched, and slots[1] keeps its old value until the caller overwrites it. With
     * six slots, 1..4 move to 2..5.
     */
-   private void shiftSlots(int paramInt)
+   private void shiftSlots(int lastIndex)
    {
-      if (paramInt != 1) {
+      if (lastIndex != 1) {
          // 将 slots[1..] 整体后移一位
          System.arraycopy(this.slots, 1, this.slots, 2, this.slots.length - 2);
       }
@@ -132,71 +132,71 @@ public final class ChallengeScreen
     * font-measured offset is only a first guess: after layout, the first type-24 text child equal
     * to the name gives the x and width that SlotListener hit-tests against.
     */
-   private Slot buildSlot(DataReader paramDataReader) {
-      StringBuilder localStringBuilder = new StringBuilder(paramDataReader.readString());
-      String itemName = paramDataReader.readString();
-      long itemId = paramDataReader.readLong();
-      long startTime = paramDataReader.readLong();
-      Slot paramSlot = new Slot(this);
-      paramSlot.itemName = itemName;
-      paramSlot.itemId = itemId;
+   private Slot buildSlot(DataReader reader) {
+      StringBuilder text = new StringBuilder(reader.readString());
+      String itemName = reader.readString();
+      long itemId = reader.readLong();
+      long startTime = reader.readLong();
+      Slot slot = new Slot(this);
+      slot.itemName = itemName;
+      slot.itemId = itemId;
       // 名字在文字中的开始位置.
-      paramSlot.actionStart = replaceMarker(localStringBuilder, "@name", itemName);
+      slot.actionStart = replaceMarker(text, "@name", itemName);
       // 名字宽度
-      paramSlot.actionWidth = FontCache.getDefault().measureText(itemName);
-      paramSlot.startTime = startTime;
-      paramSlot.layoutAuto(FontCache.getDefault(), localStringBuilder.toString(), 400);
-      paramSlot.setSize(700, paramSlot.getHeight());
+      slot.actionWidth = FontCache.getDefault().measureText(itemName);
+      slot.startTime = startTime;
+      slot.layoutAuto(FontCache.getDefault(), text.toString(), 400);
+      slot.setSize(700, slot.getHeight());
       int i = 0;
 
-      while (i < paramSlot.getChildCount()) {
-         Container localContainer = paramSlot.getChild(i);
-         if (localContainer.getType() == 24) {
-            TextWidget localTextWidget = (TextWidget)localContainer;
-            if (localTextWidget.getText().equals(itemName)) {
-               paramSlot.actionStart = localTextWidget.getX();
-               paramSlot.actionWidth = localTextWidget.getWidth();
+      while (i < slot.getChildCount()) {
+         Container child = slot.getChild(i);
+         if (child.getType() == 24) {
+            TextWidget textWidget = (TextWidget)child;
+            if (textWidget.getText().equals(itemName)) {
+               slot.actionStart = textWidget.getX();
+               slot.actionWidth = textWidget.getWidth();
                break;
             }
          }
          i += 1;
       }
 
-      return paramSlot;
+      return slot;
    }
 
    /**
     * 设为不可领取并更新倒计时
     */
-   public final void resetAttackMode(DataReader paramDataReader)
+   public final void resetAttackMode(DataReader reader)
    {
       mode = 0;
-      refreshTimer.setRemainingMillis(paramDataReader.readInt());
+      refreshTimer.setRemainingMillis(reader.readInt());
    }
 
    @Override
-   public final void onPress(Container paramContainer, TouchEvent paramTouchEvent)
+   public final void onPress(Container source, TouchEvent event)
    {
-      if ((paramContainer instanceof Entry))
+      if ((source instanceof Entry))
       {
-         Entry paramControl1 = (Entry)paramContainer;
+         Entry entry = (Entry)source;
 
          // Nothing is sent without remaining challenges. An empty entry (id 0) or a running
          // cooldown also makes the press do nothing.
          if (challengesLeft <= 0) {
             ToastQueue.showToast("可挑战次数不足");
          } else {
-            if ((paramControl1.id == 0L) || (!cooldownTimer.isFinished())) {
+            if ((entry.id == 0L) || (!cooldownTimer.isFinished())) {
                return;
             }
 
-            MapScene.inputPanel.enterBattle((byte)5, paramControl1.id);
+            MapScene.inputPanel.enterBattle((byte)5, entry.id);
          }
       }
    }
 
    @Override
-   public final void onAttach(Graphics paramGraphics, int paramInt1, int paramInt2) {}
+   public final void onAttach(Graphics g, int x, int y) {}
 
 
     /**
@@ -233,9 +233,9 @@ public final class ChallengeScreen
             helpPanel.setVisible(true);
             RankingScreen localChallengeHelpPanel = helpPanel;
             MessageDialog.showLoading();
-            OutgoingMessage localOutgoingMsg = PacketHandler.createPacket(1926);
-            ConnectionManager localConnectionManager = ConnectionManager.INSTANCE;
-            localConnectionManager.sendToGame(localOutgoingMsg);
+            OutgoingMessage packet = PacketHandler.createPacket(1926);
+            ConnectionManager connection = ConnectionManager.INSTANCE;
+            connection.sendToGame(packet);
           } else if (target == battleButton) {
             // An expired countdown forces claim mode, so the button claims instead of opening the
             // reward panel.
@@ -246,17 +246,17 @@ public final class ChallengeScreen
             if (mode == 1) {
                 // 可领取
                MessageDialog.showLoading();
-               OutgoingMessage localOutgoingMsg = PacketHandler.createPacket(1913);
-               ConnectionManager localConnectionManager = ConnectionManager.INSTANCE;
-               localConnectionManager.sendToGame(localOutgoingMsg);
+               OutgoingMessage packet = PacketHandler.createPacket(1913);
+               ConnectionManager connection = ConnectionManager.INSTANCE;
+               connection.sendToGame(packet);
             }
             else if (mode == 0) {
                rankPanel.showCentered();
                RewardScreen localRewardScreen = rankPanel;
                MessageDialog.showLoading();
-               OutgoingMessage localOutgoingMsg = PacketHandler.createPacket(1927);
-               ConnectionManager localConnectionManager = ConnectionManager.INSTANCE;
-               localConnectionManager.sendToGame(localOutgoingMsg);
+               OutgoingMessage packet = PacketHandler.createPacket(1927);
+               ConnectionManager connection = ConnectionManager.INSTANCE;
+               connection.sendToGame(packet);
             }
           } else if ((target.getId() >= 200) && (target.getId() < 210))
           {
@@ -264,9 +264,9 @@ public final class ChallengeScreen
                ToastQueue.showToast("请等待冷却时间完成!");
             }
           } else if (refreshButton == target) {
-            ConnectionManager localConnectionManager = ConnectionManager.INSTANCE;
-            OutgoingMessage localOutgoingMsg = PacketHandler.createPacket(1606);
-            localConnectionManager.sendToGame(localOutgoingMsg);
+            ConnectionManager connection = ConnectionManager.INSTANCE;
+            OutgoingMessage packet = PacketHandler.createPacket(1606);
+            connection.sendToGame(packet);
           }
       }
       return true;
@@ -308,23 +308,23 @@ public final class ChallengeScreen
       // Image 1188 draws the digits here and in Entry, and onDeactivate releases it.
       ResourceStore.loadImage(1188);
       MessageDialog.showLoading();
-      OutgoingMessage localOutgoingMsg = PacketHandler.createPacket(1904);
-      ConnectionManager localConnectionManager = ConnectionManager.INSTANCE;
-      localConnectionManager.sendToGame(localOutgoingMsg);
+      OutgoingMessage packet = PacketHandler.createPacket(1904);
+      ConnectionManager connection = ConnectionManager.INSTANCE;
+      connection.sendToGame(packet);
     }
 
-   public final void setBattleMode(DataReader paramDataReader)
+   public final void setBattleMode(DataReader reader)
    {
       mode = 1;
-      refreshTimer.setRemainingMillis(paramDataReader.readInt());
+      refreshTimer.setRemainingMillis(reader.readInt());
    }
 
    @Override
-   public final void setShown(boolean paramBoolean)
+   public final void setShown(boolean visible)
    {
       // Hiding is always allowed, but showing needs the feature unlocked.
-      if ((!paramBoolean) || (FeatureGate.challengeUnlocked)) {
-         super.setShown(paramBoolean);
+      if ((!visible) || (FeatureGate.challengeUnlocked)) {
+         super.setShown(visible);
       } else {
          ToastQueue.showToast("请升级或做任务开启系统！");
       }
@@ -335,31 +335,31 @@ public final class ChallengeScreen
      * one remains, and the timer's own text otherwise.
      */
     @Override
-    public final void onResize(Graphics paramGraphics, int paramInt1, int paramInt2)
+    public final void onResize(Graphics g, int x, int y)
     {
-        BitmapSprite localImage = ResourceStore.loadImage(1188);
+        BitmapSprite image = ResourceStore.loadImage(1188);
         int i;
-        if (localImage != null)
+        if (image != null)
         {
             if (refreshTimer.isFinished())
             {
-                KnightGameLogic.drawOutlinedString(paramGraphics, "马上领取", paramInt1 + 550, paramInt2 + 439, 1, 0, -1);
+                KnightGameLogic.drawOutlinedString(g, "马上领取", x + 550, y + 439, 1, 0, -1);
             }
             else
             {
                 int j = refreshTimer.getHours();
-                KnightGameLogic.drawOutlinedString(paramGraphics, "领奖倒计时", paramInt1 + 550, paramInt2 + 424, 1, 0, -1);
+                KnightGameLogic.drawOutlinedString(g, "领奖倒计时", x + 550, y + 424, 1, 0, -1);
                 if (j > 0) {
-                    KnightGameLogic.drawOutlinedString(paramGraphics, j + "小时", paramInt1 + 550, paramInt2 + 450, 1, 0, -1);
+                    KnightGameLogic.drawOutlinedString(g, j + "小时", x + 550, y + 450, 1, 0, -1);
                 } else {
-                    KnightGameLogic.drawOutlinedString(paramGraphics, refreshTimer.toString(), paramInt1 + 550, paramInt2 + 450, 1, 0, -1);
+                    KnightGameLogic.drawOutlinedString(g, refreshTimer.toString(), x + 550, y + 450, 1, 0, -1);
                 }
             }
-            localImage.drawNumberAligned(paramGraphics, paramInt1 + 133, paramInt2 + 453, rewardGold, 0);
-            localImage.drawNumberAligned(paramGraphics, paramInt1 + 290, paramInt2 + 453, rewardGems, 0);
-            localImage.drawNumberAligned(paramGraphics, paramInt1 + 449, paramInt2 + 453, rewardTickets, 0);
-            paramGraphics.setColor(16777215);
-            paramGraphics.drawText(challengesLeft + "", paramInt1 + 170, paramInt2 + 244, 0);
+            image.drawNumberAligned(g, x + 133, y + 453, rewardGold, 0);
+            image.drawNumberAligned(g, x + 290, y + 453, rewardGems, 0);
+            image.drawNumberAligned(g, x + 449, y + 453, rewardTickets, 0);
+            g.setColor(16777215);
+            g.drawText(challengesLeft + "", x + 170, y + 244, 0);
 
             // Each assist name is centred in a 110-pixel column, so a 70-pixel sprite starts 20
             // pixels in. Counts other than 1 to 3 draw no names.
@@ -367,27 +367,27 @@ public final class ChallengeScreen
             {
                 int i1 = 110;
                 int j1 = (i1 - assistSprites[0].getWidth()) / 2;
-                assistSprites[0].paint(paramGraphics, paramInt1 + 362 + j1, paramInt2 + 60, 0);
+                assistSprites[0].paint(g, x + 362 + j1, y + 60, 0);
             }
             else if (assistCount == 2)
             {
                 int k = 110;
                 int j1 = (k - assistSprites[0].getWidth()) / 2;
-                assistSprites[0].paint(paramGraphics, paramInt1 + 362 + j1, paramInt2 + 57, 0);
+                assistSprites[0].paint(g, x + 362 + j1, y + 57, 0);
                 i = 110;
                 int m = (i - assistSprites[1].getWidth()) / 2;
-                assistSprites[1].paint(paramGraphics, paramInt1 + 93 + m, paramInt2 + 65, 0);
+                assistSprites[1].paint(g, x + 93 + m, y + 65, 0);
             }
             else if (assistCount == 3) {
                 int j = 110;
                 int k = (j - assistSprites[0].getWidth()) / 2;
-                assistSprites[0].paint(paramGraphics, paramInt1 + 362 + k, paramInt2 + 61, 0);
+                assistSprites[0].paint(g, x + 362 + k, y + 61, 0);
                 i = 110;
                 int m = (i - assistSprites[1].getWidth()) / 2;
-                assistSprites[1].paint(paramGraphics, paramInt1 + 93 + m, paramInt2 + 71, 0);
+                assistSprites[1].paint(g, x + 93 + m, y + 71, 0);
                 int n = 110;
                 int i1 = (n - assistSprites[2].getWidth()) / 2;
-                assistSprites[2].paint(paramGraphics, paramInt1 + 623 + i1, paramInt2 + 71, 0);
+                assistSprites[2].paint(g, x + 623 + i1, y + 71, 0);
             }
         }
     }
@@ -396,15 +396,15 @@ public final class ChallengeScreen
    * Both outcomes carry a message. The new countdown follows only on success, which also leaves
    * claim mode.
    */
-  public final void onBattleResult(DataReader paramDataReader)
+  public final void onBattleResult(DataReader reader)
   {
     MessageDialog.hideAll();
-    if (paramDataReader.readBoolean()) {
+    if (reader.readBoolean()) {
       mode = 0;
-      ToastQueue.showToast(paramDataReader.readString());
-      refreshTimer.setRemainingMillis(paramDataReader.readInt());
+      ToastQueue.showToast(reader.readString());
+      refreshTimer.setRemainingMillis(reader.readInt());
     } else {
-      ToastQueue.showToast(paramDataReader.readString());
+      ToastQueue.showToast(reader.readString());
     }
   }
 
@@ -416,14 +416,14 @@ public final class ChallengeScreen
      * count and names, first-record flag and record, record count and records, remaining
      * challenges, entry list, extra cost. Any change must match the sender.
      */
-    public final void loadBattleData(DataReader paramDataReader)
+    public final void loadBattleData(DataReader reader)
     {
 
         // A false flag leaves mode unchanged.
-        if (paramDataReader.readBoolean()) {
+        if (reader.readBoolean()) {
             mode = 1;
         }
-        refreshTimer.setRemainingMillis(paramDataReader.readInt());
+        refreshTimer.setRemainingMillis(reader.readInt());
 
         // 战况列表在首次加载时创建
         if (monsterList == null) {
@@ -450,16 +450,16 @@ public final class ChallengeScreen
         }
 
         // 奖励数值
-        rewardGold = paramDataReader.readShort();
-        rewardGems = paramDataReader.readInt();
-        rewardTickets = paramDataReader.readShort();
+        rewardGold = reader.readShort();
+        rewardGems = reader.readInt();
+        rewardTickets = reader.readShort();
 
 
-        assistCount = paramDataReader.readByte();
+        assistCount = reader.readByte();
         // Names beyond three are still read to keep the stream aligned, but they are not stored.
         for (int indx = 0; indx < assistCount; indx++)
         {
-            String assistText = paramDataReader.readString();
+            String assistText = reader.readString();
             if (indx >= assistSprites.length)
             {
                 continue;
@@ -469,102 +469,102 @@ public final class ChallengeScreen
         }
 
         // 第一条战况(含攻击方与目标)
-        byte hasAttack = paramDataReader.readByte();
+        byte hasAttack = reader.readByte();
         if (hasAttack > 0)
         {
-            String atkName = paramDataReader.readString();
-            long atkId = paramDataReader.readLong();
+            String atkName = reader.readString();
+            long atkId = reader.readLong();
 
-            String descName = paramDataReader.readString();
-            long descId = paramDataReader.readLong();
-            StringBuilder localStringBuilder = new StringBuilder(paramDataReader.readString());
-            long startTime = paramDataReader.readLong();
-            Slot paramSlot = null;
+            String descName = reader.readString();
+            long descId = reader.readLong();
+            StringBuilder text = new StringBuilder(reader.readString());
+            long startTime = reader.readLong();
+            Slot slot = null;
 
             try
             {
-                paramSlot = slots[0];
-            } catch (Exception localException) {
+                slot = slots[0];
+            } catch (Exception e) {
             }
 
-            if (paramSlot == null) {
-                paramSlot = new Slot(this);
-                slots[0] = paramSlot;
+            if (slot == null) {
+                slot = new Slot(this);
+                slots[0] = slot;
             }
 
-            monsterList.addChild(paramSlot);
-            paramSlot.itemName = atkName;
-            paramSlot.itemId = atkId;
+            monsterList.addChild(slot);
+            slot.itemName = atkName;
+            slot.itemId = atkId;
             // The target marker is replaced after the attacker's name is inserted, so both offsets
             // refer to the final text.
-            paramSlot.actionStart = replaceMarker(localStringBuilder, "@atk", atkName);
+            slot.actionStart = replaceMarker(text, "@atk", atkName);
 
-            paramSlot.targetName = descName;
-            paramSlot.targetId = descId;
-            paramSlot.targetStart = replaceMarker(localStringBuilder, "@target", descName);
-            paramSlot.startTime = startTime;
+            slot.targetName = descName;
+            slot.targetId = descId;
+            slot.targetStart = replaceMarker(text, "@target", descName);
+            slot.startTime = startTime;
 
             // Text starting with '<' goes through setText unchanged. Other text is laid out with
             // the largest int as the width.
-            if (localStringBuilder.charAt(0) == '<')
+            if (text.charAt(0) == '<')
             {
-                paramSlot.layoutAutoWrap(localStringBuilder.toString());
+                slot.layoutAutoWrap(text.toString());
 
             }
             else
             {
-                paramSlot.layoutAuto(FontCache.getDefault(), localStringBuilder.toString(), 2147483647);
+                slot.layoutAuto(FontCache.getDefault(), text.toString(), 2147483647);
             }
 
-            paramSlot.setSize(700, paramSlot.getHeight());
+            slot.setSize(700, slot.getHeight());
 
             // The loop stops only once the target name is found; an attacker match does not stop
             // it.
-            for (int indx = 0;indx < paramSlot.getChildCount();indx++)
+            for (int indx = 0;indx < slot.getChildCount();indx++)
             {
-                Container localContainer = paramSlot.getChild(indx);
-                if (localContainer.getType() == 24)
+                Container child = slot.getChild(indx);
+                if (child.getType() == 24)
                 {
-                    TextWidget localTextWidget = (TextWidget)localContainer;
-                    if (localTextWidget.getText().equals(atkName))
+                    TextWidget textWidget = (TextWidget)child;
+                    if (textWidget.getText().equals(atkName))
                     {
-                        paramSlot.actionStart = localTextWidget.getX();
-                        paramSlot.actionWidth = localTextWidget.getWidth();
+                        slot.actionStart = textWidget.getX();
+                        slot.actionWidth = textWidget.getWidth();
                     }
-                    else if (localTextWidget.getText().equals(descName))
+                    else if (textWidget.getText().equals(descName))
                     {
-                        paramSlot.targetStart = localTextWidget.getX();
-                        paramSlot.targetWidth = localTextWidget.getWidth();
+                        slot.targetStart = textWidget.getX();
+                        slot.targetWidth = textWidget.getWidth();
                         break;
                     }
                 }
             }
             // The laid-out height is needed only for measuring, and the row is then fixed at 30
             // pixels.
-            paramSlot.setSize(700, 30);
+            slot.setSize(700, 30);
         }
 
 
-        byte usualAttack = paramDataReader.readByte();
+        byte usualAttack = reader.readByte();
         // Records fill indices from 1 because slots[0] holds the first record. Records past the
         // array end are still parsed by buildSlot to keep the stream aligned. An occupied index
         // shifts the array before the new record is written.
         for (int indx = 1;indx < usualAttack + 1;indx++)
         {
-            Slot localSlot = new Slot(this);
-            localSlot = buildSlot(paramDataReader);
+            Slot slot = new Slot(this);
+            slot = buildSlot(reader);
             if (indx >= slots.length)
             {
                 continue;
             }
             if (slots[indx] == null)
             {
-                slots[indx] = localSlot;
+                slots[indx] = slot;
             }
             else
             {
                 shiftSlots(slots.length - 1);
-                slots[indx] = localSlot;
+                slots[indx] = slot;
             }
         }
 
@@ -581,11 +581,11 @@ public final class ChallengeScreen
         monsterList.setSize(width, 127);
 
         // 剩余挑战次数
-        challengesLeft = paramDataReader.readShort();
+        challengesLeft = reader.readShort();
 
-        loadEntries(paramDataReader);
+        loadEntries(reader);
         // 需要花费
-        extraCost = paramDataReader.readShort();
+        extraCost = reader.readShort();
         MessageDialog.hideLoading();
     }
 
@@ -598,7 +598,7 @@ public final class ChallengeScreen
   }
 
   // 刷新单个
-  public final void updateSlots(DataReader paramDataReader)
+  public final void updateSlots(DataReader reader)
   {
     // Nothing is read while the screen is hidden. The new record goes into slots[1] after
     // shifting, so it comes right after the first record.
@@ -606,24 +606,24 @@ public final class ChallengeScreen
       return;
     }
 
-    rewardGems = paramDataReader.readInt();
-    rewardTickets = paramDataReader.readShort();
+    rewardGems = reader.readInt();
+    rewardTickets = reader.readShort();
     if (slots == null) {
       slots = new Slot[6];
     }
     shiftSlots(slots.length - 1);
-    Slot localSlot = new Slot(this);
-    localSlot = buildSlot(paramDataReader);
-    slots[1] = localSlot;
+    Slot slot = new Slot(this);
+    slot = buildSlot(reader);
+    slots[1] = slot;
     for (int i = 1; i < slots.length; i++) {
       Logger.log("new=" + slots[i]);
     }
     // Child 0 is taken before onLayoutChanged and added back first, ahead of slots 1 onward.
     if (monsterList.getChildCount() > 0) {
-      Container localContainer = monsterList.getChild(0);
+      Container child = monsterList.getChild(0);
       monsterList.onLayoutChanged();
-      if (localContainer == slots[0]) {
-        monsterList.addChild(localContainer);
+      if (child == slots[0]) {
+        monsterList.addChild(child);
       }
     }
     for (int j = 1; j < slots.length; j++) {
@@ -646,39 +646,39 @@ public final class ChallengeScreen
   }
 
     // 读取挑战目标列表
-    public final void loadEntries(DataReader paramDataReader) {
+    public final void loadEntries(DataReader reader) {
         // At most five entries are kept. Extra records are still read field by field (long,
         // string, int, short, short) so later fields stay aligned. Entries are reused, and
         // labelWidth goes back to 0 so Entry.draw remeasures the new label.
         scrollPanel.clear();
         battleList.onLayoutChanged();
-        byte count = paramDataReader.readByte();
+        byte count = reader.readByte();
         for (int i = 0; i < count; i++) {
            if (i >= entries.length) {
-              paramDataReader.readLong();
-              paramDataReader.readString();
-              paramDataReader.readInt();
-              paramDataReader.readShort();
-              paramDataReader.readShort();
+              reader.readLong();
+              reader.readString();
+              reader.readInt();
+              reader.readShort();
+              reader.readShort();
               continue;
            }
-           Entry localEntry1 = entries[i];
+           Entry entry = entries[i];
 
-           if (localEntry1 == null) {
-              localEntry1 = entries[i] = new Entry(this, i);
+           if (entry == null) {
+              entry = entries[i] = new Entry(this, i);
            }
 
 
-           localEntry1.setId(200 + i);
-           localEntry1.id = paramDataReader.readLong();
-           localEntry1.name = paramDataReader.readString();
-           String str = "Lv " + paramDataReader.readInt();
-           localEntry1.label = str;
-           localEntry1.labelWidth = 0;
-           localEntry1.iconId = paramDataReader.readShort();
-           localEntry1.count = paramDataReader.readShort();
-           scrollPanel.add(localEntry1);
-           battleList.addChild(localEntry1);
+           entry.setId(200 + i);
+           entry.id = reader.readLong();
+           entry.name = reader.readString();
+           String str = "Lv " + reader.readInt();
+           entry.label = str;
+           entry.labelWidth = 0;
+           entry.iconId = reader.readShort();
+           entry.count = reader.readShort();
+           scrollPanel.add(entry);
+           battleList.addChild(entry);
         }
         battleList.setSize(1205, 101);
         battleList.setPosition(38, 109);
@@ -693,19 +693,19 @@ public final class ChallengeScreen
    * Reads the new remaining count, a message, and the next cost, which is -1 once the limit is
    * reached.
    */
-  public final void applyExtraCost(DataReader paramDataReader)
+  public final void applyExtraCost(DataReader reader)
   {
-    challengesLeft = paramDataReader.readShort();
-    message = paramDataReader.readString();
-    extraCost = paramDataReader.readShort();
+    challengesLeft = reader.readShort();
+    message = reader.readString();
+    extraCost = reader.readShort();
     MessageDialog.hideLoading();
     ToastQueue.showToast(message);
   }
 
-  public final void applyExtraLimit(DataReader paramDataReader)
+  public final void applyExtraLimit(DataReader reader)
   {
-    message = paramDataReader.readString();
-    extraLimit = paramDataReader.readShort();
+    message = reader.readString();
+    extraLimit = reader.readShort();
     MessageDialog.hideLoading();
     // Clearing the cooldown lets entry presses through again at once.
     cooldownTimer.clear();
