@@ -231,7 +231,6 @@ public final class ChallengeScreen
             }
           } else if (target == resultButton) {
             helpPanel.setVisible(true);
-            RankingScreen localChallengeHelpPanel = helpPanel;
             MessageDialog.showLoading();
             OutgoingMessage packet = PacketHandler.createPacket(1926);
             ConnectionManager connection = ConnectionManager.INSTANCE;
@@ -252,7 +251,6 @@ public final class ChallengeScreen
             }
             else if (mode == 0) {
                rankPanel.showCentered();
-               RewardScreen localRewardScreen = rankPanel;
                MessageDialog.showLoading();
                OutgoingMessage packet = PacketHandler.createPacket(1927);
                ConnectionManager connection = ConnectionManager.INSTANCE;
