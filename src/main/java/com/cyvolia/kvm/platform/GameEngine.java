@@ -63,18 +63,18 @@ public final class GameEngine {
 		return screenWidth;
 	}
 
-	public static void setGameState(int paramInt) {
-		gameState = paramInt;
+	public static void setGameState(int state) {
+		gameState = state;
 	} // 当前游戏的状态
 
-	public static void setViewSize(int paramInt1, int paramInt2) {
-		viewWidth = paramInt1;
-		viewHeight = paramInt2;
+	public static void setViewSize(int width, int height) {
+		viewWidth = width;
+		viewHeight = height;
 	}
 
-	public static void init(App app, InputListener paramLogin) {
+	public static void init(App app, InputListener callback) {
 		GameEngine.app = app;
-		callback = paramLogin;
+		GameEngine.callback = callback;
 		hasDesktopShortcut(app);
 		handler = new DialogHandler();
 		// Window flags and requestFeature must come before setContentView, or Android throws.
@@ -83,11 +83,11 @@ public final class GameEngine {
 				WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		app.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		app.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		app.getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		screenWidth = localDisplayMetrics.widthPixels;
-		screenHeight = localDisplayMetrics.heightPixels;
+				.getMetrics(metrics);
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
 		// Width is always the longer side. For example, a 480x800 reading becomes 800x480, with
 		// halves 400x240.
 		if (screenWidth < screenHeight) { // 不允许使用竖屏
@@ -99,23 +99,23 @@ public final class GameEngine {
 		GameEngine.halfHeight = (screenHeight / 2);
 		System.err.println("init  width=" + screenWidth + ", height="
 				+ screenHeight);
-		density = localDisplayMetrics.density;
-		ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(
+		density = metrics.density;
+		ViewGroup.LayoutParams frameParams = new ViewGroup.LayoutParams(
 				-1, -1);
-		FrameLayout localFrameLayout = new FrameLayout(app);
-		localFrameLayout.setLayoutParams(localLayoutParams1);
+		FrameLayout frame = new FrameLayout(app);
+		frame.setLayoutParams(frameParams);
 		// -1 is MATCH_PARENT. The input box spans the width with zero height, so it can hold focus
 		// and IME text without showing. It is added first, so the surface view draws over it.
-		ViewGroup.LayoutParams localLayoutParams2 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams editParams = new ViewGroup.LayoutParams(
 				-1, 0);
-		InputEditText localEdit = new InputEditText(app);
-		localEdit.setLayoutParams(localLayoutParams2);
-		localFrameLayout.addView(localEdit);
+		InputEditText inputView = new InputEditText(app);
+		inputView.setLayoutParams(editParams);
+		frame.addView(inputView);
 		surfaceView = new GameSurfaceView(app);
-		localFrameLayout.addView(surfaceView);
+		frame.addView(surfaceView);
 		// Lets SoftInputHandler reach the input box through the surface view.
-		surfaceView.setInputView(localEdit);
-		app.setContentView(localFrameLayout);
+		surfaceView.setInputView(inputView);
+		app.setContentView(frame);
 		surfaceView.setupHolder();
 	}
 
@@ -229,9 +229,9 @@ public final class GameEngine {
 	}
 
 	public static void openWirelessSettings() {
-		Intent localIntent = new Intent(
+		Intent intent = new Intent(
 				"android.settings.WIRELESS_SETTINGS");
-		app.startActivityForResult(localIntent, 1);
+		app.startActivityForResult(intent, 1);
 	}
 
 	public static void stopMusic() {
@@ -293,35 +293,35 @@ public final class GameEngine {
 
 	public static void openUrl(String url) {
 		Uri uri = Uri.parse(url);
-		Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
-		app.startActivity(localIntent);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		app.startActivity(intent);
 	}
 
-	public static void showAlert(String paramString1, String paramString2) {
+	public static void showAlert(String title, String message) {
 		// Only the first call creates a NoticeDialog. Later calls keep the stored one.
 		if (dialog == null) {
-			dialog = new NoticeDialog(paramString1, paramString2, "确定");
+			dialog = new NoticeDialog(title, message, "确定");
 		}
 		postDialog(dialog);
 	}
 
-	public static void showInput(EditableText paramEditableText) {
-		GameSurfaceView.postSceneMessage(paramEditableText);
+	public static void showInput(EditableText field) {
+		GameSurfaceView.postSceneMessage(field);
 	}
 
 	/**
 	 * Safe to call from any thread, because the handler belongs to the thread that ran init.
 	 */
-	public static void postDialog(ConfirmDialog paramConfirmDialog) {
+	public static void postDialog(ConfirmDialog dialog) {
 		Message message = new Message();
 		message.what = 1;
-		message.obj = paramConfirmDialog;
+		message.obj = dialog;
 		handler.sendMessage(message);
 	}
 
-	public static void queueRunnable(Runnable paramRunnable) {
+	public static void queueRunnable(Runnable task) {
 		if (surfaceView != null) {
-			surfaceView.postTask(paramRunnable);
+			surfaceView.postTask(task);
 		}
 	}
 }
