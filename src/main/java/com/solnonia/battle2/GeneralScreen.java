@@ -316,13 +316,13 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 	private void showGeneralDetail(Slot state) {
 		if (state != null) {
 			ResourceFacade resources = ResourceFacade.getInstance();
-			PartPanel battlePanel2 = resources.getSprite(10002);
-			((TextWidget) battlePanel2.findChild(64)).setText("" + (int) state.level);
-			((TextWidget) battlePanel2.findChild(65)).setText((String) PacketHub.textTable.get(state.profession));
-			((TextWidget) battlePanel2.findChild(66)).setText((String) PacketHub.unusedTable.get(state.rank));
-			((TextWidget) battlePanel2.findChild(67)).setText(state.power + "");
-			((TextWidget) battlePanel2.findChild(68)).setText(state.typeName);
-			battlePanel2.findChild(69);
+			PartPanel panel = resources.getSprite(10002);
+			((TextWidget) panel.findChild(64)).setText("" + (int) state.level);
+			((TextWidget) panel.findChild(65)).setText((String) PacketHub.textTable.get(state.profession));
+			((TextWidget) panel.findChild(66)).setText((String) PacketHub.unusedTable.get(state.rank));
+			((TextWidget) panel.findChild(67)).setText(state.power + "");
+			((TextWidget) panel.findChild(68)).setText(state.typeName);
+			panel.findChild(69);
 			this.battleStats.setProgress((long) state.exp, (long) state.expMax);
 			RichTextView detailText = this.detailText;
 			String description = state.description;
@@ -333,13 +333,13 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.expBar.setValue(state.starLevel);
 			this.expBar.setFlashing(false);
 			resources = ResourceFacade.getInstance();
-			battlePanel2 = resources.getSprite(10003);
-			((TextWidget) battlePanel2.findChild(18)).setText(state.attack + "");
-			((TextWidget) battlePanel2.findChild(19)).setText(state.defense + "");
-			((TextWidget) battlePanel2.findChild(20)).setText(state.intellect + "");
-			((TextWidget) battlePanel2.findChild(21)).setText(state.agility + "");
-			((TextWidget) battlePanel2.findChild(22)).setText(state.health + "");
-			((TextWidget) battlePanel2.findChild(23)).setText(state.soldierType + "");
+			panel = resources.getSprite(10003);
+			((TextWidget) panel.findChild(18)).setText(state.attack + "");
+			((TextWidget) panel.findChild(19)).setText(state.defense + "");
+			((TextWidget) panel.findChild(20)).setText(state.intellect + "");
+			((TextWidget) panel.findChild(21)).setText(state.agility + "");
+			((TextWidget) panel.findChild(22)).setText(state.health + "");
+			((TextWidget) panel.findChild(23)).setText(state.soldierType + "");
 			int count = 0;
 			// Non-zero forces are packed to the front of forceTexts with their labels. Forces {0,
 			// 5, 0, 3} give the entries label1+5 and label3+3. Only the first three entries are
@@ -353,27 +353,27 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			for (int i = count; i < state.forceTexts.length; i++) {
 				state.forceTexts[i] = "";
 			}
-			((TextWidget) battlePanel2.findChild(24)).setText(state.forceTexts[0]);
-			((TextWidget) battlePanel2.findChild(25)).setText(state.forceTexts[1]);
-			((TextWidget) battlePanel2.findChild(26)).setText(state.forceTexts[2]);
-			((TextWidget) battlePanel2.findChild(27)).setText(statLabels[0] + (float) state.rates[0] / 10f + "%");
-			((TextWidget) battlePanel2.findChild(28)).setText(statLabels[1] + (float) state.rates[1] / 10f + "%");
-			((TextWidget) battlePanel2.findChild(29)).setText(statLabels[2] + (float) state.rates[2] / 10f + "%");
-			((TextWidget) battlePanel2.findChild(30)).setText(statLabels[3] + (float) state.rates[3] / 10f + "%");
-			((TextWidget) battlePanel2.findChild(31)).setText(statLabels[4] + (float) state.rates[4] / 10f + "%");
-			((TextWidget) battlePanel2.findChild(32)).setText(statLabels[5] + (float) state.rates[5] / 10f + "%");
-			((TextWidget) battlePanel2.findChild(33)).setText(statLabels[6] + (float) state.rates[6] / 10f + "%");
+			((TextWidget) panel.findChild(24)).setText(state.forceTexts[0]);
+			((TextWidget) panel.findChild(25)).setText(state.forceTexts[1]);
+			((TextWidget) panel.findChild(26)).setText(state.forceTexts[2]);
+			((TextWidget) panel.findChild(27)).setText(statLabels[0] + (float) state.rates[0] / 10f + "%");
+			((TextWidget) panel.findChild(28)).setText(statLabels[1] + (float) state.rates[1] / 10f + "%");
+			((TextWidget) panel.findChild(29)).setText(statLabels[2] + (float) state.rates[2] / 10f + "%");
+			((TextWidget) panel.findChild(30)).setText(statLabels[3] + (float) state.rates[3] / 10f + "%");
+			((TextWidget) panel.findChild(31)).setText(statLabels[4] + (float) state.rates[4] / 10f + "%");
+			((TextWidget) panel.findChild(32)).setText(statLabels[5] + (float) state.rates[5] / 10f + "%");
+			((TextWidget) panel.findChild(33)).setText(statLabels[6] + (float) state.rates[6] / 10f + "%");
 		} else {
 			this.expBar.setValue(-1);
 			ResourceFacade resources = ResourceFacade.getInstance();
-			PartPanel battlePanel2 = resources.getSprite(10002);
+			PartPanel panel = resources.getSprite(10002);
 			for (int i = 64; i <= 69; i++) {
-				((TextWidget) battlePanel2.findChild(i)).setText("");
+				((TextWidget) panel.findChild(i)).setText("");
 			}
 			resources = ResourceFacade.getInstance();
-			battlePanel2 = resources.getSprite(10003);
+			panel = resources.getSprite(10003);
 			for (int i = 18; i <= 33; i++) {
-				((TextWidget) battlePanel2.findChild(i)).setText("");
+				((TextWidget) panel.findChild(i)).setText("");
 			}
 			this.detailText.onLayoutChanged();
 		}
@@ -1073,16 +1073,16 @@ public final class GeneralScreen extends Widget implements GiftCallback {
 			this.battlePanel.addChild(this.generalList);
 
 			instance = ResourceFacade.getInstance();
-			PartPanel battlePanel2 = instance.getSprite(10003);
-			battlePanel2.setPosition(503, 116);
-			this.equipPanel.setPosition(battlePanel2.getX(), battlePanel2.getY());
-			this.equipPanel.setSize(battlePanel2.getWidth(), battlePanel2.getHeight());
-			this.itemPanel.setPosition(battlePanel2.getX(), battlePanel2.getY());
-			this.itemPanel.setSize(battlePanel2.getWidth(), battlePanel2.getHeight());
+			PartPanel attributePanel = instance.getSprite(10003);
+			attributePanel.setPosition(503, 116);
+			this.equipPanel.setPosition(attributePanel.getX(), attributePanel.getY());
+			this.equipPanel.setSize(attributePanel.getWidth(), attributePanel.getHeight());
+			this.itemPanel.setPosition(attributePanel.getX(), attributePanel.getY());
+			this.itemPanel.setSize(attributePanel.getWidth(), attributePanel.getHeight());
 			this.attributeTab.setSize(82, this.attributeTab.getHeight());
 			this.equipTab.setSize(82, this.equipTab.getHeight());
 			this.itemTab.setSize(82, this.itemTab.getHeight());
-			this.listAdapters[0] = new LayoutItem(this.attributeTab, battlePanel2);
+			this.listAdapters[0] = new LayoutItem(this.attributeTab, attributePanel);
 			this.listAdapters[1] = new LayoutItem(this.equipTab, this.equipPanel);
 			this.listAdapters[2] = new LayoutItem(this.itemTab, this.itemPanel);
 			for (int tabIndex = 0; tabIndex < this.listAdapters.length; tabIndex++) {
