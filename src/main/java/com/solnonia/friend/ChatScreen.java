@@ -107,32 +107,32 @@ public final class ChatScreen extends AutoCloseDialog {
                 int senderRank = p.readInt();
                 String senderName = p.readString();
                 int senderLevel = p.readInt();
-                FriendInfo temp;
-                FriendInfo temp2;
+                FriendInfo firstInfo;
+                FriendInfo secondInfo;
                 // When the first player in the packet is the local actor, that player fills the
                 // left card. Otherwise the first player goes to the right card and the second to
                 // the left.
                 if (Actor.getInstance().key == senderId) {
-                    temp = this.senderInfo;
-                    temp2 = this.receiverInfo;
+                    firstInfo = this.senderInfo;
+                    secondInfo = this.receiverInfo;
                 } else {
-                    temp = this.receiverInfo;
-                    temp2 = this.senderInfo;
+                    firstInfo = this.receiverInfo;
+                    secondInfo = this.senderInfo;
                 }
 
-                temp.playerId = senderId;
-                temp.rank = senderRank;
-                temp.name = senderName;
-                temp.level = senderLevel;
+                firstInfo.playerId = senderId;
+                firstInfo.rank = senderRank;
+                firstInfo.name = senderName;
+                firstInfo.level = senderLevel;
                 // The second player uses the same field order: id, rank, name, level.
                 long receiverId = p.readLong();
                 int receiverRank = p.readInt();
                 String receiverName = p.readString();
                 int receiverLevel = p.readInt();
-                temp2.playerId = receiverId;
-                temp2.rank = receiverRank;
-                temp2.name = receiverName;
-                temp2.level = receiverLevel;
+                secondInfo.playerId = receiverId;
+                secondInfo.rank = receiverRank;
+                secondInfo.name = receiverName;
+                secondInfo.level = receiverLevel;
                 this.senderCard.setFriend(this.senderInfo);
                 this.receiverCard.setFriend(this.receiverInfo);
                 String nameTag = p.readString();
