@@ -10,16 +10,16 @@ class ItemComparator implements Comparator {
         if (item.level > item2.level) {
             compResult = -1;
         } else if (item.level >= item2.level) {
-            boolean ifState1 = item.category >= 5 && item.category <= 7;
-            boolean ifState2 = item2.category >= 5 && item2.category <= 7;
-            if (ifState1 && !ifState2) {
+            boolean firstPreferred = item.category >= 5 && item.category <= 7;
+            boolean secondPreferred = item2.category >= 5 && item2.category <= 7;
+            if (firstPreferred && !secondPreferred) {
                 compResult = -1;
-            } else if (ifState1 || !ifState2) {
-                boolean flag2 = item.category < item2.category && !ifState1;
-                boolean flag3 = item.category > item2.category && !ifState2;
-                if (flag2 && !flag3) {
+            } else if (firstPreferred || !secondPreferred) {
+                boolean firstCategoryLower = item.category < item2.category && !firstPreferred;
+                boolean secondCategoryLower = item.category > item2.category && !secondPreferred;
+                if (firstCategoryLower && !secondCategoryLower) {
                     compResult = -1;
-                } else if (flag2 || !flag3) {
+                } else if (firstCategoryLower || !secondCategoryLower) {
                     if (item.priority > item2.priority) {
                         compResult = -1;
                     } else if (item.priority >= item2.priority) {
