@@ -47,9 +47,9 @@ final class RecordScreen extends AutoCloseDialog {
 		for (int k = 0; k < game.mixSteps.size(); k++) {
 			RoundRecord record = (RoundRecord)game.mixSteps.get(k);
 			Header[] entries = record.entries;
-			ViewGroup2 g1 = new ViewGroup2();
-			g1.setSize(575, 40);
-			g1.setPosition(15, 0 + g1.getHeight() * k);
+			ViewGroup2 row = new ViewGroup2();
+			row.setSize(575, 40);
+			row.setPosition(15, 0 + row.getHeight() * k);
 
 			TextWidget label = new TextWidget();
 
@@ -59,7 +59,7 @@ final class RecordScreen extends AutoCloseDialog {
 			} else
 				label.setText("" + k);
 			label.setPosition(15, 13);
-			g1.addChild(label);
+			row.addChild(label);
 
 			int offsetX = 100;
 			for (int i = 0; i < entries.length; i++) {
@@ -77,7 +77,7 @@ final class RecordScreen extends AutoCloseDialog {
 				text.setPosition(offsetX, 13);
 				offsetX += 170;
 
-				g1.addChild(text);
+				row.addChild(text);
 			}
 
 			// the first row has no selection button
@@ -86,8 +86,8 @@ final class RecordScreen extends AutoCloseDialog {
 				button.setMode((byte) 2);
 				button.setImage(952, PartButton.DEFAULT_STYLE);
 				button.setGroup(group);
-				button.setSize(g1.getWidth(), 50);
-				g1.addChild(button);
+				button.setSize(row.getWidth(), 50);
+				row.addChild(button);
 				button.userData = record;
 
 				if (k < game.mixSteps.size() - 1) {
@@ -98,8 +98,8 @@ final class RecordScreen extends AutoCloseDialog {
 				}
 			}
 
-			list.setSize(list.getWidth(), list.getHeight() + g1.getHeight());
-			list.addChild(g1);
+			list.setSize(list.getWidth(), list.getHeight() + row.getHeight());
+			list.addChild(row);
 		}
 		list.setSize(list.getWidth(), list.getHeight() + 10);
 		setSize(width, height + list.getHeight() + 40);
