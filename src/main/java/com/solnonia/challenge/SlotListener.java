@@ -46,7 +46,6 @@ final class SlotListener
   {
     Slot slot = (Slot)source;
     int i = (int)event.posX;
-    float f = event.posY;
     // Only x matters. Zones are inclusive at both ends and tested in order, so an overlap goes to
     // the attacker: actionStart 120 with width 40 covers 120 to 160. The last 50 pixels of the
     // width open the record.
