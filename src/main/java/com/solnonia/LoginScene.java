@@ -18,7 +18,6 @@ public final class LoginScene extends Widget {
 	@Override
 	protected final void draw(Graphics g, int x, int y, int flags) {
 		content.dimScreen(g);
-		ResourceFacade.getInstance();
 		BitmapSprite background = ResourceFacade.findImage(2598);
 		if (background != null) {
 			background.draw(g, x, y, 0);
@@ -58,7 +57,6 @@ public final class LoginScene extends Widget {
 
 	@Override
 	public final void onDeactivate() {
-		ResourceFacade.getInstance();
 		ResourceFacade.unloadImage(2598);
 	}
 }

@@ -52,7 +52,6 @@ public final class MainScene extends Widget {
 
 	@Override
 	public final void onDeactivate() {
-		ResourceFacade.getInstance();
 		int currentId = sceneId;
 		ResourceFacade.unloadImage(currentId);
 	}

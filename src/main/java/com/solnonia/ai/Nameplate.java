@@ -133,7 +133,6 @@ public final class Nameplate implements Drawable2 {
 
 	@Override
 	public final void drawShadow(Graphics g2d) {
-		ResourceFacade.getInstance();
 		g2d.drawBitmapAnchored(ResourceFacade.findImage(1079).getBitmap(), MapScene.mapLayer.toScreenX(this.target), MapScene.mapLayer.toScreenY(this.target), 3);
 	}
 }

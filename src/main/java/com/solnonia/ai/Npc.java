@@ -148,7 +148,6 @@ public final class Npc extends AbstractMover {
 		int h = (animation.getMaxBounds().bottom - animation.getMaxBounds().top);
 		int x = MapScene.mapLayer.toScreenX(this);
 		int y = MapScene.mapLayer.toScreenY(this);
-		ResourceFacade.getInstance();
 		g2d.drawBitmapAnchored(ResourceFacade.findImage(1079).getBitmap(), x, y, 3);
 		if (!this.wanderer.moving) {
 		    this.wanderer.draw(g2d, x, y-h/2);

@@ -350,7 +350,6 @@ public final class PlayerAi extends AbstractMover {
         int x    = MapScene.mapLayer.toScreenX(this);
         int y    = MapScene.mapLayer.toScreenY(this);
 
-        ResourceFacade.getInstance();
         g.drawBitmapAnchored(ResourceFacade.findImage(1079).getBitmap(), x, y, 3);
 
         // The name tag is drawn here only while idle. drawOverlay draws it while moving, so it

@@ -110,7 +110,6 @@ public final class ArenaTipPage extends AutoCloseDialog {
 
    @Override
    public final void onDeactivate() {
-      ResourceFacade.getInstance();
       ResourceFacade.unloadImage(1110);
    }
 }

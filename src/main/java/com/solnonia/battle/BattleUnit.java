@@ -636,7 +636,6 @@ public final class BattleUnit {
             graphics.setAlpha(255);
         } else
         {
-            ResourceFacade.getInstance();
             BitmapSprite image = ResourceFacade.findImage(1079);
             if(image != null)
                 graphics.drawBitmapAnchored(image.getBitmap(), posX, posY, 3);
@@ -659,11 +658,8 @@ public final class BattleUnit {
             if(animator != null)
                 animator.draw(graphics, posX + BattleScene.offsetX, posY + BattleScene.offsetY);
             KnightGameLogic.drawOutlinedString(graphics, name, posX, (posY - bodyBox.bottom) - graphics.getFont().getLineHeight(), 3, 0, 0xffffff);
-            ResourceFacade.getInstance();
             BitmapSprite barFrame = ResourceFacade.findImage(1069);
-            ResourceFacade.getInstance();
             BitmapSprite hpBar = ResourceFacade.findImage(1068);
-            ResourceFacade.getInstance();
             BitmapSprite rageBar = ResourceFacade.findImage(930);
             int barX = posX - barFrame.getImageWidth() / 2;
             int barY = ((posY - bodyBox.bottom) - barFrame.getImageHeight()) - graphics.getFont().getLineHeight();

@@ -132,7 +132,6 @@ public final class ChestDialog {
         // The page, reward lines and buttons are built only once. The reset code below runs on
         // every call.
         if (this.page == null && this.rewardLines == null) {
-            ResourceFacade.getInstance();
             this.page = ResourceFacade.getSprite(10015);
 
             this.rewardLines = new RichTextView[3];
@@ -389,12 +388,10 @@ public final class ChestDialog {
                 this.drawHeader(g);
                 if (this.rewards != null && this.rewards.size() > 0) {
                     int top = this.scroll.getY() + 171;
-                    ResourceFacade.getInstance();
                     ResourceFacade.findImage(935).draw(g, this.scroll.getX(), top, 0);
                     int size = this.rewards.size();
 
                     for (int i = 0; i < size; ++i) {
-                        ResourceFacade.getInstance();
                         BitmapSprite icon = ResourceFacade.findImage(((SlotInfo) this.rewards.get(i)).defense);
                         // Icons step by their width plus 42 from x + 113. For example, a 60px icon
                         // puts the second one at x + 215.

@@ -473,7 +473,6 @@ public final class BattleScene extends Widget {
 
     @Override
     public final void paint(Graphics graphics, int i, int i2, int i3) {
-        ResourceFacade.getInstance();
         BitmapSprite drawImage = ResourceFacade.getImage(979);
         if (drawImage != null) {
             drawImage.draw(graphics, i, i2, i3);
@@ -521,7 +520,6 @@ public final class BattleScene extends Widget {
         // While dragging, every cell of the troop's zone is highlighted with image 952. The
         // dragged card is drawn last, on top.
         if (this.dragged != null) {
-            ResourceFacade.getInstance();
             BitmapSprite dragImage = ResourceFacade.getImage(952);
             if (this.dragged.zone == 1) {
                 for (int k = 0; k < this.frontAreas.length; k++) {
@@ -570,7 +568,6 @@ public final class BattleScene extends Widget {
             this.tabBtn7.setPosition(300, 0);
             this.tabBtn7.anchor = 1;
             this.tabBtn7.setSize(50, 50);
-            ResourceFacade.getInstance();
             BitmapSprite tabImage = ResourceFacade.getImage(979);
             setSize(tabImage.getImageWidth(), tabImage.getImageHeight());
             this.closeButton.setSize(80, 80);
@@ -589,7 +586,6 @@ public final class BattleScene extends Widget {
             this.frontTab.setPosition(452, this.rearTab.getY());
             this.frontTab.setSize(this.rearTab.getWidth(), this.rearTab.getHeight());
             addChild(this.frontTab);
-            ResourceFacade.getInstance();
             tabImage = ResourceFacade.getImage(979);
             this.positionPanel.setImageId(864);
             this.deployedMark.setImageId(978);
@@ -793,7 +789,6 @@ public final class BattleScene extends Widget {
 
     @Override
     public final void onDeactivate() {
-        ResourceFacade.getInstance();
         // Image 979 is released here. paint null-checks it because it may not be loaded.
         ResourceFacade.discardImage(979);
         MapScene.uiManager.setVisible(true);

@@ -38,7 +38,6 @@ class HeroBadge extends PartButton {
         // Every badge joins the one static group, so any group-wide behaviour covers all badges.
         setMode((byte) 2);
         setGroup(group);
-        ResourceFacade.getInstance();
         // The image is looked up by requiredRank. If none is found, the badge keeps its default
         // size.
         BitmapSprite image = ResourceFacade.findImage(hero.requiredRank);
@@ -56,7 +55,6 @@ class HeroBadge extends PartButton {
     @Override
     public final void paint(Graphics g, int x, int y, int alpha) {
         super.paint(g, x, y, alpha);
-        ResourceFacade.getInstance();
         BitmapSprite image = ResourceFacade.findImage(this.hero.requiredRank);
         if (image != null) {
             // The image is centred horizontally 7 px below the top. The name is centred under it,
@@ -70,7 +68,6 @@ class HeroBadge extends PartButton {
 
         // The selection overlay is drawn last so it covers the whole badge, including the name.
         if (this.isSelected()) {
-            ResourceFacade.getInstance();
             image = ResourceFacade.findImage(this.headIconId);
             if (image != null) {
                 image.drawDefault(g, x, y, width, height);

@@ -193,7 +193,6 @@ public final class NobilityPage extends Widget {
     int i;
     // Builds the layout once; repeating it would add duplicate children.
     if (this.firstLoad) {
-      ResourceFacade.getInstance();
       this.panel = ResourceFacade.getSprite(10009);
       this.setSize(this.panel.getWidth(), this.panel.getHeight());
 
@@ -326,7 +325,6 @@ public final class NobilityPage extends Widget {
 
   @Override
   public final void onDeactivate() {
-    ResourceFacade.getInstance();
     ResourceFacade.discardImage(969);
     this.panel.updateAll();
   }

@@ -16,7 +16,6 @@ final class ZoneTab extends PartButton {
     public final void paint(Graphics graphics, int x, int y, int alpha) {
         super.paint(graphics, x, y, alpha);
         if (isSelected()) {
-            ResourceFacade.getInstance();
             BitmapSprite image = ResourceFacade.getImage(980);
             if (image != null) {
                 // The zone index picks the frame of image 980, so the rear (0), middle (1) and

@@ -90,7 +90,6 @@ public final class CampaignScreen extends Widget
    public final void draw(Graphics g, int x, int y, int anchor)
    {
       super.draw(g, x, y, anchor);
-      ResourceFacade.getInstance();
       BitmapSprite background = ResourceFacade.findImage(853);
       if(background != null) background.draw(g, x, y, 0);
       g.setColor('\uff00');

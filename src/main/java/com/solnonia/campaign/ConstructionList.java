@@ -30,7 +30,6 @@ public final class ConstructionList extends ViewGroup2 {
 
 	@Override
 	public final void draw(Graphics g, int x, int y, int flags) {
-		ResourceFacade.getInstance();
 		BitmapSprite background = ResourceFacade.findImage(840);
 		if (background != null) {
 			background.draw(g, x, y, 0);

@@ -134,7 +134,6 @@ public final class ConstructionPanel extends ViewGroup2 {
 
 	@Override
 	public final void draw(Graphics g, int sx, int sy, int flags) {
-		ResourceFacade.getInstance();
 		BitmapSprite background = ResourceFacade.findImage(837);
 		if (background != null) {
 			background.draw(g, sx, sy, 0);

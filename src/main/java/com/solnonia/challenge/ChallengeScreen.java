@@ -278,7 +278,6 @@ public final class ChallengeScreen
       // packet 1904.
       if (menu == null)
       {
-         ResourceFacade.getInstance();
          menu = ResourceFacade.getSprite(10020);
          addChild(menu);
          setSize(menu.getWidth(), menu.getHeight());
@@ -440,7 +439,6 @@ public final class ChallengeScreen
         }
         battleList.onLayoutChanged();
 
-        ResourceFacade.getInstance();
         ResourceFacade.getImage(1188);
 
         if (slots == null) {

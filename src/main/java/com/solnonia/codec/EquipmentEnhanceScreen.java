@@ -937,7 +937,6 @@ public final class EquipmentEnhanceScreen extends Widget implements ConfirmListe
      */
     private void refreshAffixes(final Header[] array, final Header[] array2) {
         final PartPanel sprite;
-        ResourceFacade.getInstance();
         sprite = ResourceFacade.getSprite(10023);
         if (array != null) {
             if (primaryItem != null) {

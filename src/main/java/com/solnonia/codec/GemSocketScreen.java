@@ -704,13 +704,11 @@ public final class GemSocketScreen extends Widget {
    @Override
    public final void onActivate() {
       if(this.initialized) {
-         ResourceFacade.getInstance();
          BitmapSprite background = ResourceFacade.getImage(993);
          this.setSize(background.getImageWidth(), background.getImageHeight());
          this.closeButton.setSize(80, 80);
          this.closeButton.setPosition(this.getWidth() - this.closeButton.getWidth(), 0);
          this.addChild(this.closeButton);
-         ResourceFacade.getInstance();
          PartPanel panel = ResourceFacade.getSprite(10014);
          this.removeButton = (PartButton)panel.findChild(100);
 
@@ -742,7 +740,6 @@ public final class GemSocketScreen extends Widget {
          this.inlayTab.setBackgroundImages(962, 963);
          this.inlayTab.setSize(100, this.inlayTab.getHeight());
          this.screenManager.addWidget(this.inlayTab, panel);
-         ResourceFacade.getInstance();
          PartPanel mergeParts = ResourceFacade.getSprite(10013);
          mergeParts.setPosition(15, 50);
          this.mergePanel.setPosition(15, 225);
@@ -850,11 +847,8 @@ public final class GemSocketScreen extends Widget {
    public final void onDeactivate() {
       this.equipList.onLayoutChanged();
       this.groupList.onLayoutChanged();
-      ResourceFacade.getInstance();
       ResourceFacade.getSprite(10014).release();
-      ResourceFacade.getInstance();
       ResourceFacade.getSprite(10013).release();
-      ResourceFacade.getInstance();
       ResourceFacade.unloadImage(993);
       RequestHandler.INSTANCE.clear();
       MapScene.uiManager.setVisible(true);
@@ -863,7 +857,6 @@ public final class GemSocketScreen extends Widget {
    @Override
    public final void draw(Graphics g, int x, int y, int index) {
       super.draw(g, x, y, index);
-      ResourceFacade.getInstance();
       // Lookup only: after onDeactivate unloads image 993, nothing is drawn.
       BitmapSprite background = ResourceFacade.findImage(993);
       if(background != null) {

@@ -65,14 +65,12 @@ public final class MenuButton extends BaseComponent {
         BitmapSprite bitmapsprite;
         // The flag only swaps between two sprites. The button is drawn in both states.
         if (visible) {
-            ResourceFacade.getInstance();
             bitmapsprite = ResourceFacade.findImage(918);
             if (bitmapsprite != null) {
                 // Bottom-aligned and horizontally centred within the component bounds.
                 bitmapsprite.draw(g, x + (width - bitmapsprite.getImageWidth()) / 2, y + height - bitmapsprite.getImageHeight(), 0);
             }
         } else {
-            ResourceFacade.getInstance();
             bitmapsprite = ResourceFacade.findImage(919);
             if (bitmapsprite != null) {
                 bitmapsprite.draw(g, x + (width - bitmapsprite.getImageWidth()) / 2, y + height - bitmapsprite.getImageHeight(), 0);

@@ -58,7 +58,6 @@ public final class ToolbarPanel extends BaseComponent {
         if (items.isEmpty()) {
             setSize(0, 0);
         } else {
-            ResourceFacade.getInstance();
             BitmapSprite bitmapsprite = ResourceFacade.findImage(1126);
             // Usable width is the screen width minus the 200 px offset from update() and minus the
             // sprite width. For example, 800 - 200 - 100 = 500, which fits 5 columns of 85 px; 7
@@ -71,7 +70,6 @@ public final class ToolbarPanel extends BaseComponent {
             // Size uses at least one row and one column, even when the counts come out as zero.
             int rows = rowCount <= 0 ? 1 : rowCount;
             int columns = columnCount > 0 ? columnCount : 1;
-            ResourceFacade.getInstance();
             bitmapsprite = ResourceFacade.findImage(2530);
             setSize(columns * j, rows * (2 * bitmapsprite.getFrameHeight(0)));
         }
@@ -139,7 +137,6 @@ public final class ToolbarPanel extends BaseComponent {
             int m = y + height - 5;
             sidePanel.setPosition(n, m);
             sidePanel.draw(g, i);
-            ResourceFacade.getInstance();
             bitmapsprite = ResourceFacade.findImage(2530);
             // Background and items are skipped once the bar is entirely above the screen.
             if (bitmapsprite != null && y > -height) {

@@ -50,14 +50,12 @@ public final class ToolbarToggle extends BaseComponent {
     public final void draw(Graphics g, int i) {
         super.draw(g, i);
         int j = MapScene.uiManager.toolbar.items.size();
-        ResourceFacade.getInstance();
         BitmapSprite bitmapsprite = ResourceFacade.findImage(getSpriteId());
         if (bitmapsprite != null) {
             for (int k = 0; k < j; k++) {
                 // The overlay is drawn and the oscillator stepped once per frame, however many
                 // items are flagged.
                 if (((ToolbarItem) MapScene.uiManager.toolbar.items.get(k)).hasOverlay() && !expanded) {
-                    ResourceFacade.getInstance();
                     BitmapSprite overlay = ResourceFacade.findImage(2533);
                     if (overlay != null) {
                         int j1 = g.getAlpha();

@@ -254,7 +254,6 @@ public final class CraftScreen extends Widget {
    @Override
    public final void paint(Graphics graphics, int x, int y, int flags) {
       super.paint(graphics, x, y, flags);
-      ResourceFacade.getInstance();
       BitmapSprite background = ResourceFacade.findImage(1020);
       if(background != null) {
          background.draw(graphics, x, y, 0);
@@ -393,7 +392,6 @@ public final class CraftScreen extends Widget {
 
    @Override
    public final void onDeactivate() {
-      ResourceFacade.getInstance();
       ResourceFacade.unloadImage(1020);
       // Only groups 1 to 7 are cleared, the ones placed on screen.
       this.clearGroup(7);

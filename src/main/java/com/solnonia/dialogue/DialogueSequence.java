@@ -257,7 +257,6 @@ public final class DialogueSequence extends Widget
         setPosition(backdrop.getX(), backdrop.getY());
 
         // 绘制背景图
-        ResourceFacade.getInstance();
         BitmapSprite backdropImg = ResourceFacade.findImage(backgroundId);
         if (backdropImg != null)
         {
@@ -266,7 +265,6 @@ public final class DialogueSequence extends Widget
         }
 
         // 绘制名字面板边框
-        ResourceFacade.getInstance();
         BitmapSprite namePanel = ResourceFacade.findImage(1080);    
         if (namePanel != null)
         {
@@ -274,7 +272,6 @@ public final class DialogueSequence extends Widget
         }
 
         // 绘制左边图片
-        ResourceFacade.getInstance();
         BitmapSprite leftImg = ResourceFacade.findImage(leftAnimId);
         if (leftImg != null)
         {
@@ -283,7 +280,6 @@ public final class DialogueSequence extends Widget
         }
 
         // 绘制右边图片
-        ResourceFacade.getInstance();
         BitmapSprite rightImg = ResourceFacade.findImage(rightAnimId);
         if (rightImg != null)
         {
@@ -477,19 +473,15 @@ public final class DialogueSequence extends Widget
 	@Override
 	public final void onDeactivate()
     {
-        ResourceFacade.getInstance();
         // Releases the backdrop, image 1080 and every listed speaker avatar.
         ResourceFacade.unloadImage(831);
-        ResourceFacade.getInstance();
         ResourceFacade.unloadImage(1080);
         for (int i = 0; i < speakers.size(); i++) 
         {
-            ResourceFacade.getInstance();
             ResourceFacade.unloadImage(((SpeakerInfo)speakers.get(i)).getAvatarId());
         }
         for (int i = 0; i < hiddenAvatarIds.size(); i++) 
         {
-            ResourceFacade.getInstance();
             ResourceFacade.unloadImage(((Integer)hiddenAvatarIds.get(i)).intValue());
         }
         hiddenAvatarIds.clear();

@@ -101,7 +101,6 @@ public final class ExchangeAmountPage extends AutoCloseDialog {
   @Override
   public final void onActivate() {
     if (this.panel == null) {
-      ResourceFacade.getInstance();
       this.panel = ResourceFacade.getSprite(10027);
     } else {
       // Later activations reuse the loaded panel and refresh it.

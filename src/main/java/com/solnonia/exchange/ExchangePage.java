@@ -114,7 +114,6 @@ public final class ExchangePage extends AutoCloseDialog {
   @Override
   public final void onActivate() {
     if (this.panel == null) {
-      ResourceFacade.getInstance();
       this.panel = ResourceFacade.getSprite(10026);
       this.effectView = new AnimationPlayer(15183);
     } else {

@@ -133,7 +133,6 @@ public final class GiftPage extends AutoCloseDialog implements ResultListener {
 
     @Override
     protected final void draw(Graphics graphics, int x, int y, int extra) {
-        ResourceFacade.getInstance();
         BitmapSprite sprite = ResourceFacade.findImage(929);
         if (sprite != null) {
             sprite.drawDefault(graphics, x, y, this.width, this.height);

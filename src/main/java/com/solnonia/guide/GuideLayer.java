@@ -345,7 +345,6 @@ public final class GuideLayer extends Widget {
 				return false;
 			}
 			
-			ResourceFacade.getInstance();
 			ResourceFacade.findImage(pressImageId);
 			// Trigger 0 removes the step on any release, pausing it first when the tip is hit.
 			// Trigger 2 lets only the tip dismiss. Trigger 1 consumes the touch, and unknown

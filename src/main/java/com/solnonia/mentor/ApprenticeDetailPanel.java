@@ -80,7 +80,6 @@ public final class ApprenticeDetailPanel extends StateIcon {
 
             g.drawText("" + status, statusX, textY, 0);
             if(this.isActive() || this.isSelected()) {
-                ResourceFacade.getInstance();
                 BitmapSprite highlight = ResourceFacade.findImage(952);
                 if(highlight != null) {
                     highlight.drawDefault(g, x, y, this.width, this.height);

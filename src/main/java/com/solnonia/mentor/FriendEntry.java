@@ -21,7 +21,6 @@ final class FriendEntry extends TextPanel {
         BitmapSprite bitmapsprite;
         g.setColor(0xffffff);
         g.drawText(text, (width - g.getFont().measureText(text)) / 2 + x, (height - g.getFont().getLineHeight()) / 2 + y, 0);
-        ResourceFacade.getInstance();
         bitmapsprite = ResourceFacade.findImage(1035);
         if (bitmapsprite != null) {
             bitmapsprite.draw(g, (width - bitmapsprite.getImageWidth()) / 2 + x, y, 0);
@@ -29,7 +28,6 @@ final class FriendEntry extends TextPanel {
         // The highlight sprite is drawn last and stretched over the whole row, so it covers the
         // text and the top sprite.
         if (isActive()) {
-            ResourceFacade.getInstance();
             bitmapsprite = ResourceFacade.findImage(952);
             if (bitmapsprite != null) {
                 bitmapsprite.drawDefault(g, x, y, width, height);

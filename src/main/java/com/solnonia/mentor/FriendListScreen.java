@@ -109,7 +109,6 @@ public final class FriendListScreen extends AutoCloseDialog {
     protected final void draw(Graphics g, int i, int j, int k) {
         BitmapSprite bitmapsprite;
         super.draw(g, i, j, k);
-        ResourceFacade.getInstance();
         bitmapsprite = ResourceFacade.findImage(1082);
         if (bitmapsprite != null) {
             // The image is centred horizontally and sits one text line height plus 5 px below the

@@ -272,7 +272,6 @@ public final class MentorScreen extends Widget {
     // 加载界面资源
     if (rootPanel == null) {
       setAttached(true);
-      ResourceFacade.getInstance();
       rootPanel = ResourceFacade.getSprite(10012);
       rootPanel.setPosition(0, 0);
       attachTree(rootPanel);
@@ -333,19 +332,12 @@ public final class MentorScreen extends Widget {
 
   @Override
   public final void onDeactivate() {
-    ResourceFacade.getInstance();
     ResourceFacade.unloadImage(915);
-    ResourceFacade.getInstance();
     ResourceFacade.unloadImage(896);
-    ResourceFacade.getInstance();
     ResourceFacade.unloadImage(897);
-    ResourceFacade.getInstance();
     ResourceFacade.unloadImage(898);
-    ResourceFacade.getInstance();
     ResourceFacade.unloadImage(894);
-    ResourceFacade.getInstance();
     ResourceFacade.unloadImage(893);
-    ResourceFacade.getInstance();
     ResourceFacade.unloadImage(1128);
     MapScene.uiManager.setVisible(true);
     MapScene.mapControl.setVisible(true);

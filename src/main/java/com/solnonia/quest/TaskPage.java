@@ -237,7 +237,6 @@ public final class TaskPage extends Widget {
     // -----------------------------------------------------------------------
     @Override
     protected final void draw(final Graphics g, final int x, final int y, final int flags) {
-        ResourceFacade.getInstance();
         BitmapSprite bg = ResourceFacade.findImage(929);
         // A missing background sprite just leaves the background unpainted.
         if (bg != null) {

@@ -36,7 +36,6 @@ public final class RequestMenu extends AutoCloseDialog {
     @Override
     public final void onActivate() {
         if (this.scene == null) {
-            ResourceFacade.getInstance();
             this.scene = ResourceFacade.getSprite(10039);
             this.okButton = (PartButton) this.scene.getChild(2);
             this.cancelButton = (PartButton)this.scene.getChild(3);
@@ -53,9 +52,7 @@ public final class RequestMenu extends AutoCloseDialog {
 
     public final void handleChoice() {
         this.showCentered();
-        ResourceFacade.getInstance();
         ResourceFacade.unloadImage(this.okButton.imageId);
-        ResourceFacade.getInstance();
         ResourceFacade.unloadImage(this.cancelButton.imageId);
 
         int textId = 0;
@@ -126,7 +123,6 @@ public final class RequestMenu extends AutoCloseDialog {
     @Override
     public final void onDeactivate() {
         if (this.okButton != null) {
-            ResourceFacade.getInstance();
             ResourceFacade.unloadImage(this.okButton.imageId);
         }
         this.scene.release();

@@ -29,13 +29,11 @@ final class GeneralPage extends ViewGroup2 {
         entries.setSize(140, 370);
         this.addChild(entries);
         this.setSize(710, 420);
-        ResourceFacade.getInstance();
         GeneralPage.screen = ResourceFacade.getSprite(10025);
     }
 
     @Override
     public final void draw(final Graphics g, final int x, final int y, final int clip) {
-        ResourceFacade.getInstance();
         final BitmapSprite avatars = ResourceFacade.findImage(1024);
         if (avatars != null) {
             final int frame = (this.generalLevel - GeneralPage.minLevel) / 10;
@@ -43,7 +41,6 @@ final class GeneralPage extends ViewGroup2 {
         }
         // the shared detail panel is drawn by its parent page; otherwise show the placeholder
         if (GeneralPage.screen.getParent() != this) {
-            ResourceFacade.getInstance();
             final BitmapSprite background = ResourceFacade.findImage(1023);
             if (background != null) {
                 background.draw(g, x + 140, y + 25, clip);

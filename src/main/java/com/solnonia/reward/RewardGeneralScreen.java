@@ -77,7 +77,6 @@ public final class RewardGeneralScreen extends Widget implements ConfirmListener
     }
 
     private void showDetail(final General general) {
-        ResourceFacade.getInstance();
         final PartPanel panelSprite = ResourceFacade.getSprite(10025);
         if (general != null) {
             final GeneralStats stats = general.stats;
@@ -232,7 +231,6 @@ public final class RewardGeneralScreen extends Widget implements ConfirmListener
     @Override
     public final void onScrollEnd(final ScrollList scrollList) {
         this.statsPanel.setCurrentPage(scrollList.getCurrentItem());
-        ResourceFacade.getInstance();
         final PartPanel panelSprite = ResourceFacade.getSprite(10025);
         final Container current = scrollList.getCurrentChild();
         // move the shared detail panel onto the visible page
@@ -253,7 +251,6 @@ public final class RewardGeneralScreen extends Widget implements ConfirmListener
     @Override
     public final void draw(final Graphics g, final int x, final int y, final int clip) {
         super.draw(g, x, y, clip);
-        ResourceFacade.getInstance();
         final BitmapSprite background = ResourceFacade.findImage(1025);
         if (background != null) {
             background.draw(g, x, y, 0);
@@ -264,13 +261,11 @@ public final class RewardGeneralScreen extends Widget implements ConfirmListener
     @Override
     public final void onActivate() {
         if (this.firstShow) {
-            ResourceFacade.getInstance();
             final BitmapSprite background = ResourceFacade.getImage(1025);
             this.setSize(background.getImageWidth(), background.getImageHeight());
             this.header.setSize(80, 80);
             this.header.setPosition(this.getWidth() - this.header.getWidth(), 0);
             this.addChild(this.header);
-            ResourceFacade.getInstance();
             final PartPanel panelSprite = ResourceFacade.getSprite(10025);
             this.addChild(panelSprite);
             this.grid = (ImageWidget) panelSprite.findChild(300);
@@ -437,11 +432,8 @@ public final class RewardGeneralScreen extends Widget implements ConfirmListener
 
     @Override
     public final void onHide() {
-        ResourceFacade.getInstance();
         ResourceFacade.unloadImage(1025);
-        ResourceFacade.getInstance();
         ResourceFacade.unloadImage(1023);
-        ResourceFacade.getInstance();
         ResourceFacade.getSprite(10025).release();
         this.pageList.onLayoutChanged();
         MapScene.uiManager.setVisible(true);

@@ -38,9 +38,7 @@ final class RollingDigits extends ViewGroup2 {
 
     @Override
     public final void paint(final Graphics g, final int x, final int y, final int clip) {
-        ResourceFacade.getInstance();
         final BitmapSprite body = ResourceFacade.findImage(this.spriteId);
-        ResourceFacade.getInstance();
         final BitmapSprite digitSprite = ResourceFacade.findImage(1030);
         if (body == null || digitSprite == null) {
             return;
@@ -80,7 +78,6 @@ final class RollingDigits extends ViewGroup2 {
                 this.currentValue = HitTest.random(100);
             }
             final int numberEnd = digitSprite.drawNumber(g, x + bodyWidth - 3, y + offsetY + 15, this.currentValue, 8, 2);
-            ResourceFacade.getInstance();
             final BitmapSprite sparkleSprite = ResourceFacade.findImage(1029);
             if (sparkleSprite != null) {
                 final int sparkleFrame = step % sparkleSprite.getFrameCount();

@@ -152,7 +152,6 @@ public final class SettingsPage extends AutoCloseDialog {
     @Override
     public final void onActivate() {
         if (this.scene == null) {
-            ResourceFacade.getInstance();
             this.scene = ResourceFacade.getSprite(10024);
             int i = 0;
             int n = 2;

@@ -61,7 +61,6 @@ public class ItemCell extends TextPanel {
         super.paint(g, x, y, tick);
         // if empty, skip draw item
         if (item != null) {
-            ResourceFacade.getInstance();
             BitmapSprite img = ResourceFacade.findImage(item.iconId);
             if (img != null) {
                 int iconX = width / 2 - img.getImageWidth() / 2;
@@ -73,7 +72,6 @@ public class ItemCell extends TextPanel {
                     drawOutlinedText(g, FontCache.getDefault(), "" + item.level,
                             x + 10, textY, 0);
                     if (bonusShown) {
-                        ResourceFacade.getInstance();
                         BitmapSprite si1 = ResourceFacade.findImage(1432);
                         if (si1 != null) {
                             si1.draw(g, x + iconX, y + iconY, 0);
@@ -85,7 +83,6 @@ public class ItemCell extends TextPanel {
                             width + x - 10, textY, 8);
                 }
                 if (listed || !ItemGridPanel.rowLayout.isVisible() && isActive()) {
-                    ResourceFacade.getInstance();
                     BitmapSprite si2 = ResourceFacade.findImage(1430);
                     if (si2 != null) {
                         si2.draw(g, x + iconX, y + iconY, 0);

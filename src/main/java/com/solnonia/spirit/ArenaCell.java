@@ -30,7 +30,6 @@ public final class ArenaCell extends Pane {
       super.draw(g, offsetX, offsetY, alpha);
       // Image 831 covers the cell until it is loaded; if the image is absent, nothing is drawn.
       if (!this.loaded) {
-         ResourceFacade.getInstance();
          BitmapSprite sprite = ResourceFacade.findImage(831);
          if (sprite != null) {
             sprite.drawDefault(g, offsetX, offsetY, this.width, this.height);

@@ -66,7 +66,6 @@ public final class ArenaScreen extends AutoCloseDialog {
     */
    public final void onActivate() {
       if (this.panel == null) {
-         ResourceFacade.getInstance();
          this.panel = ResourceFacade.getSprite(10010);
          this.leftLabel = (TextWidget)this.panel.findChild(5);
          TextWidget middleLabel = (TextWidget)this.panel.findChild(6);

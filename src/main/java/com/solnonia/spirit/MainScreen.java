@@ -218,7 +218,6 @@ public final class MainScreen extends Widget implements SessionListener {
       if (this.panel == null) {
          GameManager.addListener(this);
          this.setAttached(true);
-         ResourceFacade.getInstance();
          this.panel = ResourceFacade.getSprite(10011);
          this.panel.setPosition(0, 0);
          this.setSize(this.panel.getWidth(), this.panel.getHeight());

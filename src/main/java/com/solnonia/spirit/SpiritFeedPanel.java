@@ -104,7 +104,6 @@ extends AutoCloseDialog {
     @Override
     public final void onActivate() {
         if (null == panel) {
-            ResourceFacade.getInstance();
             panel = ResourceFacade.getSprite(10027);
         } else {
             panel.refreshAll();

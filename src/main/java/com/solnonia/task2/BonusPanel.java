@@ -136,7 +136,6 @@ public final class BonusPanel extends ViewGroup2
 	public final void draw(Graphics g, int x, int y, int anchor)
 	{
 		// Draw background image
-		ResourceFacade.getInstance();
 		BitmapSprite background = (ResourceFacade.findImage(905));
 
 		if (background != null) {
@@ -145,7 +144,6 @@ public final class BonusPanel extends ViewGroup2
 
 		// Draw points display number
 		if (this.points > 0) {
-			ResourceFacade.getInstance();
 			BitmapSprite pointsImage = (ResourceFacade.findImage(800));
 			if (pointsImage != null) {
 				// Draw points near the right edge

@@ -143,7 +143,6 @@ public final class BonusSlot extends ImageWidget
 		// Draw glowing overlay if the reward is claimable
 		if (this.glow) {
 			// Load glow effect image (ID 900)
-			ResourceFacade.getInstance();
 			BitmapSprite glowImage = (ResourceFacade.findImage(900));
 
 			if (glowImage != null) {

@@ -57,7 +57,6 @@ public final class TaskEntry extends PartButton
 	{
 		// Draw background image on alternate entries
 		if (this.selected) {
-			ResourceFacade.getInstance();
 			BitmapSprite background = (ResourceFacade.findImage(903));
 			if (background != null) {
 				// Center the background image horizontally
@@ -87,7 +86,6 @@ public final class TaskEntry extends PartButton
 
 		// Draw focus highlight if active
 		if (this.isActive()) {
-			ResourceFacade.getInstance();
 			BitmapSprite highlight = (ResourceFacade.findImage(952));
 			if (highlight != null) {
 				highlight.drawDefault(g, x, y, this.width, this.height);

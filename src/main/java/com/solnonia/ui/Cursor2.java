@@ -26,7 +26,6 @@ public final class Cursor2 extends RichTextView {
     protected final void draw(Graphics g, int x, int y, int alpha) {
         // 1. 绘制背后的图片 (如果设置了)
         if (this.imageId != -1) {
-            ResourceFacade.getInstance();
             BitmapSprite img = ResourceFacade.findImage(this.imageId);
             // A missing image is simply not drawn.
             if (img != null) {

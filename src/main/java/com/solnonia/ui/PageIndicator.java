@@ -67,7 +67,6 @@ public final class PageIndicator extends ViewGroup2 implements ScrollListener {
         // currentPage is 1-based and i is its 0-based dot index. A page outside 1..pageCount
         // highlights no dot.
         for (int i = this.currentPage - 1; pageIndex < this.pageCount; pageIndex++) {
-            ResourceFacade.getInstance();
             BitmapSprite img = ResourceFacade.findImage(this.pageImageId);
 
             if (pageIndex == i) {

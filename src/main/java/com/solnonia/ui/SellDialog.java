@@ -136,7 +136,6 @@ public class SellDialog extends AutoCloseDialog {
   
   @Override
   public final void draw(Graphics g, int x, int y, int z) {
-    ResourceFacade.getInstance();
     ResourceFacade.findImage(929).drawStretched(g, x, y, this.width, this.height, 0);
 		
     if (hasDivider) {						
@@ -311,9 +310,7 @@ public class SellDialog extends AutoCloseDialog {
     if (iconView == null) {
       iconView = new PartButton();		
       iconView.imageId = 834;
-      ResourceFacade.getInstance();
       int iconWidth = ResourceFacade.findImage(iconView.imageId).getWidth();
-      ResourceFacade.getInstance();
       int iconHeight = ResourceFacade.findImage(iconView.imageId).getHeight();
       iconView.setSize(iconWidth, iconHeight);
     }
@@ -329,7 +326,6 @@ public class SellDialog extends AutoCloseDialog {
   
   @Override
   public final void onActivate() {
-    ResourceFacade.getInstance();
     ResourceFacade.findImage(929);
   }
   
@@ -350,7 +346,6 @@ public class SellDialog extends AutoCloseDialog {
     price = 0L;
     rowItems.clear();
     listExchanger = null;
-    ResourceFacade.getInstance();
     ResourceFacade.unloadImage(929);
   }
 
@@ -364,9 +359,7 @@ public class SellDialog extends AutoCloseDialog {
     if (ownerView != null) {
       iconView = new PartButton();
       iconView.imageId = 834;
-      ResourceFacade.getInstance();
       int width = ResourceFacade.findImage(iconView.imageId).getWidth();
-      ResourceFacade.getInstance();
       int height = ResourceFacade.findImage(iconView.imageId).getHeight();
       iconView.setSize(width, height);
       addChild(iconView);

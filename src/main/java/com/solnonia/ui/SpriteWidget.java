@@ -83,7 +83,6 @@ public class SpriteWidget extends PartButton {
 		if (!this.isActive() && !this.isSelected()) {
 			BitmapSprite sprite = null;
 			if (this.spriteId != -1) {
-				ResourceFacade.getInstance();
 				sprite = ResourceFacade.findImage(this.spriteId);
 				if (sprite != null) {
 					// A negative frame draws the whole image. It is drawn as-is if the widget fits
@@ -108,7 +107,6 @@ public class SpriteWidget extends PartButton {
 			if (this.overlaySpriteId == -1) {
 				return;
 			}
-			ResourceFacade.getInstance();
 			sprite = ResourceFacade.findImage(this.overlaySpriteId);
 			if (sprite == null) {
 				return;
@@ -131,7 +129,6 @@ public class SpriteWidget extends PartButton {
 		else {
 			BitmapSprite sprite2 = null;
 			if (this.pressedSpriteId != -1) {
-				ResourceFacade.getInstance();
 				sprite2 = ResourceFacade.findImage(this.pressedSpriteId);
 				if (sprite2 != null) {
 					if (this.pressedFrame < 0) {
@@ -154,7 +151,6 @@ public class SpriteWidget extends PartButton {
 			if (this.badgeSpriteId == -1) {
 				return;
 			}
-			ResourceFacade.getInstance();
 			sprite2 = ResourceFacade.findImage(this.badgeSpriteId);
 			if (sprite2 == null) {
 				return;

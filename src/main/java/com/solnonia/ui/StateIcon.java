@@ -26,14 +26,12 @@ public class StateIcon extends PartButton {
 	public void draw(Graphics graphics, int x, int y, int anchor) {
 		BitmapSprite sprite = null;
 		if (this.selected2) {
-			ResourceFacade.getInstance();
 			sprite = ResourceFacade.findImage(this.selectedIcon);
 			if (sprite != null) {
 				sprite.draw(graphics, x, y, 0);
 			}
 		}
 		else {
-			ResourceFacade.getInstance();
 			sprite = ResourceFacade.findImage(this.normalIcon);
 			if (sprite != null) {
 				sprite.draw(graphics, x, y, 0);

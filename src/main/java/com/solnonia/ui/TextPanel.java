@@ -66,7 +66,6 @@ public class TextPanel extends PartButton {
 
         // 1. 绘制常规背景
         if (this.backgroundImageId > 0) {
-            ResourceFacade.getInstance();
             BitmapSprite img = ResourceFacade.findImage(this.backgroundImageId);
             if (img != null) {
                 // Centres the image: the offset is positive when the view is larger and negative
@@ -100,7 +99,6 @@ public class TextPanel extends PartButton {
             if (this.hoverImageId > 0) {
                 // When selected or active, the hover image and the second-style text are drawn
                 // over the normal ones rather than in their place.
-                ResourceFacade.getInstance();
                 BitmapSprite hImg = ResourceFacade.findImage(this.hoverImageId);
                 if (hImg != null) {
                     int offsetX = (this.width > hImg.getImageWidth()) ?

@@ -98,7 +98,6 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
    @Override
    public final void onActivate() {
       if (this.panel == null) {
-         ResourceFacade.getInstance();
          this.panel = ResourceFacade.getSprite(10018);
          int childIndex = 23;
 
@@ -258,13 +257,9 @@ public final class VipGiftPage extends AutoCloseDialog implements SessionListene
 
    @Override
    public final void onDeactivate() {
-      ResourceFacade.getInstance();
       ResourceFacade.unloadImage(931);
-      ResourceFacade.getInstance();
       ResourceFacade.unloadImage(932);
-      ResourceFacade.getInstance();
       ResourceFacade.unloadImage(1039);
-      ResourceFacade.getInstance();
       ResourceFacade.unloadImage(1040);
    }
 }

@@ -34,7 +34,6 @@ final class StarChain extends ImageWidget
 	 */
 	private static final void drawStarSegment(Graphics g, int id, int startX, int startY, int endX, int endY)
 	{
-		ResourceFacade.getInstance();
 		BitmapSprite imgItem = ResourceFacade.findImage(id);
 		if (imgItem != null)
 		{

@@ -193,7 +193,6 @@ public final class ZodiacScreen extends Widget
 	@Override
 	public final void draw(Graphics g, int x, int y, int attr)
 	{
-		ResourceFacade.getInstance();
 		BitmapSprite bgImg = ResourceFacade.findImage(1003);
 		if (bgImg != null)
 		{
@@ -221,7 +220,6 @@ public final class ZodiacScreen extends Widget
 	{
 		if (needsInit)
 		{
-			ResourceFacade.getInstance();
 			// The background must load here, because its size sets the panel size.
 			BitmapSprite bgImg = ResourceFacade.getImage(1003);
 			setSize(bgImg.getImageWidth(), bgImg.getImageHeight());
@@ -373,7 +371,6 @@ public final class ZodiacScreen extends Widget
 		for (int i = 0; i < iconIds.length; i++)
 		{
 			int id = iconIds[i];
-			ResourceFacade.getInstance();
 			ResourceFacade.unloadImage(id);
 		}
 		MapScene.uiManager.setVisible(true);

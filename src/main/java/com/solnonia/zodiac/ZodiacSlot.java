@@ -30,7 +30,6 @@ final class ZodiacSlot extends PartButton
 			// disabled, so image 956 is drawn only on the frame the tab switches on.
 			if (signIndex - 1 <= StarNode.progressLevel / ZodiacScreen.slotsPerSign)
 			{
-				ResourceFacade.getInstance();
 				BitmapSprite img = ResourceFacade.findImage(956);
 				if (img != null)
 				{
@@ -43,7 +42,6 @@ final class ZodiacSlot extends PartButton
 				setEnabled(false);
 			}
 		}
-		ResourceFacade.getInstance();
 		BitmapSprite img = ResourceFacade.findImage(1002);
 		if (img != null)
 		{

@@ -51,7 +51,6 @@ public final class ApplicantItem extends StateIcon {
       if (this.applicant != null) {
          super.draw(g, x, y, flags);
          x += 10;
-         ResourceFacade.getInstance();
          BitmapSprite icon;
          // Center the text vertically on the row icon
          if ((icon = ResourceFacade.getImage(this.selectedIcon)) != null) {

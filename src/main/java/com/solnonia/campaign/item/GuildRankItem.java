@@ -22,7 +22,6 @@ public final class GuildRankItem extends StateIcon {
    public final void draw(Graphics g, int x, int y, int flags) {
       super.draw(g, x, y, flags);
       x += 10;
-      ResourceFacade.getInstance();
       BitmapSprite icon;
       if ((icon = ResourceFacade.getImage(this.selectedIcon)) != null) {
          y += (icon.getImageHeight() - g.getFont().getLineHeight()) / 2;

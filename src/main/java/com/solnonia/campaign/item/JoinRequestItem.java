@@ -63,7 +63,6 @@ public final class JoinRequestItem extends StateIcon {
       g.popClip();
       // Columns start at 40, 125, 275, 375 and 505 px from the row's left edge.
       x += 40;
-      ResourceFacade.getInstance();
       BitmapSprite icon;
       // Center the text vertically on the row icon
       if ((icon = ResourceFacade.getImage(this.selectedIcon)) != null) {

@@ -27,7 +27,6 @@ public final class MemberItem extends StateIcon {
       if (this.applicant != null) {
          super.draw(g, x, y, 0);
          x += 35;
-         ResourceFacade.getInstance();
          BitmapSprite icon;
          // Center the text vertically on the row icon
          if ((icon = ResourceFacade.getImage(this.selectedIcon)) != null) {
@@ -72,7 +71,6 @@ public final class MemberItem extends StateIcon {
       } else {
          // The highlight image is drawn after the info so it sits over the whole row.
          this.drawMemberInfo(g, x, y);
-         ResourceFacade.getInstance();
          BitmapSprite highlight;
          if ((highlight = ResourceFacade.getImage(952)) != null) {
             highlight.drawDefault(g, x, y, this.width, this.height);

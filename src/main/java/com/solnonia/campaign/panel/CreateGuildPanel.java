@@ -44,7 +44,6 @@ public final class CreateGuildPanel extends AutoCloseDialog {
    @Override
    public final void onActivate() {
       if (this.menu == null) {
-         ResourceFacade.getInstance();
          this.menu = ResourceFacade.getSprite(10006);
       } else {
          this.menu.refreshAll();

@@ -111,7 +111,6 @@ public final class MemberSearchPanel extends AutoCloseDialog {
    @Override
    public final void onActivate() {
       if (this.container == null) {
-         ResourceFacade.getInstance();
          this.container = ResourceFacade.getSprite(10017);
          // Child ids 96 to 99 of sprite 10017 must be these widget types or the casts fail.
          this.pageTabButton = (PartButton)this.container.findChild(99);

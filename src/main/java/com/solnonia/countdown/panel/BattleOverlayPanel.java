@@ -24,7 +24,6 @@ public final class BattleOverlayPanel extends BaseComponent
     {
         if (this.scene == null)
         {
-            com.cyvolia.kvm.engine.asset.ResourceFacade.getInstance();
             this.scene = com.cyvolia.kvm.engine.asset.ResourceFacade.getSprite(10037);
 
             this.hotspot = (com.cyvolia.kvm.engine.widget.PartButton) this.scene.findChild(3);

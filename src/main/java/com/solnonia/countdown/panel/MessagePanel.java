@@ -63,7 +63,6 @@ public final class MessagePanel extends BaseComponent {
         if (!scroller.isAtTarget() || scroller.isMoving()) {
             super.draw(g, delta);
             if (highlighted) {
-                ResourceFacade.getInstance();
                 BitmapSprite glow = ResourceFacade.findImage(2601);
                 if (glow != null) {
                     // Alpha is saved and restored so the pulsing glow does not leak into later

@@ -78,7 +78,6 @@ public final class ReturnCityButton extends BaseComponent {
             MapScene.npcManager.setVisible(false);
         }
 
-        ResourceFacade.getInstance();
         BitmapSprite sprite = ResourceFacade.findImage(1126);
         setSize(sprite.getImageWidth(), sprite.getImageHeight());
         // Pinned to the top-right corner; tick repeats this every frame.
@@ -138,7 +137,6 @@ public final class ReturnCityButton extends BaseComponent {
     @Override
     public final void draw(Graphics g, int delta) {
         if (enabled) {
-            ResourceFacade.getInstance();
             BitmapSprite sprite = ResourceFacade.findImage(1126);
             if (sprite != null) {
                 sprite.draw(g, x, y, delta);
@@ -151,7 +149,6 @@ public final class ReturnCityButton extends BaseComponent {
 
                 if (IdleScene.controller.isWaiting()) {
                     // Show idle/training indicator
-                    ResourceFacade.getInstance();
                     BitmapSprite clockSprite = ResourceFacade.findImage(1183);
                     String idleLabel = IdleScene.controller.getTitle();
                     if (idleLabel != null) {
@@ -165,13 +162,11 @@ public final class ReturnCityButton extends BaseComponent {
                 } else {
                     // Draw state-specific icon
                     if (state == 0) {
-                        ResourceFacade.getInstance();
                         BitmapSprite arrow = ResourceFacade.findImage(1127);
                         if (arrow != null) {
                             arrow.draw(g, x + 151, y + 10, delta);
                         }
                     } else if (state == 1 || state == 2) {
-                        ResourceFacade.getInstance();
                         BitmapSprite arrow = ResourceFacade.findImage(1125);
                         if (arrow != null) {
                             arrow.draw(g, x + 151, y + 10, delta);

@@ -52,7 +52,6 @@ public final class TaskGuidePanel extends BaseComponent
     {
         BitmapSprite taskIcon = com.cyvolia.kvm.engine.asset.ResourceStore.getImage(911);
         int posX = GameEngine.getScreenWidth() - taskIcon.getImageWidth();
-        com.cyvolia.kvm.engine.asset.ResourceFacade.getInstance();
         int posY = com.cyvolia.kvm.engine.asset.ResourceFacade.findImage(1126).getImageHeight() + 30;
         int boxWidth = taskIcon.getImageWidth();
         int boxHeight = taskIcon.getImageHeight();
@@ -118,7 +117,6 @@ public final class TaskGuidePanel extends BaseComponent
         {
             int textX = GameEngine.getScreenWidth() - 20 - this.hintText.getWidth();
             int textY = this.y + this.height - 10;
-            com.cyvolia.kvm.engine.asset.ResourceFacade.getInstance();
             BitmapSprite arrow = com.cyvolia.kvm.engine.asset.ResourceFacade.findImage(917);
             if (arrow != null)
             {
@@ -155,7 +153,6 @@ public final class TaskGuidePanel extends BaseComponent
     public final void tick(int elapsed)
     {
         int posX = GameEngine.getScreenWidth() - com.cyvolia.kvm.engine.asset.ResourceStore.getImage(911).getImageWidth();
-        com.cyvolia.kvm.engine.asset.ResourceFacade.getInstance();
         int posY = com.cyvolia.kvm.engine.asset.ResourceFacade.findImage(1126).getImageHeight() + 30;
         if (this.pressed)
         {

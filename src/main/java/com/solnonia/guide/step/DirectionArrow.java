@@ -20,26 +20,22 @@ public final class DirectionArrow extends ViewGroup2 {
 	public final void draw(Graphics graphics, int offsetX, int offsetY, int clipHeight) {
 		switch(direction) {
 		case 0:
-			ResourceFacade.getInstance();
 			BitmapSprite bmp = ResourceFacade.findImage(2566);
 			// Each image gets its own pixel nudge from the widget origin. A direction outside 0 to
 			// 5 draws nothing.
 			bmp.draw(graphics, offsetX + 10, offsetY, 0);
 			break;
 		case 1:
-			ResourceFacade.getInstance();
 			bmp = ResourceFacade.findImage(2565);
 			bmp.draw(graphics, offsetX - 5, offsetY, 0);
 			break;
 		case 2:
 		case 4:
-			ResourceFacade.getInstance();
 			bmp = ResourceFacade.findImage(2563);
 			bmp.draw(graphics, offsetX, offsetY + 10, 0);
 			break;
 		case 3:
 		case 5:
-			ResourceFacade.getInstance();
 			bmp = ResourceFacade.findImage(2564);
 			bmp.draw(graphics, offsetX, offsetY - 5, 0);
 			break;

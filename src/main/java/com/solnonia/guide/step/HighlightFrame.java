@@ -18,7 +18,6 @@ public final class HighlightFrame extends ViewGroup2 {
 	
 	@Override
 	public final void draw(Graphics graphics, int offsetX, int offsetY, int clipHeight) {
-		ResourceFacade.getInstance();
 		BitmapSprite bmp = ResourceFacade.findImage(2567);
 		// Skips drawing when the image is not found.
 		if(bmp != null) {

@@ -87,7 +87,6 @@ public abstract class BaseComponent {
 		if (enabled) {
 			BitmapSprite sprite;
 
-			ResourceFacade.getInstance();
 			sprite = ResourceFacade.findImage(spriteId);
 
 			if (sprite != null) {

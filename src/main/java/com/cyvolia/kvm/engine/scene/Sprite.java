@@ -53,7 +53,6 @@ public class Sprite implements Entity {
 			animation = null;
 		}
 		this.resId = resId;
-		ResourceFacade.getInstance();
 		ResourceFacade.findImage(this.resId);
 		this.actionId = actionId;
 		this.direction = (byte) direction;
@@ -93,7 +92,6 @@ public class Sprite implements Entity {
 			BitmapSprite sprite;
 			switch (type) {
 			case 1:
-				ResourceFacade.getInstance();
 				sprite = ResourceFacade.findImage(resId);
 				if (sprite != null) {
 					sprite.draw(c, drawX - sprite.getImageWidth() / 2, drawY - sprite.getImageHeight(), direction);
@@ -101,7 +99,6 @@ public class Sprite implements Entity {
 					return;
 				break;
 			case 2:
-				ResourceFacade.getInstance();
 				sprite = ResourceFacade.findImage(resId);
 				if (sprite != null) {
 					try {
@@ -247,11 +244,9 @@ public class Sprite implements Entity {
 			animation.release();
 			break;
 		case 1:
-			ResourceFacade.getInstance();
 			ResourceFacade.unloadImage(resId);
 			break;
 		case 2:
-			ResourceFacade.getInstance();
 			ResourceFacade.unloadImage(resId);
 		}
 	}

@@ -49,7 +49,6 @@ public class ImageWidget extends ViewGroup2 {
 	 */
 	@Override
 	public void draw(Graphics g, int x, int y, int tick) {
-		ResourceFacade.getInstance();
 		BitmapSprite image = ResourceFacade.findImage(this.imageId);
 		// A missing image draws a placeholder outline and a message showing the id instead of
 		// failing.

@@ -27,7 +27,6 @@ public class SpriteView extends ViewGroup2 {
         // non-zero values draw nothing.
         int rotRemain = g.getMirror();
         if (this.spriteId > 0) {
-            ResourceFacade.getInstance();
             BitmapSprite sprite = ResourceFacade.findImage(this.spriteId);
             if (sprite != null) {
                 // Frame -1 means the whole image, and the size is refreshed from the image on
@@ -101,7 +100,6 @@ public class SpriteView extends ViewGroup2 {
 
     public final void setFrame(int frame) {
         this.frame = frame;
-        ResourceFacade.getInstance();
         BitmapSprite sprite = ResourceFacade.findImage(this.spriteId);
         if (sprite != null) {
             if (frame == -1) {
