@@ -69,7 +69,6 @@ public final class PacketRouter {
 	    }
 
 	    // 记录
-	    RecordManager.getInstance();
 	    success = RecordManager.handlePacket(packet);
 	    if (success) {
 	        return;

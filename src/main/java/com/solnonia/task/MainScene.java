@@ -65,7 +65,6 @@ public final class MainScene extends Widget {
             // item heights apart from y = 70 (height 30 gives 70, 130, 190), and the first is
             // selected before refresh.
             if (this.taskPanel.items.size() <= 0) {
-                RecordManager.getInstance();
                 RecordManager.close();
             } else {
                 TaskListPanel modal = this.taskPanel;

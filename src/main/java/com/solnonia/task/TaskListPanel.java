@@ -69,7 +69,6 @@ public final class TaskListPanel extends ViewGroup2 {
         }
         this.items.get(0).setSelected(true);
         this.selectedItem = (RewardHolder) this.items.get(0);
-        RecordManager.getInstance();
         RecordManager.record(this.selectedItem.getRecord().type, System.currentTimeMillis(), true);
     }
 
@@ -125,7 +124,6 @@ public final class TaskListPanel extends ViewGroup2 {
     public final void refresh() {
         this.scrollView.onLayoutChanged();
         if (this.selectedItem.getRecord().items.isEmpty()) {
-            RecordManager.getInstance();
             RecordManager.record(this.selectedItem.getRecord().type, System.currentTimeMillis(), true);
         } else {
             for (int i = 0; i < this.selectedItem.getRecord().items.size(); ++i) {
@@ -135,7 +133,6 @@ public final class TaskListPanel extends ViewGroup2 {
             this.scrollView.setOrientation(1);
             this.scrollView.setColumns(100);
             if (System.currentTimeMillis() - this.selectedItem.getRecord().value > RewardRecord.TIMEOUT_MS) {
-                RecordManager.getInstance();
                 RecordManager.record(this.selectedItem.getRecord().type, System.currentTimeMillis(), false);
             }
         }
