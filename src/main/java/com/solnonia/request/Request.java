@@ -22,9 +22,7 @@ public final class Request implements DialogueListener {
 
     public final void handleReply(Packet packet) {
         this.kind = packet.readByte();
-        BuffManager.getInstance();
         BuffManager.applyTaskFlag(this.kind);
-        BuffManager.getInstance();
         BuffManager.applySettingFlag(this.kind);
         byte first = packet.readByte();
         byte second = packet.readByte();

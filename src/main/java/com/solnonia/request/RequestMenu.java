@@ -132,7 +132,6 @@ public final class RequestMenu extends AutoCloseDialog {
             BuffManager.getInstance().finishById(this.tab);
         } else if (this.choiceKind != 1) {
             BuffManager.getInstance().advanceFirst();
-            BuffManager.getInstance();
             BuffManager.applyUiFlag(this.tab);
             BuffManager.getInstance().finishById(this.tab);
         } else {
