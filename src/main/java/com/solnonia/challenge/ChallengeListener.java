@@ -12,13 +12,13 @@ final class ChallengeListener
 {
   final ChallengeScreen owner;
 
-  ChallengeListener(ChallengeScreen paramChallengeScreen)
+  ChallengeListener(ChallengeScreen owner)
   {
-    owner = paramChallengeScreen;
+    this.owner = owner;
   }
 
   @Override
-  public final void onYes(ConfirmDialog paramConfirmDialog)
+  public final void onYes(ConfirmDialog dialog)
   {
     // dialogAction chooses the request: 0 adds challenges with packet 1910, 1 sends packet 1911,
     // and any other value sends nothing. Each request shows the loading dialog first.
