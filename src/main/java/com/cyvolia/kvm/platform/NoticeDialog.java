@@ -2,13 +2,13 @@ package com.cyvolia.kvm.platform;
 
 final class NoticeDialog extends ConfirmDialog {
 
-	NoticeDialog(String paramString1, String paramString2, String paramString3) {
-		super(paramString1, paramString2, paramString3);
+	NoticeDialog(String title, String message, String positiveText) {
+		super(title, message, positiveText);
 	}
 
 	/**
 	 * One-button notice, so any choice is ignored.
 	 */
-	public final void onButton(int paramInt) {
+	public final void onButton(int button) {
 	}
 }
