@@ -30,8 +30,8 @@ final class SoftInputHandler extends Handler {
 				this.surfaceView.inputView
 						.removeTextChangedListener(GameSurfaceView.engine);
 				this.surfaceView.inputView.setText("");
-				EditableText localViewCallback = (EditableText) message.obj;
-				String str = localViewCallback.getText();
+				EditableText callback = (EditableText) message.obj;
+				String str = callback.getText();
 				if (str == null) {
 					str = "";
 				}
@@ -39,13 +39,13 @@ final class SoftInputHandler extends Handler {
 				InputWatcher.onInputReset();
 				this.surfaceView.inputView
 						.addTextChangedListener(GameSurfaceView.engine);
-				InputMethodManager localInputMethodManager = (InputMethodManager) surfaceView
+				InputMethodManager inputMethodManager = (InputMethodManager) surfaceView
 						.getContext().getSystemService("input_method");
-				localInputMethodManager.showSoftInput(this.surfaceView.inputView, 0);
+				inputMethodManager.showSoftInput(this.surfaceView.inputView, 0);
 				this.surfaceView.inputOpen = true;
 				// Stored only after the keyboard is shown. InputTextTask writes back through this
 				// reference.
-				this.surfaceView.callback = localViewCallback;
+				this.surfaceView.callback = callback;
 				Log.d("xxxxxxxxxxxxxxxxxxxxx GLSurfaceView", "showSoftInput");
 			}
 			break;
@@ -66,9 +66,9 @@ final class SoftInputHandler extends Handler {
 			if (this.surfaceView.inputView != null) {
 				this.surfaceView.inputView
 						.removeTextChangedListener(GameSurfaceView.engine);
-				InputMethodManager localInputMethodManager = (InputMethodManager) surfaceView
+				InputMethodManager inputMethodManager = (InputMethodManager) surfaceView
 						.getContext().getSystemService("input_method");
-				localInputMethodManager.hideSoftInputFromWindow(
+				inputMethodManager.hideSoftInputFromWindow(
 					this.surfaceView.inputView.getWindowToken(), 0);
 				// Focus returns to the surface so key events reach the game again.
 				surfaceView.requestFocus();
