@@ -6,15 +6,15 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 
 	private final ConfirmDialog dialog;
 
-	PositiveClickListener(ConfirmDialog paramConfirmDialog) {
-		this.dialog = paramConfirmDialog;
+	PositiveClickListener(ConfirmDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**
 	 * Always reports 0, whatever which value Android passes.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialogInterface,
+			int which) {
 		dialog.onButton(0);
 	}
 }
