@@ -6,15 +6,15 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
 
 	private final ConfirmDialog dialog;
 
-	NegativeClickListener(ConfirmDialog paramConfirmDialog) {
-		this.dialog = paramConfirmDialog;
+	NegativeClickListener(ConfirmDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**
 	 * Always reports 1, whatever which value Android passes.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialogInterface,
+			int which) {
 		dialog.onButton(1);
 	}
 }
