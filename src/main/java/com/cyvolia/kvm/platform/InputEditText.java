@@ -11,12 +11,12 @@ public final class InputEditText extends EditText {
 
 	GameSurfaceView surfaceView = null;
 
-	public InputEditText(Context paramContext) {
-		super(paramContext);
+	public InputEditText(Context context) {
+		super(context);
 	}
 
-	public final void setSurfaceView(GameSurfaceView paramGame) {
-		this.surfaceView = paramGame;
+	public final void setSurfaceView(GameSurfaceView surfaceView) {
+		this.surfaceView = surfaceView;
 	}
 
 	/**
