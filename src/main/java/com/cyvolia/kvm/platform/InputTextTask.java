@@ -6,9 +6,9 @@ final class InputTextTask implements Runnable {
 	
 	private final String text;
 
-	InputTextTask(GameSurfaceView paramGame, String paramString) {
-		this.surfaceView = paramGame;
-		this.text = paramString;
+	InputTextTask(GameSurfaceView surfaceView, String text) {
+		this.surfaceView = surfaceView;
+		this.text = text;
 	}
 
 	/**
