@@ -6,9 +6,9 @@ final class InsertTextTask implements Runnable {
 
 	private final String text;
 
-	InsertTextTask(InputWatcher paramWatcher, String str) {
-		this.watcher = paramWatcher;
-		this.text = str;
+	InsertTextTask(InputWatcher watcher, String text) {
+		this.watcher = watcher;
+		this.text = text;
 	}
 
 	/**
