@@ -9,10 +9,10 @@ import android.os.Message;
  */
 final class DialogHandler extends Handler {
 
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
-			final ConfirmDialog confirmDialog = (ConfirmDialog) paramMessage.obj;
+			final ConfirmDialog confirmDialog = (ConfirmDialog) msg.obj;
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					GameEngine.getApp());
 			builder.setTitle(confirmDialog.title);
