@@ -18,7 +18,7 @@ final class PlayerErrorListener implements
 	public final boolean onError(MediaPlayer player, int what, int extra) {
 		try {
 			player.release();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return true;
 	}
