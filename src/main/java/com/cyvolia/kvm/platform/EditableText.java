@@ -8,5 +8,5 @@ public abstract interface EditableText
 {
   public abstract String getText();
 
-  public abstract void setText(String paramString);
+  public abstract void setText(String text);
 }
