@@ -97,8 +97,11 @@ public class WorldMapTest {
 		assertTrue(host.awaitRequest(1842, 3000));
 		assertTrue(host.pumpUntil(5000, () -> MapScene.getMapId() == 2001 && loaded()));
 
-		// back to the city it came from
-		pick(openWorldMap(), 1001);
+		// back to the city it came from, on the world map that stays open over the area (the
+		// return button, in state 1 there, would close it)
+		assertTrue(MapScene.connection.isVisible());
+		host.pump(300);
+		pick(MapScene.connection.getChild(0), 1001);
 		assertTrue(host.pumpUntil(5000, () -> host.requests(1804) == 3 && MapScene.getMapId() == 1001
 				&& "新手村".equals(returnLabel())));
 		host.pump(500);
