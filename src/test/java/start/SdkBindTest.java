@@ -77,7 +77,7 @@ public class SdkBindTest {
 		assertToast("请输入4—6位的验证码");
 		field("验证码", "12345");
 		host.tap(bind.findViewById(20002));
-		assertToast("输入的验证码不正确");
+		assertToast("绑定失败，请确认验证码");
 		field("验证码", host.code());
 		host.tap(bind.findViewById(20002));
 		assertToast("绑定成功");

@@ -16,7 +16,6 @@ import android.view.animation.TranslateAnimation;
 import com.cyvolia.kvm.platform.Logger;
 import cn.solvario.sdk.util.NetworkUtil;
 import cn.solvario.sdk.util.ToastUtil;
-import cn.solvario.sdk.util.StringUtil;
 import cn.solvario.ui.BaseBindView;
 import cn.solvario.ui.ChangePasswordView;
 import cn.solvario.ui.DialogHelper;
@@ -55,7 +54,7 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			v.requestFocus();
 			if (verifyInfo != null) {
 				verifyInfo.countdown = 0;
-				verifyInfo.code = "";
+				verifyInfo.sent = false;
 				currentView.setCodeButtonEnabled(true);
 				currentView.setCodeButtonText("获取验证码");
 			}
@@ -79,13 +78,11 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 			int length = verify_code.toString().length();
 			if (length < 4 || length > 6) {
 				ToastUtil.showToast(this, "请输入4—6位的验证码");
-			} else if (verifyInfo == null || StringUtil.isEmpty(verifyInfo.code)
-					|| verifyInfo.sent == false) {
+			} else if (verifyInfo == null || verifyInfo.sent == false) {
 				ToastUtil.showToast(this, "请获取验证码");
-			} else if (verifyInfo.code.equals(verify_code.toString().trim())) {
-				isOk = true;
 			} else {
-				ToastUtil.showToast(this, "输入的验证码不正确");
+				// the server checks the code
+				isOk = true;
 			}
 		}
 		return isOk;
@@ -306,7 +303,7 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
 									oldpassword,
 									this,
 									CmgeAppService.currentUser.bindMobile,
-									verifyInfo.code,
+									unbindView.codeInput.getText().toString(),
 									true).execute(new Void[0]);
 						}
 					}

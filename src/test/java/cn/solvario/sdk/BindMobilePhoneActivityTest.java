@@ -5,6 +5,7 @@ import static cn.solvario.sdk.SdkTestSupport.click;
 import static cn.solvario.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -38,9 +39,17 @@ public class BindMobilePhoneActivityTest {
 		sdk.tearDown();
 	}
 
+	/** The code that the stand-in sent to the phone, from its log. */
+	private String smsCode() {
+		String code = null;
+		for (String line : sdk.server.getLog())
+			code = line.startsWith("sms to 13800138000: code ") ? line.substring(line.lastIndexOf(' ') + 1) : code;
+		return code;
+	}
+
 	@Test
 	public void getsACodeAndBindsThePhone() throws Exception {
-		bind.currentView.codeInput.setText(bind.verifyInfo.code);
+		bind.currentView.codeInput.setText(smsCode());
 		click(bind, 20002);
 		waitFor(() -> bind.isFinishing());
 		assertEquals("13800138000", sdk.server.getBindMobile("frank"));
@@ -48,10 +57,11 @@ public class BindMobilePhoneActivityTest {
 	}
 
 	@Test
-	public void aCodeOtherThanTheOneSentIsRefusedBeforeBinding() {
-		bind.currentView.codeInput.setText("111111".equals(bind.verifyInfo.code) ? "222222" : "111111");
+	public void aCodeOtherThanTheOneSentIsRefusedByTheServer() throws Exception {
+		assertNull(bind.verifyInfo.code);
+		bind.currentView.codeInput.setText("111111".equals(smsCode()) ? "222222" : "111111");
 		click(bind, 20002);
-		assertEquals("输入的验证码不正确", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "绑定失败，请确认验证码".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(bind.isFinishing());
 		assertEquals("", sdk.server.getBindMobile("frank"));
 	}

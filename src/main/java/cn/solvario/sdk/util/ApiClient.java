@@ -42,8 +42,8 @@ import cn.solvario.sdk.model.User;
  * account now signed in, which becomes SdkConfig.selectedPayInfo;</li>
  * <li>pay_types: plus "payTypes", an array of ChannelMessage objects; pay_records: plus
  * "records", an array of strings;</li>
- * <li>phone (the bind-phone commands): {"a": code, "b": result, 0 = done, "c": seconds before a
- * new code may be asked}.</li>
+ * <li>phone (the bind-phone commands): {"b": result, 0 = done, "c": seconds before a new code
+ * may be asked}; the code goes to the phone alone, and the server checks it.</li>
  * </ul>
  * A call that gets no answer returns null.
  */
