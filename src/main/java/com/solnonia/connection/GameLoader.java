@@ -71,7 +71,9 @@ public abstract class GameLoader implements PacketHandler {
     @Override
     public final void onError(Exception exception, int reconnectMode, int retryInterval, String errorInfo) {
         exception.printStackTrace();
-        GameManager.dataCache.setVisible(false);
+        if (GameManager.dataCache != null) {
+            GameManager.dataCache.setVisible(false);
+        }
         if (this.isRetryable(reconnectMode)) {
             switch (reconnectMode) {
                 case 0:
