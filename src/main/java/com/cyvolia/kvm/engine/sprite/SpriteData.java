@@ -111,14 +111,13 @@ public final class SpriteData {
     }
 
     /**
-     * Part index is values[step] plus frame, so both must stay within parts.
+     * Part index is step (the state's start index, getBaseValue) plus frame, so both must stay
+     * within parts.
      */
     final void draw(Graphics g, int x, int y, int index, int step, int frame, byte playState) {
         Frame f = this.frames[index];
 
-        short v = f.values[step];
-
-        com.cyvolia.kvm.engine.asset.Frame child = f.parts[v + frame];
+        com.cyvolia.kvm.engine.asset.Frame child = f.parts[step + frame];
 
         child.draw(g, x, y, playState, textureHandles);
     }
