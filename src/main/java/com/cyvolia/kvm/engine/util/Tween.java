@@ -47,8 +47,8 @@ public final class Tween {
 				if (!xFinished()) {
 					// The step is the starting span divided by t, using integer division. A span
 					// of 100 with t 8 gives 12 per call, and the coordinate snaps to its goal once
-					// it crosses it. A span smaller than t gives a step of 0.
-					int dt = Math.abs(x.lastX - y.lastX) / t;
+					// it crosses it. A span smaller than t steps by 1.
+					int dt = Math.max(1, Math.abs(x.lastX - y.lastX) / t);
 					if (x.currentX < y.currentX) {
 						x.currentX += dt;
 						if (x.currentX >= y.currentX) {
@@ -62,7 +62,7 @@ public final class Tween {
 					}
 				}
 				if (!yFinished()) {
-					int dt = Math.abs(x.lastY - y.lastY) / t;
+					int dt = Math.max(1, Math.abs(x.lastY - y.lastY) / t);
 					if (x.currentY < y.currentY) {
 						x.currentY += dt;
 						if (x.currentY >= y.currentY) {
