@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public final class MentorScreen extends Widget {
 
-  static final byte[] buttonTypes = new byte[] {};
+  static final byte[] buttonTypes = new byte[] {1, 2, 3};
 
   // 菜单项按钮
   ArrayList menuItems = new ArrayList(3);
