@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvolia.kvm.engine.GameEngine;
+import com.solnonia.battle.FlyingEffects;
 import com.solnonia.connection.MapScene;
 import com.solnonia.data.Actor;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.After;
@@ -100,5 +103,16 @@ public class BattleTest {
 		host.pump(500);
 		host.shot("city");
 		assertFalse(MapScene.inputPanel.isVisible());
+	}
+
+	/** A particle that dies next to the progress icon flies there in one step, not by zero. */
+	@Test
+	public void particleNextToTheIconFinishes() throws Exception {
+		FlyingEffects effects = new FlyingEffects();
+		effects.spawnParticle(GameEngine.getPlatformLimit() + 5, 90);
+		Method allFinished = FlyingEffects.class.getDeclaredMethod("allFinished");
+		allFinished.setAccessible(true);
+		assertFalse((Boolean) allFinished.invoke(effects));
+		assertTrue((Boolean) allFinished.invoke(effects));
 	}
 }

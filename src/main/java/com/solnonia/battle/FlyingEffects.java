@@ -118,6 +118,7 @@ public final class FlyingEffects {
       if (pt.state == 0) {
         pt.state = 1;
         int max = Math.max(pt.y - 87, pt.x - GameEngine.getPlatformLimit());
+        if (max / 10 == 0) max = 10;
         pt.dy = (pt.y - 87) / (max / 10) + com.cyvolia.kvm.platform.GameEngine.getRandomOffset();
         pt.dx = (pt.x - GameEngine.getPlatformLimit()) / (max / 10) + com.cyvolia.kvm.platform.GameEngine.getRandomOffset();
         pt.fx = pt.x;
