@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvolia.kvm.engine.widget.TextField;
 import com.solnonia.connection.MapScene;
 import com.solnonia.data.Actor;
 import com.solnonia.idle.IdleBattleScreen;
@@ -20,8 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The stage cards that the map (1800) names, shown by a script's step (1805, pushed): idling on a
- * stage without stars refused; idling on stage 2001 (1600) opens the idle battle, where no rounds
- * are refused and two start it (1601); a round comes in (1602), finish at once (1603) and cancel
+ * stage without stars refused; idling on stage 2001 (1600) opens the idle battle, where a cleared
+ * count shows the count in use again, no rounds are refused and two start it (1601); a round comes in (1602), finish at once (1603) and cancel
  * (1604), whose answer leads back to the cards; then stage 2001 entered (1804) and its map loaded,
  * after which no stamina is left to enter it again; the return-to-city button, in its third
  * state there, goes straight back to the city (1804).
@@ -56,6 +57,13 @@ public class IdleTest {
 		assertTrue(host.pumpUntil(5000, () -> idle.isVisible() && GameHost.text(idle).contains("掉落：银币、铁剑")));
 		assertTrue(GameHost.text(idle).contains("00时09分"));
 		host.shot("idle-setup");
+		// the count field cleared shows the count in use again
+		TextField count = (TextField) Ui.field(idle, "numberInput");
+		String rounds = count.getText();
+		Ui.tap(host, count);
+		host.type("");
+		host.pump(300);
+		assertEquals(rounds, count.getText());
 		for (int i = 0; i < 3; i++) {
 			host.tap(505, 120);
 		}

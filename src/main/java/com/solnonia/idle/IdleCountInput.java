@@ -18,16 +18,23 @@ final class IdleCountInput implements EditableText {
 
   /**
    * Clamps to the actor's maxCount, then to 99; e.g. input 150 with maxCount 200 gives 99. A
-   * non-numeric string makes Integer.valueOf throw NumberFormatException.
+   * cleared or non-numeric field is given back the count in use.
    */
   @Override
   public final void setText(String s) {
     this.text = s;
     Actor me = Actor.getInstance();
-    if (Integer.valueOf(s).intValue() >= me.stamina) {
+    int count;
+    try {
+      count = Integer.valueOf(s).intValue();
+    } catch (NumberFormatException e) {
+      this.owner.numberInput.setText(String.valueOf(this.owner.maxRounds));
+      return;
+    }
+    if (count >= me.stamina) {
       this.owner.maxRounds = me.stamina;
     } else {
-      this.owner.maxRounds = Integer.valueOf(s);
+      this.owner.maxRounds = count;
     }
     if (this.owner.maxRounds > 99) {
       this.owner.maxRounds = 99;
