@@ -94,11 +94,13 @@ public final class MentorScreen extends Widget {
       byte msid = menuItem.type;
       if (msid == 3) {
         rootPanel.removeChild(mentorPanel);
+        rootPanel.removeChild(relationPanel);
         rootPanel.addChild(relationPanel);
         relationPanel.showInputPrompt();
         confirmButton.setBackgroundImages(960, 961);
         confirmButton.setTextOnly("");
         confirmButton.setPosition(submitButton.getWidth() + 450 + 50, 100);
+        rootPanel.removeChild(confirmButton);
         rootPanel.addChild(confirmButton);
         
         // 发送打开师徒关系界面请求
@@ -117,6 +119,7 @@ public final class MentorScreen extends Widget {
         inputField.setText("");
         rootPanel.removeChild(confirmButton);
         rootPanel.removeChild(relationPanel);
+        rootPanel.removeChild(mentorPanel);
         rootPanel.addChild(mentorPanel);
         // 刷新师徒列表
         mentorPanel.applyGroup(msid, true);
