@@ -28,7 +28,7 @@ public class CmgeAppService extends Service {
 			if ((objArray != null) && objArray.length > 0) {
 				CmgeAppService.currentUser = objArray[0];
 			} else {
-				final Pair<String, String> pair = ToastUtil.loadSavedAccount();
+				final Pair<String, String> pair = ToastUtil.loadSavedAccount(ctx);
 				if (pair != null) {
 					CmgeAppService.currentUser = new User();
 					CmgeAppService.currentUser.userName = pair.first;

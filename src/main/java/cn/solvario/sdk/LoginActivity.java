@@ -26,7 +26,7 @@ public class LoginActivity extends Activity {
 	static int callbackWhat;
 
 	Handler handler = new Handler();
-	AccountInfo accountStore = new AccountInfo();
+	AccountInfo accountStore = new AccountInfo(this);
 	PayController loginView;
 
 	/** context may be the application context, hence the new task. */

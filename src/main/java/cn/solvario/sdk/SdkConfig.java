@@ -31,7 +31,7 @@ public class SdkConfig {
 			} else {
 				//get a saved one
 				Pair<String, String> accountPair = ToastUtil
-						.loadSavedAccount();
+						.loadSavedAccount(context);
 				if (accountPair != null) {
 					selectedPayInfo = new User();
 					selectedPayInfo.userName = accountPair.first;

@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.solvario.sdk.model.AccountInfo;
 import cn.solvario.sdk.util.ApiClient;
 import cn.solvario.sdk.util.ToastUtil;
 import cn.solvario.ui.PayController;
@@ -100,8 +103,10 @@ public class LoginActivityTest {
 
 		String userName = (String) sdk.game.events.get(0)[2];
 		assertTrue(userName.startsWith("guest"));
-		assertEquals(userName, ToastUtil.loadSavedAccount().first);
-		assertEquals(0, ApiClient.getInstance(app()).login(userName, ToastUtil.loadSavedAccount().second, 1).resultCode);
+		assertEquals(userName, ToastUtil.loadSavedAccount(app()).first);
+		assertEquals(0, ApiClient.getInstance(app()).login(userName, ToastUtil.loadSavedAccount(app()).second, 1).resultCode);
+		// saved in the app's private storage, not on shared storage that other apps read
+		assertFalse(new File(Environment.getExternalStorageDirectory(), AccountInfo.FILE).exists());
 		idleFor(1500);
 		assertTrue(login.isFinishing());
 	}

@@ -86,7 +86,7 @@ public class SdkTestSupport {
 		if (db.get(null) != null)
 			((UserDb) db.get(null)).close();
 		db.set(null, null);
-		AccountInfo.getFile().delete();
+		AccountInfo.getFile(app()).delete();
 	}
 
 	public void tearDown() {

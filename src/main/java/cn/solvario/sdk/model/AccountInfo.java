@@ -1,6 +1,6 @@
 package cn.solvario.sdk.model;
 
-import android.os.Environment;
+import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,17 +9,22 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 /**
- * The account last given out by quick login. It is written to a file on external storage, where
- * it outlives the app's own data; ToastUtil.loadSavedAccount reads it back.
+ * The account last given out by quick login. It is written to a file in the app's private
+ * storage, which no other app can read; ToastUtil.loadSavedAccount reads it back.
  */
 public class AccountInfo {
 	public static final String FILE = "solvario/account.properties";
 
+	final Context context;
 	public String username;
 	public String password;
 
-	public static File getFile() {
-		return new File(Environment.getExternalStorageDirectory(), FILE);
+	public AccountInfo(Context context) {
+		this.context = context;
+	}
+
+	public static File getFile(Context context) {
+		return new File(context.getFilesDir(), FILE);
 	}
 
 	public void setUsername(String username) {
@@ -36,12 +41,12 @@ public class AccountInfo {
 		Properties props = new Properties();
 		props.setProperty("username", username == null ? "" : username);
 		props.setProperty("password", password == null ? "" : password);
-		File file = getFile();
+		File file = getFile(context);
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
 			props.store(out, null);
 		} catch (IOException e) {
-			// no external storage: the account is still in UserDb
+			// not written: the account is still in UserDb
 		}
 	}
 }

@@ -27,8 +27,8 @@ public class ToastUtil {
 	}
 
 	/** The account that quick login saved (AccountInfo), or null. */
-	public static Pair<String, String> loadSavedAccount() {
-		File file = AccountInfo.getFile();
+	public static Pair<String, String> loadSavedAccount(Context context) {
+		File file = AccountInfo.getFile(context);
 		if (!file.isFile())
 			return null;
 		Properties props = new Properties();
